@@ -1,0 +1,10 @@
+package com.dalvivex.sdk.platform.callback
+
+/**
+ * Callbacks for bind-open and account-switch notifications.
+ */
+interface IMiHoYoSDKNotifyCallback {
+    fun onOpenBind()
+
+    fun onAccountSwitch()
+}

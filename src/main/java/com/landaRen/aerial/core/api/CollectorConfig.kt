@@ -1,0 +1,5 @@
+package com.landaren.aerial.core.api
+
+class CollectorConfig {
+
+}

@@ -1,0 +1,6 @@
+package com.landaren.aerial.core.api
+
+interface IAttrReporter {
+
+    fun reportAttribute(json: String)
+}

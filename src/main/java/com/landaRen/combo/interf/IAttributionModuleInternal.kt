@@ -1,0 +1,38 @@
+/*
+ * Declares the attribution-reporting contract, which also takes on the combo module root and game
+ * lifecycle interfaces; login, payment, order and custom events each carry an optional
+ * string-to-string parameter map.
+ */
+package com.landaren.combo.interf
+
+interface IAttributionModuleInternal :IComboModuleInterfaceRoot,IGameLifecycle {
+
+  /*
+    *@description 上报登录
+    */
+  fun reportLogin(params: Map<String, String>?)
+
+
+  /*
+    *@description 上报支付
+    */
+  fun reportPay(params: Map<String, String>?)
+
+  /**
+   * 上报订单
+   * @param params Map<String, String>?
+   */
+  fun reportOrder(params: Map<String, String>?)
+
+  /**
+   * 上报自定义事件
+   * @param eventName String 自定义事件名
+   * @param params Map<String, String>? 自定义事件参数
+   * @param isDefault Boolean
+   */
+  fun reportAttribution(
+    eventName: String, params: Map<String, String>?, isDefault: Boolean = false
+  )
+
+
+}

@@ -1,0 +1,11 @@
+package com.landaRen.firebase;
+
+/**
+ * Same permission string as the other package copies; change them together.
+ */
+public final class Manifest {
+
+    public static final class permission {
+        public static final String C2D_MESSAGE = "android.com.miHoYo.bh3global.permission.C2D_MESSAGE";
+    }
+}

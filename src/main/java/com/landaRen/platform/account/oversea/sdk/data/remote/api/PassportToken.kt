@@ -1,0 +1,6 @@
+package com.landaren.platform.account.oversea.sdk.data.remote.api
+
+/**
+ * Marker type with no members.
+ */
+interface PassportToken
