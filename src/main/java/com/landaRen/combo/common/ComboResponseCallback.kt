@@ -53,7 +53,7 @@ abstract class ComboResponseCallback<T> : CommonCallback<BaseResponse<T>>() {
         }
     }
 
-    abstract fun onSuccess(response: T)
+    abstract fun onSuccess(response: T?)
 
     abstract fun onFailure(errCode: Int, t: Throwable)
 

@@ -1,6 +1,6 @@
 package com.landaren.combo.config
 
-import com.landaren.platform.utilities.JsonHelper
+import com.landaRen.support.utils.GsonUtils
 import org.json.JSONObject
 
 data class RuntimeConfig(
@@ -33,7 +33,7 @@ data class RuntimeConfig(
         // The limit stays off unless "enable" is the boolean true or the string "true".
         val isEnable = limitJsonObject?.optBoolean("enable") == true
         val envs = limitJsonObject?.optString("enable_envs")
-        DeviceLimitConfig(isEnable, JsonHelper.toList(envs, String::class.java))
+        DeviceLimitConfig(isEnable, GsonUtils.toList(envs, String::class.java))
     } catch (e: Exception) {
         // 解析异常则直接认为无限制
         null

@@ -43,10 +43,10 @@ object ModulesManager {
     }
 
     /**
-     * Returns null only when loading the class throws; a loaded class without a public static
-     * INSTANCE field makes getField throw instead.
+     * Returns null when loading the class throws or when the class has no public static INSTANCE
+     * field (it is no object), so such an entry does not stop the registry from loading.
      */
-    private fun <T> reflectObjectInstanceByClassName(classLoader: ClassLoader, className: String): T? {
+    internal fun <T> reflectObjectInstanceByClassName(classLoader: ClassLoader, className: String): T? {
         val clazz: Class<*> = try {
             classLoader.loadClass(className)
         } catch (e: java.lang.Exception) {
@@ -54,7 +54,12 @@ object ModulesManager {
         }
 
         LogUtils.v("combo reflect class: $className")
-        return (clazz.getField("INSTANCE").get(null)) as T
+        return try {
+            (clazz.getField("INSTANCE").get(null)) as T
+        } catch (e: NoSuchFieldException) {
+            LogUtils.w("combo reflect class: $className is no object")
+            null
+        }
     }
 
     /**
@@ -68,7 +73,7 @@ object ModulesManager {
         return mDispatchers
     }
 
-    fun loadModule(moduleName: String): IComboModuleInterfaceRoot? {
-        return mModules[moduleName]
+    fun <T> loadModule(moduleName: String): T? {
+        return mModules[moduleName] as T?
     }
 }

@@ -9,7 +9,6 @@ import com.landaren.combo.config.EnvConfig
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.framework.extern.ExternModulesManager
 import com.landaren.combo.utils.PackageAreaEnvUtils
-import com.landaren.platform.utilities.XDeviceUtils
 
 import java.net.URLEncoder
 import java.util.Locale
@@ -46,13 +45,13 @@ object SDKInfo {
         gameBiz = "",
         domainPrefix = "",
         game = "",
-        lang = if (ConfigCenter.currentConfig().isOversea) {
+        language = if (ConfigCenter.currentConfig().isOversea) {
             "en"
         } else {
             "zh-cn"
         },
         gameVersion = "",
-        model = ""
+        accountId = ""
     )
 
     const val CLIENT_ANDROID = 2
@@ -93,6 +92,26 @@ object SDKInfo {
             e.printStackTrace()
         }
     }
+
+    // Kotlin callers also read these values through getter calls; the JVM names keep them apart
+    // from the property getters that Java callers use.
+    @JvmName("clientTypeValue")
+    fun getClientType() = clientType
+
+    @JvmName("envInfoValue")
+    fun getEnvInfo() = envInfo
+
+    @JvmName("callerInfoValue")
+    fun getCallerInfo() = callerInfo
+
+    @JvmName("channelIdValue")
+    fun getChannelId() = channelId
+
+    @JvmName("comboVersionValue")
+    fun getComboVersion() = comboVersion
+
+    @JvmName("channelVersionValue")
+    fun getChannelVersion() = channelVersion
 
     fun initSDKInfo(context: Context) {
         val configEnv = PackageAreaEnvUtils.getDefaultConfigEnv(context)
@@ -179,7 +198,7 @@ object SDKInfo {
                 }
             }
             cloudGameDeviceInfo?.osType?.let {
-                XDeviceUtils.setDeviceName(it)
+                DeviceUtils.setDeviceName(it)
             }
             cloudGameDeviceInfo?.oaid?.let {
                 ComboInternal.oaidInternal()?.setOAID(it)

@@ -1,9 +1,9 @@
 package com.landaren.combo.interf
 
 /**
- * Internal only, so it is not reachable outside this module.
+ * Public, since ComboInternal hands it out.
  */
-internal interface IGoogleGameServiceInternal : IComboModuleInterfaceRoot, IGameLifecycle {
+interface IGoogleGameServiceInternal : IComboModuleInterfaceRoot, IGameLifecycle {
 
     fun loginGoogleGameService(callback: (Boolean) -> Unit)
 

@@ -6,9 +6,9 @@ import com.landaren.combo.base.IInvokeCallback
 import com.landaren.platform.utilities.permissions.IRequestPermissionV2ResultCallback
 
 /**
- * Internal only, so it is not reachable outside this module.
+ * Public, since ComboInternal hands it out.
  */
-internal interface ILaunchModuleInternal : IComboModuleInterfaceRoot, IGameLifecycle {
+interface ILaunchModuleInternal : IComboModuleInterfaceRoot, IGameLifecycle {
 
     fun initActivityWindowInsetApplyListener(activity: Activity)
 

@@ -1,6 +1,6 @@
 package com.landaren.combo.interf
 
-internal interface IVoxModuleInternal : IComboModuleInterfaceRoot, IGameLifecycle {
+interface IVoxModuleInternal : IComboModuleInterfaceRoot, IGameLifecycle {
 
     fun resume()
 

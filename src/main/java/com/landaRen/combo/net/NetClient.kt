@@ -161,8 +161,8 @@ class NetClient private constructor(builder: Builder) {
             return this
         }
 
-        open fun withRequestConfig(requestBuilderProvider: OkHttpRequestBuilder.() -> OkHttpRequestBuilder): InitiatedRequest {
-            this.requestBuilderProvider = requestBuilderProvider
+        open fun withRequestConfig(requestBuilderProvider: (OkHttpRequestBuilder) -> Unit): InitiatedRequest {
+            this.requestBuilderProvider = { requestBuilderProvider(this); this }
             return this
         }
     }

@@ -31,7 +31,7 @@ import okio.BufferedSource
 import okio.ForwardingSource
 import okio.buffer
 
-open class OkHttpCall<T: Any>(
+open class OkHttpCall<T>(
     val type: Type,
     val netClient: NetClient,
     val realClient: OkHttpClient,

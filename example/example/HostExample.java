@@ -1,0 +1,218 @@
+/*
+ * The host example: plays the game engine's part under Robolectric, which stands in for the device.
+ * The app starts from the SDK's manifest (ComboApplication), a game activity opens, the engine
+ * bridge is set up with ComboForUnity.init, and each command-line step is run in turn:
+ *   NAME PARAMS         ComboForUnity.invoke(NAME, PARAMS, index), index counting from 1
+ *   return:NAME PARAMS  ComboForUnity.invokeReturn(NAME, PARAMS), its answer printed
+ *   tap:TEXT            a click on the visible view whose text is TEXT
+ *   type:HINT=TEXT      TEXT typed into the visible input whose hint (or text) is HINT
+ * After each step the main looper runs; what the SDK sends to the engine is printed by the
+ * UnityPlayer stand-in, and every SDK screen that opens is printed with its visible texts.
+ * Run it with ./start.sh (see the README).
+ */
+package example;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.landaren.torvinor.ComboForUnity;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HostExample {
+
+    /** The game's own activity, the one the engine renders in. */
+    public static class GameActivity extends Activity {
+    }
+
+    public static void main(String[] args) {
+        System.setProperty("host.args", new Gson().toJson(args));
+        Result result = new JUnitCore().run(HostExample.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private Activity resumed;
+
+    @Test
+    public void run() {
+        String[] args = new Gson().fromJson(System.getProperty("host.args", "[]"), String[].class);
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("app: " + app.getClass().getName());
+        app.registerActivityLifecycleCallbacks(new ScreenPrinter());
+
+        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        UnityPlayer.currentActivity = game;
+        new ComboForUnity().init(game);
+        runLooper();
+
+        int index = 1;
+        for (int i = 0; i < args.length; i++) {
+            String step = args[i];
+            if (step.startsWith("tap:")) {
+                tap(step.substring(4));
+            } else if (step.startsWith("type:")) {
+                String[] hintAndText = step.substring(5).split("=", 2);
+                type(hintAndText[0], hintAndText.length > 1 ? hintAndText[1] : "");
+            } else {
+                String params = i + 1 < args.length ? args[++i] : "";
+                if (step.startsWith("return:")) {
+                    String name = step.substring(7);
+                    System.out.println("> invokeReturn " + name + " " + params);
+                    System.out.println("< " + ComboForUnity.invokeReturn(name, params));
+                } else {
+                    System.out.println("> invoke " + step + " " + params + " (index " + index + ")");
+                    ComboForUnity.invoke(step, params, index++);
+                }
+            }
+            runLooper();
+        }
+    }
+
+    /** Runs the main looper until the SDK's background work has had time to come back to it. */
+    private void runLooper() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            printLogs();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Prints what the SDK logged (warnings and errors of every tag, all levels of its own tags). */
+    private void printLogs() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            boolean sdkTag = "combo".equals(item.tag) || "mdk".equals(item.tag) || "ComboForUnity".equals(item.tag);
+            if (item.type >= Log.WARN || (sdkTag && item.type >= Log.INFO)) {
+                System.out.println("log " + item.tag + ": " + item.msg);
+            }
+        }
+        ShadowLog.clear();
+    }
+
+    private void tap(String text) {
+        View view = find(text, false);
+        System.out.println("> tap " + text + (view == null ? " (not found)" : ""));
+        if (view != null) {
+            view.performClick();
+        }
+    }
+
+    private void type(String hint, String text) {
+        View view = find(hint, true);
+        System.out.println("> type " + hint + "=" + text + (view == null ? " (not found)" : ""));
+        if (view != null) {
+            ((EditText) view).setText(text);
+        }
+    }
+
+    private View find(String text, boolean input) {
+        if (resumed == null) {
+            return null;
+        }
+        List<View> views = new ArrayList<>();
+        collect(resumed.getWindow().getDecorView(), views);
+        for (View view : views) {
+            if (input != view instanceof EditText || !(view instanceof TextView)) {
+                continue;
+            }
+            TextView textView = (TextView) view;
+            CharSequence hint = textView.getHint();
+            if (text.contentEquals(textView.getText()) || (hint != null && text.contentEquals(hint))) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<View> views) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), views);
+            }
+        }
+    }
+
+    /** Prints each SDK screen that comes to the front: its class and its visible texts and buttons. */
+    private class ScreenPrinter implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityResumed(Activity activity) {
+            resumed = activity;
+            if (activity instanceof GameActivity) {
+                return;
+            }
+            System.out.println("screen " + activity.getClass().getName());
+            List<View> views = new ArrayList<>();
+            collect(activity.getWindow().getDecorView(), views);
+            for (View view : views) {
+                if (view instanceof TextView) {
+                    TextView textView = (TextView) view;
+                    String kind = view instanceof Button ? "button" : view instanceof EditText ? "input" : "text";
+                    CharSequence shown = textView.getText().length() > 0 || textView.getHint() == null
+                            ? textView.getText() : "(" + textView.getHint() + ")";
+                    if (shown.length() > 0) {
+                        System.out.println("  " + kind + ": " + shown);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+}

@@ -1,0 +1,78 @@
+/*
+ * The SDK's HTTP client for its game server: a URL id resolves through the current environment's
+ * config, replies are read as JSON into the type that the callback names, and every request can
+ * carry the SDK's common headers.
+ */
+package com.landaren.combo.common
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.reflect.TypeToken
+import com.landaren.combo.config.ConfigCenter
+import com.landaren.combo.info.SDKInfo
+import com.landaren.combo.net.IConverter
+import com.landaren.combo.net.NetClient
+import com.landaren.combo.net.okhttp.OkHttpRequestBuilder
+import com.torvinor.support.base.utils.DeviceUtils
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
+import okhttp3.ResponseBody
+
+class ComboNetClient private constructor(private val netClient: NetClient) {
+
+    fun requestWithUrlId(urlId: String): NetClient.InitiatedRequest {
+        return netClient.url(ConfigCenter.currentConfig().url(urlId))
+    }
+
+    /**
+     * Reads replies with Gson. Where the reply's data is of any type (Any), it is read as a JSON
+     * element, so its text is JSON again.
+     */
+    private object GsonConverterFactory : IConverter.Factory {
+        private val gson = Gson()
+
+        override fun responseBodyConverter(type: Type): IConverter {
+            val readType = if (type is ParameterizedType && type.rawType == BaseResponse::class.java &&
+                type.actualTypeArguments[0] == Any::class.java
+            ) {
+                TypeToken.getParameterized(BaseResponse::class.java, JsonElement::class.java).type
+            } else {
+                type
+            }
+            return object : IConverter.ResponseBodyConverter<Any?> {
+                override fun convert(body: ResponseBody): Any? = body.charStream().use {
+                    gson.fromJson<Any?>(it, readType)
+                }
+            }
+        }
+    }
+
+    companion object {
+        private val defaultClient: ComboNetClient by lazy {
+            ComboNetClient(NetClient.Builder().addResponseConverterFactory(GsonConverterFactory).build())
+        }
+
+        @JvmStatic
+        @JvmName("defaultInstance")
+        fun default(): ComboNetClient = defaultClient
+
+        /**
+         * The headers that tell the server who calls: client, device, SDK and game.
+         */
+        @JvmStatic
+        fun getHttpHeader(): Map<String, String> = mapOf(
+            "x-rpc-client_type" to SDKInfo.clientType.toString(),
+            "x-rpc-device_id" to SDKInfo.deviceId(),
+            "x-rpc-device_model" to DeviceUtils.getDeviceModel(),
+            "x-rpc-channel_id" to SDKInfo.channelId.toString(),
+            "x-rpc-combo_version" to SDKInfo.comboVersion,
+            "x-rpc-language" to SDKInfo.callerInfo.language,
+            "x-rpc-game_biz" to SDKInfo.gameBiz()
+        )
+
+        @JvmStatic
+        fun fullCommonHeader(builder: OkHttpRequestBuilder): OkHttpRequestBuilder {
+            return builder.headers(*getHttpHeader().toList().toTypedArray())
+        }
+    }
+}

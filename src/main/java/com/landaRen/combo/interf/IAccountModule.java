@@ -1,0 +1,225 @@
+package com.landaren.combo.interf;
+
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import org.json.JSONObject;
+
+/**
+ * The account module of a channel: init, login and logout, the role the game plays, pay, and the
+ * callbacks through which the channel answers. Kotlin callers read its getters as properties
+ * (loginData, roleId, serverId).
+ */
+public interface IAccountModule extends IComboModuleInterfaceRoot {
+
+    void realInit(IAccountModuleInitCallback callback);
+
+    void safeInit(IAccountModuleInitCallback callback);
+
+    String getPassportAppId();
+
+    void cloudGameLogin(ILoginCallback callback);
+
+    void registerAutoLoginLoadingListener(IAutoLoginLoadingListener listener);
+
+    void registerLoginStageListener(ILoginStageListener listener);
+
+    void login(ILoginCallback callback);
+
+    void logout(ILogoutCallback callback);
+
+    void logoutWithoutConfirm(ILogoutCallback callback);
+
+    void switchRole(ISwitchRoleCallback callback);
+
+    void exitGame(IExitCallback callback);
+
+    void guestBindPhone(IGuestBindCallback callback);
+
+    LoginData getLoginData();
+
+    void setAccount(String uid, String token, String account);
+
+    String getAccountId();
+
+    String getAccountType();
+
+    String currentAid();
+
+    String currentMid();
+
+    void currentCookieToken(Function1<String, Unit> resultCallback);
+
+    String getServerId();
+
+    String getRoleId();
+
+    String getRoleLevel();
+
+    void createRole();
+
+    void levelUp();
+
+    void gameReconnection();
+
+    void needRealName();
+
+    void needGuardian();
+
+    void pay(Integer amount, String gameProductId, String productName, String productDesc,
+             String expend, String orderId, String currency, String foreignSerial,
+             String encodeOrder, String goodsPlat, String bizMeta, IPayCallback callback);
+
+    interface IAccountModuleInitCallback {
+        void onSuccess(String msg);
+
+        void onFailed(String msg);
+    }
+
+    interface ILoginCallback {
+        void onSuccess(LoginData data);
+
+        void onFailure(int code, String msg);
+
+        void onCancel();
+    }
+
+    interface ILogoutCallback {
+        void onSuccess(String msg);
+
+        void onFailure(int code, String msg);
+
+        void onCancel();
+    }
+
+    interface ISwitchRoleCallback {
+        void onSuccess(String message);
+
+        void onFailed(int code, Exception e);
+    }
+
+    interface IGuestBindCallback {
+        void onSuccess(LoginData data);
+
+        void onFailure(int code, String msg);
+
+        void onCancel();
+    }
+
+    interface IExitCallback {
+        void onSuccess(String msg);
+
+        void onFailed(int code, Exception e);
+    }
+
+    interface IPayCallback {
+        void onSuccess(String msg, String orderId, Map<String, Object> data);
+
+        void onFailure(int code, Exception e);
+
+        void onCancel(String msg);
+
+        void onUnknown(String msg);
+    }
+
+    interface IMiHoYoSDKNotifyCallback {
+        void onAccountSwitch();
+
+        void onOpenBind();
+
+        void onRealNameNotify(String uid);
+
+        void onBindPhoneNotify(String uid);
+
+        void onBindUserCenterNotify(String guestId, String aid, String token);
+    }
+
+    interface IResultCallback {
+    }
+
+    interface IUserCenterCallback {
+    }
+
+    interface IAutoLoginLoadingListener {
+    }
+
+    interface ILoginStageListener {
+    }
+
+    /**
+     * The signed-in account, as the channel reports it.
+     */
+    final class LoginData {
+        public final String comboId;
+        public final String openId;
+        public final String token;
+        public final boolean heartBeat;
+        public final Boolean guest;
+        public final Boolean isNewAccount;
+        public final Integer accountType;
+        public final String channelToken;
+        public final String data;
+
+        public LoginData(String comboId, String openId, String token, boolean heartBeat, Boolean guest,
+                         Boolean isNewAccount, Integer accountType, String channelToken, String data) {
+            this.comboId = comboId;
+            this.openId = openId;
+            this.token = token;
+            this.heartBeat = heartBeat;
+            this.guest = guest;
+            this.isNewAccount = isNewAccount;
+            this.accountType = accountType;
+            this.channelToken = channelToken;
+            this.data = data;
+        }
+    }
+
+    /**
+     * The channel's answer to a login.
+     */
+    final class ChannelLoginResponseEntity {
+        public final String token;
+        public final String uid;
+        public final boolean guest;
+        public final boolean isNewRegister;
+        public final String loginMethod;
+
+        public ChannelLoginResponseEntity(String token, String uid, boolean guest, boolean isNewRegister,
+                                          String loginMethod) {
+            this.token = token;
+            this.uid = uid;
+            this.guest = guest;
+            this.isNewRegister = isNewRegister;
+            this.loginMethod = loginMethod;
+        }
+    }
+
+    /**
+     * The combo server's answer to a login, with the channel's inside.
+     */
+    final class ComboLoginResponseEntity {
+        public final ChannelLoginResponseEntity channel;
+        public final String openId;
+        public final String comboToken;
+        public final String deviceId;
+        public final int channelId;
+        public final int appId;
+        public final Integer accountType;
+        public final JSONObject data;
+
+        public ComboLoginResponseEntity(ChannelLoginResponseEntity channel, String openId, String comboToken,
+                                        String deviceId, int channelId, int appId, Integer accountType,
+                                        JSONObject data) {
+            this.channel = channel;
+            this.openId = openId;
+            this.comboToken = comboToken;
+            this.deviceId = deviceId;
+            this.channelId = channelId;
+            this.appId = appId;
+            this.accountType = accountType;
+            this.data = data;
+        }
+    }
+}

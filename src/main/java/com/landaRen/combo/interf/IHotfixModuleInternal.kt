@@ -1,0 +1,6 @@
+package com.landaren.combo.interf
+
+/**
+ * The hotfix module, as other modules reach it.
+ */
+interface IHotfixModuleInternal : IComboModuleInterfaceRoot

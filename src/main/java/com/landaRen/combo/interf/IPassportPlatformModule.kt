@@ -1,0 +1,10 @@
+package com.landaren.combo.interf
+
+/**
+ * The passport platform module, as other modules reach it.
+ */
+interface IPassportPlatformModule : IComboModuleInterfaceRoot {
+    fun getPortePlatformVersion(): String
+
+    fun setAutoTestEnable(enable: Boolean)
+}

@@ -1,0 +1,6 @@
+package com.landaren.combo.interf
+
+/**
+ * The share module, as other modules reach it.
+ */
+interface IShareModule : IComboModuleInterfaceRoot

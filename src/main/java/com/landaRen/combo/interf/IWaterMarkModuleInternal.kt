@@ -1,0 +1,6 @@
+package com.landaren.combo.interf
+
+/**
+ * The watermark module, as other modules reach it.
+ */
+interface IWaterMarkModuleInternal : IComboModuleInterfaceRoot
