@@ -6,6 +6,7 @@
  *   return:NAME PARAMS  ComboForUnity.invokeReturn(NAME, PARAMS), its answer printed
  *   tap:TEXT            a click on the visible view whose text is TEXT
  *   type:HINT=TEXT      TEXT typed into the visible input whose hint (or text) is HINT
+ * The game-server stand-in starts first, and the SDK is pointed at it through the domain prefix.
  * After each step the main looper runs; what the SDK sends to the engine is printed by the
  * UnityPlayer stand-in, and every SDK screen that opens is printed with its visible texts.
  * Run it with ./start.sh (see the README).
@@ -26,6 +27,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.landaren.torvinor.ComboForUnity;
 import com.unity3d.player.UnityPlayer;
+
+import gameserver.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -67,9 +70,14 @@ public class HostExample {
         System.out.println("app: " + app.getClass().getName());
         app.registerActivityLifecycleCallbacks(new ScreenPrinter());
 
+        GameServer server = GameServer.start();
+        System.out.println("game server stand-in: " + server.baseUrl());
+
         Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         UnityPlayer.currentActivity = game;
         new ComboForUnity().init(game);
+        // The engine points the SDK at its game server (here the stand-in) before it sets the env.
+        ComboForUnity.invoke("info_set_domain_prefix", server.baseUrl(), -1);
         runLooper();
 
         int index = 1;
@@ -93,6 +101,7 @@ public class HostExample {
             }
             runLooper();
         }
+        server.stop();
     }
 
     /** Runs the main looper until the SDK's background work has had time to come back to it. */
