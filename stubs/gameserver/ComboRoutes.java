@@ -1,12 +1,19 @@
 /*
- * Part of the game-server stand-in (see GameServer): the combo paths, the client config.
+ * Part of the game-server stand-in (see GameServer): the combo paths: the client config, the
+ * game's fonts, the region texts, and the trace uploads, which it keeps.
  */
 package gameserver;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 final class ComboRoutes {
+
+    /** Trace events received, by the path they came to. */
+    static final Map<String, List<String>> TRACES = new LinkedHashMap<>();
 
     private ComboRoutes() {
     }
@@ -26,5 +33,29 @@ final class ComboRoutes {
             data.put("vals", vals);
             return data;
         });
+        // The fonts of a game: none are stored on this server, so the list is empty.
+        server.route("/combo/font/list", request -> {
+            if (request.param("app_id") == null) {
+                throw new GameServer.ApiError(-1, "app_id is required");
+            }
+            return new ArrayList<>();
+        });
+        // The texts of the caller's region in a language; the region is the caller's address.
+        server.route("/combo/language/region", request -> {
+            Map<String, String> texts = new LinkedHashMap<>();
+            texts.put("region", request.header("x-forwarded-for") != null
+                    ? request.header("x-forwarded-for") : "loopback");
+            texts.put("lang", request.param("lang"));
+            return texts;
+        });
+        for (String path : new String[] {"/combo/trace/telemetry", "/combo/trace/kibana", "/combo/trace/upload"}) {
+            List<String> events = new CopyOnWriteArrayList<>();
+            TRACES.put(path, events);
+            server.rawRoute(path, (request, exchange) -> {
+                events.add(request.body);
+                GameServer.send(exchange, 200, "application/json; charset=utf-8",
+                        "{\"code\":0,\"message\":\"OK\",\"count\":" + events.size() + "}");
+            });
+        }
     }
 }

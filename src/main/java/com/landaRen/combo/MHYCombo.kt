@@ -143,7 +143,7 @@ object MHYCombo {
 
         // This module is loaded by the name "download" through ModulesManager, not through a
         // ComboInternal accessor.
-        var downloadModule = ModulesManager.loadModule("download")
+        var downloadModule = ModulesManager.loadModule<IDownloadModule>("download")
                 as IDownloadModule?
         if (ComboInternal.launchInternal()?.isGlobalAutoTest() == true) {
             downloadModule = if (null != downloadModule) {

@@ -1,13 +1,42 @@
 package com.torvinor.framework
 
+import android.app.Application
 import com.landaren.combo.base.IComboDispatcher
 import com.landaren.combo.framework.DefaultInvokeCallback
+import com.landaren.combo.interf.IInitDispatchModule
+import com.torvinor.framework.module.info.InfoModule
 import org.json.JSONObject
 
 /**
  * 分发模块
  */
-object DispatchModule {
+object DispatchModule : IInitDispatchModule {
+
+    // The game's first settings all go to the info module, which keeps them.
+
+    override fun init(context: Application) {}
+
+    override fun setEnvironment(env: Int) {}
+
+    override fun setLanguage(lang: String) {}
+
+    override fun setLanguageForInit(lang: String) = InfoModule.updateLanguage(lang)
+
+    override fun setEnvironmentForInit(env: String) = InfoModule.setEnvInfo(env)
+
+    override fun setEnvironmentAndGameBizForInit(env: Int, gameBiz: String) = InfoModule.setEnvAndBizInfo(env, gameBiz)
+
+    /**
+     * params: {"env": number, "game_biz": text}.
+     */
+    fun setEnvironmentAndGameBizForInvoke(params: String) {
+        val json = JSONObject(params)
+        setEnvironmentAndGameBizForInit(json.getInt("env"), json.getString("game_biz"))
+    }
+
+    fun setVolume(params: String) = InfoModule.setGameVolumes(params)
+
+    fun setDeviceId(params: String) = InfoModule.setDeviceId(params.ifEmpty { null })
 
     /**
      * 同步调入

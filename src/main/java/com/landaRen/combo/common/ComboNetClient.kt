@@ -25,20 +25,23 @@ class ComboNetClient private constructor(private val netClient: NetClient) {
     }
 
     /**
-     * Reads replies with Gson. Where the reply's data is of any type (Any), it is read as a JSON
-     * element, so its text is JSON again.
+     * Reads replies with Gson. Every reply of the game server is a BaseResponse envelope around the
+     * data of the type asked for; data of any type (Any) is read as a JSON element, so its text is
+     * JSON again.
      */
     private object GsonConverterFactory : IConverter.Factory {
         private val gson = Gson()
 
         override fun responseBodyConverter(type: Type): IConverter {
-            val readType = if (type is ParameterizedType && type.rawType == BaseResponse::class.java &&
-                type.actualTypeArguments[0] == Any::class.java
-            ) {
-                TypeToken.getParameterized(BaseResponse::class.java, JsonElement::class.java).type
+            val dataType = if (type is ParameterizedType && type.rawType == BaseResponse::class.java) {
+                type.actualTypeArguments[0]
             } else {
                 type
             }
+            val readType = TypeToken.getParameterized(
+                BaseResponse::class.java,
+                if (dataType == Any::class.java) JsonElement::class.java else dataType
+            ).type
             return object : IConverter.ResponseBodyConverter<Any?> {
                 override fun convert(body: ResponseBody): Any? = body.charStream().use {
                     gson.fromJson<Any?>(it, readType)

@@ -105,17 +105,17 @@ class DownloadHelper private constructor() {
                 override fun onResponse(call: Call, response: Response) {
                     // Only status 200 counts; any other code, including other 2xx codes, reports
                     // failure.
-                    if (response.code() != 200) {
+                    if (response.code != 200) {
                         kibanaReport(
                             "download file $url failed , path is $path,md5 is $innerMd5,the " +
-                                "code is ${response.code()} and the msg is ${response.message()}"
+                                "code is ${response.code} and the msg is ${response.message}"
                         )
                         back(false, md5, callback)
                         return
                     }
                     val buffer = ByteArray(2048)
                     var len: Int
-                    val inputStream = response.body()?.byteStream()
+                    val inputStream = response.body?.byteStream()
                     if (null == inputStream) {
                         back(false, md5, callback)
                         return

@@ -3,6 +3,7 @@ package com.landaren.combo.info
 import android.content.Context
 import android.content.pm.ActivityInfo
 
+import com.torvinor.openapi.ComboApplication
 import com.torvinor.support.base.utils.DeviceUtils
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.config.EnvConfig
@@ -112,6 +113,19 @@ object SDKInfo {
 
     @JvmName("channelVersionValue")
     fun getChannelVersion() = channelVersion
+
+    fun getAppId(): Int = envInfo.appId
+
+    /**
+     * The package name of the game.
+     */
+    fun getApplicationId(): String = ComboApplication.getContext().packageName
+
+    /**
+     * The channel the package was published through: the runtime config's "cps", else the
+     * channel id.
+     */
+    fun getChannel(): String = ConfigCenter.runtimeConfig().extensionValue("cps") ?: channelId.toString()
 
     fun initSDKInfo(context: Context) {
         val configEnv = PackageAreaEnvUtils.getDefaultConfigEnv(context)

@@ -7,4 +7,6 @@ interface IPassportPlatformModule : IComboModuleInterfaceRoot {
     fun getPortePlatformVersion(): String
 
     fun setAutoTestEnable(enable: Boolean)
+
+    fun refreshCookieTokenCloud(resultCallback: (String) -> Unit)
 }

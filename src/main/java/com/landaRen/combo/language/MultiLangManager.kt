@@ -236,9 +236,9 @@ internal object MultiLangManager {
         saveVersion(context, lang, version)
         // Unicode escapes are converted to characters before both saving and parsing, so the cache
         // holds readable text.
-        val str = com.torvinor.support.base.Tools.unicodeToCn(dataJson)
+        val str = Tools.unicodeToCn(dataJson)
         saveSData(str, dataPath)
-        val s = GsonUtils.toMaps(str)
+        val s = GsonUtils.toMaps(str) as Map<String, String>?
         update(lang, checkLanguage(context, s, lang))
       }
     })
@@ -358,10 +358,10 @@ internal object MultiLangManager {
       // With no file at path, the bundled asset at defaultAssetsPath is read instead; an
       // IOException from either source is logged and yields an empty map.
       if (!file.exists()) {
-        return GsonUtils.toMaps(com.torvinor.support.base.Tools.unicodeToCn(Tools.readByIs(context.assets.open(defaultAssetsPath))))
+        return GsonUtils.toMaps(Tools.unicodeToCn(Tools.readByIs(context.assets.open(defaultAssetsPath)))) as Map<String, String>?
       }
       val str = Tools.readByIs(FileInputStream(file))
-      return GsonUtils.toMaps(com.torvinor.support.base.Tools.unicodeToCn(str))
+      return GsonUtils.toMaps(Tools.unicodeToCn(str)) as Map<String, String>?
     } catch (io: IOException) {
       LogUtils.w("load resource failed", io)
     }

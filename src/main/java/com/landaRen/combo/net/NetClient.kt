@@ -10,6 +10,9 @@
 package com.landaren.combo.net
 
 import com.landaren.combo.net.okhttp.OkHttpCall
+import com.torvinor.framework.HttpError
+import com.torvinor.framework.HttpRequest
+import com.torvinor.framework.HttpResponse
 import com.landaren.combo.net.okhttp.OkHttpRequestBuilder
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
@@ -215,6 +218,13 @@ class NetClient private constructor(builder: Builder) {
     }
 
     interface IExceptionHandler {
-        fun onError(exception: Throwable)
+        fun onError(exception: Throwable) {}
+
+        /**
+         * Checks one exchange; false when the response cannot be used.
+         */
+        fun validateResponse(request: HttpRequest?, response: HttpResponse?, response_str: String?, error: HttpError?): Boolean = true
+
+        fun onException(request: HttpRequest?, e: Exception?, error: HttpError?): Boolean = false
     }
 }

@@ -306,7 +306,7 @@ object ComboTracker {
         )
     }
 
-    private fun createUnchangeableDeviceParams() =
+    private fun createUnchangeableDeviceParams(): HashMap<String, Any> =
         hashMapOf(
             KEY_APPLICATION_ID to SDKInfo.getAppId(),
             KEY_PACKAGE_NAME to SDKInfo.getApplicationId(),

@@ -12,7 +12,10 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 import android.telephony.TelephonyManager
+import android.net.wifi.WifiManager
 import android.text.TextUtils
+import com.landaren.combo.devicefingerprint.DeviceFPProxy
+import com.torvinor.support.base.utils.DeviceUtils
 
 object DeviceParams {
     /**
@@ -143,6 +146,29 @@ object DeviceParams {
     fun getResolutionY(): String {
         return resolutionYValue
     }
+
+    fun getProcessorCount(): Int = Runtime.getRuntime().availableProcessors()
+
+    fun getProcessorType(): String = strOrUnknown(Build.HARDWARE)
+
+    fun getDeviceModel(): String = strOrUnknown(Build.MODEL)
+
+    /**
+     * The device's whole memory, in bytes.
+     */
+    fun getRamCapacity(): Long = DeviceUtils.getTotalRamSpace(mContext)
+
+    /**
+     * The Wi-Fi MAC address as the system reports it, "Unknown" where it cannot be read.
+     */
+    fun getWmac(): String = try {
+        val wifi = mContext.getSystemService(Context.WIFI_SERVICE) as WifiManager?
+        strOrUnknown(wifi?.connectionInfo?.macAddress)
+    } catch (e: Exception) {
+        "Unknown"
+    }
+
+    fun getDeviceFp(): String = DeviceFPProxy.getInstance().obtain()
 
     /**
      * Null and "" both become "Unknown". The !! is reached only when isEmpty returned false, so

@@ -203,6 +203,6 @@ internal object TraceReportWorker {
             sb.append(tmp)
             i++
         }
-        return sb.toString().toLowerCase()
+        return sb.toString().lowercase()
     }
 }

@@ -6,6 +6,7 @@
 package com.landaren.combo.utils
 
 import com.google.gson.Gson
+import java.lang.reflect.Type
 import com.landaren.combo.log.ILogger
 import com.landaren.combo.log.LoggerFactory
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
@@ -40,6 +41,18 @@ internal object JSONHelper {
         // Any parse exception is logged with its full stack trace and becomes a null result.
         return try {
             gson.fromJson(jsonString, clazz)
+        } catch (e: Exception) {
+            logger.e(e.stackTraceToString())
+            null
+        }
+    }
+
+    /**
+     * Reads a JSON text into a map of the given map type; null when it is no such JSON.
+     */
+    fun fromJSON(jsonString: String, type: Type): HashMap<String, Any>? {
+        return try {
+            gson.fromJson(jsonString, type)
         } catch (e: Exception) {
             logger.e(e.stackTraceToString())
             null

@@ -113,6 +113,13 @@ class SDKConfig private constructor() {
             }
 
         /**
+         * Kotlin callers also reach the instance through this call; the JVM name keeps it apart
+         * from the property getter that Java callers use.
+         */
+        @JvmName("instanceOf")
+        fun getInstance() = instance
+
+        /**
          * The same platform word in two cases.
          */
         const val PLAT = "Android"

@@ -6,6 +6,7 @@
 package com.torvinor.support.base
 
 import android.content.Context
+import com.landaRen.support.utils.Tools
 import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
@@ -25,6 +26,13 @@ class BaseInfo {
         var m__m: RuntimeDirector? = null
 
         val instance: BaseInfo = Holder.holder
+
+        /**
+         * Kotlin callers also reach the instance through this call; the JVM name keeps it apart
+         * from the property getter that Java callers use.
+         */
+        @JvmName("instanceOf")
+        fun getInstance() = instance
     }
 
     fun gameInit() {

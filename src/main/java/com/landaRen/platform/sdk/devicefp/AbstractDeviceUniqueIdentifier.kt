@@ -67,12 +67,12 @@ abstract class AbstractDeviceUniqueIdentifier : IDeviceUniqueIdentifier {
     override fun generateWithConfig(config: Config) {
         this.config = config
         getHostProvider().env = config.env
-        NetEngine.env = config.env
+        NetEngine.setEnv(config.env)
         generateFingerprint(config)
     }
 
     fun generateFingerprint(config: Config) {
-        FingerprintService.loadPropertiesList(getHostProvider().getHost(), config.platform, object : NetEngine.DefaultCommonCallback<ConfigInfo>() {
+        FingerprintService.loadPropertiesList(getHostProvider().host, config.platform, object : NetEngine.DefaultCommonCallback<ConfigInfo>() {
             override fun onFailure(exception: Exception) {
                 super.onFailure(exception)
                 requestError()
@@ -109,7 +109,7 @@ abstract class AbstractDeviceUniqueIdentifier : IDeviceUniqueIdentifier {
     private fun fetchFingerprint(context: Context, deviceId: String, seedId: String, seedTime: String, platform: String, appName: String, propertiesList: ArrayList<String>) {
         // obtain() is passed as the current fingerprint, so a device with nothing stored first
         // gets a random default id, and that id is sent to the server.
-        FingerprintService.fetchFingerprint(context, getHostProvider().getHost(), deviceId, obtain(),
+        FingerprintService.fetchFingerprint(context, getHostProvider().host, deviceId, obtain(),
                 seedId, seedTime, platform, appName, propertiesList, getRequiredParams(),
                 object : NetEngine.DefaultCommonCallback<String>() {
                     override fun onFailure(exception: Exception) {

@@ -99,7 +99,7 @@ abstract class CommonRequiredParams {
 
     // 获取网络类型
     private fun getNetworkType(context: Context): String {
-        val manager = context.getSystemService(ConnectivityManager.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
         manager?.apply {
             val activeNetwork = activeNetworkInfo

@@ -12,7 +12,7 @@ import android.os.Looper
 import com.landaren.platform.sdk.devicefp.bean.ConfigInfo
 import org.json.JSONObject
 
-object FingerprintService {
+internal object FingerprintService {
 
     fun loadPropertiesList(host: String, platform: String, callback: NetEngine.CommonCallback<ConfigInfo>) {
         NetEngine.beginGetRequest("$host/device-fp/api/getExtList?platform=$platform", "", callback, PropertiesListConverter())

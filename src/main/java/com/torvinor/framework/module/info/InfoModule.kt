@@ -157,7 +157,7 @@ object InfoModule : IInfoModuleInternal {
         // info language is always updated above.
         params?.run {
             // This throws if the ComboApplication context is not yet available.
-            MultiLangManager.setLanguage(ComboApplication.getContext()!!, this, observer = { _, _ ->
+            MultiLangManager.setLanguage(ComboApplication.getContext()!!, this, update = { _, _ ->
                 ComboInternal.widgetModuleInternal()?.refreshInternal("LANG_DOWNLOAD")
             })
             // Region strings are loaded only for oversea configs, so getMultiRegionLang depends on
@@ -173,7 +173,7 @@ object InfoModule : IInfoModuleInternal {
      */
     fun setDeviceId(params: String?) {
         // Without a value, the ID is read from the current SDK activity.
-        SDKInfo.getCallerInfo().deviceId = params ?: DeviceUtils.getDeviceID(SDKConfig.getInstance().getActivity())
+        SDKInfo.getCallerInfo().deviceId = params ?: DeviceUtils.getDeviceID(SDKConfig.getInstance().activity)
     }
 
     override fun getDeviceId(): String {

@@ -33,12 +33,24 @@ class InfoModuleHandler private constructor(){
                     field
                 }
             }
+
+        /**
+         * Kotlin callers also reach the instance through this call; the JVM name keeps it apart
+         * from the property getter that Java callers use.
+         */
+        @JvmName("instanceOf")
+        fun getInstance() = instance
     }
 
 /**
  * This is the only mutable state here; it is nullable, starts as an empty string, and is read and
  * written through slots 3 and 4.
  */
+/**
+ * Whether the SDK's web views open with an animation; the game switches it.
+ */
+var webviewAnimationEnable = false
+
 var game: String? = ""
     get() {
         val runtimeDirector = m__m

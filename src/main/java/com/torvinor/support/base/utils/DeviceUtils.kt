@@ -5,7 +5,10 @@
 package com.torvinor.support.base.utils
 
 import android.annotation.SuppressLint
+import android.app.ActivityManager
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Build
 import android.provider.Settings
 import java.util.UUID
@@ -21,7 +24,8 @@ object DeviceUtils {
 
     @JvmStatic
     @SuppressLint("HardwareIds")
-    fun getDeviceID(context: Context): String {
+    fun getDeviceID(context: Context?): String {
+        val context = context ?: AppContextUtils.getAppContext()!!
         val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         if (!androidId.isNullOrEmpty()) {
             return androidId
@@ -39,4 +43,37 @@ object DeviceUtils {
 
     @JvmStatic
     fun getDeviceModel(): String = deviceName ?: Build.MODEL
+
+    /**
+     * The memory still free for apps, in bytes.
+     */
+    @JvmStatic
+    fun getRamSpaceRemaining(context: Context): Long = memoryInfo(context).availMem
+
+    /**
+     * The device's whole memory, in bytes.
+     */
+    @JvmStatic
+    fun getTotalRamSpace(context: Context): Long = memoryInfo(context).totalMem
+
+    /**
+     * "wifi", "mobile", "ethernet", "other", or "none" without a network.
+     */
+    @JvmStatic
+    fun getNetworkType(context: Context): String {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val capabilities = manager?.getNetworkCapabilities(manager.activeNetwork) ?: return "none"
+        return when {
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "wifi"
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "mobile"
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> "ethernet"
+            else -> "other"
+        }
+    }
+
+    private fun memoryInfo(context: Context): ActivityManager.MemoryInfo {
+        val info = ActivityManager.MemoryInfo()
+        (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(info)
+        return info
+    }
 }

@@ -11,9 +11,9 @@ import com.landaren.platform.sdk.devicefp.os.internal.OSNetHost
 import com.landaren.platform.sdk.devicefp.os.internal.OSRequiredParams
 
 object DeviceUniqueIdentifierOS : AbstractDeviceUniqueIdentifier() {
-    override val requiredParams: CommonRequiredParams = OSRequiredParams
+    override fun getRequiredParams(): CommonRequiredParams = OSRequiredParams
 
-    override val hostProvider: IHostProvider = OSNetHost
+    override fun getHostProvider(): IHostProvider = OSNetHost
 
     /**
      * A getter rather than a stored value, so each read returns whatever OSRequiredParams holds at

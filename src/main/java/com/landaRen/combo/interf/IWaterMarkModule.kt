@@ -1,0 +1,6 @@
+package com.landaren.combo.interf
+
+/**
+ * The watermark module.
+ */
+interface IWaterMarkModule : IWaterMarkModuleInternal

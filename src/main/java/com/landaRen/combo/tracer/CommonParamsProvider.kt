@@ -1,0 +1,19 @@
+package com.landaren.combo.tracer
+
+import android.content.Context
+import com.landaren.combo.info.SDKInfo
+import com.torvinor.openapi.ComboApplication
+
+/**
+ * The values every trace event carries besides the game and channel: the game's version and
+ * language as the game set them.
+ */
+object CommonParamsProvider {
+    fun getTrackCommonParams(): HashMap<String, Any> {
+        val context: Context = ComboApplication.getContext()
+        return hashMapOf(
+            "game_version" to SDKInfo.getGameVersion(context),
+            "lang" to SDKInfo.callerInfo.language
+        )
+    }
+}

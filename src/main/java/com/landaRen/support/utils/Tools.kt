@@ -1,0 +1,79 @@
+/*
+ * Small helpers the SDK's screens and modules share: texts by name, the game's config files in
+ * its assets, stream and escape handling, and fonts on views.
+ */
+package com.landaRen.support.utils
+
+import android.content.Context
+import android.graphics.Typeface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.landaren.combo.language.MultiLangManager
+import com.torvinor.openapi.ComboApplication
+import java.io.InputStream
+import org.json.JSONObject
+
+object Tools {
+
+    /**
+     * The text with this name: the current language table's, else the string resource of that
+     * name, else the name itself.
+     */
+    @JvmStatic
+    fun getString(name: String): String {
+        val text = MultiLangManager.getString(name)
+        if (text != name) {
+            return text
+        }
+        val context = ComboApplication.getContext()
+        val id = context.resources.getIdentifier(name, "string", context.packageName)
+        return if (id == 0) name else context.getString(id)
+    }
+
+    /**
+     * The top-level values of a JSON file in the game's assets, as texts; empty when the game
+     * ships no such file.
+     */
+    @JvmStatic
+    fun getConfigMapJson(context: Context, fileName: String): Map<String, String> {
+        val json = try {
+            JSONObject(readByIs(context.assets.open(fileName)))
+        } catch (e: Exception) {
+            return emptyMap()
+        }
+        val map = LinkedHashMap<String, String>()
+        json.keys().forEach { map[it] = json.optString(it) }
+        return map
+    }
+
+    @JvmStatic
+    fun readByIs(inputStream: InputStream): String {
+        return inputStream.bufferedReader().use { it.readText() }
+    }
+
+    /**
+     * Turns \uXXXX escapes into the characters they stand for.
+     */
+    @JvmStatic
+    fun unicodeToCn(text: String): String {
+        return Regex("\\\\u([0-9a-fA-F]{4})").replace(text) { it.groupValues[1].toInt(16).toChar().toString() }
+    }
+
+    /**
+     * Sets the typeface on every text in the view, when the font file was there to make it.
+     */
+    @JvmStatic
+    fun applyFont(view: View?, fontPath: String?, typeface: Typeface?) {
+        if (view == null || fontPath.isNullOrEmpty() || typeface == null) {
+            return
+        }
+        if (view is TextView) {
+            view.typeface = typeface
+        } else if (view is ViewGroup) {
+            for (i in 0 until view.childCount) {
+                applyFont(view.getChildAt(i), fontPath, typeface)
+            }
+        }
+    }
+}
