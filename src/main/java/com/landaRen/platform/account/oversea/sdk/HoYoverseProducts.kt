@@ -3,7 +3,7 @@ package com.landaren.platform.account.oversea.sdk
 /**
  * productName is the short key used to look a product up again via fromName.
  */
-internal enum class HoYoverseProducts(val productName: String) {
+enum class HoYoverseProducts(val productName: String) {
     DEFAULT("default"),
     HOYOLAB("hoyolab"),
     HONKAI_IMPACT_3RD("bh3"),

@@ -103,7 +103,7 @@ internal object ReportUtils {
             type = 1,
             captchaType = captchaType,
             errorCode = errorCode,
-            lifecycleId = LifecycleIdHelper.getLoginLifecycleId(),
+            lifecycleId = LifecycleIdHelper.loginLifecycleId,
         )
     }
 
@@ -337,7 +337,7 @@ internal object ReportUtils {
             name = "appLogout",
             stage = stage,
             result = result,
-            lifecycleId = LifecycleIdHelper.getLoginLifecycleId()
+            lifecycleId = LifecycleIdHelper.loginLifecycleId
         )
     }
 
@@ -439,7 +439,7 @@ internal object ReportUtils {
             name = "appFindpwd",
             stage = stage,
             result = result,
-            lifecycleId = LifecycleIdHelper.getLoginLifecycleId()
+            lifecycleId = LifecycleIdHelper.loginLifecycleId
         )
     }
 
@@ -1088,7 +1088,7 @@ internal object ReportUtils {
             name = "accountCenter",
             stage = stage,
             result = result,
-            lifecycleId = LifecycleIdHelper.getLoginLifecycleId()
+            lifecycleId = LifecycleIdHelper.loginLifecycleId
         )
     }
 
@@ -1120,7 +1120,7 @@ internal object ReportUtils {
                 // whatever the provider returns at that moment; with no provider set, ext is null.
                 it.cBody = CBodyEntity(
                     appId = TorvoVexInfo.appId,
-                    lifecycleId = LifecycleIdHelper.getLoginLifecycleId(),
+                    lifecycleId = LifecycleIdHelper.loginLifecycleId,
                     stage = stage,
                     result = result,
                     loginType = type,

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Response wrapper where retcode decides the outcome; data is nullable even when isSuccess is
  * true, so callers must still check it.
  */
-internal data class CommonResponse<T>(
+data class CommonResponse<T>(
     @SerializedName("retcode")
     val retCode: Int,
     @SerializedName("message")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both fields are nullable because Gson leaves absent JSON keys as null rather than failing.
  */
-internal data class TokenEntity(
+data class TokenEntity(
     @SerializedName("token_type")
     val tokenType: Int?,
     @SerializedName("token")

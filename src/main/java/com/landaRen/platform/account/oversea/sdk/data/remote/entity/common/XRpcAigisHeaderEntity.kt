@@ -1,6 +1,8 @@
 package com.landaren.platform.account.oversea.sdk.data.remote.entity.common
 
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
+import org.json.JSONObject
 
 /**
  * Gson fills fields reflectively, so data can still be null at runtime if the key is missing,
@@ -13,4 +15,9 @@ data class XRpcAigisHeaderEntity(
     val mmtType: Int?,
     @SerializedName("session_id")
     val sessionId: String?
-)
+) {
+    /**
+     * The challenge data in the form the captcha view takes it.
+     */
+    fun toJSON(): JSONObject = JSONObject(Gson().toJson(data))
+}
