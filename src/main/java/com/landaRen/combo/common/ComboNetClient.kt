@@ -16,12 +16,25 @@ import com.landaren.combo.net.okhttp.OkHttpRequestBuilder
 import com.torvinor.support.base.utils.DeviceUtils
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
+import okhttp3.Interceptor
 import okhttp3.ResponseBody
+import java.util.concurrent.CopyOnWriteArrayList
 
 class ComboNetClient private constructor(private val netClient: NetClient) {
 
+    /** Interceptors that every request of this client passes through (addInterceptor). */
+    private val interceptors = CopyOnWriteArrayList<Interceptor>()
+
     fun requestWithUrlId(urlId: String): NetClient.InitiatedRequest {
-        return netClient.url(ConfigCenter.currentConfig().url(urlId))
+        val request = netClient.url(ConfigCenter.currentConfig().url(urlId))
+        return if (interceptors.isEmpty()) request else request.withClientConfig {
+            interceptors.forEach { addInterceptor(it) }
+            this
+        }
+    }
+
+    fun addInterceptor(interceptor: Interceptor) {
+        interceptors.add(interceptor)
     }
 
     /**

@@ -24,6 +24,7 @@ object LogRetentionHelper {
 
     @Volatile
     var lrsag: Lrsag = Lrsag.DEFAULT
+        @JvmName("updateLrsag") set
 
     fun setLrsag(value: Lrsag) {
         lrsag = value

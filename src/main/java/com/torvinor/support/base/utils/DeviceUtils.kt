@@ -39,4 +39,7 @@ object DeviceUtils {
 
     @JvmStatic
     fun getDeviceModel(): String = deviceName ?: Build.MODEL
+
+    /** The Android version of the device, e.g. "14". */
+    fun getDeviceVersion(): String = Build.VERSION.RELEASE.orEmpty()
 }

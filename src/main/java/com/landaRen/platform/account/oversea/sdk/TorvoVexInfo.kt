@@ -50,7 +50,7 @@ object TorvoVexInfo {
         get() = field.ifEmpty { apiUrlDefault }
 
     /** Where the passport's tracking events go. */
-    var dataUploadUrl: String = ""
+    private var dataUploadUrl: String = ""
 
     val packageName: String
         get() = applicationContext?.packageName.orEmpty()
@@ -68,6 +68,10 @@ object TorvoVexInfo {
     fun getMaxHistoryCount(): Int = AccountManager.DEFAULT_MAX_HISTORY_COUNT
 
     fun getDataUploadUrl(): String = dataUploadUrl
+
+    fun setDataUploadUrl(url: String) {
+        dataUploadUrl = url
+    }
 
     /** The carrier and screen facts of the tracking events; the SDK does not read them. */
     fun getIsp(): String = ""

@@ -20,20 +20,20 @@ import com.landaren.platform.account.oversea.sdk.manager.callback.VerifyTokenAct
  * Adds module-internal members to the public IPassportPlatformOSModule contract.
  */
 interface IPassportPlatformOSModuleInternal : IPassportPlatformOSModule {
-    val isEnabled: Boolean
+    fun isEnabled(): Boolean
 
     /*** - Initialize module */
 
-    fun passportAppId(): String
+    fun passportAppId(): String?
 
     /**
      * The region is set as a String but read back as a DomainRegion.
      */
-    fun setCurrentRegion(region: String)
+    fun setCurrentRegion(region: String?)
     fun getCurrentRegion(): DomainRegion
 
-    val ageGateType: String
-    fun hoyolabAuthorizeKey(): String
+    val ageGateType: String?
+    fun hoyolabAuthorizeKey(): String?
 
     fun isServerRegionEnable(): Boolean
 
@@ -77,8 +77,8 @@ interface IPassportPlatformOSModuleInternal : IPassportPlatformOSModule {
 
     fun updateTicket(
         ticketId: String,
-        birthday: String,
-        parentEmail: String,
+        birthday: String?,
+        parentEmail: String?,
         callback: (UpdateTicketAction) -> Unit,
     )
 
@@ -97,7 +97,7 @@ interface IPassportPlatformOSModuleInternal : IPassportPlatformOSModule {
     fun updateGameTokenAndDeleteSToken(gameToken: String)
 
     /*** - AccountList */
-    fun getSignInHistory(excludeThirdParty: Boolean): SignInHistory
+    fun getSignInHistory(excludeThirdParty: Boolean): SignInHistory?
     /**
      * Verifies the account with the given aid. autoSignInVerify takes no aid, and both report
      * through VerifyTokenAction.
@@ -113,7 +113,8 @@ interface IPassportPlatformOSModuleInternal : IPassportPlatformOSModule {
      * This is a var, so implementations must let callers both read and update the migration
      * status.
      */
-    var accountListMigrationStatus: Boolean
+    fun getAccountListMigrationStatus(): Boolean
+    fun setAccountListMigrationStatus(status: Boolean)
 
     /**
      * Unless told otherwise, sign-out uses SignOutStrategy.LOCAL_AND_REMOTE. The callback is

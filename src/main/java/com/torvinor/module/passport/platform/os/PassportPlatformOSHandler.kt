@@ -29,7 +29,7 @@ internal object PassportPlatformOSHandler {
 
     private var comboConfig: ComboConfigEntity? = null
 
-    private val webHelper: IPassportOSWebHelper by lazy {
+    private val passportWebHelper: IPassportOSWebHelper by lazy {
         Class.forName(WEB_HELPER_CLASS).getDeclaredConstructor().newInstance() as IPassportOSWebHelper
     }
 
@@ -48,7 +48,7 @@ internal object PassportPlatformOSHandler {
             TorvoVexInfo.apiUrlDefault = env.url(URL_ID_PASSPORT)
             TorvoVexInfo.apiUrlUS = env.optUrl("${URL_ID_PASSPORT}_us").orEmpty()
             TorvoVexInfo.apiUrlEU = env.optUrl("${URL_ID_PASSPORT}_eu").orEmpty()
-            TorvoVexInfo.dataUploadUrl = env.url(URL_ID_DATA_UPLOAD)
+            TorvoVexInfo.setDataUploadUrl(env.url(URL_ID_DATA_UPLOAD))
             config?.let {
                 TorvoVexInfo.product = it.product
                 TorvoVexInfo.webviewTheme = it.webviewTheme
@@ -81,5 +81,5 @@ internal object PassportPlatformOSHandler {
 
     fun getHoyolabAuthorizeKey(): String = comboConfig?.hoyolabAuthorizeKey.orEmpty()
 
-    fun getWebHelper(): IPassportOSWebHelper = webHelper
+    fun getWebHelper(): IPassportOSWebHelper = passportWebHelper
 }

@@ -268,9 +268,8 @@ object PassportPlatformOSModule : IPassportPlatformOSModuleInternal {
 
     override fun onGameReconnection() {}
 
-    override fun getAgeGateType(): String? {
-        return TorvoVexNonUI.getAgeGateType()
-    }
+    override val ageGateType: String?
+        get() = TorvoVexNonUI.getAgeGateType()
 
     override fun confirmVNRealnameWebV4(callback: (ConfirmVNRealnameWebV4Action) -> Unit) {
         TorvoVexNonUI.confirmVNWebviewRealname(callback)

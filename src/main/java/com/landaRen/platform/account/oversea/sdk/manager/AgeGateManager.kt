@@ -71,7 +71,7 @@ internal object AgeGateManager {
      * @return the country of the in-memory current account, or null if there is none
      */
     fun getAgeGateCountry(): String? {
-        val account = AccountManager.currentAccountInMemory
+        val account = AccountManager.getCurrentAccountInMemory()
         return account?.country
     }
 
@@ -160,9 +160,9 @@ internal object AgeGateManager {
     private fun entityToData(entity: AgeTicketEntity) = AgeTicketData(
         ticketId = entity.ticketId.orEmpty(),
         parentEmail = entity.parentEmail.orEmpty(),
-        emailCooldown = entity.emailCooldown,
-        parentEmailUnEditable = entity.parentEmailUnEditable.toBoolean(),
-        isRegisterFlag = entity.type.orEmpty() == "1",
+        cooldown = entity.emailCooldown,
+        parentEmailUneditable = entity.parentEmailUnEditable.toBoolean(),
+        isRegister = entity.type.orEmpty() == "1",
     )
 
     /**
@@ -447,7 +447,7 @@ internal object AgeGateManager {
      */
     fun onAgeGateBlocked(account: Account? = null) {
         // Use provided account or fall back to current logged-in account
-        val targetAccount = account ?: AccountManager.currentAccount
+        val targetAccount = account ?: AccountManager.getCurrentAccount()
 
         // History is only touched when an account is known, but the current account and last user
         // name are cleared in every case.

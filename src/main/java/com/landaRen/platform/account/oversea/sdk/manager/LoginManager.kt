@@ -216,8 +216,8 @@ public object LoginManager {
                     val needAgeVerifyAction = responseAction
                     callback(
                         AppLoginByPasswordAction.NeedAgeVerify(
-                            payload = needAgeVerifyAction.ageGatePayload,
-                            needAgeVerifyTimes = needAgeVerifyAction.ageGateTime,
+                            ageGatePayload = needAgeVerifyAction.ageGatePayload,
+                            ageGateTime = needAgeVerifyAction.ageGateTime,
                             callback = AppLoginByPasswordAgeVerifyCallback(
                                 username = username,
                                 password = password,
@@ -276,7 +276,7 @@ public object LoginManager {
 
                 if (account == null) {
                     LogUtils.e(
-                        msg = "account is null in " + this@LoginManager::class.java.simpleName,
+                        message = "account is null in " + this@LoginManager::class.java.simpleName,
                         tag = TAG
                     )
                     ReportUtils.reportSignInEndFailure(-10000)
@@ -311,7 +311,7 @@ public object LoginManager {
 
                 if (account == null) {
                     LogUtils.e(
-                        msg = "account is null in " + this@LoginManager::class.java.simpleName,
+                        message = "account is null in " + this@LoginManager::class.java.simpleName,
                         tag = TAG
                     )
                     ReportUtils.reportSignInEndFailure(-10000)
@@ -440,8 +440,8 @@ public object LoginManager {
                     val needAgeVerifyAction = responseAction
                     callback(
                         AppLoginByThirdPartyAction.NeedAgeVerify(
-                            payload = needAgeVerifyAction.ageGatePayload,
-                            needAgeVerifyTimes = needAgeVerifyAction.ageGateTime,
+                            ageGatePayload = needAgeVerifyAction.ageGatePayload,
+                            ageGateTime = needAgeVerifyAction.ageGateTime,
                             callback = AppLoginByThirdPartyAgeVerifyCallback(
                                 thirdPartyToken = thirdPartyToken,
                                 loginType = loginType,
@@ -460,7 +460,7 @@ public object LoginManager {
                     val action = responseAction
                     callback(
                         AppLoginByThirdPartyAction.NeedAgeVerifyOnThirdPartyRegistration(
-                            payload = action.ageGatePayload,
+                            ageGatePayload = action.ageGatePayload,
                             callback = AppLoginByThirdPartyAgeVerifyOnRegistrationCallback(
                                 thirdPartyToken = thirdPartyToken,
                                 loginType = loginType,
@@ -708,8 +708,8 @@ public object LoginManager {
                     val needAgeVerifyAction = responseAction
                     callback(
                         AppLoginByAuthTicketAction.NeedAgeVerify(
-                            payload = needAgeVerifyAction.ageGatePayload,
-                            needAgeVerifyTimes = needAgeVerifyAction.ageGateTime,
+                            ageGatePayload = needAgeVerifyAction.ageGatePayload,
+                            ageGateTime = needAgeVerifyAction.ageGateTime,
                             callback = AppLoginByAuthTicketAgeVerifyCallback(
                                 authTicket = authTicket,
                                 loginType = loginType,

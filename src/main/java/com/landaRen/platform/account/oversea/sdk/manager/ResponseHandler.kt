@@ -3,7 +3,7 @@ package com.landaren.platform.account.oversea.sdk.manager
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.common.CommonResponse
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountNetUnExpectedException
-import io.reactivex.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import retrofit2.Response
 

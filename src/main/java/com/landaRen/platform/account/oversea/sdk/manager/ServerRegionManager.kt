@@ -58,8 +58,8 @@ object ServerRegionManager {
                 ),
                 url,
                 URLUtils.Options(
-                    whiteList = setOf("hoyoverse.com", "hoyolab.com", "honkaistarrail.vn"),
-                    mode = URLUtils.WhitelistMode.StrictOnly
+                    whitelist = setOf("hoyoverse.com", "hoyolab.com", "honkaistarrail.vn"),
+                    whitelistMode = URLUtils.WhitelistMode.StrictOnly
                 )
             )
         } else {
@@ -70,8 +70,8 @@ object ServerRegionManager {
                 ),
                 url,
                 URLUtils.Options(
-                    whiteList = setOf("hoyoverse.com", "hoyolab.com", "honkaistarrail.vn"),
-                    mode = URLUtils.WhitelistMode.StrictOnly
+                    whitelist = setOf("hoyoverse.com", "hoyolab.com", "honkaistarrail.vn"),
+                    whitelistMode = URLUtils.WhitelistMode.StrictOnly
                 )
             )
         }

@@ -17,6 +17,7 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.extensions.disp
 import com.landaren.platform.account.oversea.sdk.internal.shared.extensions.subscribeNext
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
 import com.landaren.platform.account.oversea.sdk.internal.utils.network.RequestUtils
+import com.landaren.platform.account.oversea.sdk.manager.callback.AgeVerifyAction
 import com.landaren.platform.account.oversea.sdk.manager.callback.ExchangeTokenCallback
 import com.landaren.platform.account.oversea.sdk.manager.callback.GetActionTicketBySTokenCallback
 import com.landaren.platform.account.oversea.sdk.manager.callback.IGetActionTicketInfoCallback
@@ -42,7 +43,7 @@ object TokenManager {
         dstTokenTypes: List<Int>,
         callback: ExchangeTokenCallback? = null
     ) {
-        val currentAccount = AccountManager.currentAccount
+        val currentAccount = AccountManager.getCurrentAccount()
         val sToken = currentAccount?.sToken
 
         // A present account that fails isValid() is rejected the same way as a missing one, with
@@ -65,7 +66,7 @@ object TokenManager {
         } ?: return
         // The region is set before the request is built so the call goes to the server that issued
         // this account's tokens; it stays changed after the call returns.
-        ServerRegionManager.currentRegion = currentAccount.region
+        ServerRegionManager.setCurrentRegion(currentAccount.region)
         val cookieHeader = RequestUtils.createCookieHeader(sToken, currentAccount.mid, currentAccount.aid)
         val requestParam = hashMapOf("dst_token_types" to dstTokenTypes)
         val sign = RequestUtils.createSign(requestParam)
@@ -140,15 +141,15 @@ object TokenManager {
         }
         val mid = currentAccount.mid
         val aid = currentAccount.aid
-        ServerRegionManager.currentRegion = currentAccount.region
+        ServerRegionManager.setCurrentRegion(currentAccount.region)
         val originCookieMap = RequestUtils.createCookieHeader(sToken, mid, aid)
         // The verify call gets the cookie from createCookieHeader plus an explicit stuid field;
         // when aid is null the field is sent empty rather than as the text "null".
         val headerMap = mapOf("Cookie" to "${originCookieMap["Cookie"]};stuid=${aid.orEmpty()}")
         apiService.verifySToken(
             RequestUtils.createHeaders(
-                realNameParams = realNameParam,
-                ageTicketParams = ageTicketParam,
+                realNameParam = realNameParam,
+                ageTicketParam = ageTicketParam,
                 headerOverrides = headerMap
             )
         )
@@ -181,9 +182,9 @@ object TokenManager {
 
                     is ResponseAction.Failure -> {
                         LogUtils.i(
-                            logText = "appLoginByPassword, onFailureResponse, retCode: ${responseAction.exception.displayMsg}",
+                            message = "appLoginByPassword, onFailureResponse, retCode: ${responseAction.exception.displayMsg}",
                             tag = TAG,
-                            uploadTag = "torvoVexNonUI/tokenVerify/SToken"
+                            path = "torvoVexNonUI/tokenVerify/SToken"
                         )
                         callback.invoke(VerifyTokenAction.Failure(responseAction.exception))
                     }
@@ -219,7 +220,7 @@ object TokenManager {
                         val pendingRealNameParam = responseAction.realNameParams
                         callback.invoke(
                             VerifyTokenAction.NeedVietnamRealName(
-                                realNameParams = pendingRealNameParam,
+                                realNameActionTicket = pendingRealNameParam,
                                 callback = {
                                     // 实名完成后携带实名参数重新校验
                                     verifySToken(currentAccount, pendingRealNameParam, callback = callback)
@@ -237,9 +238,9 @@ object TokenManager {
                             VerifyTokenAction.NeedAgeVerify(
                                 ageGatePayload = responseAction.ageGatePayload,
                                 ageGateTime = responseAction.ageGateTime,
-                                verifyCallback = { ageTicket ->
+                                callback = { action ->
                                     // 年龄验证完成后携带年龄票据重新校验
-                                    verifySToken(currentAccount, ageTicketParam = ageTicket, callback = callback)
+                                    if (action is AgeVerifyAction.Success) verifySToken(currentAccount, ageTicketParam = action.ageTicket, callback = callback)
                                 }
                             )
                         )
@@ -247,8 +248,8 @@ object TokenManager {
 
                     else -> {
                         LogUtils.e(
-                            logText = "responseAction is unexpected in verifySToken",
-                            uploadTag = "torvoVexNonUI/tokenVerify/SToken"
+                            message = "responseAction is unexpected in verifySToken",
+                            path = "torvoVexNonUI/tokenVerify/SToken"
                         )
                         callback.invoke(
                             VerifyTokenAction.Failure(
@@ -289,7 +290,7 @@ object TokenManager {
         val body = RequestUtils.createBody(requestParam)
 
         apiService.getByGameToken(RequestUtils.createHeaders(
-            realNameParams = realNameParam),
+            realNameParam = realNameParam),
             sign,
             body)
             .dispatchDefault()
@@ -323,7 +324,7 @@ object TokenManager {
 
                     is ResponseAction.Failure -> {
                         LogUtils.i(
-                            logText = "getByGameToken, onFailureResponse, retCode: ${responseAction.exception.displayMsg}",
+                            message = "getByGameToken, onFailureResponse, retCode: ${responseAction.exception.displayMsg}",
                             tag = TAG
                         )
                         callback.invoke(VerifyTokenAction.Failure(responseAction.exception))
@@ -353,7 +354,7 @@ object TokenManager {
                         val pendingRealNameParam = responseAction.realNameParams
                         callback.invoke(
                             VerifyTokenAction.NeedVietnamRealName(
-                                realNameParams = pendingRealNameParam,
+                                realNameActionTicket = pendingRealNameParam,
                                 callback = {
                                     // 实名完成后携带实名参数重新换取
                                     getByGameToken(
@@ -378,7 +379,7 @@ object TokenManager {
                             VerifyTokenAction.NeedAgeVerify(
                                 ageGatePayload = responseAction.ageGatePayload,
                                 ageGateTime = responseAction.ageGateTime,
-                                verifyCallback = {
+                                callback = {
                                     // 年龄验证完成后重新换取
                                     getByGameToken(
                                         currentAccount,
@@ -412,7 +413,7 @@ object TokenManager {
      */
     @JvmStatic
     fun autoSignInVerify(callback: (VerifyTokenAction) -> Unit) {
-        val currentAccount = AccountManager.currentAccount
+        val currentAccount = AccountManager.getCurrentAccount()
         if (currentAccount == null) {
             callback.invoke(
                 VerifyTokenAction.Failure(
@@ -468,7 +469,7 @@ object TokenManager {
             callback?.onFailure(cToken, it)
         } ?: return
         // The region follows the given account, not the current one, and stays set after the call.
-        ServerRegionManager.currentRegion = account.region
+        ServerRegionManager.setCurrentRegion(account.region)
         val headers = RequestUtils.createHeaders(
             headerOverrides = RequestUtils.createCookieHeader(
                 token = cToken,
@@ -498,9 +499,9 @@ object TokenManager {
                 onError = {
                     callback?.onFailure(cToken, it.toAccountNetException())
                     LogUtils.e(
-                        logText = "verifyCookieToken exception",
-                        tr = it,
-                        uploadTag = "torvoVexNonUI/tokenVerify/CToken"
+                        message = "verifyCookieToken exception",
+                        throwable = it,
+                        path = "torvoVexNonUI/tokenVerify/CToken"
                     )
                 }
             )
@@ -518,7 +519,7 @@ object TokenManager {
         val apiService = getTokenApiService {
             callback?.onFailure(lToken, it)
         } ?: return
-        ServerRegionManager.currentRegion = account.region
+        ServerRegionManager.setCurrentRegion(account.region)
         val headers = RequestUtils.createHeaders(
             headerOverrides = RequestUtils.createCookieHeader(
                 token = lToken,
@@ -548,9 +549,9 @@ object TokenManager {
                 onError = {
                     callback?.onFailure(lToken, it.toAccountNetException())
                     LogUtils.e(
-                        logText = "verifyLToken exception",
-                        tr = it,
-                        uploadTag = "torvoVexNonUI/tokenVerify/LToken"
+                        message = "verifyLToken exception",
+                        throwable = it,
+                        path = "torvoVexNonUI/tokenVerify/LToken"
                     )
                 }
             )
@@ -662,7 +663,7 @@ object TokenManager {
         callback: GetActionTicketBySTokenCallback? = null
     ) {
 
-        val currentAccount = AccountManager.currentAccount
+        val currentAccount = AccountManager.getCurrentAccount()
         val sToken = currentAccount?.sToken
 
         if (currentAccount == null || !currentAccount.isValid() || sToken == null) {
@@ -678,7 +679,7 @@ object TokenManager {
             val tokenStr = sToken.tokenStr
             val mid = currentAccount.mid
             // The region is set here because the private helper does not set it itself.
-            ServerRegionManager.currentRegion = currentAccount.region
+            ServerRegionManager.setCurrentRegion(currentAccount.region)
             getActionTicketBySToken(actionType, aid, tokenStr, mid, callback)
         }
     }
@@ -707,7 +708,7 @@ object TokenManager {
             AccountExtensionManager.memoryFields?.bindThirdPartyActionTicket
                 ?: AccountExtensionManager.bindThirdPartyActionTicket
 
-        val currentAccount = AccountManager.currentAccount
+        val currentAccount = AccountManager.getCurrentAccount()
         val sToken = currentAccount?.sToken
 
         if (currentAccount == null ||
@@ -736,7 +737,7 @@ object TokenManager {
         val sign = RequestUtils.createSign(requestParam)
         val body = RequestUtils.createBody(requestParam)
 
-        ServerRegionManager.currentRegion = currentAccount.region
+        ServerRegionManager.setCurrentRegion(currentAccount.region)
         api.bindThirdPartyBySToken(headers, sign, body).dispatchDefault()
             .subscribeNext(
                 onNext = { httpResponse ->
@@ -792,12 +793,12 @@ object TokenManager {
         onFailure: (exception: AccountException) -> Unit,
         onTokenInvalid: () -> Unit,
     ) {
-        val currentAccount = AccountManager.currentAccount
+        val currentAccount = AccountManager.getCurrentAccount()
         val sToken = currentAccount?.sToken
         if (currentAccount == null ||
             !currentAccount.isValid() || sToken == null) {
             LogUtils.d(
-                logText = "stoken is not valid, currentAccount=$currentAccount, sToken=$sToken, currentAccount.isValid=${currentAccount?.isValid()}",
+                message = "stoken is not valid, currentAccount=$currentAccount, sToken=$sToken, currentAccount.isValid=${currentAccount?.isValid()}",
                 tag = TAG
             )
             onFailure(
@@ -826,7 +827,7 @@ object TokenManager {
         val sign = RequestUtils.createSign(requestParam)
         val body = RequestUtils.createBody(requestParam)
 
-        ServerRegionManager.currentRegion = currentAccount.region
+        ServerRegionManager.setCurrentRegion(currentAccount.region)
         api
             .createAuthTicketBySToken(headers, sign, body)
             .dispatchDefault()
@@ -854,7 +855,7 @@ object TokenManager {
                     )
                     // The log and error texts name getActionTicketInfo even though this is
                     // createAuthTicketBySToken, so search by that text when tracing.
-                    LogUtils.e(logText = "unexpected responseAction in getActionTicketInfo")
+                    LogUtils.e(message = "unexpected responseAction in getActionTicketInfo")
                 }
             }
     }
@@ -964,8 +965,8 @@ object TokenManager {
             )
         } else {
             LogUtils.e(
-                logText = "sToken and gameToken are null in sTokenOrGameTokenVerify",
-                uploadTag = "torvoVexNonUI/tokenVerify/SToken"
+                message = "sToken and gameToken are null in sTokenOrGameTokenVerify",
+                path = "torvoVexNonUI/tokenVerify/SToken"
             )
             // This is reached when there is no SToken and no usable game token and aid; the code
             // -20002 and the message are reused from the case of a missing service.
@@ -989,8 +990,8 @@ object TokenManager {
         // Only an empty string is rejected; the URL form is not checked.
         if (destUrl.isEmpty()) {
             LogUtils.e(
-                logText = "Empty destination URL in $CROSS_LOGIN_FUNC.",
-                uploadTag = "torvoVexNonUI/getCrossTokenUrlBySToken/isValidDestUrlForCrossToken"
+                message = "Empty destination URL in $CROSS_LOGIN_FUNC.",
+                path = "torvoVexNonUI/getCrossTokenUrlBySToken/isValidDestUrlForCrossToken"
             )
             callback.onFailure(
                 AccountSystemException(
@@ -1004,11 +1005,11 @@ object TokenManager {
     }
 
     private fun getValidAccountForCrossToken(callback: IGetCrossTokenUrlCallback): Account? {
-        val currentAccount = AccountManager.currentAccount
+        val currentAccount = AccountManager.getCurrentAccount()
         if (currentAccount == null || !currentAccount.isValid()) {
             LogUtils.e(
-                logText = "Account is not valid, check if user signed in in $CROSS_LOGIN_FUNC",
-                uploadTag = "torvoVexNonUI/getCrossTokenUrlBySToken/getValidAccountForCrossToken"
+                message = "Account is not valid, check if user signed in in $CROSS_LOGIN_FUNC",
+                path = "torvoVexNonUI/getCrossTokenUrlBySToken/getValidAccountForCrossToken"
             )
             callback.onFailure(
                 AccountSystemException(
@@ -1043,7 +1044,7 @@ object TokenManager {
 
         val crossTokenParams = getCrossTokenParams(currentAccount, destUrl)
 
-        ServerRegionManager.currentRegion = currentAccount.region
+        ServerRegionManager.setCurrentRegion(currentAccount.region)
         val headers = RequestUtils.createHeaders()
         val rawMap = crossTokenParams
         val sign = RequestUtils.createSign(rawMap)

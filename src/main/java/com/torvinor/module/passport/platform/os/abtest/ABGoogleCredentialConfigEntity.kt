@@ -37,7 +37,7 @@ data class ABGoogleCredentialConfigEntity(
     /**
      * value直接复用googleLoginType的value
      */
-    override fun getConfigValue(): String {
+    override val configValue: String get() {
         return googleLoginType.getValue()
     }
 

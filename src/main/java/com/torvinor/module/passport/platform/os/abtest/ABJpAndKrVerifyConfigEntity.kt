@@ -34,7 +34,7 @@ data class ABJpAndKrVerifyConfigEntity(
     /**
      * config value直接复用verifyType的value
      */
-    override fun getConfigValue(): String {
+    override val configValue: String get() {
         return verifyType.getValue()
     }
 

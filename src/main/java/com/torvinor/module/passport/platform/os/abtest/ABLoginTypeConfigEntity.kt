@@ -75,7 +75,7 @@ data class ABLoginTypeConfigEntity(
             }
         }
 
-    override fun saveToLocal(context: Context) {
+    override fun saveToLocal(context: Context?) {
         if (m__m?.isRedirect(4) == true) {
             m__m?.invocationDispatch(
                 4,

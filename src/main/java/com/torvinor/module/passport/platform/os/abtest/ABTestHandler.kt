@@ -12,7 +12,7 @@ import com.landaren.combo.common.ComboResponseCallback
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import com.landaren.platform.account.oversea.sdk.data.remote.entity.ABTestEntity
+import com.torvinor.module.passport.platform.os.entities.ABTestEntity
 
 /**
  * AB 测试处理类：从AB测试服务拿到AB测试结果并存到本地
@@ -63,7 +63,7 @@ object ABTestHandler {
                                 googleLoginTypeConfig = ABGoogleCredentialConfigEntity(
                                     abTestEntity!!.configId,
                                     ABGoogleCredentialConfigEntity.GoogleLoginType.fromValue(
-                                        abTestEntity.configs[ABGoogleCredentialConfigEntity.GoogleLoginType.getABKey()] as String?
+                                        (abTestEntity.configs as? Map<*, *>)?.get(ABGoogleCredentialConfigEntity.GoogleLoginType.getABKey()) as String?
                                     )
                                 )
                                 PassportLogUtil.d("$TAG, get AB test response: GoogleLoginType $googleLoginTypeConfig")
@@ -72,7 +72,7 @@ object ABTestHandler {
                                 jpAndKrVerifyTypeConfig = ABJpAndKrVerifyConfigEntity(
                                     abTestEntity!!.configId,
                                     ABJpAndKrVerifyConfigEntity.JpAndKrVerifyType.fromValue(
-                                        abTestEntity.configs[ABJpAndKrVerifyConfigEntity.JpAndKrVerifyType.getABKey()] as String?
+                                        (abTestEntity.configs as? Map<*, *>)?.get(ABJpAndKrVerifyConfigEntity.JpAndKrVerifyType.getABKey()) as String?
                                     )
                                 )
                             }

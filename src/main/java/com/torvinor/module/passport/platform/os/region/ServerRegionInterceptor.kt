@@ -85,9 +85,9 @@ class ServerRegionInterceptor : Interceptor {
         val supportedUrlKey = getSupportedUrlKey(originalUrl.toString())
         // Requests that match no key, or any request while server region is disabled, pass through
         // untouched and do not update the stored region.
-        if (supportedUrlKey.isNullOrEmpty() || PassportPlatformOSModule.isServerRegionEnable.not()) return chain.proceed(originalRequest)
+        if (supportedUrlKey.isNullOrEmpty() || PassportPlatformOSModule.isServerRegionEnable().not()) return chain.proceed(originalRequest)
 
-        val newUrl = replaceHostInUrl(originalUrl, supportedUrlKey, PassportPlatformOSModule.currentRegion)
+        val newUrl = replaceHostInUrl(originalUrl, supportedUrlKey, PassportPlatformOSModule.getCurrentRegion())
 
         val newRequest = originalRequest.newBuilder()
             .url(newUrl)

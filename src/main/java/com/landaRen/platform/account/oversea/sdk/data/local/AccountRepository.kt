@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.landaren.platform.account.oversea.sdk.data.local.entity.LocalAccountEntity
 import com.landaren.platform.account.oversea.sdk.data.local.entity.SignInHistoryEntity
 import com.landaren.platform.account.oversea.sdk.data.local.entity.SignInHistoryItemEntity
+import com.landaren.platform.account.oversea.sdk.data.local.entity.isThirdPartyAccount
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
 
 /**
@@ -170,7 +171,7 @@ internal class AccountRepository(private val sharedPreferences: SharedPreference
             // the rest are sorted newest first, e.g. sign-in times 5, 9, 7 come back as 9, 7, 5.
             data?.data
                 ?.filterNot(filterCondition)
-                ?.sortedByDescending { it.signInTime }
+                ?.sortedByDescending { it.lastSignedInTimeMillis }
                 ?.let { SignInHistoryEntity(data = it) }
                 ?: SignInHistoryEntity.empty()
         } catch (error: Exception) {

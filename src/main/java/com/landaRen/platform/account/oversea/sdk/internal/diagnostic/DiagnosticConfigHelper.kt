@@ -32,8 +32,8 @@ object DiagnosticConfigHelper {
             )
         call.dispatchDefault()
             .subscribeNext(
-                onSuccess = { it ->
-                    if (it.isSuccess && it.data != null) {
+                onNext = { it ->
+                    if (it.isSuccess() && it.data != null) {
                         LogUtils.d("getDiagnosticConfig success data:$it")
                         it.data?.vals?.toDiagnosticConfig()?.let {
                             internalCurrentConfig = it
@@ -44,7 +44,7 @@ object DiagnosticConfigHelper {
                     }
                     complete.invoke()
                 },
-                onFailure = { complete.invoke() }
+                onError = { complete.invoke() }
             )
     }
 

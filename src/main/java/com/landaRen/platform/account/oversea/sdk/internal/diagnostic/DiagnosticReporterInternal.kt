@@ -19,16 +19,16 @@ object DiagnosticReporterInternal : DiagnosticReporter {
 
     fun wrap(
         path: String?,
-        msg: String,
+        message: String,
         level: String,
-        invocation: String,
+        invocationInfo: String,
     ) {
         enqueueLog(
             mapOf(
                 "path" to (path ?: DEFAULT_DIAG_EMPTY_STRING),
-                "msg" to msg,
+                "msg" to message,
                 "log_level" to level,
-                "function" to invocation,
+                "function" to invocationInfo,
             ),
         )
     }

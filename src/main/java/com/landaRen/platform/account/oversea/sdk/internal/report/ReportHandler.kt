@@ -53,17 +53,17 @@ internal object ReportHandler {
         remoteEntity.applicationName = baseInfo.applicationName
         // The message id is the device id joined to a random UUID with "_", so ids from one device
         // do not repeat.
-        remoteEntity.msgId = TorvoVexInfo.getDeviceID() + "_" + UUID.randomUUID()
+        remoteEntity.msgId = TorvoVexInfo.deviceID + "_" + UUID.randomUUID()
 
         val content = UploadContent()
         content.eventTimeMs = now.toString()
         val deviceInfo = DeviceInfo()
-        deviceInfo.deviceId = TorvoVexInfo.getDeviceID()
-        deviceInfo.deviceFp = TorvoVexInfo.getDeviceFP()
+        deviceInfo.deviceId = TorvoVexInfo.deviceID
+        deviceInfo.deviceFp = TorvoVexInfo.deviceFP
         deviceInfo.deviceName =
-            DeviceUtils.getDeviceName(TorvoVexInfo.getApplicationContext())
+            DeviceUtils.getDeviceName(TorvoVexInfo.applicationContext)
         deviceInfo.deviceModel = DeviceUtils.getDeviceModel()
-        deviceInfo.bundleId = TorvoVexInfo.getPackageName()
+        deviceInfo.bundleId = TorvoVexInfo.packageName
         // These device fields are always sent as empty strings from the client.
         deviceInfo.registerCPS = ""
 
@@ -73,8 +73,8 @@ internal object ReportHandler {
         deviceInfo.isp = TorvoVexInfo.getIsp()
         deviceInfo.sciX = TorvoVexInfo.getSciX()
         deviceInfo.sciY = TorvoVexInfo.getSciY()
-        deviceInfo.systemInfo = TorvoVexInfo.getDeviceOs()
-        content.setDeviceInfo(deviceInfo)
+        deviceInfo.systemInfo = TorvoVexInfo.deviceOs
+        content.deviceInfo = deviceInfo
 
         val userInfo = UserInfo()
         userInfo.accountType = 0
@@ -85,7 +85,7 @@ internal object ReportHandler {
         userInfo.channelId = 0
         content.userInfo = userInfo
         val versionInfo = VersionInfo()
-        versionInfo.setClientVersion(TorvoVexInfo.getAppVersion())
+        versionInfo.clientVersion = TorvoVexInfo.appVersion
         versionInfo.sdkVersion = "2.3.0"
         versionInfo.releaseVersion = "2.52.0.7"
         versionInfo.logVersion = "1.0.0"
@@ -93,7 +93,7 @@ internal object ReportHandler {
         val logInfo = LogInfo()
         logInfo.actionId = localEntity.eventId
         logInfo.actionName = localEntity.eventName
-        logInfo.setCBody(localEntity.cBody)
+        logInfo.cBody = localEntity.cBody
         logInfo.logTime = eventTime.toString()
         content.logInfo = logInfo
         remoteEntity.uploadContent = content

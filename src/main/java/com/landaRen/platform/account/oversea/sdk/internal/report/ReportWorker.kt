@@ -70,7 +70,7 @@ internal object ReportWorker {
                         // Stored records get the current device id, replacing whatever id they
                         // held when they were written.
                         entity.uploadContent?.deviceInfo?.let {
-                            it.deviceId = TorvoVexInfo.getDeviceID()
+                            it.deviceId = TorvoVexInfo.deviceID
                         }
                     }
                     if (entity != null) {

@@ -48,5 +48,5 @@ interface IThirdPartyBindBySTokenCallback {
 
 /** Extra parameters put into each tracking event. */
 interface IExtendedTrackingParamProvider {
-    fun getParam(): Map<String, Any?>?
+    fun getParam(): Map<String?, Any?>?
 }

@@ -3,7 +3,7 @@ package com.landaren.platform.account.oversea.sdk.manager.callback
 /**
  * Both cases are singleton objects, so they carry no data and compare by identity.
  */
-internal sealed class ForceBindEmailAction {
+sealed class ForceBindEmailAction {
     object Failure : ForceBindEmailAction()
     object Success : ForceBindEmailAction()
 }

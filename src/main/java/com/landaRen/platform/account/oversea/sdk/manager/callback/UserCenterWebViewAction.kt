@@ -5,7 +5,7 @@ import com.landaren.platform.account.oversea.sdk.webview.js.bridge.TorvoVexWebvi
 /**
  * Sealed, so adding a case forces every exhaustive `when` over it to handle the new case.
  */
-internal sealed interface UserCenterWebViewAction {
+sealed interface UserCenterWebViewAction {
     /**
      * Carries both outcome callbacks, so the handler reports the token or an error string back
      * through them rather than returning a value.

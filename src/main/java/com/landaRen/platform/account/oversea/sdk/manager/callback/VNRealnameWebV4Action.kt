@@ -3,7 +3,7 @@ package com.landaren.platform.account.oversea.sdk.manager.callback
 /**
  * Sealed: either a pass/fail result or a close with a code.
  */
-internal sealed interface VNRealnameWebV4Action {
+sealed interface VNRealnameWebV4Action {
     data class Result(val passed: Boolean) : VNRealnameWebV4Action
     data class Close(val code: Int) : VNRealnameWebV4Action
 }

@@ -65,7 +65,7 @@ internal object ComboConfigHandler {
             }
         }
         try {
-            val context: Context = ComboApplication.context ?: return null
+            val context: Context = ComboApplication.getContext() ?: return null
             // Looked up by name at runtime, so a missing resource yields id 0 and getString
             // throws, which lands in the catch below.
             val comboAsStringId = context.resources.getIdentifier(
@@ -130,18 +130,18 @@ internal object ComboConfigHandler {
             PassportLogUtil.d("analyzeComboTorvoVexConfig success")
             return ComboConfigEntity(
                 product = globalProduct,
-                poTwitterKey = twitterKey,
-                poTwitterClientId = twitterClientId,
-                poGoogleClientId = googleClientId,
-                webViewTheme = globalWebViewTheme,
+                twitterKey = twitterKey,
+                twitterClientId = twitterClientId,
+                googleClientId = googleClientId,
+                webviewTheme = globalWebViewTheme,
                 hoyolabAuthorizeKey = hoyolabAuthorizeKey,
-                enableGeetest4 = enableGeetest4,
-                abTestConfigEntity = ComboABTestConfigEntity(
+                enableGeeTest4 = enableGeetest4,
+                abTestConfig = ComboABTestConfigEntity(
                     appId = abAppId,
                     appKey = abAppKey,
-                    abTestSceneIds = ComboABTestSceneIds(
+                    sceneIds = ComboABTestSceneIds(
                         googleCredentialSceneId = googleCredentialSceneId ?: "",
-                        japanVerifySceneId = japanVerifySceneId ?: "",
+                        jpAndKrVerifySceneId = japanVerifySceneId ?: "",
                     )
                 )
             )

@@ -10,7 +10,7 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.network.createA
  */
 internal fun getPassportApiService(
     onFailure: ((AccountException) -> Unit)? = null
-): PassportApiService {
+): PassportApiService? {
     return createApiService(
         clazz = PassportApiService::class.java,
         baseUrl = TorvoVexInfo.apiUrlDefault,
@@ -23,7 +23,7 @@ internal fun getPassportApiService(
  */
 internal fun getPassportTokenApiService(
     onFailure: ((AccountException) -> Unit)? = null
-): PassportTokenApi {
+): PassportTokenApi? {
     return createApiService(
         clazz = PassportTokenApi::class.java,
         baseUrl = TorvoVexInfo.apiUrlDefault,

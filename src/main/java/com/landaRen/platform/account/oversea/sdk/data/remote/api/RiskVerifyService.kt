@@ -10,7 +10,7 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.network.createA
  */
 internal fun getRiskVerifyService(
     onFailure: ((AccountException) -> Unit)? = null
-): RiskVerifyService {
+): RiskVerifyService? {
     return createApiService(
         clazz = RiskVerifyService::class.java,
         baseUrl = TorvoVexInfo.apiUrlDefault,

@@ -9,7 +9,7 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.network.createA
  */
 internal fun getTokenApiService(
     onFailure: ((AccountException) -> Unit)? = null
-): TokenApiService {
+): TokenApiService? {
     return createApiService(
         clazz = TokenApiService::class.java,
         baseUrl = TorvoVexInfo.apiUrlDefault,

@@ -10,7 +10,7 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.network.createA
 internal fun getVerifierApiService(
     url: String = TorvoVexInfo.apiUrlDefault,
     onFailure: ((AccountException) -> Unit)? = null,
-): VerifierApi {
+): VerifierApi? {
     return createApiService(
         clazz = VerifierApi::class.java,
         baseUrl = url,

@@ -37,7 +37,7 @@ data class AppLoginByAuthTicketEntity(
      * Uses only user info and token; the action tickets and extUserInfo are not carried into the
      * Account.
      */
-    fun toAccount(loginType: LoginType): Account {
+    fun toAccount(loginType: LoginType): Account? {
         return getAccount(userInfo, tokenEntity, loginType = loginType)
     }
 }

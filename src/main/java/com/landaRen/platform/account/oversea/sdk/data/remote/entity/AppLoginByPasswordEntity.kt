@@ -32,7 +32,7 @@ data class AppLoginByPasswordEntity(
     /**
      * Builds the Account from user info and token only; the tickets stay on this entity.
      */
-    fun toAccount(loginType: LoginType): Account {
+    fun toAccount(loginType: LoginType): Account? {
         return getAccount(userInfo, tokenEntity, loginType = loginType)
     }
 }

@@ -49,14 +49,14 @@ data class AppLoginByThirdPartyEntity(
      * Unlike the other login types, this also passes the third-party token, the bind-email ticket
      * and the current wall-clock time, read at the moment of conversion.
      */
-    fun toAccount(loginType: LoginType, thirdPartyToken: String): Account {
+    fun toAccount(loginType: LoginType, thirdPartyToken: String): Account? {
         return getAccount(
             userInfo,
             tokenEntity,
             loginType = loginType,
             thirdPartyToken = thirdPartyToken,
-            currentTimeMillis = System.currentTimeMillis(),
-            bindEmailActionTicket = bindEmailActionTicket
+            thirdPartySignInTime = System.currentTimeMillis(),
+            bindEmailTicket = bindEmailActionTicket
         )
     }
 }

@@ -31,14 +31,14 @@ internal data class ReactivateAccountEntity(
         loginType: LoginType,
         thirdPartyToken: String?,
         thirdPartySignInTime: Long?
-    ): Account {
+    ): Account? {
         // Both entities may be null from the response and are passed on unchanged; third-party
         // token and sign-in time are forwarded only on this path.
         return getAccount(
             userInfoEntity,
             tokenEntity,
             loginType = loginType,
-            thirdPartySignInToken = thirdPartyToken,
+            thirdPartyToken = thirdPartyToken,
             thirdPartySignInTime = thirdPartySignInTime
         )
     }

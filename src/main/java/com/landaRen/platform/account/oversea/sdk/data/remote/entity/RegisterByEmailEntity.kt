@@ -22,7 +22,7 @@ internal data class RegisterByEmailEntity(
      */
     fun toAccount(
         loginType: LoginType,
-    ): Account = getAccount(
+    ): Account? = getAccount(
         userInfo,
         token,
         loginType = loginType,

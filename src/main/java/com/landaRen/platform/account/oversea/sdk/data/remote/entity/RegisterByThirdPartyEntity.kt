@@ -20,6 +20,6 @@ internal data class RegisterByThirdPartyEntity(
      * Only the user info and token feed the account; the third-party token and sign-in time are
      * passed through as given, and either entity may be null.
      */
-    fun toAccount(loginType: LoginType, thirdPartyToken: String, thirdPartySignInTime: Long): Account =
-        getAccount(userInfo, tokenEntity, loginType = loginType, third_party_token = thirdPartyToken, third_party_sign_in_time = thirdPartySignInTime)
+    fun toAccount(loginType: LoginType, thirdPartyToken: String, thirdPartySignInTime: Long): Account? =
+        getAccount(userInfo, tokenEntity, loginType = loginType, thirdPartyToken = thirdPartyToken, thirdPartySignInTime = thirdPartySignInTime)
 }

@@ -12,7 +12,6 @@ import com.landaren.platform.account.oversea.sdk.TorvoVexInfo
 import com.landaren.platform.account.oversea.sdk.data.remote.entity.verify.AigisEntity
 import com.landaren.platform.account.oversea.sdk.internal.shared.crypto.toBase64String
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
-import com.landaren.platform.account.oversea.sdk.internal.shared.logging.Module
 
 @Suppress("unused")
 internal object JiyanUtils {
@@ -27,7 +26,7 @@ internal object JiyanUtils {
             aigisEntity = Gson().fromJson(aigisJson, AigisEntity::class.java)
         } catch (e: Exception) {
             // A parse failure only logs. The null entity then takes the cancel branch below.
-            LogUtils.w(e.message ?: "aigis json invalid", action = "geetest/checkAigis/inputFormatError", module = Module.API)
+            LogUtils.w(e.message ?: "aigis json invalid", path = "geetest/checkAigis/inputFormatError")
         }
 
         // Only mmtType 1 is handled. A missing or unparsable entity cancels with -20071.
@@ -43,7 +42,7 @@ internal object JiyanUtils {
                         val resultJson = result.toByteArray(Charsets.UTF_8).toBase64String()
                         aigis = "${aigisEntity.sessionId};$resultJson"
                     } catch (e: Exception) {
-                        LogUtils.e(e.message ?: "aigis format err ",action = "torvoVexNonUI/geetest/start", module = Module.API)
+                        LogUtils.e(e.message ?: "aigis format err ", path = "torvoVexNonUI/geetest/start")
                         e.printStackTrace()
                         callback.onFailed(-20073,"exception when encode geetest success result")
                         // This return keeps onSuccess from also firing after onFailed.
@@ -78,7 +77,7 @@ internal object JiyanUtils {
                         val resultJson = result.toByteArray(Charsets.UTF_8).toBase64String()
                         aigis = resultJson
                     } catch (e: Exception) {
-                        LogUtils.e(e.message ?: "aigis format err ",action = "torvoVexNonUI/geetest/start", module = Module.API)
+                        LogUtils.e(e.message ?: "aigis format err ", path = "torvoVexNonUI/geetest/start")
                         e.printStackTrace()
                         callback.onFailed(-20073,"exception when encode geetest success result")
                     }
@@ -124,7 +123,7 @@ internal object JiyanUtils {
 
                 // Every SDK error collapses to -20074. The detail is only logged.
                 override fun onFailed(gt3ErrorBean: GT3ErrorBean) {
-                    LogUtils.w(action = "geetest/execute/failed", msg = "GeeTest onError :$gt3ErrorBean", module = Module.API)
+                    LogUtils.w("GeeTest onError :$gt3ErrorBean", path = "geetest/execute/failed")
                     callback.onFailed(-20074, "geetest failed")
                 }
 

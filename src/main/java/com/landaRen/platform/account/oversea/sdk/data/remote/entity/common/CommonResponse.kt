@@ -18,14 +18,14 @@ data class CommonResponse<T>(
      * Only 0 counts as success; every negative code below marks a distinct failure the caller has
      * to branch on.
      */
-    val isSuccess: Boolean
-        get() = retCode == 0
+    fun isSuccess(): Boolean =
+        retCode == 0
 
     /**
      * 判断 token 是否失效
      */
-    val isTokenInvalid: Boolean
-        get() = retCode == -100
+    fun isTokenInvalid(): Boolean =
+        retCode == -100
 
     /**
      * 判断是否需要图片验证码
@@ -83,17 +83,17 @@ data class CommonResponse<T>(
 
     // region register
 
-    val isActionTicketInvalid: Boolean
-        get() = retCode == -3003
+    fun isActionTicketInvalid(): Boolean =
+        retCode == -3003
 
     /**
      * Codes -3204 and -3205 belong to the registration flow, next to the action ticket check.
      */
-    val isEmailRegistered: Boolean
-        get() = retCode == -3204
+    fun isEmailRegistered(): Boolean =
+        retCode == -3204
 
-    val isVerificationCodeInvalid: Boolean
-        get() = retCode == -3205
+    fun isVerificationCodeInvalid(): Boolean =
+        retCode == -3205
 
     /**
      * 用户账号被封禁
