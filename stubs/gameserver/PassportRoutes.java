@@ -1,0 +1,216 @@
+/*
+ * Part of the game-server stand-in (see GameServer): the passport paths. Accounts live in memory
+ * (none at start: a sign-up call makes one); a password sign-in reads the account and password
+ * that the SDK encrypted with the passport key, whose private half is kept here; tokens are issued
+ * per sign-in and checked by the token paths.
+ */
+package gameserver;
+
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.crypto.Cipher;
+
+final class PassportRoutes {
+
+    /** The private half of the key the SDK encrypts sign-in secrets with (RSAUtils). */
+    private static final String PRIVATE_KEY = "MIICdQIBADANBgkqhkiG9w0BAQEFAASCAl8wggJbAgEAAoGBAN8LK498GHaFiCk+4PXL9/kveFt+JnZhUbmL+I8zqtnZ9jJyH+ixUOtnVTB456gtntBYh3zz4kaCTatHMSrKBAPGI7KM2bMfrkUYcMuXDD4D7BAhdTKUBDBHW/Z+GSJuupThLczqt7Koz9kYSByVwwzkLu5O9NO30vtpjDCCYFmxAgMBAAECgYAERWt9IOw7AM2dtJWMP26tN+p/HghQhgaRnguRenTQHStoxeS0iQi6qUzpU7dj8hOze66EhwsTPJWOLRvU7O9steyOrOPTri/QmdtgOjg2z6pJ+jJ4Q2cGZarhoURYBlVr1z9YisxqK3LcI6rX6BHEAONssA0N3Jyx8nkXq0+LPQJBAPInSjunFSprIR5GczFZqdBYDRb6RjICH1OfAyi01lLFBW3o4M1/yMcC95rApHIRbri5EfA+XfL6JjK+4H6aOI8CQQDrzCUdfMA5fvN+9rhaLzT3La9O7XfvGzJ33OpT+CBRhBwQGErv8VdzB+qP5Co8PSDKRtO0pIb4v9UuBcmByum/AkB7GYYfNR0JZ1R6s42ztMUi6OAeojQ1D+ck91z/wI6DnSzZZt2BGkjTAqskvHHcmwgSV+LKoqnX71qjyW0Obw/5AkBmRz+WIcWTavCdktD2NWHJEaToHHMYYPisK0PtNkR2d1Jg3NisaUfgWn+w+GwlgvJVKxGrWm49OaBzfQkh5m0rAkAV+aaPRJTmt5YJobhaTAiCNck1p998BslBGkm/qjeSta0pGw7ZiXtI/fhJdYWRlT2lM+wDINXvPZmcnyn0Fzzf";
+
+    private static final int TOKEN_S = 1;
+    private static final int TOKEN_L = 2;
+    private static final int TOKEN_COOKIE = 4;
+
+    private static final class Account {
+        final String aid;
+        final String mid;
+        final String email;
+        final String password;
+
+        Account(String aid, String mid, String email, String password) {
+            this.aid = aid;
+            this.mid = mid;
+            this.email = email;
+            this.password = password;
+        }
+    }
+
+    private final Map<String, Account> accountsByEmail = new ConcurrentHashMap<>();
+    /** Issued tokens (any type) and auth tickets, to their account. */
+    private final Map<String, Account> sTokens = new ConcurrentHashMap<>();
+    private final Map<String, Account> otherTokens = new ConcurrentHashMap<>();
+    private final Map<String, Account> authTickets = new ConcurrentHashMap<>();
+    private final AtomicLong nextAid = new AtomicLong(100000001L);
+    private final List<String> reports = new ArrayList<>();
+
+    private PassportRoutes() {
+    }
+
+    static void register(GameServer server) {
+        new PassportRoutes().registerRoutes(server);
+    }
+
+    private void registerRoutes(GameServer server) {
+        // Sign-up by email: makes the account.
+        server.route("/api/passport/account/registerByEmail", request -> {
+            String email = required(request, "email");
+            String password = required(request, "password");
+            if (accountsByEmail.containsKey(email)) {
+                throw new GameServer.ApiError(-3204, "The email address is already registered");
+            }
+            Account account = new Account(String.valueOf(nextAid.getAndIncrement()),
+                    UUID.randomUUID().toString().replace("-", "").substring(0, 12), email, password);
+            accountsByEmail.put(email, account);
+            return userInfo(account);
+        });
+        // Another app signed the account in and hands over a one-time ticket for it.
+        server.route("/api/passport/auth/issueTicket", request -> {
+            Account account = checkPassword(required(request, "email"), required(request, "password"));
+            String ticket = "ticket_" + UUID.randomUUID();
+            authTickets.put(ticket, account);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("ticket", ticket);
+            return data;
+        });
+        server.route("/api/passport/app/loginByPassword", request -> {
+            Account account = checkPassword(decrypt(required(request, "account")), decrypt(required(request, "password")));
+            return signIn(account);
+        });
+        server.route("/api/passport/app/loginByAuthTicket", request -> {
+            Account account = authTickets.remove(required(request, "ticket"));
+            if (account == null) {
+                throw new GameServer.ApiError(-1, "The ticket is invalid or has expired");
+            }
+            return signIn(account);
+        });
+        server.route("/api/passport/token/verifySToken", request -> {
+            Account account = accountOfSToken(request);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("tokens", new ArrayList<>());
+            data.put("user_info", userInfo(account));
+            return data;
+        });
+        server.route("/api/passport/token/getBySToken", request -> {
+            Account account = accountOfSToken(request);
+            List<Object> tokens = new ArrayList<>();
+            String types = request.param("dst_token_types");
+            for (String type : types == null ? new String[0] : types.replaceAll("[\\[\\] ]", "").split(",")) {
+                if (type.isEmpty()) {
+                    continue;
+                }
+                int tokenType = (int) Double.parseDouble(type);
+                if (tokenType != TOKEN_L && tokenType != TOKEN_COOKIE) {
+                    throw new GameServer.ApiError(-1, "token type " + tokenType + " cannot be exchanged");
+                }
+                tokens.add(token(tokenType, newToken(account, otherTokens)));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("tokens", tokens);
+            data.put("user_info", userInfo(account));
+            return data;
+        });
+        server.route("/api/passport/token/logout", request -> {
+            String sToken = cookie(request, "stoken");
+            if (sToken == null || sTokens.remove(sToken) == null) {
+                throw new GameServer.ApiError(-100, "The sign-in has expired");
+            }
+            return new LinkedHashMap<>();
+        });
+        // The SDK's tracking events: kept, answered with how many came.
+        server.rawRoute("/passport/report/upload", (request, exchange) -> {
+            reports.add(request.body);
+            GameServer.send(exchange, 200, "application/json; charset=utf-8",
+                    "{\"retcode\":0,\"message\":\"OK\",\"data\":{\"received\":" + reports.size() + "}}");
+        });
+    }
+
+    private static String required(GameServer.Request request, String name) {
+        String value = request.param(name);
+        if (value == null || value.isEmpty()) {
+            throw new GameServer.ApiError(-1, name + " is required");
+        }
+        return value;
+    }
+
+    private Account checkPassword(String email, String password) {
+        Account account = accountsByEmail.get(email);
+        if (account == null || !account.password.equals(password)) {
+            throw new GameServer.ApiError(-3208, "Incorrect account or password");
+        }
+        return account;
+    }
+
+    private Map<String, Object> signIn(Account account) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("token", token(TOKEN_S, newToken(account, sTokens)));
+        data.put("user_info", userInfo(account));
+        return data;
+    }
+
+    private static String newToken(Account account, Map<String, Account> store) {
+        String token = "v2_" + UUID.randomUUID().toString().replace("-", "");
+        store.put(token, account);
+        return token;
+    }
+
+    private Account accountOfSToken(GameServer.Request request) {
+        Account account = sTokens.get(String.valueOf(cookie(request, "stoken")));
+        if (account == null) {
+            throw new GameServer.ApiError(-100, "The sign-in has expired");
+        }
+        return account;
+    }
+
+    private static String cookie(GameServer.Request request, String name) {
+        String header = request.header("Cookie");
+        if (header == null) {
+            return null;
+        }
+        for (String pair : header.split(";")) {
+            String[] keyValue = pair.trim().split("=", 2);
+            if (keyValue.length == 2 && keyValue[0].equals(name)) {
+                return keyValue[1];
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> token(int type, String value) {
+        Map<String, Object> token = new LinkedHashMap<>();
+        token.put("token_type", type);
+        token.put("token", value);
+        return token;
+    }
+
+    private static Map<String, Object> userInfo(Account account) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("aid", account.aid);
+        user.put("mid", account.mid);
+        user.put("account_name", account.email.substring(0, account.email.indexOf('@') < 0 ? account.email.length() : account.email.indexOf('@')));
+        user.put("email", account.email);
+        user.put("links", new ArrayList<>());
+        return user;
+    }
+
+    private static String decrypt(String encrypted) {
+        try {
+            PrivateKey key = KeyFactory.getInstance("RSA")
+                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new GameServer.ApiError(-1, "cannot read the encrypted field");
+        }
+    }
+}
