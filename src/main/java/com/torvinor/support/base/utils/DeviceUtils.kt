@@ -76,4 +76,8 @@ object DeviceUtils {
         (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(info)
         return info
     }
+
+    @JvmStatic
+    /** The Android version of the device, e.g. "14". */
+    fun getDeviceVersion(): String = Build.VERSION.RELEASE.orEmpty()
 }
