@@ -5,6 +5,8 @@ import com.landaren.combo.base.IComboDispatcher
 import com.landaren.combo.framework.DefaultInvokeCallback
 import com.landaren.combo.interf.IInitDispatchModule
 import com.torvinor.framework.module.info.InfoModule
+import com.landaRen.support.utils.LogUtils
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -27,11 +29,16 @@ object DispatchModule : IInitDispatchModule {
     override fun setEnvironmentAndGameBizForInit(env: Int, gameBiz: String) = InfoModule.setEnvAndBizInfo(env, gameBiz)
 
     /**
-     * params: {"env": number, "game_biz": text}.
+     * params: {"env": number, "game_biz": text}; anything else is refused with a log.
      */
     fun setEnvironmentAndGameBizForInvoke(params: String) {
-        val json = JSONObject(params)
-        setEnvironmentAndGameBizForInit(json.getInt("env"), json.getString("game_biz"))
+        val json = try {
+            JSONObject(params)
+        } catch (e: JSONException) {
+            LogUtils.e("set_env_and_gamebiz: params are no JSON object: $params")
+            return
+        }
+        setEnvironmentAndGameBizForInit(json.optInt("env"), json.optString("game_biz"))
     }
 
     fun setVolume(params: String) = InfoModule.setGameVolumes(params)

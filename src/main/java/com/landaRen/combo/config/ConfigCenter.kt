@@ -7,6 +7,7 @@
 package com.landaren.combo.config
 
 import android.content.Context
+import com.landaren.combo.info.SDKInfo
 import com.torvinor.openapi.ComboApplication
 import com.torvinor.support.base.UIConfigCenter
 import org.json.JSONObject
@@ -58,6 +59,11 @@ object ConfigCenter {
     }
 
     fun defaultEnv(): Int = configJson.optInt("default_env")
+
+    /**
+     * The domain prefix the game set (info_set_domain_prefix), "" while it set none.
+     */
+    fun gameDomainPrefix(): String = SDKInfo.callerInfo.domainPrefix
 
     fun prodConfig(): ComboProdConfig = prodConfig
 

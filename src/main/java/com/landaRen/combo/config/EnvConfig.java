@@ -8,7 +8,6 @@ package com.landaren.combo.config;
 import android.text.TextUtils;
 
 import com.landaRen.support.utils.LogUtils;
-import com.landaren.combo.info.SDKInfo;
 
 import org.json.JSONObject;
 
@@ -109,7 +108,7 @@ public class EnvConfig {
         if (path == null) {
             return null;
         }
-        String prefix = SDKInfo.INSTANCE.domainPrefix();
+        String prefix = ConfigCenter.INSTANCE.gameDomainPrefix();
         if (TextUtils.isEmpty(prefix)) {
             prefix = domainPrefix;
         }

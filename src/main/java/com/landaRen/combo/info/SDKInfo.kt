@@ -320,13 +320,13 @@ object SDKInfo {
     }
 
     /**
-     * With the default predicate, first is always returned. second is used only when a caller
-     * passes a valid check that rejects first.
+     * The caller's value first; the SDK's own value when the caller left it empty, or when a
+     * caller's valid check rejects it.
      */
     private fun <T> priorityValue(
         first: T,
         second: T,
-        valid: (src: T) -> Boolean = { true }
+        valid: (src: T) -> Boolean = { it.toString().isNotEmpty() }
     ): T {
         return if (valid(first)) {
             first
