@@ -504,13 +504,13 @@ object ComboInternal {
     /**
      * 注册拦截器, 会优先走进去
      */
-    fun registerInvokeInterceptor(interceptor: (Invocation) -> Unit) {
+    fun registerInvokeInterceptor(interceptor: (Invocation) -> Boolean) {
         if(m__m != null && m__m?.isRedirect(29) == true) {
-            m__m?.invocationDispatch(29, this, *arrayOf<(Invocation) -> Unit>(interceptor))
+            m__m?.invocationDispatch(29, this, *arrayOf<(Invocation) -> Boolean>(interceptor))
         } else {
             invokeInterceptors.add(invokeInterceptors.size - 1, object : IInvokeInterceptor {
                 override fun intercept(invocation: Invocation) {
-                    interceptor(invocation)
+                    if (!interceptor(invocation)) invocation.process(invocation.invokePath)
                 }
             })
         }
