@@ -19,7 +19,7 @@ import com.landaren.combo.info.SDKInfo
 import java.util.concurrent.CopyOnWriteArrayList
 
 class ComboProdConfig {
-    interface IConfigReadyCallback {
+    fun interface IConfigReadyCallback {
         fun whenReady(config: Map<String, Any>)
     }
 

@@ -32,6 +32,11 @@ object ComboLog {
     }
 
     @JvmStatic
+    fun w(tr: Throwable?) {
+        Log.w(TAG, tr)
+    }
+
+    @JvmStatic
     @JvmOverloads
     fun e(msg: String?, tr: Throwable? = null) {
         Log.e(TAG, msg.toString(), tr)

@@ -7,6 +7,7 @@ import com.torvinor.framework.utils.ComboLog
 import com.torvinor.openapi.ComboApplication
 import com.torvinor.support.base.H
 import com.torvinor.support.base.utils.DeviceUtils
+import com.landaRen.support.utils.GsonUtils
 import com.landaRen.support.utils.LogUtils
 import com.landaren.combo.base.IComboDispatcher
 import com.landaren.combo.config.ComboProdConfig
@@ -18,7 +19,6 @@ import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.interf.IComboModuleInterfaceRoot
 import com.landaren.combo.trace.H5LogReportFilterConfig
 import com.landaren.combo.utils.JSONHelper
-import com.landaren.platform.utilities.JsonHelper
 import com.landaren.platform.utilities.LogRetentionHelper
 import com.landaren.platform.utilities.URLUtils
 import com.landaren.telemetry.Telemetry
@@ -78,9 +78,13 @@ object LogModule : IComboModuleInterfaceRoot {
             LogUtils.w("logModule empty url!")
             return
         }
-        Telemetry.initEnv(context, 0, 0)
+        Telemetry.initEnv(context, "", 0, 0)
 
         setConfigAndStartTelemetry()
+        // Telemetry is up: logs go at once from now on, and those queued so far go first.
+        state = 1
+        helper.loop(::h5log)
+        helper.clear()
     }
 
     @JvmField
@@ -125,7 +129,7 @@ object LogModule : IComboModuleInterfaceRoot {
                 return
             }
             try {
-                val jsonObject = JsonHelper.toMaps(params)
+                val jsonObject = GsonUtils.toMaps(params)
                 if (jsonObject != null && H5LogReportFilterConfig.needFilter(jsonObject)) {
                     LogUtils.w("H5LogProxy filter=$jsonObject")
                     return
