@@ -82,7 +82,7 @@ object AttributionModule: IAttributionModuleInternal {
         // Config may arrive before or after onGameInit. If the game is already initialised the SDK
         // starts here; otherwise onGameInit starts it once it sees enable set to 1.
         ConfigCenter.prodConfig().registerConfigReadyCallback(object : ComboProdConfig.IConfigReadyCallback {
-            override fun whenReady(config: Map<String, Any?>) {
+            override fun whenReady(config: Map<String, Any>) {
                 if (config["enable_attribution"] == true) {
                     enable.set(1)
                     if (isGameInit.get()) {
@@ -195,7 +195,7 @@ object AttributionModule: IAttributionModuleInternal {
     override fun onGameExit() {
     }
 
-    override fun reportAttribution(eventName: String, params: Map<String, String>, isDefault: Boolean) {
+    override fun reportAttribution(eventName: String, params: Map<String, String>?, isDefault: Boolean) {
         // Reports are skipped only when remote config has switched attribution off.
         if (enable.get() < 0) {
             return
@@ -203,7 +203,7 @@ object AttributionModule: IAttributionModuleInternal {
         // In a map plus, the right side wins. For example, params {"amount":"6"} with eventName
         // "x" and isDefault false give {"amount":"6","event_name":"x","isdefaultevent":"0"}, and
         // any event_name key in params is replaced.
-        val reportParamsWithName = params + mapOf(
+        val reportParamsWithName = params.orEmpty() + mapOf(
             "event_name" to eventName,
             "isdefaultevent" to if (isDefault) "1" else "0"
         )
@@ -219,15 +219,15 @@ object AttributionModule: IAttributionModuleInternal {
         AerialProxy.getAerial()?.reportAttribution(params ?: "")
     }
 
-    override fun reportLogin(params: Map<String, String>) {
+    override fun reportLogin(params: Map<String, String>?) {
         reportAttribution(InternalReportEvent.EVENT_LOGIN.eventName, params, isDefault = true)
     }
 
-    override fun reportPay(params: Map<String, String>) {
+    override fun reportPay(params: Map<String, String>?) {
         reportAttribution(InternalReportEvent.EVENT_PAY_SUCCESS.eventName, params, isDefault = true)
     }
 
-    override fun reportOrder(params: Map<String, String>) {
+    override fun reportOrder(params: Map<String, String>?) {
         reportAttribution(InternalReportEvent.EVENT_CREATE_ORDER.eventName, params, isDefault = true)
     }
 
@@ -273,7 +273,7 @@ object AttributionModule: IAttributionModuleInternal {
             // Unknown function names are answered with code -10, but only when the caller supplied
             // a callback index of zero or more.
             if (index >= 0) {
-                DefaultInvokeCallback(index, "")
+                DefaultInvokeCallback(index, "", "")
                     .callback(
                         -10,
                         "no such method: $functionName found in combo."

@@ -8,12 +8,14 @@
 package com.landaren.aerial.core.network
 
 import android.content.Context
+import android.net.Uri
 
 import com.chuckerteam.chucker.api.ChuckerInterceptor
 import com.landaren.aerial.core.SDKParam
 import com.landaren.aerial.core.network.api.LoadConfigService
 import com.landaren.aerial.core.utils.Environment
 import com.landaren.aerial.core.utils.LogUtil
+import com.landaren.combo.info.SDKInfo
 
 import java.util.concurrent.TimeUnit
 
@@ -48,7 +50,7 @@ internal object NetworkService {
 
         // Non-dev environments give up after 5 seconds to connect or read; dev keeps OkHttp's
         // default timeouts.
-        if (!env.isDev()) {
+        if (!env.isDev) {
             okHttpClientBuilder.run {
                 connectTimeout(5, TimeUnit.SECONDS)
                 readTimeout(5, TimeUnit.SECONDS)
@@ -59,14 +61,23 @@ internal object NetworkService {
         val okHttpClient = okHttpClientBuilder.build()
 
         retrofit = Retrofit.Builder()
-            .baseUrl(env.configBaseUrl)
+            .baseUrl(withDomainPrefix(env.configBaseUrl))
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
 
     fun getUploadUrl(): String {
-        return environment.uploadUrl
+        return withDomainPrefix(environment.uploadUrl)
+    }
+
+    /**
+     * When the game set a domain prefix, the URL's scheme and host give way to it, as for the
+     * SDK's other URLs.
+     */
+    private fun withDomainPrefix(url: String): String {
+        val prefix = SDKInfo.getCallerInfo().domainPrefix
+        return if (prefix.isEmpty()) url else prefix.removeSuffix("/") + Uri.parse(url).path
     }
 
     fun init(context: Context, env: String, area: String) {

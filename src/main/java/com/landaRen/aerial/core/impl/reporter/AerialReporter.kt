@@ -20,7 +20,7 @@ import com.landaren.telemetry.Telemetry
 import java.util.LinkedHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
-class AerialReporter(private val paramCenter: AerialParamCenter) : IAerialEventListener {
+internal class AerialReporter(private val paramCenter: AerialParamCenter) : IAerialEventListener {
     
     private var config : ReporterConfig? = null
 
