@@ -22,6 +22,8 @@ final class ComboRoutes {
             vals.put("biz_key", biz);
             vals.put("client_type", request.param("client_type"));
             vals.put("config_time", System.currentTimeMillis() / 1000);
+            // The game has attribution reports on.
+            vals.put("enable_attribution", true);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("vals", vals);
             return data;

@@ -109,6 +109,7 @@ public final class GameServer {
         try {
             GameServer gameServer = new GameServer();
             ComboRoutes.register(gameServer);
+            ReportRoutes.register(gameServer);
             gameServer.server.start();
             return gameServer;
         } catch (IOException e) {

@@ -55,7 +55,7 @@ object PersistenceWorker {
 
     fun init() {
         ConfigCenter.prodConfig().registerConfigReadyCallback(object : ComboProdConfig.IConfigReadyCallback {
-            override fun onConfigReady() {
+            override fun whenReady(config: Map<String, Any>) {
             }
         })
         initReportThread()

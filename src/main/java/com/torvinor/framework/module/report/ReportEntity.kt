@@ -4,7 +4,7 @@
  */
 package com.torvinor.framework.module.report
 
-class ReportEntity {
+internal class ReportEntity {
 
 
     //接入方ID

@@ -231,7 +231,7 @@ class ReportHandler private constructor() {
 
                 versionInfo = VersionInfo().apply {
                     clientVersion = baseInfo.clientVersion
-                    sdkEnv = SDKInfo.getEnvInfo().getEnv()
+                    sdkEnv = SDKInfo.getEnvInfo().env
                     sdkVersion = SDKInfo.getChannelVersion()
                     logVersion = ReportModule.moduleVersion
                 }

@@ -85,7 +85,7 @@ internal object ReportWorker {
             return
 
         // Device values are read once per batch and copied into every entity below.
-        val activity = SDKConfig.getInstance().activity
+        val activity = SDKConfig.instance.activity!!
 
         val did = SDKInfo.deviceId()
         val clientType: Int = SDKInfo.getClientType()
