@@ -1,0 +1,92 @@
+/*
+ * What the report, page-log and attribution tests share: the game-server stand-in, a game activity
+ * with the SDK set up on it as the engine does it (ComboForUnity.init) and pointed at the stand-in
+ * through the domain prefix, and a way to let the SDK's background work finish.
+ */
+package com.landaren.combo
+
+import android.app.Activity
+import android.os.Looper
+import com.google.gson.JsonParser
+import com.landaRen.support.utils.GsonUtils
+import com.landaren.combo.config.ComboProdConfig
+import com.landaren.combo.config.ConfigCenter
+import com.landaren.combo.framework.ModulesManager
+import com.landaren.combo.info.SDKInfo
+import com.landaren.combo.interf.IComboModuleInterfaceRoot
+import com.landaren.combo.trace.H5LogProxy
+import com.landaren.torvinor.ComboForUnity
+import com.torvinor.support.base.H
+import gameserver.GameServer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
+import java.time.Duration
+
+object SdkTestHost {
+
+    fun start(): GameServer {
+        val server = GameServer.start()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ComboForUnity().init(activity)
+        SDKInfo.getCallerInfo().setDomainPrefix(server.baseUrl())
+        return server
+    }
+
+    /**
+     * What all_set_env does, for these modules (the info module that answers it is not built yet):
+     * the SDK's info and config take the environment, the modules get it, then the client config
+     * is pulled and the page log starts.
+     */
+    fun setEnvironment(vararg moduleKeys: String) {
+        val env = ConfigCenter.defaultEnv()
+        SDKInfo.updateWithEnv(env)
+        ConfigCenter.setEnv(env, SDKInfo.gameBiz())
+        H.setEnv(env.toString())
+        moduleKeys.forEach { ModulesManager.loadModule<IComboModuleInterfaceRoot>(it)!!.setEnvironment(env) }
+        pullClientConfig()
+        H5LogProxy.start()
+    }
+
+    /**
+     * ComboProdConfig.pullClientConfig cannot read the server's reply yet (NetClient takes the
+     * type argument of ComboResponseCallback<Any>, not BaseResponse<Any>, as the reply's type), so
+     * this does its part: it asks the stand-in for the client config and hands the config to the
+     * registered callbacks, as a successful pull does.
+     */
+    private fun pullClientConfig() {
+        val url = URL(ConfigCenter.currentConfig().url("comboConfigCenter") +
+                "?biz_key=${SDKInfo.gameBiz()}&client_type=${SDKInfo.clientType}")
+        val reply = JsonParser.parseString(url.readText()).asJsonObject
+        val prodConfig = ConfigCenter.prodConfig()
+        prodConfig.config = GsonUtils.toMaps(reply["data"].asJsonObject["vals"].toString())
+        @Suppress("UNCHECKED_CAST")
+        val callbacks = ComboProdConfig::class.java.getDeclaredField("configReadyCallbacks")
+            .apply { isAccessible = true }.get(prodConfig) as List<ComboProdConfig.IConfigReadyCallback>
+        callbacks.forEach { it.whenReady(prodConfig.config) }
+    }
+
+    fun invoke(name: String, params: String) {
+        ComboForUnity.invoke(name, params, -1)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Lets the clock go on by the given time, so that delayed work comes due. */
+    fun advance(duration: Duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration)
+    }
+
+    /** Runs the main looper and waits for the SDK's threads until the condition holds (at most 10 s). */
+    fun waitUntil(condition: () -> Boolean): Boolean {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(50)
+        }
+        return condition()
+    }
+
+    /** The bodies that reached the stand-in at this path. */
+    fun received(server: GameServer, path: String): List<String> =
+        server.received.filter { it.path == path }.map { it.body }
+}
