@@ -19,22 +19,24 @@ object AESUtils {
     private const val KEY_AES = "aes_key"
 
     @JvmStatic
-    fun encrypt(text: String): String = encrypt(CryptoUtils.context!!, text)
+    fun encrypt(text: String): String = encrypt(CryptoUtils.context!!, text)!!
 
     @JvmStatic
     fun decrypt(text: String): String? = decrypt(CryptoUtils.context!!, text)
 
     @JvmStatic
-    fun encrypt(context: Context, text: String): String {
+    fun encrypt(context: Context, text: String?): String? {
+        text ?: return null
         val bytes = cipher(context, Cipher.ENCRYPT_MODE).doFinal(text.toByteArray(Charsets.UTF_8))
         return Base64.encodeToString(bytes, Base64.NO_WRAP)
     }
 
     /**
-     * Null when the text is not one that encrypt made with this installation's key.
+     * Null when the text is none or not one that encrypt made with this installation's key.
      */
     @JvmStatic
-    fun decrypt(context: Context, text: String): String? {
+    fun decrypt(context: Context, text: String?): String? {
+        text ?: return null
         return try {
             val bytes = cipher(context, Cipher.DECRYPT_MODE).doFinal(Base64.decode(text, Base64.NO_WRAP))
             String(bytes, Charsets.UTF_8)
