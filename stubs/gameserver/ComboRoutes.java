@@ -1,6 +1,6 @@
 /*
  * Part of the game-server stand-in (see GameServer): the combo paths: the client config, the
- * game's fonts, the region texts, and the trace uploads, which it keeps.
+ * game's fonts, the region texts, and the telemetry trace uploads, which it keeps.
  */
 package gameserver;
 
@@ -29,6 +29,8 @@ final class ComboRoutes {
             vals.put("biz_key", biz);
             vals.put("client_type", request.param("client_type"));
             vals.put("config_time", System.currentTimeMillis() / 1000);
+            // The game has attribution reports on.
+            vals.put("enable_attribution", true);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("vals", vals);
             return data;
@@ -48,7 +50,7 @@ final class ComboRoutes {
             texts.put("lang", request.param("lang"));
             return texts;
         });
-        for (String path : new String[] {"/combo/trace/telemetry", "/combo/trace/kibana", "/combo/trace/upload"}) {
+        for (String path : new String[] {"/combo/trace/telemetry", "/combo/trace/kibana"}) {
             List<String> events = new CopyOnWriteArrayList<>();
             TRACES.put(path, events);
             server.rawRoute(path, (request, exchange) -> {

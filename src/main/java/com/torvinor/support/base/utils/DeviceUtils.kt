@@ -11,6 +11,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 import android.provider.Settings
+import java.io.File
 import java.util.UUID
 
 object DeviceUtils {
@@ -45,31 +46,30 @@ object DeviceUtils {
     fun getDeviceModel(): String = deviceName ?: Build.MODEL
 
     /**
-     * The memory still free for apps, in bytes.
+     * The name the user gave the device, else its model.
+     */
+    @JvmStatic
+    fun getUserName(context: Context?): String {
+        val name = context?.let { Settings.Global.getString(it.contentResolver, Settings.Global.DEVICE_NAME) }
+        return if (name.isNullOrEmpty()) getDeviceModel() else name
+    }
+
+    @JvmStatic
+    fun getDeviceVersion(): String = Build.VERSION.RELEASE
+
+    @SuppressLint("HardwareIds")
+    @JvmStatic
+    fun getAndroidID(context: Context): String? =
+        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+
+    /**
+     * Free and total memory in bytes.
      */
     @JvmStatic
     fun getRamSpaceRemaining(context: Context): Long = memoryInfo(context).availMem
 
-    /**
-     * The device's whole memory, in bytes.
-     */
     @JvmStatic
     fun getTotalRamSpace(context: Context): Long = memoryInfo(context).totalMem
-
-    /**
-     * "wifi", "mobile", "ethernet", "other", or "none" without a network.
-     */
-    @JvmStatic
-    fun getNetworkType(context: Context): String {
-        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-        val capabilities = manager?.getNetworkCapabilities(manager.activeNetwork) ?: return "none"
-        return when {
-            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "wifi"
-            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "mobile"
-            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> "ethernet"
-            else -> "other"
-        }
-    }
 
     private fun memoryInfo(context: Context): ActivityManager.MemoryInfo {
         val info = ActivityManager.MemoryInfo()
@@ -77,7 +77,48 @@ object DeviceUtils {
         return info
     }
 
+    /**
+     * "wifi", "mobile", "ethernet", or "unknown" when there is no connection or another kind.
+     */
     @JvmStatic
-    /** The Android version of the device, e.g. "14". */
-    fun getDeviceVersion(): String = Build.VERSION.RELEASE.orEmpty()
+    fun getNetworkType(context: Context): String {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return "unknown"
+        return when {
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "wifi"
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "mobile"
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> "ethernet"
+            else -> "unknown"
+        }
+    }
+
+    @JvmStatic
+    fun getScreenResolutionX(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    @JvmStatic
+    fun getScreenResolutionY(context: Context): Int = context.resources.displayMetrics.heightPixels
+
+    @JvmStatic
+    fun getCpuCores(): Int = Runtime.getRuntime().availableProcessors()
+
+    /**
+     * The processor's name as the kernel gives it (the "Hardware" or "model name" line of
+     * /proc/cpuinfo), or "" when it gives none.
+     */
+    @JvmStatic
+    fun getCPU_NAME(): String {
+        return try {
+            File("/proc/cpuinfo").readLines()
+                .firstOrNull { it.startsWith("Hardware") || it.startsWith("model name") }
+                ?.substringAfter(':')?.trim() ?: ""
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
+    /**
+     * The processor model: the kernel's name when it has one, else the board's hardware name.
+     */
+    @JvmStatic
+    fun getCpuModel(cpuName: String?): String? = if (cpuName.isNullOrEmpty()) Build.HARDWARE else cpuName
 }

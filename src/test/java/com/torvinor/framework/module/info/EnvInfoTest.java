@@ -29,7 +29,9 @@ public class EnvInfoTest {
     @Before
     public void pointTheSdkAtTheStandIn() {
         server = GameServer.start();
-        invoke("info_set_domain_prefix", server.baseUrl());
+        // The game's domain prefix setting; info_set_domain_prefix takes it only before the first
+        // environment is set, and the SDK keeps its state for the whole test process.
+        SDKInfo.INSTANCE.getCallerInfo().setDomainPrefix(server.baseUrl());
     }
 
     @After
