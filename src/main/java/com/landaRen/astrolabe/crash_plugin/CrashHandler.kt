@@ -33,8 +33,8 @@ class CrashHandler {
         val metaDataHashMap: HashMap<String, String> = hashMapOf()
         try {
             metaDataHashMap["NetWork"] = Device.networkType
-            metaDataHashMap["FreeDiskSize"] = Device.App.getFreeDiskSize().toString()
-            metaDataHashMap["FreeMemory"] = Device.App.getFreeMemorySize().toString()
+            metaDataHashMap["FreeDiskSize"] = Device.App.freeDiskSize.toString()
+            metaDataHashMap["FreeMemory"] = Device.App.freeMemorySize.toString()
             metaDataHashMap["BuildId"] = Params.App.buildId
             metaDataHashMap["CustomData"] = customData
             metaDataHashMap["DeviceId"] = Device.deviceId
@@ -53,7 +53,7 @@ class CrashHandler {
         } catch (e: Exception) {
             // Collection failure is reported but not rethrown, so the file still receives whatever
             // entries were gathered.
-            CrashTrackManager.getInstance().report(
+            CrashTrackManager.instance.report(
                 "err_extra_data_append_params_get_failed",
                 e
             )
@@ -63,10 +63,10 @@ class CrashHandler {
 
         // Runs even after a collection failure, possibly with an empty map.
         try {
-            TombstoneManager.appendExtraData(logPath, metaDataHashMap)
+            metaDataHashMap.forEach { (key, value) -> TombstoneManager.appendSection(logPath, key, value) }
         } catch (e: Exception) {
             log.e(TAG, "write metaData failed", e)
-            CrashTrackManager.getInstance().report(
+            CrashTrackManager.instance.report(
                 "err_extra_data_append_write_file_filed",
                 e
             )
@@ -86,13 +86,13 @@ class CrashHandler {
         // handleFinish, so no upload follows for that crash.
         if (logPath.isNullOrEmpty()) {
             log.e(TAG, "logPath is empty: $logPath")
-            CrashTrackManager.getInstance()
+            CrashTrackManager.instance
                 .report("err_extra_data_append_path_empty")
             return
         }
         if (!File(logPath).exists()) {
             log.e(TAG, "logPath is not exists: $logPath")
-            CrashTrackManager.getInstance()
+            CrashTrackManager.instance
                 .report("err_extra_data_append_file_not_exist")
             return
         }
@@ -102,7 +102,7 @@ class CrashHandler {
 
         appendExtraData(logPath, customData, reportID)
 
-        CrashTrackManager.getInstance().reportFileSize(logPath, reportID)
+        CrashTrackManager.instance.reportFileSize(logPath, reportID)
 
         // Reached whenever the file existed; write errors inside appendExtraData do not stop it.
         handleFinish.invoke()

@@ -68,7 +68,7 @@ class CrashPlugin(private val config: CrashConfig) : BasePlugin() {
             LocalDumpCheckTask.startLocalDumpCheckTask(this, config.uploadDelay)
         }
 
-        CrashTrackManager.getInstance().init(context)
+        CrashTrackManager.instance.init(context)
 
         log.i(TAG, "init CrashPlugin finish")
     }
@@ -173,9 +173,9 @@ class CrashPlugin(private val config: CrashConfig) : BasePlugin() {
         // Only the two negative codes below are reported, each under its own tracking key; any
         // other result is ignored.
         when (XCrash.init(context, initParameters)) {
-            -3 -> CrashTrackManager.getInstance()
+            -3 -> CrashTrackManager.instance
                 .report("err_init_native_init_failed")
-            -2 -> CrashTrackManager.getInstance()
+            -2 -> CrashTrackManager.instance
                 .report("err_init_load_so_failed")
             else -> {
             }
@@ -210,7 +210,7 @@ class CrashPlugin(private val config: CrashConfig) : BasePlugin() {
     /**
      * 设置自定义数据
      */
-    fun setCustomData(key: String, value: String) {
+    fun setCustomData(key: String?, value: String?) {
         callerCustomData.setCustomKey(key, value)
     }
 

@@ -21,7 +21,7 @@ internal class GameLogEvent(
 ) : BaseEvent(
     plugin,
     ApmServiceInfo(),
-    callback = BaseCallback.getEasyLogCallback()
+    baseCallback = BaseCallback.getEasyLogCallback()
 ) {
 
     companion object {
@@ -38,7 +38,7 @@ internal class GameLogEvent(
      * Builds a new map on each call from the constructor values plus the app's symbol id, which is
      * read from Params at call time rather than at construction.
      */
-    override fun buildPluginData(): Map<String, Any> {
+    override fun buildPluginData(): MutableMap<String, Any> {
         return hashMapOf(
             KEY_LOG_TYPE to logType,
             KEY_STACK_TRACE to stackTrace,

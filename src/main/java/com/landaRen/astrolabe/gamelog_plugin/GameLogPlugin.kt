@@ -19,11 +19,11 @@ import com.landaren.astrolabe.shenhe.ShenHe
 class GameLogPlugin(private val config: GameLogConfig) : BasePlugin() {
     private var shenhe: ShenHe? = null
 
-    public override fun getID(): Int = 1001
+    override val ID: Int = 1001
 
-    public override fun getNAME(): String = "GameLogPlugin"
+    override val NAME: String = "GameLogPlugin"
 
-    public override fun getVERSION(): String = "1.2.0.4"
+    override val VERSION: String = "1.2.0.4"
 
     public override fun init() {
         getLog().i(TAG, "init")

@@ -99,7 +99,7 @@ class RequestManager {
         // sends.
         digest.update(str.toByteArray())
         val sha256Byte: ByteArray = digest.digest()
-        return Base16.encode(sha256Byte).toLowerCase()
+        return Base16.encode(sha256Byte).lowercase()
     }
 
     private fun buildRealCall(url: String, postBody: String): Call {
@@ -126,7 +126,7 @@ class RequestManager {
         val mac = Mac.getInstance("HmacSHA1")
         mac.init(sk)
         val result = mac.doFinal(str.toByteArray())
-        return Base16.encode(result).toLowerCase()
+        return Base16.encode(result).lowercase()
     }
 
     fun buildInternalCall(url: String, body: JSONArray, callback: ICallback?) {

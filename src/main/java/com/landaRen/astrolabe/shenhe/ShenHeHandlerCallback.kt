@@ -39,7 +39,7 @@ internal class ShenHeHandlerCallback(private val shenHe: ShenHe): Handler.Callba
                                 log.w("Shenhe", "shenhe jsonobject error: $e")
                             }
                         }
-                        RequestManager.getInstance().buildInternalCall(shenHe.config.reportUrl, array, object: ICallback {
+                        RequestManager.instance.buildInternalCall(shenHe.config.reportUrl, array, object: ICallback {
                             override fun onFail(message: String, exception: Exception?) {
                                 log.e("Shenhe", "shenhe report fail: $message, $exception")
                             }

@@ -175,7 +175,7 @@ class ShenheStorage(context: Context, businessID: String, private val config: Sh
             getLog().w(TAG, "saveData failed, db count over limit, dbCurCount: $dbCurCount, dbMaxCount: $dbMaxCount，skip: $event")
             if (!isDBCountLimitReported) {
                 isDBCountLimitReported = true
-                Monitor.instance.monitor(mapOf("report_sdk_tag" to "db_count_limit", "device_id" to Device.getDeviceId()))
+                Monitor.instance.monitor(mapOf("report_sdk_tag" to "db_count_limit", "device_id" to Device.deviceId))
                 getLog().w(TAG, "monitor db count over limit")
             }
             return

@@ -9,7 +9,7 @@ package com.landaren.astrolabe.core.event
 import android.util.Base64
 import com.landaren.astrolabe.core.plugin.IPlugin
 import com.landaren.astrolabe.utils.Device
-import com.landaren.astrolabe.utils.occurTimestamp
+import com.landaren.astrolabe.utils.getOccurTimestamp
 import org.json.JSONObject
 
 /**
@@ -51,7 +51,7 @@ abstract class BaseEvent(
     private fun buildUploadContent(): MutableMap<String, Any> {
         return mutableMapOf<String, Any>().apply {
             put(KEY_REPORT_ID, msgId)
-            put(KEY_OCCUR_TIMESTAMP, occurTimestamp)
+            put(KEY_OCCUR_TIMESTAMP, getOccurTimestamp())
             put(KEY_DEVICE_INFO, DeviceInfo().getDeviceInfo())
             put(KEY_APP_INFO, AppInfo().getAppInfo())
             put(KEY_APM_INFO, APMInfo(plugin).getApmInfo())

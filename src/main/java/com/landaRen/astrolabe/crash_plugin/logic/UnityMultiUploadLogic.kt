@@ -92,7 +92,7 @@ internal object UnityMultiUploadLogic {
                     if (isNativeToJava && checkIsSameTime(javaTime)) {
                         getLog().w(TAG, "doUnityMultiUploadLogic: find double case, delete this tombstones $logPath")
                         TombstoneManager.deleteTombstone(logPath)
-                        CrashTrackManager.getInstance().report("err_delete_unity_multi_crash")
+                        CrashTrackManager.instance.report("err_delete_unity_multi_crash")
                         return true
                         //需要跳过本次上传
                     } else {
@@ -121,7 +121,7 @@ internal object UnityMultiUploadLogic {
             return date?.time?.div(1000) ?: -1L
         } catch (e: ParseException) {
             e.printStackTrace()
-            CrashTrackManager.getInstance()
+            CrashTrackManager.instance
                 .report("err_report_parse_error", e)
         }
         return -1L

@@ -120,14 +120,14 @@ class CrashUploadTask(
         try {
             // The parser signals its own failures through an "xcrash error" entry instead of
             // throwing, so that key is checked apart from the catch below.
-            val parsedMap: MutableMap<String, String> = TombstoneParser.parse(logPath, emergency)
+            val parsedMap: MutableMap<String, String> = TombstoneParser.parse(logPath, emergency).mapValues { it.value.trimEnd() }.toMutableMap()
             //check internal error
             val internalErrorMsg = parsedMap["xcrash error"]
             if (internalErrorMsg != null) {
                 log.e(TAG, "crash sdk internal error: $internalErrorMsg")
                 CrashTrackManager.instance.report(
                     "err_sdk_internal_error",
-                    exception = internalErrorMsg
+                    errorMsg = internalErrorMsg
                 )
                 //keep the tombstone file on internal error
             }
@@ -235,11 +235,11 @@ class CrashUploadTask(
                 params = parsedRequestParams,
                 logFile = rawDataByteArray,
                 callback = BaseCallback(
-                    onSuccess = {
+                    successCallback = {
                         log.i(TAG, "crash upload success, delete tombstone file")
                         deleteTombstoneExt(logPath)
                     },
-                    onError = { msg, exception ->
+                    failCallback = { msg, exception ->
                         log.e(TAG, "crash upload failed: meseage: $msg, exception: $exception")
                         CrashTrackManager.instance.report("err_report_all_retry_failed", exception)
                         //DO NOT DELETE THE LOG FILE TO UPLOAD NEXT TIME!!!

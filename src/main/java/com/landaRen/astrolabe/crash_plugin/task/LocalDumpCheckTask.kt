@@ -152,13 +152,13 @@ internal class LocalDumpCheckTask(private val plugin: CrashPlugin) : Runnable {
                 // files matching neither check are not uploaded.
                 checkedFileList.forEach {
                     if (TombstoneManager.isNativeCrash(it)) {
-                        getSingleExecutor().submit(CrashUploadTask(plugin, it.absolutePath, type = CrashType.NATIVE, uploadOfflineError = true))
+                        getSingleExecutor().submit(CrashUploadTask(plugin, it.absolutePath, null, CrashType.NATIVE, true, null))
                     }
                 }
 
                 checkedFileList.forEach {
                     if (TombstoneManager.isJavaCrash(it)) {
-                        getSingleExecutor().submit(CrashUploadTask(plugin, it.absolutePath, type = CrashType.JAVA, uploadOfflineError = true))
+                        getSingleExecutor().submit(CrashUploadTask(plugin, it.absolutePath, null, CrashType.JAVA, true, null))
                     }
                 }
             }

@@ -80,7 +80,7 @@ class CrashTrackManager private constructor() {
             return
         }
         isInit = true
-        Monitor.getInstance().init(context, Params.App.area)
+        Monitor.instance.init(context, Params.App.area)
     }
 
 
@@ -102,7 +102,7 @@ class CrashTrackManager private constructor() {
         }
 
         appendParams(msgMap)
-        Monitor.getInstance().monitor(msgMap)
+        Monitor.instance.monitor(msgMap)
     }
 
     fun reportFileSize(path: String, reportID: String) {
@@ -120,7 +120,7 @@ class CrashTrackManager private constructor() {
                 "key_file_size_report_id" to reportID
             )
             appendParams(msgMap)
-            Monitor.getInstance().monitor(msgMap)
+            Monitor.instance.monitor(msgMap)
         }
     }
 }

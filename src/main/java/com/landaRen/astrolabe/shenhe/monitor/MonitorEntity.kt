@@ -18,12 +18,12 @@ class MonitorEntity {
             val content: MutableMap<String, Any?> = hashMapOf(
                 "record_log_time" to BaseUtils.mRecordLogTimeDataFormat
                     .format(Date()),
-                "client_type" to Device.getClientType(),
-                "sys_version" to Device.getOsVersion(),
-                "device_id" to Device.getDeviceId(),
-                "device_model" to Device.getDeviceModel(),
-                "device_name" to Device.getDeviceName(),
-                "bundle_id" to Device.App.getAppVersionName(),
+                "client_type" to Device.clientType,
+                "sys_version" to Device.osVersion,
+                "device_id" to Device.deviceId,
+                "device_model" to Device.deviceModel,
+                "device_name" to Device.deviceName,
+                "bundle_id" to Device.App.appVersionName,
                 "env" to env,
                 "@timestamp" to BaseUtils.mTimestampDataFormat.format(Date())
             )
