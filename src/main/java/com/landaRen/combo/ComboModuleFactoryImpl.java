@@ -84,10 +84,9 @@ public class ComboModuleFactoryImpl implements IComboModuleFactory {
     @Override
     public HashMap loadExternDispatchers() {
         HashMap<String,String> dispatchers = new HashMap<>();
-        // This dispatcher is a top-level class, not a nested '$Dispatcher', and it is keyed "apm"
-        // to pair with the "apm" extern module. The "apm-crash" and "apm-gamelog" extern modules
-        // have no entry in this map.
-        dispatchers.put("apm","com.landaren.combo.module.apm.ApmComboDispatcher");
+        // Keyed "apm" to pair with the "apm" extern module. The "apm-crash" and "apm-gamelog"
+        // extern modules have no entry in this map.
+        dispatchers.put("apm","com.landaren.combo.module.apm.AstrolabeModule$Dispatcher");
         return dispatchers;
     }
 }

@@ -50,7 +50,7 @@ object `APMCrashPluginModule$Dispatcher` : IComboDispatcher {
                 // Only a non-negative index gets a reply; with index -1 the call ends with no
                 // callback at all.
                 if (index >= 0) {
-                    val callback: IInvokeCallback = DefaultInvokeCallback(index, "")
+                    val callback: IInvokeCallback = DefaultInvokeCallback(index, "", "")
                     callback.callback(
                         -10,
                         "no such method: $functionName found in combo."

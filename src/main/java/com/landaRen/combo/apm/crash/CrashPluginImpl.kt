@@ -40,10 +40,10 @@ object CrashPluginImpl : ICrashPluginListener {
         }
         return CrashPlugin(
             CrashConfig.Builder().apply {
-                setEnableJavaCrashHandler(true)
-                setEnableNativeCrashHandler(true)
-                setEnableReport(true)
-                setCrashCallBack(BuildPluginCrashCallback())
+                enableJavaCrashHandler = true
+                enableNativeCrashHandler = true
+                enableReport = true
+                crashCallBack = BuildPluginCrashCallback()
             }.build()
         ).also {
             // Storing the instance that is returned lets start and the other methods act on the

@@ -48,7 +48,7 @@ object `APMGameLogModule$Dispatcher` : IComboDispatcher {
             else -> {
                 // A negative index, such as -1, skips the reply entirely.
                 if (index >= 0) {
-                    val callback: IInvokeCallback = DefaultInvokeCallback(index, "")
+                    val callback: IInvokeCallback = DefaultInvokeCallback(index, "", "")
                     callback.callback(-10, "no such method: $functionName found in combo.")
                 }
             }

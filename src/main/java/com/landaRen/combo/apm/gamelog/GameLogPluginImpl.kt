@@ -80,7 +80,7 @@ object GameLogPluginImpl : IGameLogPluginListener {
         // defaults.
         return GameLogPlugin(
             GameLogConfig.Builder().apply {
-                setEngineType(engineType)
+                this.engineType = engineType
             }.build()
         ).also {
             // Stored before returning, so later start and report calls reach this same instance.

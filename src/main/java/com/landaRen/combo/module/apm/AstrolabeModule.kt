@@ -14,6 +14,7 @@ import android.app.Application
 import com.torvinor.support.base.Tools
 import com.landaren.astrolabe.core.Astrolabe
 import com.landaren.combo.base.IComboDispatcher
+import com.landaren.combo.extern.api.IComboExternDispatcher
 import com.landaren.combo.framework.DefaultInvokeCallback
 import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.module.apm.params.APMPluginConfig
@@ -72,8 +73,8 @@ object AstrolabeModule : IAPMModule {
             redirector.invocationDispatch(11, this, userId, region)
             return
         }
-        Astrolabe.setUserId(userId)
-        Astrolabe.setRegion(region)
+        Astrolabe.userId = userId
+        Astrolabe.region = region
     }
 
     override fun onGameExit() {
@@ -144,8 +145,8 @@ object AstrolabeModule : IAPMModule {
             "debug" -> Astrolabe.CompileType.DEBUG
             else -> Astrolabe.CompileType.RELEASE
         }
-        Astrolabe.setUserDeviceId(SDKInfo.deviceId());
-        Astrolabe.setChannel(SDKInfo.getChannelId().toString());
+        Astrolabe.userDeviceId = SDKInfo.deviceId();
+        Astrolabe.channel = SDKInfo.getChannelId().toString();
     }
 
     fun start(param: String?) {
@@ -212,7 +213,7 @@ object AstrolabeModule : IAPMModule {
             return
         }
         if (user_id != null) {
-            Astrolabe.setUserId(user_id)
+            Astrolabe.userId = user_id
         }
     }
 
@@ -279,7 +280,7 @@ object AstrolabeModule : IAPMModule {
         }
     }
 
-    object Dispatcher : IComboDispatcher {
+    object Dispatcher : IComboDispatcher, IComboExternDispatcher {
         @JvmField
         var m__m: RuntimeDirector? = null
 
@@ -367,7 +368,7 @@ object AstrolabeModule : IAPMModule {
             // Only a non-negative callbackId gets the -10 reply; a negative id gets no reply at
             // all.
             if (callbackId >= 0) {
-                DefaultInvokeCallback(callbackId, "").callback(
+                DefaultInvokeCallback(callbackId, "", "").callback(
                     -10,
                     "no such method: $method found in combo."
                 )
