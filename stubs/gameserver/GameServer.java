@@ -109,6 +109,7 @@ public final class GameServer {
         try {
             GameServer gameServer = new GameServer();
             ComboRoutes.register(gameServer);
+            ApmRoutes.register(gameServer);
             gameServer.server.start();
             return gameServer;
         } catch (IOException e) {
