@@ -111,6 +111,7 @@ public final class GameServer {
             ComboRoutes.register(gameServer);
             PassportRoutes.register(gameServer);
             ReportRoutes.register(gameServer);
+            ApmRoutes.register(gameServer);
             gameServer.server.start();
             return gameServer;
         } catch (IOException e) {

@@ -47,6 +47,21 @@ object Tools {
         return map
     }
 
+    /**
+     * The members of a JSON object text as strings by key; null when the text is empty or no JSON
+     * object.
+     */
+    @JvmStatic
+    fun jsonStrToMap(json: String?): Map<String, String>? {
+        if (json.isNullOrEmpty()) return null
+        return try {
+            val obj = JSONObject(json)
+            obj.keys().asSequence().associateWith { obj.optString(it) }
+        } catch (e: Exception) {
+            null
+        }
+    }
+
     @JvmStatic
     fun readByIs(inputStream: InputStream): String {
         return inputStream.bufferedReader().use { it.readText() }
