@@ -6,8 +6,10 @@
  *   return:NAME PARAMS  ComboForUnity.invokeReturn(NAME, PARAMS), its answer printed
  *   tap:TEXT            a click on the visible view whose text is TEXT
  *   type:HINT=TEXT      TEXT typed into the visible input whose hint (or text) is HINT
+ *   wait:SECONDS        the clock moves on by SECONDS, so that delayed work comes due
  * The game-server stand-in starts first, and the SDK is pointed at it through the domain prefix.
- * After each step the main looper runs; what the SDK sends to the engine is printed by the
+ * After each step the main looper runs; an exception that escapes it goes to the thread's
+ * uncaught-exception handler, as on a device; what the SDK sends to the engine is printed by the
  * UnityPlayer stand-in, and every SDK screen that opens is printed with its visible texts.
  * Run it with ./start.sh (see the README).
  */
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +86,11 @@ public class HostExample {
         int index = 1;
         for (int i = 0; i < args.length; i++) {
             String step = args[i];
-            if (step.startsWith("tap:")) {
+            if (step.startsWith("wait:")) {
+                System.out.println("> wait " + step.substring(5) + " s");
+                runLooper(Duration.ofSeconds(Long.parseLong(step.substring(5))));
+                continue;
+            } else if (step.startsWith("tap:")) {
                 tap(step.substring(4));
             } else if (step.startsWith("type:")) {
                 String[] hintAndText = step.substring(5).split("=", 2);
@@ -104,10 +111,25 @@ public class HostExample {
         server.stop();
     }
 
-    /** Runs the main looper until the SDK's background work has had time to come back to it. */
     private void runLooper() {
+        runLooper(Duration.ZERO);
+    }
+
+    /**
+     * Runs the main looper, with the clock moving on by the given time, until the SDK's background
+     * work has had time to come back to it.
+     */
+    private void runLooper(Duration clock) {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(clock.dividedBy(20));
+            } catch (RuntimeException e) {
+                Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+                System.out.println("uncaught: " + e);
+                if (handler != null) {
+                    handler.uncaughtException(Thread.currentThread(), e);
+                }
+            }
             printLogs();
             try {
                 Thread.sleep(50);

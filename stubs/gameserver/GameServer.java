@@ -140,7 +140,8 @@ public final class GameServer {
         received.add(request);
         System.out.println("game server: " + request.method + " " + request.path
                 + (request.query.isEmpty() ? "" : " " + request.query)
-                + (request.body.isEmpty() ? "" : " " + request.body));
+                + (request.body.isEmpty() ? "" : " " + (request.body.length() > 300
+                ? request.body.substring(0, 300) + "… (" + request.body.length() + " chars)" : request.body)));
         try {
             RawRoute rawRoute = rawRoutes.get(request.path);
             if (rawRoute != null) {
