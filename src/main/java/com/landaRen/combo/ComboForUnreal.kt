@@ -19,6 +19,8 @@ import android.text.TextUtils
 import android.util.Log
 import com.torvinor.framework.ComboCallback
 import com.torvinor.framework.TorviNor
+import com.torvinor.framework.base.SDKConfig
+import com.landaRen.support.utils.AppStatusManager
 import com.landaren.combo.bridge.ITransferBridge
 import org.json.JSONException
 import org.json.JSONObject
@@ -207,6 +209,8 @@ class ComboForUnreal : ITransferBridge {
     override fun init(activity: Activity) {
         Log.d(TAG, "init")
         mCurrentActivity = activity
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.AppStatus.STATUS_NORMAL)
+        SDKConfig.instance.init(activity, mCallback)
         TorviNor.init()
     }
 

@@ -26,7 +26,7 @@ object TransferBridgeFactory {
                     } catch (ex1: ClassNotFoundException) {
                         // If this class is also missing, its ClassNotFoundException propagates to
                         // the caller.
-                        Class.forName("com.landaren.torvinor.ComboForUnreal")
+                        Class.forName("com.landaren.combo.ComboForUnreal")
                             .newInstance() as ITransferBridge
                     }
                     mBridgeImpl
