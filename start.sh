@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the SDK in the host example (Robolectric plays the device, the example the game engine).
-# Usage: ./start.sh [NAME PARAMS | return:NAME PARAMS | tap:TEXT | type:HINT=TEXT] ...
+# Usage: ./start.sh [unreal] [NAME PARAMS | return:NAME PARAMS | tap:TEXT | type:HINT=TEXT] ...
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q -B install -DskipTests

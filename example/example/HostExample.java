@@ -6,6 +6,9 @@
  *   return:NAME PARAMS  ComboForUnity.invokeReturn(NAME, PARAMS), its answer printed
  *   tap:TEXT            a click on the visible view whose text is TEXT
  *   type:HINT=TEXT      TEXT typed into the visible input whose hint (or text) is HINT
+ * With "unreal" as the first argument it plays the Unreal host instead: the game activity is the
+ * SDK's TorviNorActivity, whose ComboForUnreal bridge takes the calls, and the Unreal engine's
+ * stand-in (stubs/native/unreal.c) prints what the SDK sends back.
  * The game-server stand-in starts first, and the SDK is pointed at it through the domain prefix.
  * After each step the main looper runs; what the SDK sends to the engine is printed by the
  * UnityPlayer stand-in, and every SDK screen that opens is printed with its visible texts.
@@ -25,6 +28,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.landaren.combo.ComboForUnreal;
+import com.landaren.combo.ShadowNativeActivity;
+import com.landaren.combo.TorviNorActivity;
+import com.landaren.combo.bridge.TransferBridgeFactory;
 import com.landaren.torvinor.ComboForUnity;
 import com.unity3d.player.UnityPlayer;
 
@@ -38,14 +45,17 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeActivity.class)
 public class HostExample {
 
     /** The game's own activity, the one the engine renders in. */
@@ -62,9 +72,10 @@ public class HostExample {
     }
 
     private Activity resumed;
+    private ComboForUnreal unreal;
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         String[] args = new Gson().fromJson(System.getProperty("host.args", "[]"), String[].class);
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("app: " + app.getClass().getName());
@@ -73,15 +84,26 @@ public class HostExample {
         GameServer server = GameServer.start();
         System.out.println("game server stand-in: " + server.baseUrl());
 
-        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        UnityPlayer.currentActivity = game;
-        new ComboForUnity().init(game);
+        int first = 0;
+        if (args.length > 0 && "unreal".equals(args[0])) {
+            first = 1;
+            // An Unreal game ships the SDK without the Unity adapter, so the bridge factory falls
+            // back to ComboForUnreal; this build holds both adapters, so that outcome is set here.
+            Field bridge = TransferBridgeFactory.class.getDeclaredField("mBridgeImpl");
+            bridge.setAccessible(true);
+            bridge.set(null, new ComboForUnreal());
+            unreal = Robolectric.buildActivity(TorviNorActivity.class).setup().get().mComboForUnreal;
+        } else {
+            Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+            UnityPlayer.currentActivity = game;
+            new ComboForUnity().init(game);
+        }
         // The engine points the SDK at its game server (here the stand-in) before it sets the env.
-        ComboForUnity.invoke("info_set_domain_prefix", server.baseUrl(), -1);
+        invoke("info_set_domain_prefix", server.baseUrl(), -1);
         runLooper();
 
         int index = 1;
-        for (int i = 0; i < args.length; i++) {
+        for (int i = first; i < args.length; i++) {
             String step = args[i];
             if (step.startsWith("tap:")) {
                 tap(step.substring(4));
@@ -93,15 +115,23 @@ public class HostExample {
                 if (step.startsWith("return:")) {
                     String name = step.substring(7);
                     System.out.println("> invokeReturn " + name + " " + params);
-                    System.out.println("< " + ComboForUnity.invokeReturn(name, params));
+                    System.out.println("< " + (unreal != null ? unreal.invokeReturn(name, params) : ComboForUnity.invokeReturn(name, params)));
                 } else {
                     System.out.println("> invoke " + step + " " + params + " (index " + index + ")");
-                    ComboForUnity.invoke(step, params, index++);
+                    invoke(step, params, index++);
                 }
             }
             runLooper();
         }
         server.stop();
+    }
+
+    private void invoke(String name, String params, int index) {
+        if (unreal != null) {
+            unreal.invoke(name, params, index);
+        } else {
+            ComboForUnity.invoke(name, params, index);
+        }
     }
 
     /** Runs the main looper until the SDK's background work has had time to come back to it. */
@@ -181,7 +211,7 @@ public class HostExample {
         @Override
         public void onActivityResumed(Activity activity) {
             resumed = activity;
-            if (activity instanceof GameActivity) {
+            if (activity instanceof GameActivity || activity instanceof TorviNorActivity) {
                 return;
             }
             System.out.println("screen " + activity.getClass().getName());
