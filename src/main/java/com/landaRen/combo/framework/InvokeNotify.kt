@@ -40,12 +40,12 @@ internal object InvokeNotify {
      * putOpt drops pairs whose value is null, so a null-valued key is absent from param instead of
      * appearing as JSON null.
      */
-    fun notify(notifyEventName: String, vararg data: Pair<String, Any?>) {
+    fun notify(method: String, vararg data: Pair<String, Any?>) {
         val json = JSONObject().apply {
             data.forEach {
                 putOpt(it.first, it.second)
             }
         }
-        notifyInternal(notifyEventName, json.toString())
+        notifyInternal(method, json.toString())
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Small helpers the SDK's screens and modules share: texts by name, the game's config files in
- * its assets, stream and escape handling, and fonts on views.
+ * its assets, stream and escape handling, fonts on views, and the signature of request fields.
  */
 package com.landaRen.support.utils
 
@@ -12,6 +12,8 @@ import android.widget.TextView
 import com.landaren.combo.language.MultiLangManager
 import com.torvinor.openapi.ComboApplication
 import java.io.InputStream
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 import org.json.JSONObject
 
 object Tools {
@@ -75,5 +77,17 @@ object Tools {
                 applyFont(view.getChildAt(i), fontPath, typeface)
             }
         }
+    }
+
+    /**
+     * The signature of request fields: "key=value" pairs sorted by key and joined with "&",
+     * HMAC-SHA256 keyed with the app key, in lower-case hex.
+     */
+    @JvmStatic
+    fun signNew(params: Map<String, Any>, key: String): String {
+        val text = params.toSortedMap().entries.joinToString("&") { "${it.key}=${it.value}" }
+        val mac = Mac.getInstance("HmacSHA256")
+        mac.init(SecretKeySpec(key.toByteArray(Charsets.UTF_8), "HmacSHA256"))
+        return mac.doFinal(text.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
     }
 }

@@ -43,6 +43,9 @@ class DownloadHandler private constructor() {
          * reassigned later, and DownloadModule reads it anew on every call.
          */
         var instance: DownloadHandler = DownloadHandlerHolder.getHolder()
+
+        @JvmName("instanceOf")
+        fun getInstance() = instance
     }
 
     /**

@@ -78,7 +78,7 @@ class ReceiveClickService : Service() {
             return START_NOT_STICKY
         }
         val handler = DownloadHandler.getInstance()
-        if (!handler.isAppForeground()) {
+        if (!handler.isAppForeground) {
             ComboLog.d("app is not foreground")
             val activityClass = ActivityUtils.getLauncherActivity(this)
             if (activityClass != null) {

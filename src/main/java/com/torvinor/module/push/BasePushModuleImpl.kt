@@ -49,10 +49,10 @@ abstract class BasePushModuleImpl : IPushModuleInternal {
     var aliasType: Int = NOT_AUTO_SEND_ALIAS
 
 
-    fun getLongSaft(`val`: String?): Long {
+    fun String?.getLongSaft(): Long {
         // Null or empty input yields 1, not 0; otherwise toLong is used, so "12" gives 12L and a
         // non-numeric string such as "abc" throws NumberFormatException.
-        return if (TextUtils.isEmpty(`val`)) 1 else `val`!!.toLong()
+        return if (TextUtils.isEmpty(this)) 1 else this!!.toLong()
     }
 
     override fun init(context: Application) {

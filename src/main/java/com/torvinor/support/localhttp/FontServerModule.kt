@@ -1,11 +1,28 @@
 package com.torvinor.support.localhttp
 
+import android.app.Application
 import com.landaren.combo.base.IComboDispatcher
 import com.landaren.combo.framework.DefaultInvokeCallback
+import com.landaren.combo.interf.IComboModuleInterfaceRoot
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
 
-internal class FontServerModule {
+internal object FontServerModule : IComboModuleInterfaceRoot {
+
+    /**
+     * The local server starts with the app, so web pages find the fonts on 127.0.0.1.
+     */
+    override fun init(context: Application) {
+        LocalHttpManager.instance.init(context)
+        LocalHttpManager.instance.start()
+    }
+
+    override fun setEnvironment(env: Int) {
+    }
+
+    override fun setLanguage(lang: String) {
+    }
+
     /**
      * This dispatcher maps no functions, so every call gets the "no such method" (-10) result
      * unless the runtime director redirects it.

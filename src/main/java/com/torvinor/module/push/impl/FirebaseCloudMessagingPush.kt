@@ -63,7 +63,7 @@ object FirebaseCloudMessagingPush : BasePushModuleImpl() {
     override fun onActivityInit() {
         // The launch intent is parsed before local push setup, so a remote push that opened the
         // app is forwarded right away.
-        parseIntent(SDKConfig.getInstance().activity.intent)
+        parseIntent(SDKConfig.getInstance().activity?.intent)
 
         LocalPushManager.getInstance().init(SDKConfig.getInstance().activity, object : LocalCallback {
             override fun onReceiveForwardTime(result: String?) {
@@ -205,6 +205,14 @@ object FirebaseCloudMessagingPush : BasePushModuleImpl() {
                 }
             }
         }
+    }
+
+    /**
+     * The FCM registration token when Firebase already holds it, else an empty string.
+     */
+    fun getDeviceToken(): String {
+        val task = FirebaseMessaging.getInstance().token
+        return if (task.isComplete && task.isSuccessful) task.result.orEmpty() else ""
     }
 
     /**
