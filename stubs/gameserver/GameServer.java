@@ -110,6 +110,7 @@ public final class GameServer {
             GameServer gameServer = new GameServer();
             ComboRoutes.register(gameServer);
             PassportRoutes.register(gameServer);
+            PushRoutes.register(gameServer);
             gameServer.server.start();
             return gameServer;
         } catch (IOException e) {
