@@ -41,6 +41,10 @@ object SDKInternalTracer {
         this.roleInfo = roleInfo
     }
 
+    fun clearGameRoleInfo() {
+        this.roleInfo = null
+    }
+
     /**
      * Reports the inbound call. reportInvokeReturn logs under the same "function" module, with the
      * result attached instead of the index.

@@ -2,7 +2,7 @@ package com.landaren.combo.account
 
 import android.app.Application
 import com.torvinor.support.base.Text
-import com.torvinor.support.base.Tools
+import com.landaRen.support.utils.Tools
 import com.landaren.combo.interf.IChannelModule
 import com.landaren.combo.interf.IGameLifecycle
 import org.json.JSONObject

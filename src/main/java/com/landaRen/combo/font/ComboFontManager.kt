@@ -40,6 +40,23 @@ object ComboFontManager {
     }
 
     /**
+     * The same, leaving out the views whose ids are listed.
+     */
+    @JvmStatic
+    fun applyFont(view: View?, fontPath: String?, typeface: Typeface?, excludedIds: List<Int>) {
+        if (view == null || view.id in excludedIds) {
+            return
+        }
+        if (view is android.view.ViewGroup) {
+            for (i in 0 until view.childCount) {
+                applyFont(view.getChildAt(i), fontPath, typeface, excludedIds)
+            }
+        } else {
+            Tools.applyFont(view, fontPath, typeface)
+        }
+    }
+
+    /**
      * Downloads each font of the game that the folder does not hold yet.
      */
     fun downloadFont(context: Context, appId: String) {

@@ -287,6 +287,11 @@ object SDKInfo {
         return priorityValue(callerInfo.game, game)
     }
 
+    /**
+     * Whether the package reports to the BI web service (runtime ext "use_bi_web").
+     */
+    fun isUseBiWeb(): Boolean = ConfigCenter.runtimeConfig().extensionValue("use_bi_web") == "true"
+
     fun isCloudGame(): Boolean {
         return clientType == CLIENT_MIHOYO_CLOUD
     }

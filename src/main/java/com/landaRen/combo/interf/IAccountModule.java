@@ -84,6 +84,13 @@ public interface IAccountModule extends IComboModuleInterfaceRoot {
         void onFailure(int code, String msg);
 
         void onCancel();
+
+        /**
+         * The combo login's full answer; the login data is taken from it.
+         */
+        default void onSuccess(String msg, ComboLoginResponseEntity response) {
+            onSuccess(new LoginData(response));
+        }
     }
 
     interface ILogoutCallback {
@@ -95,9 +102,12 @@ public interface IAccountModule extends IComboModuleInterfaceRoot {
     }
 
     interface ISwitchRoleCallback {
-        void onSuccess(String message);
+        void onSuccess(LoginData data);
 
-        void onFailed(int code, Exception e);
+        void onFailure(int code, String msg);
+
+        default void onCancel() {
+        }
     }
 
     interface IGuestBindCallback {
@@ -124,7 +134,7 @@ public interface IAccountModule extends IComboModuleInterfaceRoot {
         void onUnknown(String msg);
     }
 
-    interface IMiHoYoSDKNotifyCallback {
+    interface IMiHoYoSDKNotifyCallback extends com.dalvivex.sdk.platform.callback.IMiHoYoSDKNotifyCallback {
         void onAccountSwitch();
 
         void onOpenBind();
@@ -137,19 +147,30 @@ public interface IAccountModule extends IComboModuleInterfaceRoot {
     }
 
     interface IResultCallback {
+        void onSuccess(String msg);
+
+        void onFailure(int code, String msg);
     }
 
     interface IUserCenterCallback {
+        void onSuccess(String msg);
+
+        void onFailure(int code, String msg);
     }
 
     interface IAutoLoginLoadingListener {
+        void onStart();
+
+        void onStop();
     }
 
     interface ILoginStageListener {
     }
 
     /**
-     * The signed-in account, as the channel reports it.
+     * The signed-in account: the combo account (comboId, openId, token = combo token, ...) as
+     * SDKData keeps it, or, for a login result, the channel account (uid/accountId, token) with the
+     * combo account's openId and data.
      */
     final class LoginData {
         public final String comboId;
@@ -161,6 +182,14 @@ public interface IAccountModule extends IComboModuleInterfaceRoot {
         public final Integer accountType;
         public final String channelToken;
         public final String data;
+        public final String uid;
+        public final String accountId;
+        public final String cookieToken;
+        public final String fastLogin;
+        public final String fastLoginData;
+        public final String tid;
+        public final String nickname;
+        public final String roleId;
 
         public LoginData(String comboId, String openId, String token, boolean heartBeat, Boolean guest,
                          Boolean isNewAccount, Integer accountType, String channelToken, String data) {
@@ -173,6 +202,34 @@ public interface IAccountModule extends IComboModuleInterfaceRoot {
             this.accountType = accountType;
             this.channelToken = channelToken;
             this.data = data;
+            this.uid = null;
+            this.accountId = null;
+            this.cookieToken = null;
+            this.fastLogin = null;
+            this.fastLoginData = null;
+            this.tid = null;
+            this.nickname = null;
+            this.roleId = null;
+        }
+
+        public LoginData(ComboLoginResponseEntity response) {
+            this.comboId = null;
+            this.openId = response.openId;
+            this.token = response.channel.token;
+            this.heartBeat = false;
+            this.guest = response.channel.guest;
+            this.isNewAccount = response.channel.isNewRegister;
+            this.accountType = response.accountType;
+            this.channelToken = response.comboToken;
+            this.data = response.data == null ? null : response.data.toString();
+            this.uid = response.channel.uid;
+            this.accountId = response.channel.uid;
+            this.cookieToken = null;
+            this.fastLogin = null;
+            this.fastLoginData = null;
+            this.tid = null;
+            this.nickname = null;
+            this.roleId = null;
         }
     }
 

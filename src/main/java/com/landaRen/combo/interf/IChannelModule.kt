@@ -123,7 +123,7 @@ interface IChannelModule : IAccountModuleInternal {
     /**
      * 注册回调，在bindState改变的时候回调给外部游戏。
      */
-    fun registerNotifyCallback(callback: IAccountModule.IMiHoYoSDKNotifyCallback?)
+    fun registerNotifyCallback(callback: IAccountModule.IMiHoYoSDKNotifyCallback)
 
     /**
      * 获取绑定的状态
@@ -138,6 +138,6 @@ interface IChannelModule : IAccountModuleInternal {
     /**
      * 额外在MDK之外需要传给渠道的数据
      */
-    fun extensionCreateOrderParams(): Map<String, Any>
+    fun extensionCreateOrderParams(): Map<String, Any>?
 
 }

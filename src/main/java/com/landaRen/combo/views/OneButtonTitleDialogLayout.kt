@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.torvinor.support.base.Icon
+import com.dalvivex.sdk.platform.constants.Icon
 import com.torvinor.support.base.Text
 import com.torvinor.support.base.UIConfigCenter
 import com.torvinor.support.base.view.MainStyleButton

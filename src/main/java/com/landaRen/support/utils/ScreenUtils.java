@@ -289,4 +289,17 @@ public class ScreenUtils {
         // decor view.
         activity.getWindow().getDecorView().setSystemUiVisibility (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
+
+    /**
+     * Forgets the layout size worked out so far, so the next read measures the screen again (after
+     * a rotation).
+     */
+    public static void resetCache() {
+        layoutHeight = 0;
+        layoutWidth = 0;
+    }
+
+    public static int getDesignPx(Context context, int px) {
+        return getDesignPx(context, (float) px);
+    }
 }

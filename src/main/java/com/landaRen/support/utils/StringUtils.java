@@ -211,4 +211,23 @@ public class StringUtils {
 			return ret;
 		}
 	}
+
+    /**
+     * String.format that never throws: a bad pattern or argument gives the pattern itself, and null
+     * arguments are formatted as empty texts.
+     */
+    public static String safeFormat(String format, Object... args) {
+        if (format == null) {
+            return "";
+        }
+        Object[] values = new Object[args == null ? 0 : args.length];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = args[i] == null ? "" : args[i];
+        }
+        try {
+            return String.format(format, values);
+        } catch (Exception e) {
+            return format;
+        }
+    }
 }

@@ -12,6 +12,8 @@ import android.widget.TextView
 import com.landaren.combo.language.MultiLangManager
 import com.torvinor.openapi.ComboApplication
 import java.io.InputStream
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 import org.json.JSONObject
 
 object Tools {
@@ -47,6 +49,25 @@ object Tools {
         return map
     }
 
+    /**
+     * A JSON file of the game's assets whose top-level values are objects of texts (e.g. one per
+     * language), as nested maps; empty when the game ships no such file.
+     */
+    @JvmStatic
+    fun getConfigListJson(context: Context, fileName: String): MutableMap<String, Map<String, String>> {
+        val json = try {
+            JSONObject(readByIs(context.assets.open(fileName)))
+        } catch (e: Exception) {
+            return HashMap()
+        }
+        val map = HashMap<String, Map<String, String>>()
+        json.keys().forEach { key ->
+            val inner = json.optJSONObject(key) ?: return@forEach
+            map[key] = inner.keys().asSequence().associateWith { inner.optString(it) }
+        }
+        return map
+    }
+
     @JvmStatic
     fun readByIs(inputStream: InputStream): String {
         return inputStream.bufferedReader().use { it.readText() }
@@ -73,6 +94,42 @@ object Tools {
         } else if (view is ViewGroup) {
             for (i in 0 until view.childCount) {
                 applyFont(view.getChildAt(i), fontPath, typeface)
+            }
+        }
+    }
+
+    /**
+     * The request signature: the params sorted by key as k=v joined with '&', HMAC-SHA256 with the
+     * app key, in lower-case hex.
+     */
+    @JvmStatic
+    fun signNew(params: Map<String, Any?>, appKey: String): String {
+        val text = params.toSortedMap().entries.joinToString("&") { "${it.key}=${it.value ?: ""}" }
+        val mac = Mac.getInstance("HmacSHA256")
+        mac.init(SecretKeySpec(appKey.toByteArray(), "HmacSHA256"))
+        return mac.doFinal(text.toByteArray()).joinToString("") { "%02x".format(it) }
+    }
+
+    /**
+     * Hides the soft keyboard of the activity's focused view.
+     */
+    @JvmStatic
+    fun hideKeyboard(activity: android.app.Activity) {
+        val view = activity.currentFocus ?: return
+        val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager
+        manager.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /**
+     * Slants the text of every button in the view (the games whose style asks for it).
+     */
+    @JvmStatic
+    fun changeButtonTextItalic(view: View) {
+        if (view is android.widget.Button) {
+            view.setTypeface(view.typeface, Typeface.ITALIC)
+        } else if (view is ViewGroup) {
+            for (i in 0 until view.childCount) {
+                changeButtonTextItalic(view.getChildAt(i))
             }
         }
     }

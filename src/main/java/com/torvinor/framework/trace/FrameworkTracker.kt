@@ -154,6 +154,20 @@ object FrameworkTracker {
             return field
         }
 
+    /**
+     * Records the account that has logged in (its id, name and eid) with the combo login event.
+     */
+    @JvmStatic
+    fun login(accountId: String?, accountName: String?, tid: String?) {
+        ComboTracker.log(
+            COMBO_LOGIN_SUCCESS,
+            "",
+            accountType = MHYCombo.accountModule()?.getAccountType() ?: "",
+            userId = accountId ?: "",
+            traceRecords = hashMapOf("account_name" to (accountName ?: ""), "tid" to (tid ?: ""))
+        )
+    }
+
     @JvmStatic
     fun log(event: MainTraceEvent) {
         val director = m__m

@@ -14,4 +14,10 @@ object H {
     fun setEnv(env: String) {
         this.env = env
     }
+
+    /**
+     * The SDK's common request headers with the given ones added.
+     */
+    fun getHeader(extra: Map<String, String>): Map<String, String> =
+        com.landaren.combo.common.ComboNetClient.getHttpHeader() + extra
 }

@@ -11,7 +11,7 @@ package com.dalvivex.sdk.platform.config;
 
 import com.torvinor.framework.utils.FrameworkTools;
 import com.torvinor.openapi.ComboApplication;
-import com.torvinor.support.base.Tools;
+import com.landaRen.support.utils.Tools;
 import com.landaRen.support.utils.PathUtils;
 import com.landaRen.support.utils.PreferenceTools;
 import com.landaren.hotfix.runtime.helper.ArrayHelper;

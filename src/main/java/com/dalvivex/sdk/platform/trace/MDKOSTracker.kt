@@ -76,6 +76,13 @@ object MDKOSTracker {
     }
 
     @JvmStatic
+    /**
+     * The account that has logged in: its id is the tracer's account from now on.
+     */
+    fun trackLogin(accountId: String?, token: String?) {
+        SdkConfig.getInstance().accountId = accountId
+    }
+
     fun trackLogin(type: Int, stage: Int) {
         m__m?.let {
             val arr = arrayOfNulls<Any>(2)

@@ -28,6 +28,8 @@ import com.dalvivex.sdk.platform.module.other.passport.CrossTokenLoginHandler
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 import org.json.JSONObject
 
+private val channelModule = MDKOSModule
+
 object AccountModule : IChannelModule by channelModule, IOSChannelModule by channelModule, IGameLifecycle by channelModule {
 
     init {
@@ -64,11 +66,11 @@ object AccountModule : IChannelModule by channelModule, IOSChannelModule by chan
         // message.
         channelModule.realInit(object : IAccountModule.IAccountModuleInitCallback {
             override fun onFailed(msg: String?) {
-                callback.callback(-100, msg)
+                callback.callback(-100, msg ?: "")
             }
 
             override fun onSuccess(msg: String?) {
-                callback.callbackSuccess(msg)
+                callback.callbackSuccess(msg ?: "")
             }
         })
         // This runs as soon as realInit returns, so the measured time covers only the synchronous
@@ -406,7 +408,7 @@ object AccountModule : IChannelModule by channelModule, IOSChannelModule by chan
                 override fun onSuccess(realOrderId: String?, realAmount: Int?, foreignSerial: String?, encodeOrder: String?) {
                     // The price tier is stored before pay starts so that it is already set when
                     // the purchase result arrives.
-                    MDKOSModule.setPriceTier(priceTier)
+                    MDKOSModule.priceTier = priceTier ?: ""
                     pay(
                         realAmount,
                         gameProductId,
@@ -754,7 +756,7 @@ object AccountModule : IChannelModule by channelModule, IOSChannelModule by chan
             return
         }
 
-        override fun invokeReturn(functionName: String, params: String?): String? {
+        override fun invokeReturn(functionName: String, params: String?): String {
             val callParams = params ?: ""
             val paramObject = try {
                 JSONObject(callParams)

@@ -87,10 +87,10 @@ abstract class BaseOSAccountModule : BaseAccountModule(), IOSChannelModule {
         }
         // The switch-role result is ignored; the game quits right after.
         switchRole(object : IAccountModule.ISwitchRoleCallback {
-            override fun onSuccess(message: String) {
+            override fun onSuccess(data: IAccountModule.LoginData?) {
             }
 
-            override fun onFailed(code: Int, e: Exception) {
+            override fun onFailure(code: Int, msg: String?) {
             }
         })
         // If voxInternal returns null, quitGame is skipped and the game is not quit.

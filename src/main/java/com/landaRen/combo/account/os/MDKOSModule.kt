@@ -108,13 +108,13 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
         registerNotifyCallback(gameNotifyCallback)
         configModule.init(object : InitCallback {
 
-            override fun onSuccess(msg: String?) {
+            override fun onSuccess() {
                 isInited = true
-                callback.onSuccess(msg)
+                callback.onSuccess("init success")
             }
 
-            override fun onFailure(msg: String?) {
-                callback.onFailure(msg)
+            override fun onFailed(msg: String?) {
+                callback.onFailed(msg)
             }
         })
     }
@@ -428,6 +428,13 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
                 response
             )
         )
+    }
+
+    /**
+     * The role switch brought another eid: the role reported for the old one no longer holds.
+     */
+    internal fun onSwitchRoleEidChanged() {
+        SDKData.getInstance().gameData.clear()
     }
 
     internal fun onLoginSuccess(

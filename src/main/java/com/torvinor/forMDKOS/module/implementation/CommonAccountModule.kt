@@ -16,6 +16,7 @@ import com.dalvivex.sdk.platform.callback.BindCallback
 import com.dalvivex.sdk.platform.callback.IMiHoYoSDKNotifyCallback
 import com.dalvivex.sdk.platform.callback.LoginCallback
 import com.dalvivex.sdk.platform.callback.LogoutCallback
+import com.dalvivex.sdk.platform.callback.UserCenterCallback
 import com.dalvivex.sdk.platform.module.login.LoginManager
 
 class CommonAccountModule : IAccountModule {
@@ -134,12 +135,12 @@ class CommonAccountModule : IAccountModule {
         MiHoYoSDKProxy.getInstance().guardian()
     }
 
-    override fun openUserCenter() {
+    override fun openUserCenter(callback: UserCenterCallback) {
         if (m__m != null && m__m!!.isRedirect(10)) {
-            m__m!!.invocationDispatch(10, this, *ArrayHelper.EMPTY)
+            m__m!!.invocationDispatch(10, this, callback)
             return
         }
-        MiHoYoSDKProxy.getInstance().openUserCenter()
+        MiHoYoSDKProxy.getInstance().openUserCenter(callback)
     }
 
     override fun hasUserCenter(): Boolean {

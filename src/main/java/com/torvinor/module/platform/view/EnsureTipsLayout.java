@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.torvinor.framework.utils.ComboLog;
 import com.torvinor.support.base.BaseInfo;
 import com.torvinor.support.base.Text;
+import com.torvinor.support.base.view.MainStyleButton;
 import com.landaRen.support.bg.RoundCorner;
 import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.ScreenUtils;

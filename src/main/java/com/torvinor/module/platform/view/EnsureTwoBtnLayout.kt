@@ -18,7 +18,8 @@ import android.widget.TextView
 
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.support.base.Text
-import com.torvinor.support.base.Tools
+import com.torvinor.support.base.view.MainStyleButton
+import com.landaRen.support.utils.Tools
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.ScreenUtils
 import com.landaRen.support.utils.StringUtils

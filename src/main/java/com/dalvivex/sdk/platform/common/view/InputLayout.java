@@ -25,7 +25,7 @@ import com.torvinor.support.base.view.WordWrapTextView;
 import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.LogUtils;
 import com.dalvivex.sdk.platform.common.utils.OSTools;
-import com.dalvivex.sdk.platform.common.utils.ScreenUtils;
+import com.landaRen.support.utils.ScreenUtils;
 import com.dalvivex.sdk.platform.constants.Icon;
 
 import java.lang.reflect.Field;

@@ -16,7 +16,7 @@ import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.LogUtils
 import com.landaren.combo.font.ComboFontManager
 import com.landaren.sdk.platformmdkos.R
-import com.dalvivex.sdk.platform.common.utils.ScreenUtils
+import com.landaRen.support.utils.ScreenUtils
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.constants.Icon
 

@@ -24,7 +24,7 @@ import com.landaRen.support.bg.RoundCorner
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.Tools
 import com.landaren.combo.font.ComboFontManager
-import com.dalvivex.sdk.platform.common.utils.ScreenUtils
+import com.landaRen.support.utils.ScreenUtils
 import com.dalvivex.sdk.platform.config.SdkConfig
 
 class TipsLayout(

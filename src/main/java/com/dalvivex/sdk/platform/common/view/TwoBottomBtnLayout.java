@@ -23,7 +23,7 @@ import com.landaren.combo.font.ComboFontManager;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import com.landaren.sdk.platformmdkos.R;
 import com.dalvivex.sdk.platform.common.utils.OSTools;
-import com.dalvivex.sdk.platform.common.utils.ScreenUtils;
+import com.landaRen.support.utils.ScreenUtils;
 import com.dalvivex.sdk.platform.config.SdkConfig;
 import com.dalvivex.sdk.platform.constants.Icon;
 

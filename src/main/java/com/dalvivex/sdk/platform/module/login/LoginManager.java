@@ -587,6 +587,16 @@ public class LoginManager {
         }
     }
 
+    /**
+     * The passport login's form: the same reporting, with everything the login knows.
+     */
+    public void loginResult(LoginCallbackParams params) {
+        logining = false;
+        if (mCallback != null) {
+            mCallback.onSuccess(params);
+        }
+    }
+
 
     /**
      * 验证公共账号 云游戏登陆标识

@@ -22,7 +22,7 @@ import com.dalvivex.sdk.platform.common.adapter.SelectAdapter
 import com.dalvivex.sdk.platform.common.db.dao.AccountEntityDao
 import com.dalvivex.sdk.platform.common.db.daoImpl.AccountEntityDaoImpl
 import com.dalvivex.sdk.platform.common.mvp.BaseMvpActivity
-import com.dalvivex.sdk.platform.common.utils.ScreenUtils
+import com.landaRen.support.utils.ScreenUtils
 import com.dalvivex.sdk.platform.common.view.TwoBottomBtnDialog
 import com.dalvivex.sdk.platform.constants.Icon
 import com.dalvivex.sdk.platform.entity.AccountEntity

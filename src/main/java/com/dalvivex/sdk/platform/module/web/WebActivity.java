@@ -26,6 +26,7 @@ import com.landaren.combo.config.ConfigCenter;
 import com.landaren.combo.framework.ComboInternal;
 import com.landaren.combo.framework.InvokeNotify;
 import com.landaren.combo.interf.IAccountModule;
+import com.dalvivex.sdk.platform.callback.IMiHoYoSDKNotifyCallback;
 import com.landaren.combo.plugin.ui.AbstractComboUIEvent;
 import com.landaren.combo.plugin.ui.BridgeProxyUIEvent;
 import com.landaren.combo.plugin.ui.ComboElement;
@@ -524,7 +525,7 @@ public class WebActivity extends BaseActivity {
                     // skipped.
                     mSdkActivity.finish();
                     SdkConfig.getInstance().clearCurrentAccountEntity();
-                    for (IAccountModule.IMiHoYoSDKNotifyCallback notifyCallback : LoginManager.getInstance().getNotifyCallbacks()) {
+                    for (IMiHoYoSDKNotifyCallback notifyCallback : LoginManager.getInstance().getNotifyCallbacks()) {
                         if (notifyCallback != null) {
                             notifyCallback.onAccountSwitch();
                         }

@@ -26,7 +26,7 @@ import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.LogUtils
 import com.landaren.combo.font.ComboFontManager
 import com.dalvivex.sdk.platform.common.utils.OSTools
-import com.dalvivex.sdk.platform.common.utils.ScreenUtils
+import com.landaRen.support.utils.ScreenUtils
 import com.dalvivex.sdk.platform.common.view.InputLayout
 import com.dalvivex.sdk.platform.common.view.MainStyleButton
 import com.dalvivex.sdk.platform.common.view.SimpleLayout
@@ -215,8 +215,6 @@ class BindAccountLayout(context: Context) :
         stretchableDrawable?.let { inputLayout.background = stretchableDrawable }
         inputLayout.setHintColor(UIConfigCenter.Colors.CIPHER_TEXT)
         inputLayout.setTextColor(UIConfigCenter.Colors.TITLE_TEXT)
-        // Fully qualified because the imported ScreenUtils name refers to the platform class, not
-        // this support one.
         inputLayout.setTextSize(
             com.landaRen.support.utils.ScreenUtils.getDesignPx(context, Text.SIZE_28)
         )

@@ -14,7 +14,7 @@ import com.torvinor.support.base.view.WordWrapTextView
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.Tools
 import com.dalvivex.sdk.platform.common.utils.OSTools
-import com.dalvivex.sdk.platform.common.utils.ScreenUtils
+import com.landaRen.support.utils.ScreenUtils
 import com.dalvivex.sdk.platform.common.view.InputLayout
 import com.dalvivex.sdk.platform.common.view.MainStyleButton
 import com.dalvivex.sdk.platform.common.view.SimpleLayout

@@ -72,9 +72,9 @@ object PassportLoginManager {
                     uid = accountEntity.uid,
                     token = accountEntity.token,
                     isGuest = accountEntity.type == 3,
-                    accountCountry = accountEntity.country,
-                    isNewAccount = isNewRegister,
-                    loginType = "$loginType"
+                    country = accountEntity.country,
+                    isNewRegister = isNewRegister,
+                    loginMethod = "$loginType"
                 )
             )
 

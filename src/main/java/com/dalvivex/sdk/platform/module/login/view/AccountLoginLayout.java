@@ -25,7 +25,7 @@ import com.landaRen.support.utils.StringUtils;
 import com.landaren.combo.font.ComboFontManager;
 import com.landaren.sdk.platformmdkos.R;
 import com.dalvivex.sdk.platform.common.utils.OSTools;
-import com.dalvivex.sdk.platform.common.utils.ScreenUtils;
+import com.landaRen.support.utils.ScreenUtils;
 import com.dalvivex.sdk.platform.common.view.InputLayout;
 import com.dalvivex.sdk.platform.common.view.MainStyleButton;
 import com.dalvivex.sdk.platform.common.view.SimpleLayout;

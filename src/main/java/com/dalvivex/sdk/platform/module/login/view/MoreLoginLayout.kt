@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.landaRen.support.utils.DrawableUtils
 import com.dalvivex.sdk.platform.SdkActivity
-import com.dalvivex.sdk.platform.common.utils.ScreenUtils
+import com.landaRen.support.utils.ScreenUtils
 import com.dalvivex.sdk.platform.common.view.SimpleLayout
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.constants.Icon

@@ -21,7 +21,7 @@ import com.landaRen.support.utils.StringUtils
 import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.common.utils.OSTools
-import com.dalvivex.sdk.platform.common.utils.ScreenUtils
+import com.landaRen.support.utils.ScreenUtils
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.constants.Icon
 import kotlin.math.roundToInt
@@ -59,7 +59,7 @@ class MultipleLoginLayout(context: Context, type: LoginViewType) :
         }
 
         // Reached only without a redirect; the pixel value is returned as a float, unrounded.
-        return ScreenUtils.getDesignPx(context, dpValue)
+        return ScreenUtils.getDesignPx(context, dpValue).toFloat()
     }
 
     /**

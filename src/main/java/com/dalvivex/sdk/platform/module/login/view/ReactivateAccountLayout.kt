@@ -20,7 +20,7 @@ import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.sdk.platformmdkos.R
 import com.dalvivex.sdk.platform.common.utils.OSTools
-import com.dalvivex.sdk.platform.common.utils.ScreenUtils
+import com.landaRen.support.utils.ScreenUtils
 import com.dalvivex.sdk.platform.common.view.MainStyleButton
 import com.dalvivex.sdk.platform.common.view.SimpleLayout
 import com.dalvivex.sdk.platform.constants.Icon

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.torvinor.support.base.view.WordWrapTextView
 import com.landaRen.support.utils.DrawableUtils
-import com.dalvivex.sdk.platform.common.utils.ScreenUtils
+import com.landaRen.support.utils.ScreenUtils
 import com.dalvivex.sdk.platform.constants.Icon
 
 class SimpleHeaderView(context: Context, titleName: String) : RelativeLayout(context) {
