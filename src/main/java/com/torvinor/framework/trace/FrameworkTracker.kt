@@ -27,7 +27,7 @@ object FrameworkTracker {
      * Only the stage varies. log reads it back as event.stage to choose its branch.
      */
     class MainTraceEvent(stage: Int) :
-        ComboTraceEvent(appId = 100, module = "main", process = 0, stage = stage)
+        ComboTraceEvent(100, "main", 0, stage)
 
     /**
      * Each getter's dispatch index is its stage minus one. For example, COMBO_INIT (stage 1) uses
@@ -161,10 +161,10 @@ object FrameworkTracker {
     fun login(accountId: String?, accountName: String?, tid: String?) {
         ComboTracker.log(
             COMBO_LOGIN_SUCCESS,
+            accountId ?: "",
+            MHYCombo.accountModule()?.getAccountType() ?: "",
             "",
-            accountType = MHYCombo.accountModule()?.getAccountType() ?: "",
-            userId = accountId ?: "",
-            traceRecords = hashMapOf("account_name" to (accountName ?: ""), "tid" to (tid ?: ""))
+            hashMapOf("account_name" to (accountName ?: ""), "tid" to (tid ?: ""))
         )
     }
 
@@ -186,19 +186,19 @@ object FrameworkTracker {
             // for the type and the id, and when it is null both become empty strings.
             ComboTracker.log(
                 event,
-                "",
-                accountType = MHYCombo.accountModule()?.getAccountType() ?: "",
                 userId = MHYCombo.accountModule()?.getAccountId() ?: "",
-                traceRecords = hashMapOf("is_bbs" to if (bbsSupported) 1 else 0)
+                accountType = MHYCombo.accountModule()?.getAccountType() ?: "",
+                openId = "",
+                ext = hashMapOf("is_bbs" to if (bbsSupported) 1 else 0)
             )
         } else {
             // Every stage except 12 logs only the event and account fields, with no extra trace
             // records.
             ComboTracker.log(
                 event,
-                "",
+                userId = MHYCombo.accountModule()?.getAccountId() ?: "",
                 accountType = MHYCombo.accountModule()?.getAccountType() ?: "",
-                userId = MHYCombo.accountModule()?.getAccountId() ?: ""
+                openId = ""
             )
         }
     }

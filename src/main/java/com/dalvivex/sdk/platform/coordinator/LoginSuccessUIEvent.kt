@@ -43,7 +43,7 @@ abstract class LoginSuccessUIEvent : AbstractComboUIEvent<IUILifecycle>("Login.S
                 val manager = ReplaceableUIManager.getInterfaceEvent("Login.SuccessTip").elementsManager()
                 // The registered elements carry no action of their own
                 manager.registerElement(ComboElementFactory.baseElement("Login.SuccessTip.Tip",
-                    { _: JSONObject, _: INormalCallback -> }, tipsMsg, true, null))
+                    { _: JSONObject, _: INormalCallback? -> }, tipsMsg, true, null))
                 // Types 4, 5 and 6 each pick a named icon, and any other type, including 3, falls
                 // back to "MiHoYo"; the name becomes the icon element's content string.
                 val iconResource = when (it.getType()) {
@@ -53,7 +53,7 @@ abstract class LoginSuccessUIEvent : AbstractComboUIEvent<IUILifecycle>("Login.S
                     else -> "MiHoYo"
                 }
                 manager.registerElement(ComboElementFactory.baseElement("Login.SuccessTip.AccountIcon",
-                    { _: JSONObject, _: INormalCallback -> }, iconResource, true, null))
+                    { _: JSONObject, _: INormalCallback? -> }, iconResource, true, null))
             }
         }
 

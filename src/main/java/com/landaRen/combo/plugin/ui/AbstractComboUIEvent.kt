@@ -15,11 +15,11 @@ import kotlin.Unit
  * interfaceId, so element lookups are scoped to that id.
  */
 abstract class AbstractComboUIEvent<T : IUILifecycle>(
-    private val interfaceId: String,
+    @get:JvmName("interfaceId") val interfaceId: String,
     private val elementsManager: IElementsManager = DefaultElementsManager(interfaceId)
 ) : IComboUIEvent {
 
-    private var activityLikeListener: IActivityLikeListener? = null
+    var activityLikeListener: IActivityLikeListener? = null
 
     internal fun getActivityLikeListener() = activityLikeListener
 

@@ -12,7 +12,7 @@ object ComboElementFactory {
     @JvmOverloads
     fun baseElement(
         id: String,
-        invocation: (jsonObject: JSONObject, callback: INormalCallback?) -> Unit,
+        callback: (jsonObject: JSONObject, callback: INormalCallback?) -> Unit,
         text: String,
         visible: Boolean,
         hintText: String?,
@@ -21,15 +21,15 @@ object ComboElementFactory {
         return ComboElement(id).apply {
             // A throttling of 0 keeps the invocation unwrapped, so every call reaches it.
             if (throttling == 0L) {
-                this.invocation = invocation
+                this.invocation = callback
             } else {
                 // Drop calls that arrive within the throttling window of the last accepted one
                 var lastInvokeTime = 0L
-                this.invocation = { jsonObject: JSONObject, callback: INormalCallback? ->
+                this.invocation = { jsonObject: JSONObject, normalCallback: INormalCallback? ->
                     val currentTimeMillis = System.currentTimeMillis()
                     if (currentTimeMillis - lastInvokeTime > throttling) {
                         lastInvokeTime = currentTimeMillis
-                        invocation.invoke(jsonObject, callback)
+                        callback(jsonObject, normalCallback)
                     } else {
                         LogUtils.i("throttling $lastInvokeTime, $currentTimeMillis avoid bypass invocation")
                     }

@@ -9,4 +9,18 @@ interface IUILifecycle {
     fun onCreate()
 
     fun onDestroy()
+
+    companion object {
+        /**
+         * A UI with nothing to do on create or destroy, kept off the UI stack.
+         */
+        @JvmField
+        val NONE: IUILifecycle = object : IUILifecycle {
+            override fun needTraceUIStack(): Boolean = false
+
+            override fun onCreate() {}
+
+            override fun onDestroy() {}
+        }
+    }
 }
