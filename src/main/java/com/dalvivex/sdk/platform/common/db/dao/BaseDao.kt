@@ -75,7 +75,7 @@ open class BaseDao {
                         // Rows that are not SecurityRule are left alone. The result of encrypt is
                         // ignored, so saveOrUpdate writes the row object as it stands after
                         // encrypt has run.
-                        if (it is SecurityRule) {
+                        if (it is SecurityRule<*>) {
                             try {
                                 it.encrypt()
                                 dbUtils.saveOrUpdate(it)
@@ -160,8 +160,8 @@ open class BaseDao {
                         var columnInDb = field.name
                         for (annotation in field.declaredAnnotations) {
                             if (annotation is Column) {
-                                if (!TextUtils.isEmpty(annotation.column())) {
-                                    columnInDb = annotation.column()
+                                if (!TextUtils.isEmpty(annotation.column)) {
+                                    columnInDb = annotation.column
                                 }
                                 break
                             }
