@@ -7,7 +7,7 @@ package com.torvinor.module.ua
 
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.framework.utils.ComboLog
-import com.landaRen.support.utils.Tools
+import com.torvinor.support.base.Tools
 import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.io.IOException
