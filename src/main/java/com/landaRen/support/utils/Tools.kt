@@ -1,6 +1,6 @@
 /*
  * Small helpers the SDK's screens and modules share: texts by name, the game's config files in
- * its assets, stream and escape handling, fonts on views, and the signature of request fields.
+ * its assets, stream and escape handling, and fonts on views.
  */
 package com.landaRen.support.utils
 
@@ -50,6 +50,25 @@ object Tools {
     }
 
     /**
+     * A JSON file of the game's assets whose top-level values are objects of texts (e.g. one per
+     * language), as nested maps; empty when the game ships no such file.
+     */
+    @JvmStatic
+    fun getConfigListJson(context: Context, fileName: String): MutableMap<String, Map<String, String>> {
+        val json = try {
+            JSONObject(readByIs(context.assets.open(fileName)))
+        } catch (e: Exception) {
+            return HashMap()
+        }
+        val map = HashMap<String, Map<String, String>>()
+        json.keys().forEach { key ->
+            val inner = json.optJSONObject(key) ?: return@forEach
+            map[key] = inner.keys().asSequence().associateWith { inner.optString(it) }
+        }
+        return map
+    }
+
+    /**
      * The members of a JSON object text as strings by key; null when the text is empty or no JSON
      * object.
      */
@@ -95,14 +114,38 @@ object Tools {
     }
 
     /**
-     * The signature of request fields: "key=value" pairs sorted by key and joined with "&",
-     * HMAC-SHA256 keyed with the app key, in lower-case hex.
+     * The request signature: the params sorted by key as k=v joined with '&', HMAC-SHA256 with the
+     * app key, in lower-case hex.
      */
     @JvmStatic
-    fun signNew(params: Map<String, Any>, key: String): String {
-        val text = params.toSortedMap().entries.joinToString("&") { "${it.key}=${it.value}" }
+    fun signNew(params: Map<String, Any?>, appKey: String): String {
+        val text = params.toSortedMap().entries.joinToString("&") { "${it.key}=${it.value ?: ""}" }
         val mac = Mac.getInstance("HmacSHA256")
-        mac.init(SecretKeySpec(key.toByteArray(Charsets.UTF_8), "HmacSHA256"))
-        return mac.doFinal(text.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
+        mac.init(SecretKeySpec(appKey.toByteArray(), "HmacSHA256"))
+        return mac.doFinal(text.toByteArray()).joinToString("") { "%02x".format(it) }
+    }
+
+    /**
+     * Hides the soft keyboard of the activity's focused view.
+     */
+    @JvmStatic
+    fun hideKeyboard(activity: android.app.Activity) {
+        val view = activity.currentFocus ?: return
+        val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager
+        manager.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /**
+     * Slants the text of every button in the view (the games whose style asks for it).
+     */
+    @JvmStatic
+    fun changeButtonTextItalic(view: View) {
+        if (view is android.widget.Button) {
+            view.setTypeface(view.typeface, Typeface.ITALIC)
+        } else if (view is ViewGroup) {
+            for (i in 0 until view.childCount) {
+                changeButtonTextItalic(view.getChildAt(i))
+            }
+        }
     }
 }

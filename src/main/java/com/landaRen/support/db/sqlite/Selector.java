@@ -1,39 +1,50 @@
-/*
- * A query for the rows of one entity class: conditions (see WhereBuilder) and an order.
- */
 package com.landaRen.support.db.sqlite;
 
-public class Selector<T> {
-    private final Class<T> entityType;
-    private WhereBuilder where;
-    private String orderBy;
+/**
+ * A query of one entity class: its conditions, order and limit.
+ */
+public class Selector {
 
-    private Selector(Class<T> entityType) {
+    private final Class<?> entityType;
+    private final WhereBuilder where = new WhereBuilder();
+    private String orderBy;
+    private int limit = -1;
+
+    private Selector(Class<?> entityType) {
         this.entityType = entityType;
     }
 
-    public static <T> Selector<T> from(Class<T> entityType) {
-        return new Selector<>(entityType);
+    public static Selector from(Class<?> entityType) {
+        return new Selector(entityType);
     }
 
-    public Selector<T> where(String column, String op, Object value) {
-        where = WhereBuilder.b(column, op, value);
-        return this;
-    }
-
-    public Selector<T> or(String column, String op, Object value) {
-        where = where == null ? WhereBuilder.b(column, op, value) : where.or(column, op, value);
-        return this;
-    }
-
-    /** Orders by the column, last first when desc. */
-    public Selector<T> orderBy(String column, boolean desc) {
-        orderBy = column + (desc ? " DESC" : " ASC");
-        return this;
-    }
-
-    public Class<T> getEntityType() {
+    public Class<?> getEntityType() {
         return entityType;
+    }
+
+    public Selector where(String column, String op, Object value) {
+        where.append(null, column, op, value);
+        return this;
+    }
+
+    public Selector and(String column, String op, Object value) {
+        where.and(column, op, value);
+        return this;
+    }
+
+    public Selector or(String column, String op, Object value) {
+        where.or(column, op, value);
+        return this;
+    }
+
+    public Selector orderBy(String column, boolean desc) {
+        orderBy = '"' + column + '"' + (desc ? " DESC" : " ASC");
+        return this;
+    }
+
+    public Selector limit(int limit) {
+        this.limit = limit;
+        return this;
     }
 
     public WhereBuilder getWhere() {
@@ -42,5 +53,9 @@ public class Selector<T> {
 
     public String getOrderBy() {
         return orderBy;
+    }
+
+    public String getLimit() {
+        return limit < 0 ? null : String.valueOf(limit);
     }
 }
