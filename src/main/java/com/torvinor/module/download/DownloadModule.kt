@@ -31,7 +31,7 @@ object DownloadModule : IDownloadModule {
         LifecycleManager.registerActivityObserver(Observer { _, _ -> })
         // Application foreground and background events reach the handler's onAppForward and
         // onAppBackground, which maintain isAppForeground.
-        LifecycleObservable.registerApplicationObserver(object : LifecycleObservable.ApplicationLifecycleCallback() {
+        LifecycleObservable.registerApplicationObserver(object : LifecycleObservable.ApplicationLifecycleCallback {
             // Belongs to this callback object only and is independent of DownloadModule.m__m, so
             // its indices 0 and 1 do not clash with enable or createDownloadTasks.
             var m__m: RuntimeDirector? = null

@@ -137,6 +137,7 @@ object InfoModule : IInfoModuleInternal {
         BaseInfo.getInstance().init(context)
         SDKInfo.initSDKInfo(context)
         ComboTracker.init(context)
+        MultiLangManager.init(context)
     }
 
     override fun setLanguage(lang: String) {

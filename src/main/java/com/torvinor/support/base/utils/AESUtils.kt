@@ -19,30 +19,31 @@ object AESUtils {
     private const val KEY_AES = "aes_key"
 
     @JvmStatic
-    fun encrypt(text: String): String = encrypt(CryptoUtils.context!!, text)!!
+    fun encrypt(text: String): String = encrypt(CryptoUtils.context!!, text)
+
+    /**
+     * null when the text is no cipher text of this key.
+     */
+    @JvmStatic
+    fun decrypt(text: String): String? = try {
+        decrypt(CryptoUtils.context!!, text)
+    } catch (e: Exception) {
+        null
+    }
 
     @JvmStatic
-    fun decrypt(text: String): String? = decrypt(CryptoUtils.context!!, text)
-
-    @JvmStatic
-    fun encrypt(context: Context, text: String?): String? {
-        text ?: return null
+    fun encrypt(context: Context, text: String): String {
         val bytes = cipher(context, Cipher.ENCRYPT_MODE).doFinal(text.toByteArray(Charsets.UTF_8))
         return Base64.encodeToString(bytes, Base64.NO_WRAP)
     }
 
     /**
-     * Null when the text is none or not one that encrypt made with this installation's key.
+     * Throws when the text is no cipher text of this key.
      */
     @JvmStatic
-    fun decrypt(context: Context, text: String?): String? {
-        text ?: return null
-        return try {
-            val bytes = cipher(context, Cipher.DECRYPT_MODE).doFinal(Base64.decode(text, Base64.NO_WRAP))
-            String(bytes, Charsets.UTF_8)
-        } catch (e: Exception) {
-            null
-        }
+    fun decrypt(context: Context, text: String): String {
+        val bytes = cipher(context, Cipher.DECRYPT_MODE).doFinal(Base64.decode(text, Base64.NO_WRAP))
+        return String(bytes, Charsets.UTF_8)
     }
 
     @Synchronized
