@@ -118,7 +118,8 @@ public class HostExample {
                 String[] hintAndText = step.substring(5).split("=", 2);
                 type(hintAndText[0], hintAndText.length > 1 ? hintAndText[1] : "");
             } else {
-                String params = i + 1 < args.length ? args[++i] : "";
+                // {server} in the params stands for the game server stand-in's address.
+                String params = (i + 1 < args.length ? args[++i] : "").replace("{server}", server.baseUrl());
                 if (step.startsWith("return:")) {
                     String name = step.substring(7);
                     System.out.println("> invokeReturn " + name + " " + params);

@@ -96,6 +96,7 @@ public final class GameServer {
     private final HttpServer server;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, RawRoute> rawRoutes = new ConcurrentHashMap<>();
+    private final Map<String, RawRoute> prefixRoutes = new ConcurrentHashMap<>();
     /** Every request received, oldest first, so a run can show what reached the server. */
     public final List<Request> received = new CopyOnWriteArrayList<>();
 
@@ -112,6 +113,7 @@ public final class GameServer {
             PassportRoutes.register(gameServer);
             ReportRoutes.register(gameServer);
             ApmRoutes.register(gameServer);
+            DownloadRoutes.register(gameServer);
             PushRoutes.register(gameServer);
             gameServer.server.start();
             return gameServer;
@@ -132,6 +134,11 @@ public final class GameServer {
         rawRoutes.put(path, route);
     }
 
+    /** Answers every path that starts with the prefix and has no route of its own. */
+    public void prefixRoute(String prefix, RawRoute route) {
+        prefixRoutes.put(prefix, route);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -145,6 +152,11 @@ public final class GameServer {
                 ? request.body.substring(0, 300) + "… (" + request.body.length() + " chars)" : request.body)));
         try {
             RawRoute rawRoute = rawRoutes.get(request.path);
+            for (Map.Entry<String, RawRoute> prefix : prefixRoutes.entrySet()) {
+                if (rawRoute == null && request.path.startsWith(prefix.getKey())) {
+                    rawRoute = prefix.getValue();
+                }
+            }
             if (rawRoute != null) {
                 rawRoute.handle(request, exchange);
                 return;

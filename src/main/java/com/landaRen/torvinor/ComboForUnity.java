@@ -261,8 +261,7 @@ public class ComboForUnity implements ITransferBridge {
         }
 
         // Runs in this order: app status set to normal, SDKConfig initialised with the activity,
-        // then TorviNor.init. The SDKConfig callback has an empty body, so any result it reports
-        // is discarded here.
+        // then TorviNor.init. The SDKConfig callback hands each result it reports to mCallback.
         AppStatusManager.getInstance().setAppStatus(AppStatusManager.AppStatus.STATUS_NORMAL);
         SDKConfig.Companion.getInstance().init(activity, new ComboCallback() {
             public static RuntimeDirector m__m;
@@ -275,7 +274,7 @@ public class ComboForUnity implements ITransferBridge {
                     });
                     return;
                 }
-
+                mCallback.onResult(funcName, result);
             }
         });
         TorviNor.init();

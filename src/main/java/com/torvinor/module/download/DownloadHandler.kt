@@ -192,9 +192,8 @@ class DownloadHandler private constructor() {
     }
 
     /**
-     * Only a redirect at index 7 acts on tasks; otherwise the string is ignored. The pause,
-     * restart, delete, concurrency, cellular, notification and notice-content methods below behave
-     * the same way with their own indices 8 to 18.
+     * The task methods below hand the game's tasks and switches to DownloadTaskManager, unless a
+     * redirect at their index (7 to 18) takes the call.
      */
     fun createDownloadTasks(tasks: String?) {
         val runtimeDirector = m__m
@@ -206,6 +205,7 @@ class DownloadHandler private constructor() {
             )
             return
         }
+        DownloadTaskManager.create(tasks)
     }
 
 
@@ -219,6 +219,7 @@ class DownloadHandler private constructor() {
             )
             return
         }
+        DownloadTaskManager.pauseAll()
     }
 
     fun restartAllDownloadTask() {
@@ -231,6 +232,7 @@ class DownloadHandler private constructor() {
             )
             return
         }
+        DownloadTaskManager.restartAll()
     }
 
     fun pauseDownloadTasks(tasks: String?) {
@@ -243,6 +245,7 @@ class DownloadHandler private constructor() {
             )
             return
         }
+        DownloadTaskManager.pause(tasks)
     }
 
     fun restartDownloadTasks(tasks: String?) {
@@ -255,6 +258,7 @@ class DownloadHandler private constructor() {
             )
             return
         }
+        DownloadTaskManager.restart(tasks)
     }
 
     fun deleteDownloadTasks(tasks: String?) {
@@ -265,11 +269,13 @@ class DownloadHandler private constructor() {
                 this,
                 tasks
             )
+            return
         }
+        DownloadTaskManager.delete(tasks)
     }
 
     /**
-     * Returns the redirected result cast to String, or an empty string when not redirected.
+     * Returns the redirected result cast to String, or the unfinished tasks as a JSON array.
      */
     fun getUnfinishedTasks(): String {
         val runtimeDirector = m__m
@@ -280,7 +286,7 @@ class DownloadHandler private constructor() {
                 *ArrayHelper.EMPTY
             ) as String
         } else {
-            ""
+            DownloadTaskManager.unfinished()
         }
     }
 
@@ -292,7 +298,9 @@ class DownloadHandler private constructor() {
                 this,
                 maxCount
             )
+            return
         }
+        DownloadTaskManager.setMaxConcurrent(maxCount)
     }
 
     fun allowCellularDownload(params: String?) {
@@ -303,7 +311,9 @@ class DownloadHandler private constructor() {
                 this,
                 params
             )
+            return
         }
+        DownloadTaskManager.allowCellular(params)
     }
 
     fun allowNotification(params: String?) {
@@ -314,7 +324,9 @@ class DownloadHandler private constructor() {
                 this,
                 params
             )
+            return
         }
+        DownloadTaskManager.allowNotices(params)
     }
 
     fun setFinishNoticeContent(content: String?) {
@@ -325,7 +337,9 @@ class DownloadHandler private constructor() {
                 this,
                 content
             )
+            return
         }
+        DownloadTaskManager.setFinishContent(content)
     }
 
     fun setDownloadingNoticeContent(content: String?) {
@@ -336,7 +350,9 @@ class DownloadHandler private constructor() {
                 this,
                 content
             )
+            return
         }
+        DownloadTaskManager.setDownloadingContent(content)
     }
 
     fun startLive(params: String?) {
