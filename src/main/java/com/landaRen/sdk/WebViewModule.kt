@@ -120,7 +120,7 @@ internal object WebViewModule : IWebViewModuleInternal, IGameLifecycle {
         // The callback is registered with an empty body, so config readiness currently triggers
         // nothing here.
         ConfigCenter.prodConfig().registerConfigReadyCallback(object : ComboProdConfig.IConfigReadyCallback {
-            override fun onConfigReady() {
+            override fun whenReady(config: Map<String, Any>) {
             }
         })
     }

@@ -29,15 +29,15 @@ interface IWebViewModule : IComboModuleInterfaceRoot {
     /**
      * The joypad setters take strings, except setJoYPadCloseEnable, which takes a Boolean.
      */
-    fun setJoYPadType(enable: String)
+    fun setJoYPadType(enable: String?)
 
-    fun setJoYPadExchange(enable: String)
+    fun setJoYPadExchange(enable: String?)
 
-    fun setJoYPadEnable(enable: String)
+    fun setJoYPadEnable(enable: String?)
 
     fun setJoYPadCloseEnable(enable: Boolean)
 
-    fun setJoYPadCloseButtonType(buttonType: String)
+    fun setJoYPadCloseButtonType(buttonType: String?)
 
-    fun canOpenUseInnerWebView(url: String): Boolean
+    fun canOpenUseInnerWebView(url: String?): Boolean
 }

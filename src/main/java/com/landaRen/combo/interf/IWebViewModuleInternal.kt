@@ -1,10 +1,11 @@
 package com.landaren.combo.interf
 
 /**
- * The web view module, as other modules reach it.
+ * The web view module, as other modules reach it: all it offers the game, and the volumes its
+ * pages are played at.
  */
-interface IWebViewModuleInternal : IComboModuleInterfaceRoot {
-    fun setJoYPadCloseEnable(enable: Boolean)
+interface IWebViewModuleInternal : IWebViewModule {
+    fun setWebViewVolume(volume: Int)
 
-    fun setGameVolumes(params: String)
+    fun setGameVolumes(jsonVolumesStr: String)
 }

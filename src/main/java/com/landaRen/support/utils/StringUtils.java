@@ -211,4 +211,15 @@ public class StringUtils {
 			return ret;
 		}
 	}
+
+	/**
+	 * String.format that gives the format itself back when the arguments do not fit it.
+	 */
+	public static String safeFormat(String format, Object... args) {
+		try {
+			return String.format(format, args);
+		} catch (java.util.IllegalFormatException e) {
+			return format;
+		}
+	}
 }

@@ -34,4 +34,20 @@ public class WebViewVolume {
         }
         m__m.invocationDispatch(1, null, volume);
     }
+
+    /**
+     * The game's own volumes (by kind, such as bgm or voice) as the game last set them, in JSON.
+     */
+    public static org.json.JSONObject sGameVolumes = new org.json.JSONObject();
+
+    /**
+     * Text that is no JSON object leaves the volumes as they were.
+     */
+    public static void setGameVolumes(String jsonVolumesStr) {
+        try {
+            sGameVolumes = new org.json.JSONObject(jsonVolumesStr);
+        } catch (org.json.JSONException e) {
+            com.landaRen.support.utils.LogUtils.w("setGameVolumes: not a JSON object: " + jsonVolumesStr);
+        }
+    }
 }
