@@ -31,6 +31,7 @@ final class ComboRoutes {
             vals.put("config_time", System.currentTimeMillis() / 1000);
             // The game has attribution reports on.
             vals.put("enable_attribution", true);
+            WebRoutes.clientConfig(request, vals);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("vals", vals);
             return data;

@@ -17,6 +17,7 @@ import com.landaren.combo.interf.IComboModuleInterfaceRoot
 import com.landaren.combo.trace.H5LogProxy
 import com.landaren.torvinor.ComboForUnity
 import com.torvinor.support.base.H
+import com.unity3d.player.UnityPlayer
 import gameserver.GameServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -28,6 +29,7 @@ object SdkTestHost {
     fun start(): GameServer {
         val server = GameServer.start()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        UnityPlayer.currentActivity = activity
         ComboForUnity().init(activity)
         SDKInfo.getCallerInfo().setDomainPrefix(server.baseUrl())
         return server
