@@ -7,24 +7,28 @@
  *   tap:TEXT            a click on the visible view whose text is TEXT
  *   type:HINT=TEXT      TEXT typed into the visible input whose hint (or text) is HINT
  *   wait:SECONDS        the clock moves on by SECONDS, so that delayed work comes due
+ *   static:CLASS.METHOD ARGS, page:NAME   see EngineCalls
  * With "unreal" as the first argument it plays the Unreal host instead: the game activity is the
  * SDK's TorviNorActivity, whose ComboForUnreal bridge takes the calls, and the Unreal engine's
  * stand-in (stubs/native/unreal.c) prints what the SDK sends back.
  * The game-server stand-in starts first, and the SDK is pointed at it through the domain prefix.
  * After each step the main looper runs; an exception that escapes it goes to the thread's
  * uncaught-exception handler, as on a device; what the SDK sends to the engine is printed by the
- * UnityPlayer stand-in, and every SDK screen that opens is printed with its visible texts.
+ * UnityPlayer stand-in; an activity the SDK starts is opened as the system would, and every SDK
+ * screen that opens is printed with its visible texts and web pages, and again when it finishes.
  * Run it with ./start.sh (see the README).
  */
 package example;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -75,6 +79,7 @@ public class HostExample {
     }
 
     private Activity resumed;
+    private final List<Activity> screens = new ArrayList<>();
     private ComboForUnreal unreal;
 
     @Test
@@ -114,6 +119,10 @@ public class HostExample {
                 continue;
             } else if (step.startsWith("tap:")) {
                 tap(step.substring(4));
+            } else if (step.startsWith("page:")) {
+                EngineCalls.openPage(step.substring(5));
+            } else if (step.startsWith("static:")) {
+                EngineCalls.callStatic(step.substring(7), (i + 1 < args.length ? args[++i] : "").replace("{server}", server.baseUrl()));
             } else if (step.startsWith("type:")) {
                 String[] hintAndText = step.substring(5).split("=", 2);
                 type(hintAndText[0], hintAndText.length > 1 ? hintAndText[1] : "");
@@ -161,10 +170,35 @@ public class HostExample {
                 }
             }
             printLogs();
+            openStartedActivities();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Opens each activity the SDK started, and tells when an SDK screen has finished. */
+    private void openStartedActivities() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            try {
+                Class<? extends Activity> type = started.getComponent() == null ? null
+                        : Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+                if (type == null) {
+                    System.out.println("opens " + started);
+                } else {
+                    screens.add(Robolectric.buildActivity(type, started).setup().get());
+                }
+            } catch (ClassNotFoundException e) {
+                System.out.println("opens " + started + ": " + e);
+            }
+        }
+        for (Activity screen : new ArrayList<>(screens)) {
+            if (screen.isFinishing()) {
+                screens.remove(screen);
+                System.out.println("screen finished " + screen.getClass().getName());
             }
         }
     }
@@ -240,7 +274,12 @@ public class HostExample {
             List<View> views = new ArrayList<>();
             collect(activity.getWindow().getDecorView(), views);
             for (View view : views) {
-                if (view instanceof TextView) {
+                if (view instanceof WebView) {
+                    ViewGroup.LayoutParams frame = ((View) view.getParent()).getLayoutParams();
+                    System.out.println("  web: " + shadowOf((WebView) view).getLastLoadedUrl() + (frame instanceof ViewGroup.MarginLayoutParams
+                            ? " at " + ((ViewGroup.MarginLayoutParams) frame).leftMargin + "," + ((ViewGroup.MarginLayoutParams) frame).topMargin
+                            + " size " + frame.width + "x" + frame.height : ""));
+                } else if (view instanceof TextView) {
                     TextView textView = (TextView) view;
                     String kind = view instanceof Button ? "button" : view instanceof EditText ? "input" : "text";
                     CharSequence shown = textView.getText().length() > 0 || textView.getHint() == null

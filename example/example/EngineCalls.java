@@ -1,0 +1,103 @@
+/*
+ * Host example steps for what the engine and the device do besides invoke (see HostExample):
+ *   static:CLASS.METHOD ARGS  the engine calls a static method of the SDK (as Unity's
+ *                             AndroidJavaClass does); ARGS is a JSON array of its arguments,
+ *                             where {server} stands for the game-server stand-in's address
+ *   page:NAME                 the device's web engine opens the page that in-game web view NAME
+ *                             loaded: it fetches it with the web view's user agent, tells the web
+ *                             view the page finished, and goes to each uniwebview:// address the
+ *                             page's script goes to (Robolectric's web view runs no page)
+ */
+package example;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.landaRen.sdk.webview.MiHoYoWebview;
+import com.landaRen.sdk.webview.framework.ContentWebViewHolder;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
+
+final class EngineCalls {
+
+    private EngineCalls() {
+    }
+
+    static void callStatic(String target, String argsJson) throws Exception {
+        System.out.println("> static " + target + " " + argsJson);
+        int dot = target.lastIndexOf('.');
+        Class<?> type = Class.forName(target.substring(0, dot));
+        JsonArray args = argsJson.isEmpty() ? new JsonArray() : JsonParser.parseString(argsJson).getAsJsonArray();
+        for (Method method : type.getMethods()) {
+            Object[] values = method.getName().equals(target.substring(dot + 1)) && Modifier.isStatic(method.getModifiers())
+                    ? values(method.getParameterTypes(), args) : null;
+            if (values != null) {
+                Object answer = method.invoke(null, values);
+                if (method.getReturnType() != void.class) {
+                    System.out.println("< " + answer);
+                }
+                return;
+            }
+        }
+        System.out.println("< no static method " + target + " takes " + argsJson);
+    }
+
+    /** The arguments in the method's parameter types, or null when they do not fit it. */
+    private static Object[] values(Class<?>[] types, JsonArray args) {
+        if (types.length != args.size()) {
+            return null;
+        }
+        Object[] values = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            JsonElement arg = args.get(i);
+            if (types[i] == String.class && arg.isJsonPrimitive() && arg.getAsJsonPrimitive().isString()) {
+                values[i] = arg.getAsString();
+            } else if (types[i] == int.class && arg.isJsonPrimitive() && arg.getAsJsonPrimitive().isNumber()) {
+                values[i] = arg.getAsInt();
+            } else if (types[i] == float.class && arg.isJsonPrimitive() && arg.getAsJsonPrimitive().isNumber()) {
+                values[i] = arg.getAsFloat();
+            } else if (types[i] == boolean.class && arg.isJsonPrimitive() && arg.getAsJsonPrimitive().isBoolean()) {
+                values[i] = arg.getAsBoolean();
+            } else {
+                return null;
+            }
+        }
+        return values;
+    }
+
+    static void openPage(String name) throws Exception {
+        ContentWebViewHolder holder = MiHoYoWebview.get(name);
+        String url = holder == null ? null : shadowOf(holder.getContentWebView().getWebView()).getLastLoadedUrl();
+        System.out.println("> page " + name + (url == null ? " (no page loaded)" : " " + url));
+        if (url == null) {
+            return;
+        }
+        WebView webView = holder.getContentWebView().getWebView();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("User-Agent", webView.getSettings().getUserAgentString());
+        String page;
+        try (InputStream in = connection.getInputStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        System.out.println("  page: " + page);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageFinished(webView, url);
+        Matcher message = Pattern.compile("uniwebview://[^\"]*").matcher(page);
+        while (message.find()) {
+            System.out.println("  the page goes to " + message.group());
+            client.shouldOverrideUrlLoading(webView, message.group());
+        }
+    }
+}
