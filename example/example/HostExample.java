@@ -181,8 +181,12 @@ public class HostExample {
 
     /** Opens each activity the SDK started, and tells when an SDK screen has finished. */
     private void openStartedActivities() {
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        List<Intent> startedInOrder = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            startedInOrder.add(0, next);
+        }
+        for (Intent started : startedInOrder) {
             try {
                 Class<? extends Activity> type = started.getComponent() == null ? null
                         : Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);

@@ -182,6 +182,24 @@ class WebViewTest {
     }
 
     @Test
+    fun webViewsAnimateOnlyWhenTheGameTurnedAnimationOnAndTheirOptionAsks() {
+        MiHoYoWebview.init("plain")
+        MiHoYoWebview.show("plain")
+        idle()
+        assertEquals(0, shadowOf(shownWebActivity()).pendingTransitionEnterAnimationResourceId)
+        SdkTestHost.invoke("info_web_view_animation_enable", "true")
+        MiHoYoWebview.init("faded")
+        MiHoYoWebview.init("still", 2)
+        MiHoYoWebview.show("faded")
+        MiHoYoWebview.show("still")
+        idle()
+        // The last one started comes first.
+        assertEquals(0, shadowOf(shownWebActivity()).pendingTransitionEnterAnimationResourceId)
+        assertEquals(android.R.anim.fade_in, shadowOf(shownWebActivity()).pendingTransitionEnterAnimationResourceId)
+        SdkTestHost.invoke("info_web_view_animation_enable", "false")
+    }
+
+    @Test
     fun runtimeMemoryIsWhatTheSystemHasAvailableAndATestStartsFromIt() {
         availableMemory(3072)
         assertEquals("3072", ComboInternal.invokeReturn("web_get_runtime_mem", ""))
