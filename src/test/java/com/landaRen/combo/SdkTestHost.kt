@@ -9,6 +9,7 @@ import android.app.Activity
 import android.os.Looper
 import com.google.gson.JsonParser
 import com.landaRen.support.utils.GsonUtils
+import com.landaren.combo.bridge.TransferBridgeFactory
 import com.landaren.combo.config.ComboProdConfig
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.framework.ModulesManager
@@ -29,6 +30,8 @@ object SdkTestHost {
     fun start(): GameServer {
         val server = GameServer.start()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // This host is Unity: a bridge another test left in place (the Unreal one) goes.
+        TransferBridgeFactory::class.java.getDeclaredField("mBridgeImpl").apply { isAccessible = true }.set(null, null)
         UnityPlayer.currentActivity = activity
         ComboForUnity().init(activity)
         SDKInfo.getCallerInfo().setDomainPrefix(server.baseUrl())

@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import com.landaRen.sdk.webview.MiHoYoWebview
 import com.landaRen.sdk.webview.framework.activity.WebActivity
 import com.landaren.combo.SdkTestHost
+import com.landaren.combo.bridge.TransferBridgeFactory
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.torvinor.ComboForUnity
 import com.torvinor.support.basewebview.autotest.AutoTestConfig
@@ -45,6 +46,7 @@ class WebViewTest {
     fun setUp() {
         server = SdkTestHost.start()
         game = UnityPlayer.currentActivity
+        MiHoYoWebview.mTransferBridge = TransferBridgeFactory.loadITransferBridge()
         System.setOut(PrintStream(sent, true))
     }
 

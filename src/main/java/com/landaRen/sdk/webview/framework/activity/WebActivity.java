@@ -41,8 +41,9 @@ public class WebActivity extends Activity {
         super.onCreate(savedInstanceState);
         String name = getIntent().getStringExtra(Keys.WEBVIEW_NAME);
         holder = MiHoYoWebview.get(name);
-        if (holder == null) {
-            LogUtils.e("WebActivity: no web view named " + name);
+        // Hidden or closed again before this screen came up: it has nothing to show.
+        if (holder == null || holder.isHide()) {
+            LogUtils.d("WebActivity: web view " + name + " is not to be shown");
             finish();
             return;
         }
