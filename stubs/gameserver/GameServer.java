@@ -115,6 +115,7 @@ public final class GameServer {
             ApmRoutes.register(gameServer);
             DownloadRoutes.register(gameServer);
             PushRoutes.register(gameServer);
+            WebRoutes.register(gameServer);
             gameServer.server.start();
             return gameServer;
         } catch (IOException e) {
