@@ -11,6 +11,12 @@ import com.torvovex.guest.GuestAccountManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import com.dalvivex.sdk.platform.common.db.daoImpl.AccountEntityDaoImpl
+import com.landaRen.support.utils.PreferenceTools
+import com.landaren.platform.account.oversea.sdk.domain.model.SignInHistory
+import com.landaren.platform.account.oversea.sdk.domain.model.SignInHistoryItem
+import com.torvinor.openapi.ComboApplication
 
 object AccountManager {
 
@@ -21,10 +27,10 @@ object AccountManager {
     fun getCurrentAccountEntity(isMemory: Boolean = true): AccountEntity? {
         if (isMemory) {
             GuestAccountManager.getGuestAccountEntityInMemory()?.let { return it }
-            PassportOSHelper.passportPlatform()?.currentAccountInMemory?.let { return it.toAccountEntity() }
+            PassportOSHelper.passportPlatform()?.getCurrentAccountInMemory()?.let { return it.toAccountEntity() }
         } else {
             GuestAccountManager.getGuestAccountEntity()?.let { return it }
-            PassportOSHelper.passportPlatform()?.currentAccount?.let { return it.toAccountEntity() }
+            PassportOSHelper.passportPlatform()?.getCurrentAccount()?.let { return it.toAccountEntity() }
         }
         return null
     }
@@ -109,6 +115,39 @@ object AccountManager {
         CoroutineScope(Dispatchers.Main).launch {
             migrateAccountListSuspend(action = successAction)
         }
+    }
+
+    /**
+     * Moves the accounts the older login kept in its own store into the passport once: the guest
+     * into the guest store, the others into the sign-in history, and the one that was logged in
+     * (login_status_os unset) as the current account. Runs action afterwards in every case.
+     */
+    internal suspend fun migrateAccountListSuspend(action: () -> Unit) {
+        val platform = PassportOSHelper.passportPlatform()
+        if (platform != null && !platform.getAccountListMigrationStatus()) {
+            withContext(Dispatchers.IO) {
+                val dao = AccountEntityDaoImpl()
+                val oldAccounts = dao.getAllByTypesOrderByLoginTime(2, 3, 4, 5, 6).orEmpty()
+                oldAccounts.firstOrNull { it.type == 3 }?.let {
+                    GuestAccountManager.migrateGuestAccountToSignInHistory(it.toGuestAccountEntity())
+                }
+                val history = oldAccounts.filter { it.type != 3 }
+                    .map { SignInHistoryItem(toPassportAccount(it), it.loginTime) }
+                if (history.isNotEmpty()) {
+                    platform.migrateMDKAccountsToSignHistory(SignInHistory(history))
+                }
+                val loggedIn = !PreferenceTools.getBoolean(ComboApplication.getContext(), "login_status_os")
+                oldAccounts.firstOrNull()?.takeIf { loggedIn }?.let {
+                    if (it.type == 3) {
+                        GuestAccountManager.migrateGuestAccountToCurrentAccount(it.toGuestAccountEntity())
+                    } else {
+                        platform.migrateMDKAccountToCurrentAccount(toPassportAccount(it), it.loginTime)
+                    }
+                }
+            }
+            platform.setAccountListMigrationStatus(true)
+        }
+        action()
     }
 
     /**

@@ -26,7 +26,7 @@ object PassportOSHelper {
         // Returns null when the "passport-os" module cannot be loaded or is not an
         // IPassportPlatformOSModuleInternal, so callers must handle null.
         return runCatching {
-            ModulesManager.loadModule("passport-os") as IPassportPlatformOSModuleInternal
+            ModulesManager.loadModule("passport-os") as? IPassportPlatformOSModuleInternal
         }.getOrNull()
     }
 
@@ -163,7 +163,7 @@ object PassportOSHelper {
     private fun isGoogleCredentialBoxEnable(): Boolean {
         // The flag counts only if its string form is exactly "true". A missing key or any other
         // value gives false.
-        return ConfigCenter.prodConfig().getConfig().get("enable_google_credential_login")?.let {
+        return ConfigCenter.prodConfig().config.get("enable_google_credential_login")?.let {
             it.toString() == "true"
         } ?: false
     }
@@ -171,7 +171,7 @@ object PassportOSHelper {
     private fun isGoogleCredentialABTestEnable(): Boolean {
         // When the A/B config is null, the passport path gives false, so credential login stays
         // off.
-        return !isOpenPassport() || ABTestHandler.getGoogleLoginTypeConfig()?.getGoogleLoginType() == ABGoogleCredentialConfigEntity.GoogleLoginType.CREDENTIAL
+        return !isOpenPassport() || ABTestHandler.googleLoginTypeConfig?.googleLoginType == ABGoogleCredentialConfigEntity.GoogleLoginType.CREDENTIAL
     }
 
     /**

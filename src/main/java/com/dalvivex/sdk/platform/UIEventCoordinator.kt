@@ -106,7 +106,7 @@ class UIEventCoordinator {
                             if (this.dismissDialog != null) {
                                 // A null element text falls back to the localized "loading"
                                 // string, so the dialog never shows an empty label.
-                                this.dismissDialog!!.setLoadingText(element.text ?: OSTools.getString("loading"))
+                                this.dismissDialog!!.setLoadingText(element?.text ?: OSTools.getString("loading"))
                             }
                             if (this.dismissDialog != null) {
                                 this.dismissDialog!!.show()
@@ -226,7 +226,7 @@ class UIEventCoordinator {
                         // Null texts become empty strings, so the dialog always gets non-null
                         // notice and button labels.
                         dialog = EnsureTwoBtnDialog(ComboApplication.getCurrentActivity(), notice.text ?: "", left.text ?: "", right.text ?: "")
-                        dialog.setLeftCallback {
+                        dialog.leftCallback = setLeftCallback@{
                             // In this lambda this is the enclosing ConfirmComboUIEvent, not the
                             // dialog, so that is what confirmLeftDirector receives.
                             val runtimeDirector = confirmLeftDirector
@@ -239,7 +239,7 @@ class UIEventCoordinator {
                             // gets an empty JSONObject and null.
                             left.invocation.invoke(JSONObject(), null)
                         }
-                        dialog.setRightCallback {
+                        dialog.rightCallback = setRightCallback@{
                             // Same pattern for the right button, again passing the enclosing event
                             // as this.
                             val runtimeDirector = confirmRightDirector
@@ -278,7 +278,7 @@ class UIEventCoordinator {
                             return
                         }
                         // A toast cannot be dismissed early, so close below has nothing to undo.
-                        ToastUtils.show(findElementById("Common.Toast.Notice").text)
+                        ToastUtils.show(findElementById("Common.Toast.Notice")?.text)
                     }
 
                     override fun close() {
@@ -475,6 +475,13 @@ class UIEventCoordinator {
     /**
      * Index 3 of m__m; likewise does nothing unless redirected.
      */
+    /**
+     * Like the bind and payment flows, a hook: the reactivation page is a plain SDK page with no
+     * replaceable UI of its own.
+     */
+    fun registerReactivationUIFlow() {
+    }
+
     fun registerPaymentUIFlow() {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
@@ -484,6 +491,9 @@ class UIEventCoordinator {
     }
 
     companion object {
+        @JvmName("instanceOf")
+        fun getInstance() = instance
+
         // Hotfix redirect hooks for the coordinator and its UI events
         @JvmField
         var m__m: RuntimeDirector? = null

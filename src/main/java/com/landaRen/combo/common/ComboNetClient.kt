@@ -33,6 +33,15 @@ class ComboNetClient private constructor(private val netClient: NetClient) {
         }
     }
 
+    /** A request to a full URL rather than a URL id, with this client's interceptors. */
+    fun requestUrl(url: String): NetClient.InitiatedRequest {
+        val request = netClient.url(url)
+        return if (interceptors.isEmpty()) request else request.withClientConfig {
+            interceptors.forEach { addInterceptor(it) }
+            this
+        }
+    }
+
     fun addInterceptor(interceptor: Interceptor) {
         interceptors.add(interceptor)
     }
@@ -85,6 +94,12 @@ class ComboNetClient private constructor(private val netClient: NetClient) {
             "x-rpc-language" to SDKInfo.callerInfo.language,
             "x-rpc-game_biz" to SDKInfo.gameBiz()
         )
+
+        /**
+         * The form of the SDK's init-time requests: a GET with the common headers.
+         */
+        @JvmStatic
+        fun getInitRequestConfig(): (OkHttpRequestBuilder) -> Unit = { fullCommonHeader(it.get()) }
 
         @JvmStatic
         fun fullCommonHeader(builder: OkHttpRequestBuilder): OkHttpRequestBuilder {

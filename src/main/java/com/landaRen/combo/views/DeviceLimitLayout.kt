@@ -79,7 +79,7 @@ class DeviceLimitLayout : RelativeLayout {
                 getPx(246)
         ).apply {
             isVerticalScrollBarEnabled = false
-            layoutParams = LayoutParams(
+            this.layoutParams = LayoutParams(
                     getPx(490),
                     LayoutParams.WRAP_CONTENT
             ).apply {
@@ -89,7 +89,7 @@ class DeviceLimitLayout : RelativeLayout {
         // 设置滚动视图内的元素
         val contentView = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            layoutParams = LayoutParams(
+            this.layoutParams = LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT
             ).apply {

@@ -165,7 +165,7 @@ class OneButtonTitleDialogLayout : RelativeLayout {
         return ScreenUtils.getDesignPx(context, size)
     }
 
-    interface OnClickListener {
+    fun interface OnClickListener {
         fun onClick()
     }
 }

@@ -9,8 +9,14 @@ object LifecycleIdHelper {
     }
 
     var loginLifecycleId: String = ""
+        @JvmName("loginLifecycleIdValue") get
 
     var paymentLifecycleId: String = ""
+        @JvmName("paymentLifecycleIdValue") get
+
+    fun getLoginLifecycleId(): String = loginLifecycleId
+
+    fun getPaymentLifecycleId(): String = paymentLifecycleId
     /**
      * 此方法必须在AREA和deviceId已经确定后调用
      */

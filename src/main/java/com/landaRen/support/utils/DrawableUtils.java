@@ -46,6 +46,10 @@ public class DrawableUtils {
         return getDrawable(context, path, size, size);
     }
 
+    public static Drawable getDrawable(Context context, String path, int width, float height) {
+        return getDrawable(context, path, width, Math.round(height));
+    }
+
     public static Drawable getDrawable(Context context, String path, float width, float height) {
         return getDrawable(context, path, Math.round(width), Math.round(height));
     }

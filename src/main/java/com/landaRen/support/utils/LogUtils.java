@@ -41,6 +41,10 @@ public final class LogUtils {
         Log.w(sTag, String.valueOf(msg));
     }
 
+    public static void w(Throwable tr) {
+        w(tr == null ? "" : tr.toString(), tr);
+    }
+
     public static void w(String msg, Throwable tr) {
         Log.w(sTag, String.valueOf(msg), tr);
     }

@@ -145,6 +145,9 @@ object FrameworkTracker {
      * Stage 12 is the only value log treats specially. Renumbering it would drop the is_bbs
      * record.
      */
+    /** A login the game started ended with no SDK page left open. */
+    val COMBO_LOGIN_CANCEL: MainTraceEvent = MainTraceEvent(13)
+
     val BBS_SUPPORT: MainTraceEvent = MainTraceEvent(12)
         get() {
             val director = m__m

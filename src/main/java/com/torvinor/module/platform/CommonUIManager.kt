@@ -56,7 +56,7 @@ object CommonUIManager {
             }
 
             override fun show() {
-                val text = findElementById("Common.Toast.Notice").getText()
+                val text = findElementById("Common.Toast.Notice")?.text
                 ToastUtils.show(text)
             }
 
@@ -89,7 +89,7 @@ object CommonUIManager {
                 val mActivity = ComboApplication.getCurrentActivity()
                 if (mActivity != null) {
                     dismissDialog = ProgressDialog(mActivity)
-                    val text = findElementById("Common.LoadingToast.Notice").getText()
+                    val text = findElementById("Common.LoadingToast.Notice")?.text
                     // An empty or null notice text falls back to the localized string
                     // "phone_message_request".
                     dismissDialog?.setLoadingText(if (TextUtils.isEmpty(text)) MultiLangManager.getString("phone_message_request") else text)
@@ -128,8 +128,8 @@ object CommonUIManager {
      */
     interface IAlertAction {
         fun onBackPressed()
-        fun onCloseButtonClick(jsonObject: JSONObject, normalCallback: INormalCallback)
-        fun onConfirmButtonClick(jsonObject: JSONObject, normalCallback: INormalCallback)
+        fun onCloseButtonClick(jsonObject: JSONObject?, normalCallback: INormalCallback?)
+        fun onConfirmButtonClick(jsonObject: JSONObject?, normalCallback: INormalCallback?)
     }
 
     /**
@@ -137,8 +137,8 @@ object CommonUIManager {
      */
     interface IConfirmAction {
         fun onBackPressed()
-        fun onLeftButtonClick(jsonObject: JSONObject, normalCallback: INormalCallback)
-        fun onRightButtonClick(jsonObject: JSONObject, normalCallback: INormalCallback)
+        fun onLeftButtonClick(jsonObject: JSONObject?, normalCallback: INormalCallback?)
+        fun onRightButtonClick(jsonObject: JSONObject?, normalCallback: INormalCallback?)
     }
 
 
@@ -262,7 +262,7 @@ object CommonUIManager {
                     // and the catch leaves element and action untouched; otherwise the value is
                     // stored on the registered element and then passed to checkBoxAction.
                     val isCheck = jsonObject.getBoolean("checked")
-                    defaultAlert.elementsManager().getElement("Common.Alert.CheckBox").setChecked(isCheck)
+                    defaultAlert.elementsManager().getElement("Common.Alert.CheckBox").isChecked = isCheck
                     checkBoxAction?.checkBoxStatueChange(isCheck)
                 } catch (e: JSONException) {
                 }
@@ -317,11 +317,11 @@ object CommonUIManager {
      */
     fun showDefaultAlert(notice: String, confirmBtnText: String) {
         showDefaultAlert(notice, confirmBtnText, true, object : IAlertAction {
-            override fun onCloseButtonClick(jsonObject: JSONObject, normalCallback: INormalCallback) {
+            override fun onCloseButtonClick(jsonObject: JSONObject?, normalCallback: INormalCallback?) {
                 ReplaceableUIManager.closeUserInterface("Common.Alert")
             }
 
-            override fun onConfirmButtonClick(jsonObject: JSONObject, normalCallback: INormalCallback) {
+            override fun onConfirmButtonClick(jsonObject: JSONObject?, normalCallback: INormalCallback?) {
                 ReplaceableUIManager.closeUserInterface("Common.Alert")
             }
 

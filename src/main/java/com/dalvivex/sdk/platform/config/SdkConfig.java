@@ -353,4 +353,18 @@ public class SdkConfig {
             this.deviceRemindShown = deviceRemindShown;
         }
     }
+
+    /**
+     * Whether the login in progress was started by auto-login (a stored account) rather than by the
+     * player on the login page.
+     */
+    public boolean accountAutoLogin;
+
+    public boolean getAccountAutoLogin() {
+        return accountAutoLogin;
+    }
+
+    public void setAccountAutoLogin(boolean accountAutoLogin) {
+        this.accountAutoLogin = accountAutoLogin;
+    }
 }

@@ -108,7 +108,7 @@ abstract class AccountLoginComboUIEvent :
                         // Opens a web page with the forget URL from MDKOverSeaDomain, using the
                         // same localized string as the button label for the page title.
                         LoginManager.getInstance()
-                            .showWeb(MDKOverSeaDomain.getForgetUrl(), OSTools.getString("forget_pwd"))
+                            .showWeb(MDKOverSeaDomain.getForgetUrl(false), OSTools.getString("forget_pwd"))
                     }, OSTools.getString("forget_pwd"), true, null
                 )
             )
@@ -117,7 +117,7 @@ abstract class AccountLoginComboUIEvent :
                     "Login.OverseaAccountLogin.RegisterButton",
                     fun(jsonObject: JSONObject?, iNormalCallback: INormalCallback?) {
                         LoginManager.getInstance()
-                            .showWeb(MDKOverSeaDomain.getRegisterUrl(), OSTools.getString("register_now"))
+                            .showWeb(MDKOverSeaDomain.getRegisterUrl(false), OSTools.getString("register_now"))
                     }, OSTools.getString("register_now"), true, null
                 )
             )

@@ -10,8 +10,8 @@ import org.json.JSONObject
 /**
  * Forwards the alert's close button click to the action.
  */
-class AlertCloseButtonClick(private val action: IAlertAction?) : Function2<JSONObject, INormalCallback, Unit> {
-    override fun invoke(data: JSONObject, callback: INormalCallback) {
+class AlertCloseButtonClick(private val action: IAlertAction?) : Function2<JSONObject, INormalCallback?, Unit> {
+    override fun invoke(data: JSONObject, callback: INormalCallback?) {
         action?.onCloseButtonClick(data, callback)
     }
 }

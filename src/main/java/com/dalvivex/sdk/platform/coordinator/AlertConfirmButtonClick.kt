@@ -10,8 +10,8 @@ import org.json.JSONObject
 /**
  * Forwards the alert's confirm button click to the action.
  */
-class AlertConfirmButtonClick(private val action: IAlertAction?) : Function2<JSONObject, INormalCallback, Unit> {
-    override fun invoke(data: JSONObject, callback: INormalCallback) {
+class AlertConfirmButtonClick(private val action: IAlertAction?) : Function2<JSONObject, INormalCallback?, Unit> {
+    override fun invoke(data: JSONObject, callback: INormalCallback?) {
         action?.onConfirmButtonClick(data, callback)
     }
 }

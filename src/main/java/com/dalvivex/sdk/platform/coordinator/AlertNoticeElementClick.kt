@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * Handler for the alert's notice element; does nothing.
  */
-object AlertNoticeElementClick : Function2<JSONObject, INormalCallback, Unit> {
-    override fun invoke(data: JSONObject, callback: INormalCallback) {
+object AlertNoticeElementClick : Function2<JSONObject, INormalCallback?, Unit> {
+    override fun invoke(data: JSONObject, callback: INormalCallback?) {
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * Handler for the common loading toast; does nothing.
  */
-object CommonLoadingToastClick : Function2<JSONObject, INormalCallback, Unit> {
-    override fun invoke(data: JSONObject, callback: INormalCallback) {
+object CommonLoadingToastClick : Function2<JSONObject, INormalCallback?, Unit> {
+    override fun invoke(data: JSONObject, callback: INormalCallback?) {
     }
 }

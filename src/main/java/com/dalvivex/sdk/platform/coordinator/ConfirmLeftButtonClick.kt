@@ -10,8 +10,8 @@ import org.json.JSONObject
 /**
  * Forwards the confirm dialog's left button click to the action.
  */
-class ConfirmLeftButtonClick(private val action: IConfirmAction?) : Function2<JSONObject, INormalCallback, Unit> {
-    override fun invoke(data: JSONObject, callback: INormalCallback) {
+class ConfirmLeftButtonClick(private val action: IConfirmAction?) : Function2<JSONObject, INormalCallback?, Unit> {
+    override fun invoke(data: JSONObject, callback: INormalCallback?) {
         action?.onLeftButtonClick(data, callback)
     }
 }

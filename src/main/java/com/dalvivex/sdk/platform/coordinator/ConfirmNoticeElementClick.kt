@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * Handler for the confirm dialog's notice element; does nothing.
  */
-object ConfirmNoticeElementClick : Function2<JSONObject, INormalCallback, Unit> {
-    override fun invoke(data: JSONObject, callback: INormalCallback) {
+object ConfirmNoticeElementClick : Function2<JSONObject, INormalCallback?, Unit> {
+    override fun invoke(data: JSONObject, callback: INormalCallback?) {
     }
 }

@@ -10,8 +10,8 @@ import org.json.JSONObject
 /**
  * Forwards the confirm dialog's right button click to the action.
  */
-class ConfirmRightButtonClick(private val action: IConfirmAction?) : Function2<JSONObject, INormalCallback, Unit> {
-    override fun invoke(data: JSONObject, callback: INormalCallback) {
+class ConfirmRightButtonClick(private val action: IConfirmAction?) : Function2<JSONObject, INormalCallback?, Unit> {
+    override fun invoke(data: JSONObject, callback: INormalCallback?) {
         action?.onRightButtonClick(data, callback)
     }
 }

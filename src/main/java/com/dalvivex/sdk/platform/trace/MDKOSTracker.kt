@@ -83,6 +83,7 @@ object MDKOSTracker {
         SdkConfig.getInstance().accountId = accountId
     }
 
+    @JvmStatic
     fun trackLogin(type: Int, stage: Int) {
         m__m?.let {
             val arr = arrayOfNulls<Any>(2)
@@ -98,7 +99,7 @@ object MDKOSTracker {
         val extParams = (if (stage == LoginEvent.STAGE_REVEAL) {
             hashMapOf<String, Any>(
                 "lifecycle_id" to LifecycleIdHelper.getLoginLifecycleId(),
-                "is_hyl_show" to AuthLoginManager.isHoYoLabDisplayed()
+                "is_hyl_show" to AuthLoginManager.isHoYoLabDisplayed
             )
         } else {
             hashMapOf<String, Any>("lifecycle_id" to LifecycleIdHelper.getLoginLifecycleId())
@@ -114,7 +115,7 @@ object MDKOSTracker {
                 stage
             )
         ) {
-            extParams["oauth_version"] = if (TwitterLoginAgent.isTwitterOAuthV2) "2.0" else "1.0"
+            extParams["oauth_version"] = if (TwitterLoginAgent.isTwitterOAuthV2()) "2.0" else "1.0"
         }
         traceInternal(LoginEvent(type, stage), extParams)
     }
@@ -504,9 +505,9 @@ object MDKOSTracker {
         ext?.put("passport_app_id", PassportOSHelper.getPassportAppId() ?: "")
         ComboTracker.log(
             event = event,
-            gameID = SDKData.getInstance().gameData.roleId,
-            loginType = accountType,
-            accountId = MHYCombo.accountModule()?.accountId ?: "",
+            userId = SDKData.getInstance().gameData.roleId,
+            accountType = accountType,
+            openId = MHYCombo.accountModule()?.accountId ?: "",
             ext = ext
         )
     }

@@ -49,7 +49,7 @@ class OkHttpRequestBuilder(private val url: String) :
     /**
      * Uses header rather than addHeader, so a key repeated in pairs keeps only its last value.
      */
-    fun headers(vararg pairs: Pair<String, String>): OkHttpRequestBuilder {
+    fun headers(vararg pairs: Pair<String, String?>): OkHttpRequestBuilder {
         pairs.forEach {
             requestBuilder.header(it.first, it.second ?: "")
         }

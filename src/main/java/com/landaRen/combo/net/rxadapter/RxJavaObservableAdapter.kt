@@ -9,6 +9,7 @@ package com.landaren.combo.net.rxadapter
 import com.landaRen.support.http.APIException
 import com.landaren.combo.common.BaseResponse
 import com.landaren.combo.net.ICall
+import com.landaren.combo.net.Response
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -29,6 +30,19 @@ object RxJavaObservableAdapter {
         return Observable.create(
             BodyOnSubscribe(CallExecuteOnSubscribe(call))
         ) as Observable<BaseResponse<R>>
+    }
+
+    /**
+     * Like adapt, but emits every outcome as a Result, the response with its BaseResponse body or
+     * the failure, on the main thread; the caller reads the status itself.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <R> adaptResult(call: ICall<R>): Observable<Result<BaseResponse<R>>> {
+        return Observable.create(CallExecuteOnSubscribe(call))
+            .map { Result.response(it as Response<BaseResponse<R>>) }
+            .onErrorReturn { Result.error(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -65,7 +79,7 @@ object RxJavaObservableAdapter {
         // retCode and message().
         private fun <T : Any> flatObservable(entity: BaseResponse<T>): Observable<T> {
             return Observable.create { subscriber ->
-                if (entity.isSuccess) {
+                if (entity.isSuccess()) {
                     subscriber.onNext(entity.data)
                 } else {
                     subscriber.onError(

@@ -58,6 +58,17 @@ object ReplaceableUIManager {
         uiCallbacks["Common.Toast"]?.showUI()
     }
 
+    /**
+     * A toast of a kind ("positive", "negative") that a game-drawn toast can show differently; the
+     * kind is put in the type element next to the notice.
+     */
+    fun showToast(message: String, type: String) {
+        getInterfaceEvent("Common.Toast")
+            .elementsManager()
+            .registerElement(ComboElementFactory.baseElement("Common.Toast.Type", {_, _->}, type, true, ""))
+        showToast(message)
+    }
+
     fun showToastWithLoading(message: String) {
         getInterfaceEvent("Common.LoadingToast")
             .elementsManager()

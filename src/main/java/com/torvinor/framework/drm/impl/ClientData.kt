@@ -22,7 +22,7 @@ import java.net.URLEncoder
  *
  * @param getUidCallback 获取uid的回调函数，由外部提供。
  */
-internal class ClientData(getUidCallback: (() -> String) ) {
+class ClientData(getUidCallback: (() -> String) ) {
     private val getUid: () -> String = getUidCallback
     private var deviceId : String
     private var deviceFp : String

@@ -21,7 +21,7 @@ internal class GrayConfigCallback :ComboResponseCallback<Any>() {
         data?.let {
             val map = GsonUtils.toMaps(it.toString())
             (map?.get("vals") as Map<*, *>?)?.let { vals ->
-                DrmManager.config = vals
+                DrmManager.config = vals as Map<String, Any>
                 ComboLog.i("pullGrayConfig success")
             }
         }

@@ -11,7 +11,7 @@ import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.math.abs
 
-internal class LogicProcessor{
+class LogicProcessor{
     private val divider = 195047L//用于划分
 
     /**
@@ -26,7 +26,7 @@ internal class LogicProcessor{
         }
         var i = 0
         return try {
-            DrmManager.clientData["deviceId"].forEach {
+            DrmManager.clientData!!["deviceId"].forEach {
                 i = (i * 256 + it.code) % divider.toInt()
             }
             i
@@ -42,7 +42,7 @@ internal class LogicProcessor{
         if (director != null && director.isRedirect(2)) {
             return director.invocationDispatch(2, this, key) as Boolean
         }
-        ((DrmManager.config[key] as Map<*, *>).get("blackList") as List<*>?)?.forEach { item ->
+        ((DrmManager.config!![key] as Map<*, *>).get("blackList") as List<*>?)?.forEach { item ->
             if(item is Map<*, *>){
                 // Within one entry all keys must match, and an entry that is an empty map matches
                 // every device.
@@ -50,7 +50,7 @@ internal class LogicProcessor{
                 for (blackItem in item.keys){
                     //目的是判断当前设备的当前模块中的所有条件，客户端和服务器是否在同一个名单中
                     //这些条件需要同时满足
-                    onCurrentList = (onCurrentList && DrmManager.clientData[blackItem as String] == item[blackItem])
+                    onCurrentList = (onCurrentList && DrmManager.clientData!![blackItem as String] == item[blackItem])
                 }
                 if (onCurrentList){
                     ComboLog.i("DrmManager:Device onBlackList")
@@ -65,7 +65,7 @@ internal class LogicProcessor{
         if (director != null && director.isRedirect(3)) {
             return director.invocationDispatch(3, this, key) as Boolean
         }
-        ((DrmManager.config[key] as Map<*, *>).get("whiteList") as List<*>?)?.forEach { item ->
+        ((DrmManager.config!![key] as Map<*, *>).get("whiteList") as List<*>?)?.forEach { item ->
             if(item is Map<*, *>){
                 var onCurrentList = true
                 for (whiteItem in item.keys){
@@ -75,7 +75,7 @@ internal class LogicProcessor{
                         item[whiteItem] as Double > abs(convertDeviceIdToInt()%1000)
                     }
                     else {
-                        DrmManager.clientData[whiteItem as String] == item[whiteItem]
+                        DrmManager.clientData!![whiteItem as String] == item[whiteItem]
                     }
                 }
                 if (onCurrentList){
@@ -91,7 +91,7 @@ internal class LogicProcessor{
         if (director != null && director.isRedirect(1)) {
             return director.invocationDispatch(1, this, key) as Boolean
         }
-        return if (DrmManager.config.containsKey(key)) {
+        return if (DrmManager.config!!.containsKey(key)) {
             // The black list is checked first and wins over any white-list match.
             !onBlackList(key) && onWhiteList(key)
         }else {

@@ -199,4 +199,12 @@ public abstract class SimpleSubscriber<T> extends SafeSubscriber<T> {
         interruptEnabled = isInterrupted;
     }
 
+
+    /**
+     * Shows a message of this request's outcome as the common toast; a subclass may show it its own
+     * way.
+     */
+    public void showToast(String msg) {
+        ReplaceableUIManager.INSTANCE.showToast(msg);
+    }
 }

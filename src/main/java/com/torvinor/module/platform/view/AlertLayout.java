@@ -9,6 +9,7 @@
  */
 package com.torvinor.module.platform.view;
 
+import com.torvinor.support.base.view.MainStyleButton;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;

@@ -57,6 +57,8 @@ object DeviceUtils {
     @JvmStatic
     fun getDeviceVersion(): String = Build.VERSION.RELEASE
 
+    fun getDeviceManufacturer(): String = Build.MANUFACTURER
+
     @SuppressLint("HardwareIds")
     @JvmStatic
     fun getAndroidID(context: Context): String? =

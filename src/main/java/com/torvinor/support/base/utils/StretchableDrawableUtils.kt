@@ -9,6 +9,9 @@ import com.landaRen.support.utils.DrawableUtils
  */
 object StretchableDrawableUtils {
 
+    fun createNinePatch(context: Context, path: String, height: Float): Drawable =
+        createNinePatch(context, path, Math.round(height))
+
     fun createNinePatch(context: Context, path: String, height: Int): Drawable =
         DrawableUtils.createHalfCircleNinePatch(context, path, height)
 }

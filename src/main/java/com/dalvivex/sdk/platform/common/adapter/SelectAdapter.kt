@@ -127,7 +127,7 @@ class SelectAdapter(
         // Type 1 builds an empty SelectView that onBindViewHolder fills in; any other type, in
         // practice 2, builds the footer.
         if (viewType == 1) {
-            val view = SelectView(context, null, null, null, null, false)
+            val view = SelectView(context, stroke = false)
             return SelectViewHolder(view)
         }
         return OtherSelectViewHolder(createOtherLogin())

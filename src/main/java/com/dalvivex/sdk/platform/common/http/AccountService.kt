@@ -20,7 +20,7 @@ import com.dalvivex.sdk.platform.entity.RiskyCheckEntity
 import com.dalvivex.sdk.platform.entity.ThirdPartyLoginEntity
 import com.dalvivex.sdk.platform.entity.TicketEntity
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import rx.Observable
@@ -61,7 +61,7 @@ object AccountService {
         body: RequestBody
     ): Observable<PhoneLoginEntity> {
         // loginUrl is shared with loginV2; the two differ only in how the response is adapted.
-        val call: ICall = ComboNetClient
+        val call: ICall<PhoneLoginEntity> = ComboNetClient
             .default()
             .requestWithUrlId("loginUrl")
             .withRequestConfig { jsonRequest(it, body, lang, risky) }
@@ -76,7 +76,7 @@ object AccountService {
         lang: String?,
         body: RequestBody
     ): Observable<Result<BaseResponse<PhoneLoginEntity>>> {
-        val call: ICall = ComboNetClient
+        val call: ICall<PhoneLoginEntity> = ComboNetClient
             .default()
             .requestWithUrlId("loginUrl")
             .withRequestConfig { jsonRequest(it, body, lang, risky) }
@@ -89,7 +89,7 @@ object AccountService {
         lang: String?,
         body: RequestBody
     ): Observable<TicketEntity> {
-        val call: ICall = ComboNetClient
+        val call: ICall<TicketEntity> = ComboNetClient
             .default()
             .requestWithUrlId("ticketByToken")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -101,7 +101,7 @@ object AccountService {
         lang: String?,
         body: RequestBody
     ): Observable<PhoneLoginEntity> {
-        val call: ICall = ComboNetClient
+        val call: ICall<PhoneLoginEntity> = ComboNetClient
             .default()
             .requestWithUrlId("tokenVerify")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -113,7 +113,7 @@ object AccountService {
         lang: String?,
         body: RequestBody
     ): Observable<Result<BaseResponse<PhoneLoginEntity>>> {
-        val call: ICall = ComboNetClient
+        val call: ICall<PhoneLoginEntity> = ComboNetClient
             .default()
             .requestWithUrlId("tokenVerify")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -125,7 +125,7 @@ object AccountService {
         lang: String?,
         body: RequestBody
     ): Observable<GuestLoginEntity> {
-        val call: ICall = ComboNetClient
+        val call: ICall<GuestLoginEntity> = ComboNetClient
             .default()
             .requestWithUrlId("guestLoginV2")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -139,7 +139,7 @@ object AccountService {
     ): Observable<Any> {
         // The response body is parsed as Any because callers only need to know whether the call
         // succeeded.
-        val call: ICall = ComboNetClient
+        val call: ICall<Any> = ComboNetClient
             .default()
             .requestWithUrlId("bind")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -151,7 +151,7 @@ object AccountService {
         lang: String?,
         body: RequestBody
     ): Observable<Any> {
-        val call: ICall = ComboNetClient
+        val call: ICall<Any> = ComboNetClient
             .default()
             .requestWithUrlId("guestDelete")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -163,7 +163,7 @@ object AccountService {
         lang: String?,
         body: RequestBody
     ): Observable<CreateOrderEntity> {
-        val call: ICall = ComboNetClient
+        val call: ICall<CreateOrderEntity> = ComboNetClient
             .default()
             .requestWithUrlId("createOrder")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -178,7 +178,7 @@ object AccountService {
     ): Observable<Result<BaseResponse<CreateOrderEntity>>> {
         // createOrderV2 uses the same createOrder endpoint as createOrder but can also pin routing
         // to a cluster.
-        val call: ICall = ComboNetClient
+        val call: ICall<CreateOrderEntity> = ComboNetClient
             .default()
             .requestWithUrlId("createOrder")
             .withRequestConfig {
@@ -208,7 +208,7 @@ object AccountService {
         lang: String?,
         body: RequestBody
     ): Observable<PayVerifyEntity> {
-        val call: ICall = ComboNetClient
+        val call: ICall<PayVerifyEntity> = ComboNetClient
             .default()
             .requestWithUrlId("verifyReceipt")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -217,7 +217,7 @@ object AccountService {
     }
 
     fun firstPayment(lang: String?, body: RequestBody): Observable<FirstPaymentEntity> {
-        val call: ICall = ComboNetClient
+        val call: ICall<FirstPaymentEntity> = ComboNetClient
             .default()
             .requestWithUrlId("firstPayment")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -229,7 +229,7 @@ object AccountService {
         lang: String?,
         body: RequestBody
     ): Observable<ThirdPartyLoginEntity> {
-        val call: ICall = ComboNetClient
+        val call: ICall<ThirdPartyLoginEntity> = ComboNetClient
             .default()
             .requestWithUrlId("loginByThirdparty")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -241,7 +241,7 @@ object AccountService {
         lang: String?,
         body: RequestBody
     ): Observable<Result<BaseResponse<ThirdPartyLoginEntity>>> {
-        val call: ICall = ComboNetClient
+        val call: ICall<ThirdPartyLoginEntity> = ComboNetClient
             .default()
             .requestWithUrlId("loginByThirdparty")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -253,7 +253,7 @@ object AccountService {
         lang: String?,
         body: RequestBody
     ): Observable<Any> {
-        val call: ICall = ComboNetClient
+        val call: ICall<Any> = ComboNetClient
             .default()
             .requestWithUrlId("bindThirdParty")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -265,7 +265,7 @@ object AccountService {
         lang: String?,
         body: RequestBody
     ): Observable<Any> {
-        val call: ICall = ComboNetClient
+        val call: ICall<Any> = ComboNetClient
             .default()
             .requestWithUrlId("bindEmail")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -280,7 +280,7 @@ object AccountService {
     ): Observable<Any> {
         // Captcha sends accept the risky value so a completed risk check can be forwarded with the
         // request.
-        val call: ICall = ComboNetClient
+        val call: ICall<Any> = ComboNetClient
             .default()
             .requestWithUrlId("mailCaptcha")
             .withRequestConfig { jsonRequest(it, body, lang, risky) }
@@ -289,7 +289,7 @@ object AccountService {
     }
 
     fun createMMT(lang: String?, body: RequestBody): Observable<CreateMMTEntity> {
-        val call: ICall = ComboNetClient
+        val call: ICall<CreateMMTEntity> = ComboNetClient
             .default()
             .requestWithUrlId("createMmt")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -302,7 +302,7 @@ object AccountService {
         lang: String?,
         body: RequestBody
     ): Observable<Any> {
-        val call: ICall = ComboNetClient
+        val call: ICall<Any> = ComboNetClient
             .default()
             .requestWithUrlId("mobileCaptcha")
             .withRequestConfig { jsonRequest(it, body, lang, risky) }
@@ -314,7 +314,7 @@ object AccountService {
         lang: String?,
         body: RequestBody
     ): Observable<Any> {
-        val call: ICall = ComboNetClient
+        val call: ICall<Any> = ComboNetClient
             .default()
             .requestWithUrlId("verifyMobileCaptcha")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -323,7 +323,7 @@ object AccountService {
     }
 
     fun check(lang: String?, body: RequestBody): Observable<RiskyCheckEntity> {
-        val call: ICall = ComboNetClient
+        val call: ICall<RiskyCheckEntity> = ComboNetClient
             .default()
             .requestWithUrlId("checkMmt")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -335,7 +335,7 @@ object AccountService {
         lang: String?,
         body: RequestBody
     ): Observable<PhoneLoginEntity> {
-        val call: ICall = ComboNetClient
+        val call: ICall<PhoneLoginEntity> = ComboNetClient
             .default()
             .requestWithUrlId("reactivateAccount")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -348,7 +348,7 @@ object AccountService {
      * this step.
      */
     fun preGrant(risky: String?, lang: String?, body: RequestBody): Observable<PreGrantTicketEntity> {
-        val call: ICall = ComboNetClient
+        val call: ICall<PreGrantTicketEntity> = ComboNetClient
             .default()
             .requestWithUrlId("preGrantByTicket")
             .withRequestConfig { jsonRequest(it, body, lang, risky) }
@@ -357,7 +357,7 @@ object AccountService {
     }
 
     fun grant(lang: String?, body: RequestBody): Observable<GrantEntity> {
-        val call: ICall = ComboNetClient
+        val call: ICall<GrantEntity> = ComboNetClient
             .default()
             .requestWithUrlId("grant")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -366,7 +366,7 @@ object AccountService {
     }
 
     fun ackNewerDevices(lang: String?, body: RequestBody): Observable<Any> {
-        val call: ICall = ComboNetClient
+        val call: ICall<Any> = ComboNetClient
             .default()
             .requestWithUrlId("otherDeviceAck")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -381,7 +381,7 @@ object AccountService {
             .removeSuffix("?")
         // Age-gate calls use a full URL built from the passport domain rather than a url id, so
         // they follow the config value read at call time.
-        val call: ICall = ComboNetClient
+        val call: ICall<Any> = ComboNetClient
             .default()
             .requestUrl("$domain/account/ma-verifier/api/age-gate/user/requestParentConsent")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -394,7 +394,7 @@ object AccountService {
             .currentConfig()
             .url("sdkPassportDomainOS")
             .removeSuffix("?")
-        val call: ICall = ComboNetClient
+        val call: ICall<AgeTicketEntity> = ComboNetClient
             .default()
             .requestUrl("$domain/account/ma-verifier/api/age-gate/user/resendEmail")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -407,7 +407,7 @@ object AccountService {
             .currentConfig()
             .url("sdkPassportDomainOS")
             .removeSuffix("?")
-        val call: ICall = ComboNetClient
+        val call: ICall<AgeTicketEntity> = ComboNetClient
             .default()
             .requestUrl("$domain/account/ma-verifier/api/age-gate/user/updateTicket")
             .withRequestConfig { jsonRequest(it, body, lang) }
@@ -424,7 +424,7 @@ object AccountService {
             .currentConfig()
             .url("sdkPassportDomainOS")
             .removeSuffix("?")
-        val call: ICall = ComboNetClient
+        val call: ICall<AgeTicketEntity> = ComboNetClient
             .default()
             .requestUrl("$domain/account/ma-verifier/api/age-gate/user/loadTicket")
             .withRequestConfig {
@@ -432,7 +432,7 @@ object AccountService {
                 // sees a request with no content.
                 jsonRequest(
                     it,
-                    RequestBody.create(MediaType.parse("application/json"), payload.orEmpty()),
+                    RequestBody.create("application/json".toMediaTypeOrNull(), payload.orEmpty()),
                     lang
                 )
             }

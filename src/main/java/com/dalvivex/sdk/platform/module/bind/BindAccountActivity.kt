@@ -99,7 +99,7 @@ class BindAccountActivity(sdkActivity: SdkActivity,intent: Intent) : BaseMvpActi
     }
 
     override fun onForgetPwd() {
-        WebManager.getInstance().load(MDKOverSeaDomain.forgetUrl,
+        WebManager.getInstance().load(MDKOverSeaDomain.getForgetUrl(true),
             BindAccountActivity::class.java.name,null, OSTools.getString("forget_pwd"))
     }
 

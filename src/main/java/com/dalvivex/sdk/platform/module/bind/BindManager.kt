@@ -152,16 +152,16 @@ class BindManager private constructor() {
             if (config.getCurrentAccountEntity().type == 2 &&
                 !TextUtils.isEmpty(config.getCurrentAccountEntity().name) &&
                 TextUtils.isEmpty(config.getCurrentAccountEntity().email) &&
-                ConfigCenter.prodConfig().getConfig().containsKey("email_bind_remind") &&
-                ConfigCenter.prodConfig().getConfig().get("email_bind_remind") is Boolean &&
-                (ConfigCenter.prodConfig().getConfig().get("email_bind_remind") as Boolean)!!) {
+                ConfigCenter.prodConfig().config.containsKey("email_bind_remind") &&
+                ConfigCenter.prodConfig().config.get("email_bind_remind") is Boolean &&
+                (ConfigCenter.prodConfig().config.get("email_bind_remind") as Boolean)!!) {
                 // A Boolean true under "disable_email_bind_skip" makes the reminder due at once
                 // and ignores the interval. A missing or non-Boolean value counts as false.
                 val flagSkip: Boolean =
-                    if (ConfigCenter.prodConfig().getConfig().containsKey(
+                    if (ConfigCenter.prodConfig().config.containsKey(
                             "disable_email_bind_skip") && ConfigCenter.prodConfig()
-                            .getConfig().get("disable_email_bind_skip") is Boolean) {
-                        ConfigCenter.prodConfig().getConfig()
+                            .config.get("disable_email_bind_skip") is Boolean) {
+                        ConfigCenter.prodConfig().config
                             .get("disable_email_bind_skip") as Boolean
                     } else {
                         false
@@ -171,11 +171,11 @@ class BindManager private constructor() {
                 } else {
                     // The timestamp of the last reminder is stored per account, keyed by uid.
                     val key: String = "oversea_bind_email_dialog_time_" + config.getCurrentAccountEntity().uid
-                    if (!ConfigCenter.prodConfig().getConfig().containsKey("email_bind_remind_interval")) {
+                    if (!ConfigCenter.prodConfig().config.containsKey("email_bind_remind_interval")) {
                         // Without an interval setting, the reminder is never due.
                         return false
                     } else {
-                        var temp: Any? = ConfigCenter.prodConfig().getConfig().get("email_bind_remind_interval")
+                        var temp: Any? = ConfigCenter.prodConfig().config.get("email_bind_remind_interval")
                         // Integer intervals are widened so that both Int and Double config values
                         // reach the same comparison.
                         if (temp is Int) {

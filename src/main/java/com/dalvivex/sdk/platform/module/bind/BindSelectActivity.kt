@@ -77,7 +77,7 @@ class BindSelectActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActi
         intent.putExtra("register_source", "bind")
         // Opens the registration page, naming this screen class and tagging the request with
         // register_source "bind".
-        WebManager.getInstance().load(MDKOverSeaDomain.registerUrl, "com.dalvivex.sdk.platform.module.bind.BindSelectActivity", intent, OSTools.getString("register_now"))
+        WebManager.getInstance().load(MDKOverSeaDomain.getRegisterUrl(true), "com.dalvivex.sdk.platform.module.bind.BindSelectActivity", intent, OSTools.getString("register_now"))
     }
 
     /**

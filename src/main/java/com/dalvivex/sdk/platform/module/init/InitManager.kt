@@ -2,6 +2,7 @@ package com.dalvivex.sdk.platform.module.init
 
 import android.text.TextUtils
 import com.torvinor.framework.drm.DrmManager
+import com.torvovex.AccountManager
 import com.torvinor.framework.trace.FrameworkTracker
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.openapi.ComboApplication
@@ -101,7 +102,7 @@ object InitManager {
                         initCallback.onSuccess()
                     }
                 })
-        DrmManager.init()
+        DrmManager.init { AccountManager.getCurrentAccountEntity()?.uid ?: "" }
 
         ComboInternal.uaInternal()?.setDataReporter { isSuccess, protocol ->
             val extMapNew = HashMap<String, Any>()
@@ -121,13 +122,13 @@ object InitManager {
      * Each flag defaults to false when no config has been loaded yet.
      */
     private fun setAgeGateInfo() {
-        SDKInfo.setSupportAgeGate(
+        SDKInfo.supportAgeGate = (
             SdkConfig.getInstance().getInitConfig()?.supportAgeGate() ?: false
         )
-        SDKInfo.setSupportEuAgeGate(
+        SDKInfo.supportEuAgeGate = (
             SdkConfig.getInstance().getInitConfig()?.supportEuAgeGate() ?: false
         )
-        SDKInfo.setSupportBrAgeGate(
+        SDKInfo.supportBrAgeGate = (
             SdkConfig.getInstance().getInitConfig()?.supportBrAgeGate() ?: false
         )
     }

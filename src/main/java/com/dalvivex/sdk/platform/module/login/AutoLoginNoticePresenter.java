@@ -74,8 +74,23 @@ public class AutoLoginNoticePresenter
      * Returns null after swapping this UI for "Login.OverseaAccountLogin" when no account is
      * cached. The caller must stop on null.
      */
+    /**
+     * The cached account auto-login starts from.
+     */
+    public AccountEntity getFirstAccountEntity() {
+        return accountEntityDao.getFirstAccountEntity();
+    }
+
+    /**
+     * The auto-login trace type of an account type: 10 Facebook, 11 Twitter, 13 Google, 21 HoYoLAB,
+     * 2 any other.
+     */
+    public int getAutoLoginEventType(int type) {
+        return LoginTrackerHelper.getTrackerType(type, true);
+    }
+
     private AccountEntity check() {
-        AccountEntity firstAccountEntity = accountEntityDao.getFirstAccountEntity();
+        AccountEntity firstAccountEntity = getFirstAccountEntity();
         if (firstAccountEntity == null) {
             ReplaceableUIManager.INSTANCE.getInterfaceEvent(getInterfaceId()).closeUI();
             ReplaceableUIManager.INSTANCE.getInterfaceEvent("Login.OverseaAccountLogin").showUI();
@@ -106,7 +121,7 @@ public class AutoLoginNoticePresenter
         if (accountEntity.isThirdPartyAccount() && accountEntity.isThirdPartyAccountGameTokenExpired()) {
             mTimeHandler.postDelayed(new Runnable() {
                 public void run() {
-                    loginWithCache(type);
+                    loginWithCache(accountEntity);
                 }
             }, 0);
             return;
@@ -121,7 +136,7 @@ public class AutoLoginNoticePresenter
 
     }
 
-    private void startVerify(AccountEntity accountEntity) {
+    public void startVerify(AccountEntity accountEntity) {
         final int type = accountEntity.getType();
 
         // Type 3 is the guest path. It signs a body with client type, device id and game version

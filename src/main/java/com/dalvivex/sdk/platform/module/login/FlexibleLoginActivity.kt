@@ -137,7 +137,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
                             // The typeCode picks the coordinator element to invoke with an empty
                             // JSONObject: 6 Twitter, 5 Facebook, 4 Google, 3 guest. Any other code
                             // starts nothing, and clickable stays false until the next onResume.
-                            when (multipleLoginType.typeCode) {
+                            when (multipleLoginType.getTypeCode()) {
                                 6 -> CoordinatorUtils.getElementById("Login.OverseaAccountLogin.TwitterLoginButton").invocation.invoke(JSONObject(), null)
                                 5 -> CoordinatorUtils.getElementById("Login.OverseaAccountLogin.FacebookLoginButton").invocation.invoke(JSONObject(), null)
                                 4 -> CoordinatorUtils.getElementById("Login.OverseaAccountLogin.GoogleLoginButton").invocation.invoke(JSONObject(), null)
@@ -195,7 +195,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
         }
         super.onResume()
         // 当前登录页面点击按钮后可点击
-        mPresenter.setClickable(true)
+        mPresenter.clickable = true
         // The pending intent is cleared before it is processed, so a later resume does not replay
         // the same token.
         val twitterPendingIntent = TwitterLoginAgent.getInstance().pendingIntent

@@ -46,7 +46,7 @@ import java.util.Observer
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
-internal open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : FlexibleLoginModel>(
+open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : FlexibleLoginModel>(
     val interfaceId: String,
     val model: V
 ) : BaseInterfacePresenter<V>(model), Observer {

@@ -30,6 +30,7 @@ import com.landaren.combo.trace.KibanaDataReport;
 import com.landaren.combo.utils.JSONHelper;
 import com.landaren.hotfix.runtime.helper.ArrayHelper;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+import com.dalvivex.sdk.platform.PassportOSHelper;
 import com.dalvivex.sdk.platform.SdkActivity;
 import com.dalvivex.sdk.platform.UIEventCoordinator;
 import com.dalvivex.sdk.platform.callback.IMiHoYoSDKNotifyCallback;
@@ -43,11 +44,14 @@ import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils;
 import com.dalvivex.sdk.platform.entity.AccountEntity;
 import com.dalvivex.sdk.platform.entity.PhoneLoginEntity;
 import com.dalvivex.sdk.platform.module.bind.BindManager;
+import com.dalvivex.sdk.platform.module.agegate.AgeEntity;
 import com.dalvivex.sdk.platform.module.init.InitManager;
 import com.dalvivex.sdk.platform.module.login.agent.LoginAgent;
+import com.dalvivex.sdk.platform.module.login.passport.PassportLoginManager;
 import com.dalvivex.sdk.platform.module.other.DeviceSafeManager;
 import com.dalvivex.sdk.platform.module.realname.RealNameManager;
 import com.dalvivex.sdk.platform.module.web.WebManager;
+import com.dalvivex.sdk.platform.pluginui.selectaccount.SelectAccountComboUIEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,6 +94,15 @@ public class LoginManager {
      * 云游戏登陆标识
      */
     public boolean flagVerifyAccount = false;
+    /**
+     * Set while an SDK page is being rebuilt (its activity recreated), so the activity-empty check
+     * in InitManager does not take the gap for a cancelled login.
+     */
+    public boolean isActivityRebuilding = false;
+    /**
+     * Set while the age-gate dialog of a login is on screen, for the same check.
+     */
+    public boolean isShowAgeGateDialog = false;
 
     /**
      * Private so that Inner makes the only instance. Because of that, the application lifecycle
@@ -316,6 +329,18 @@ public class LoginManager {
     }
 
     /**
+     * The form of the logins that read the server's Vietnamese real-name answer: an owed real-name
+     * check is kept for the account, then the result goes on as in the six-argument form. An age
+     * check still owed after a device grant (ageEntity) is the device-grant page's to run.
+     */
+    public boolean afterLogin(boolean needReactivate, boolean needGrantDevice, boolean needVnRealName, boolean needCheckDeviceRemind, final AccountEntity accountEntity, AgeEntity ageEntity, final String uiName, final String backModel) {
+        if (accountEntity != null) {
+            RealNameManager.Companion.markVnRealName(accountEntity, needVnRealName);
+        }
+        return afterLogin(needReactivate, needGrantDevice, needCheckDeviceRemind, accountEntity, uiName, backModel);
+    }
+
+    /**
      * Opens AutoLoginNoticeActivity with the same flags as the other login pages.
      */
     public void autoLogin() {
@@ -363,10 +388,11 @@ public class LoginManager {
 
         // Posts the current uid and token to the "tokenVerify" URL id, with the caller's language
         // in the X-Rpc-Language header.
-        ComboNetClient.Companion.defaultInstance().requestWithUrlId("tokenVerify").withRequestConfig(builder ->
+        ComboNetClient.Companion.defaultInstance().requestWithUrlId("tokenVerify").withRequestConfig(builder -> {
                 builder.post(map)
-                        .header("X-Rpc-Language", SDKInfo.INSTANCE.getCallerInfo().getLanguage())
-        ).enqueue(new ComboResponseCallback<PhoneLoginEntity>() {
+                        .header("X-Rpc-Language", SDKInfo.INSTANCE.getCallerInfo().getLanguage());
+                return kotlin.Unit.INSTANCE;
+        }).enqueue(new ComboResponseCallback<PhoneLoginEntity>() {
             public static RuntimeDirector m__m;
 
             @Override
@@ -513,6 +539,12 @@ public class LoginManager {
             return;
         }
 
+        // With the passport (always on: PassportOSHelper.isOpenPassport), its login takes over.
+        if (PassportOSHelper.isOpenPassport()) {
+            SelectAccountComboUIEvent.prepareUI();
+            PassportLoginManager.INSTANCE.login();
+            return;
+        }
         //平时登陆逻辑
         AccountEntityDao accountEntityDao = new AccountEntityDaoImpl();
         // The local DAO hides the field of the same name but reads the same kind of stored data.

@@ -38,7 +38,7 @@ constructor(sdkActivity: SdkActivity, intent: Intent) : FlexibleLoginActivity<Mo
         }
         // Reuses the presenter held by AccountLoginComboUIEvent instead of creating one, and
         // throws if none is held.
-        return AccountLoginComboUIEvent.getPresenter()!!
+        return AccountLoginComboUIEvent.presenter
     }
 
     override fun getPlatforms(): List<String>? {

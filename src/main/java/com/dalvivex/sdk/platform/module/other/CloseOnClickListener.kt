@@ -12,7 +12,7 @@ import com.dalvivex.sdk.platform.module.web.WebManager
 class CloseOnClickListener(private val intent: Intent) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        WebManager.getInstance().load(MDKOverSeaDomain.grantHelpUrl,
+        WebManager.getInstance().load(MDKOverSeaDomain.getGrantHelpUrl(),
                 "com.dalvivex.sdk.platform.module.other.DeviceGrantActivity",
                 intent, "")
     }

@@ -374,7 +374,7 @@ public class LoginSuccessTipsManager {
             return ((Integer) runtimeDirector.invocationDispatch(6, this, new Object[]{new Integer(designPx)})).intValue();
         }
 
-        int px = com.dalvivex.sdk.platform.common.utils.ScreenUtils.getDesignPx(ComboApplication.getCurrentActivity(), designPx);
+        int px = com.landaRen.support.utils.ScreenUtils.getDesignPx(ComboApplication.getCurrentActivity(), designPx);
         return px;
     }
 

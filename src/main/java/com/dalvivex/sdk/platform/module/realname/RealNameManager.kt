@@ -2,6 +2,7 @@ package com.dalvivex.sdk.platform.module.realname
 
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.constants.MDKOverSeaDomain
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.other.passport.VerifyWebManager
 import com.dalvivex.sdk.platform.module.web.WebManager
 
@@ -28,6 +29,17 @@ internal class RealNameManager {
             // Non-null here, since the block above always assigns INSTANCE before returning.
             return INSTANCE!!
         }
+
+        /** The accounts whose login still owes the Vietnamese real-name check, by uid. */
+        private val vnRealNameUids = java.util.Collections.synchronizedSet(HashSet<String>())
+
+        @JvmStatic
+        fun markVnRealName(account: AccountEntity, required: Boolean) {
+            if (required) vnRealNameUids.add(account.uid) else vnRealNameUids.remove(account.uid)
+        }
+
+        @JvmStatic
+        fun needVnRealName(account: AccountEntity): Boolean = vnRealNameUids.contains(account.uid)
     }
 
     /**
@@ -36,7 +48,7 @@ internal class RealNameManager {
      */
     fun open() {
         WebManager.getInstance().load(
-            MDKOverSeaDomain.vietnamRealNameUrl,
+            MDKOverSeaDomain.getVietnamRealNameUrl(),
             "com.dalvivex.sdk.platform.module.login.AccountLoginActivity",
             null,
             7,
@@ -46,7 +58,7 @@ internal class RealNameManager {
 
     fun openFromSelectUi() {
         WebManager.getInstance().load(
-            MDKOverSeaDomain.vietnamRealNameUrl,
+            MDKOverSeaDomain.getVietnamRealNameUrl(),
             "com.dalvivex.sdk.platform.module.login.SelectUiActivity",
             null,
             7,
@@ -56,7 +68,7 @@ internal class RealNameManager {
 
     fun openFromMore() {
         WebManager.getInstance().load(
-            MDKOverSeaDomain.vietnamRealNameUrl,
+            MDKOverSeaDomain.getVietnamRealNameUrl(),
             "com.dalvivex.sdk.platform.module.login.MoreLoginActivity",
             null,
             7,

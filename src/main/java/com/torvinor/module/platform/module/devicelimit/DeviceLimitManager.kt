@@ -259,7 +259,7 @@ object DeviceLimitManager {
                     requestBuilder.post(params)
                     // The builder returned here is the one used for the call, so the full common
                     // headers are added after the body is set.
-                    return@withRequestConfig ComboNetClient.fullCommonHeader(requestBuilder)
+                    ComboNetClient.fullCommonHeader(requestBuilder)
                 }
                 .newCall(Any::class.java)
         return RxJavaObservableAdapter.adaptResult(call)
@@ -278,7 +278,7 @@ object DeviceLimitManager {
             "bindDevice"
         ).withRequestConfig { requestBuilder ->
             requestBuilder.post(params)
-            return@withRequestConfig ComboNetClient.fullCommonHeader(requestBuilder)
+            ComboNetClient.fullCommonHeader(requestBuilder)
         }.enqueue(callback)
     }
 
@@ -373,7 +373,7 @@ object DeviceLimitManager {
         // callbacks. If no live current activity exists at that time, nothing is shown and onClick
         // never runs.
         Handler(Looper.getMainLooper()).postDelayed({
-            val activity = ComboApplication.currentActivity
+            val activity = ComboApplication.getCurrentActivity()
             if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
                 val title = PlatformTools.getString("bind_device_title")
                 val content = PlatformTools.getString("bind_device_limit")
@@ -407,7 +407,7 @@ object DeviceLimitManager {
             // Any earlier confirm dialog is dismissed first, so at most one is held in
             // confirmDialog.
             closeConfirm()
-            val activity = ComboApplication.currentActivity
+            val activity = ComboApplication.getCurrentActivity()
             if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
                 val onClickListener = object : TwoButtonCustomDialogLayout.OnClickListener {
                     override fun onLeftButtonClick() {

@@ -49,7 +49,7 @@ class PassportPlatformOSModuleTest {
     @Test
     fun signInByPasswordStoresTokensListsAndSignsOut() {
         var result: AppLoginByPasswordAction? = null
-        passport.appLoginByPassword("ann@example.com", "secret-1", LoginType.PASSWORD) { result = it }
+        passport.appLoginByPassword("ann@example.com", "secret-1", LoginType.PASSWORD.EMAIL) { result = it }
         waitFor { result != null }
         val account = (result as AppLoginByPasswordAction.Success).account
         assertEquals(account.aid, passport.getCurrentAccount()?.aid)
@@ -71,7 +71,7 @@ class PassportPlatformOSModuleTest {
     @Test
     fun wrongPasswordGetsTheWrongPasswordAction() {
         var result: AppLoginByPasswordAction? = null
-        passport.appLoginByPassword("ann@example.com", "not-it", LoginType.PASSWORD) { result = it }
+        passport.appLoginByPassword("ann@example.com", "not-it", LoginType.PASSWORD.EMAIL) { result = it }
         waitFor { result != null }
         assertTrue(result is AppLoginByPasswordAction.WrongAccountPassword)
         assertNull(passport.getCurrentAccount())
@@ -82,13 +82,13 @@ class PassportPlatformOSModuleTest {
         val ticket = JSONObject(post("/api/passport/auth/issueTicket", """{"email":"ann@example.com","password":"secret-1"}"""))
             .getJSONObject("data").getString("ticket")
         var result: AppLoginByAuthTicketAction? = null
-        passport.appLoginByAuthTicket(ticket, LoginType.AUTHTICKET) { result = it }
+        passport.appLoginByAuthTicket(ticket, LoginType.AUTHTICKET.HOYOLAB) { result = it }
         waitFor { result != null }
-        assertEquals(LoginType.AUTHTICKET, (result as AppLoginByAuthTicketAction.Success).account.loginType)
-        assertEquals(LoginType.AUTHTICKET, passport.getCurrentAccount()?.loginType)
+        assertEquals(LoginType.AUTHTICKET.HOYOLAB, (result as AppLoginByAuthTicketAction.Success).account.loginType)
+        assertEquals(LoginType.AUTHTICKET.HOYOLAB, passport.getCurrentAccount()?.loginType)
 
         result = null
-        passport.appLoginByAuthTicket(ticket, LoginType.AUTHTICKET) { result = it }
+        passport.appLoginByAuthTicket(ticket, LoginType.AUTHTICKET.HOYOLAB) { result = it }
         waitFor { result != null }
         val failure = (result as AppLoginByAuthTicketAction.Failure).exception
         assertEquals(-1, failure.code)

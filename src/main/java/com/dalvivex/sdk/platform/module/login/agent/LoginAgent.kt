@@ -5,6 +5,7 @@
  */
 package com.dalvivex.sdk.platform.module.login.agent
 
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import android.app.Activity
 import android.content.Intent
 import rx.subjects.PublishSubject
@@ -24,7 +25,7 @@ abstract class LoginAgent {
     /**
      * the init and setup
      */
-    abstract fun loginWithCache()
+    abstract fun loginWithCache(account: AccountEntity)
 
     /**
      * launch login

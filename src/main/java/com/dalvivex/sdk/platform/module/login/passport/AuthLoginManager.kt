@@ -203,7 +203,7 @@ internal object AuthLoginManager {
                     )
                 } else {
                     MDKOSTracker.trackLogin(20, 2)
-                    loginWithAuthTicket(decryptedTicket)
+                    loginWithAuthTicket(decryptedTicket ?: "")
                 }
             }
         }
@@ -239,11 +239,11 @@ internal object AuthLoginManager {
                     trackLoginFailure()
                     PassportLogUtil.i("HoYoLab Auth Login Need Reactivate", tag = "passport/login/auth")
                     val reactiveActionTicket = action.reactiveActionTicket
-                    PassportOSHelper.setReactivateInfo(
+                    PassportOSHelper.reactivateInfo = (
                         PassportOSHelper.ReactivateInfo(
                             LoginType.AUTHTICKET.HOYOLAB,
                             reactiveActionTicket,
-                        ),
+                        )
                     )
                     UIEventCoordinator.getInstance().registerReactivationUIFlow()
                     AccountManager.clearCurrentAccount(false)
@@ -296,8 +296,8 @@ internal object AuthLoginManager {
                 is AppLoginByAuthTicketAction.NeedBindEmail -> {
                     PassportLogUtil.i("HoYoLab Auth Login NeedBindEmail", tag = "passport/login/auth")
                     PassportOSHelper.getPassportWebHelper()?.showBindEmailWeb(
-                        actionTicket = action.bindEmailActionTicket,
-                        isThirdParty = true,
+                        bindEmailTicket = action.bindEmailActionTicket,
+                        isAccountPwd = false,
                         callback = object : IBindEmailCallback {
                             override fun onSuccess() {
                                 onLoginSuccess()
@@ -342,7 +342,7 @@ internal object AuthLoginManager {
     private fun onLoginSuccess() {
         MDKOSTracker.trackLogin(20, 3)
         val entity = AccountManager.getCurrentAccountEntity()
-        PassportLoginManager.afterLogin(entity, uiInterfaceId, "auth", loginMethod = 20)
+        PassportLoginManager.afterLogin(entity, uiInterfaceId, "auth", loginType = 20)
     }
 
     private fun trackLoginFailure() {

@@ -51,7 +51,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                 .subscribe(object : SimpleSubscriber<GuestLoginEntity>() {
                     override fun call(guestLoginEntity: GuestLoginEntity) {
                         val guest = guestLoginEntity.obtainGuest()
-                        val accountEntity = AccountManager.toGuestAccountEntity(guest)
+                        val accountEntity = with(AccountManager) { guest.toGuestAccountEntity() }
                         AccountManager.saveGuestAccount(accountEntity)
                         closeCloudGameLoadingIfNeed(true)
                         closeLoadingExceptCloudGame()
@@ -244,7 +244,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                     } else {
                         PassportDialogHelper.showLoginFailDialog(
                             ageGatePayload,
-                            null,
+                            {},
                             {
                                 back2AccountList()
                             })
@@ -255,8 +255,8 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
                     onLoadTicketFailureEventReport.invoke()
                     val exception = ticketAction.exception
                     PassportLogUtil.e(
-                        "PassportAccountLoginPresenter onFailure exception code: " + exception.code
-                            + " exception message: " + exception.message,
+                        "PassportAccountLoginPresenter onFailure exception code: " + exception?.code
+                            + " exception message: " + exception?.message,
                         module = "passport/login/pwd"
                     )
                     // If the error has no toast text of its own, the generic unknown-host message
@@ -307,7 +307,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
             type, token, autoLogin, interfaceId, LoginTrackerHelper.getTrackerType(
                 type, autoLogin
             ),account
-        ) { setClickable(true) }
+        ) { clickable = true }
     }
 
     private fun showCloudGameLoadingIfNeed() {

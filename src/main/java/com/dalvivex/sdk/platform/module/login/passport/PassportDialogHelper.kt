@@ -1,5 +1,7 @@
 package com.dalvivex.sdk.platform.module.login.passport
 
+import com.landaren.combo.interf.INormalCallback
+import org.json.JSONObject
 import android.app.Dialog
 import android.os.Bundle
 import android.os.Handler
@@ -45,7 +47,7 @@ public object PassportDialogHelper {
         onConfirmClick: () -> Unit,
         onCancelClick: () -> Unit = {}
     ) {
-        MDKOSTracker.trackProtectiveBan(checkResult = 1)
+        MDKOSTracker.trackProtectiveBan(stage = 1)
         val title = OSTools.getString("oversea_login_reset_password_title")
         val tips = if (TextUtils.isEmpty(displayMsg)) {
             OSTools.getString("oversea_login_reset_password_msg")
@@ -74,7 +76,7 @@ public object PassportDialogHelper {
      * 账号封禁弹窗
      */
     fun showAccountBanDialog(displayMsg: String?) {
-        MDKOSTracker.trackAccountBan(checkResult = 1)
+        MDKOSTracker.trackAccountBan(stage = 1)
         val title = OSTools.getString("account_suspended_title")
         val tips = if (TextUtils.isEmpty(displayMsg)) {
             OSTools.getString("account_suspended_default_content")
@@ -268,13 +270,15 @@ public object PassportDialogHelper {
             // back to the "cancel" string.
             if (SDKInfo.isNap() && !SDKInfo.isCloudGame()) {
                 val confirmAction = object : CommonUIManager.IConfirmAction {
-                    override fun onConfirm() {
+                    override fun onRightButtonClick(jsonObject: JSONObject?, normalCallback: INormalCallback?) {
                         onConfirmClick()
                     }
 
-                    override fun onCancel() {
+                    override fun onLeftButtonClick(jsonObject: JSONObject?, normalCallback: INormalCallback?) {
                         onCancelClick()
                     }
+
+                    override fun onBackPressed() = onCancelClick()
                 }
                 CommonUIManager.showDefaultConfirm(
                     displayMsg,
@@ -303,12 +307,12 @@ public object PassportDialogHelper {
                         TwoButtonDialog(
                             ComboApplication.getCurrentActivity(),
                             object : TwoButtonDialog.OnClickListener {
-                                override fun onCancelButtonClick() {
+                                override fun onLeftButtonClick() {
                                     dialog?.dismiss()
                                     onCancelClick()
                                 }
 
-                                override fun onConfirmButtonClick() {
+                                override fun onRightButtonClick() {
                                     dialog?.dismiss()
                                     onConfirmClick()
                                 }
@@ -339,11 +343,11 @@ public object PassportDialogHelper {
                 val accountElement: ComboElement =
                     event.elementsManager()
                         .getElement("Login.OverseaAccountLogin.AccountInput")
-                accountElement.setText("")
+                accountElement.text = ""
                 val pwdElement =
                     event.elementsManager()
                         .getElement("Login.OverseaAccountLogin.PasswordInput")
-                pwdElement.setText("")
+                pwdElement.text = ""
                 val updateList: MutableList<ComboElement> =
                     ArrayList()
                 updateList.add(accountElement)

@@ -1,5 +1,6 @@
 package com.dalvivex.sdk.platform.module.login.passport
 
+import com.landaren.platform.account.oversea.sdk.manager.toRiskVerifyActionType
 import android.os.Handler
 import android.os.Looper
 import com.torvinor.module.passport.platform.os.utils.PassportLogUtil
@@ -70,7 +71,7 @@ object PassportLoginHelper {
                 )
             )
             val versionParams = mutableMapOf<String, Any>()
-            versionParams["g_version"] = SDKInfo.getCallerInfo().getGameVersion()
+            versionParams["g_version"] = SDKInfo.getCallerInfo().gameVersion
             // completeSign merges the base params with versionParams and adds the signature. The
             // signed map is what guestLogin sends.
             val map = HttpCompleteUtils.completeSign(params, versionParams)
@@ -120,7 +121,7 @@ object PassportLoginHelper {
                         newAccountEntity,
                         interfaceId,
                         "selectUi",
-                        location = 2
+                        loginType = 2
                     )
                 }
                 is VerifyTokenAction.TokenInvalid -> {
@@ -342,12 +343,12 @@ object PassportLoginHelper {
                     // The reactivation flow needs the platform, ticket and original token stored
                     // before routing. The timestamp records when this info was saved.
                     UIEventCoordinator.getInstance().registerReactivationUIFlow()
-                    PassportOSHelper.setReactivateInfo(
+                    PassportOSHelper.reactivateInfo = (
                         PassportOSHelper.ReactivateInfo(
-                            platform = platform,
-                            actionTicket = it.reactiveActionTicket,
-                            token = token,
-                            timestamp = System.currentTimeMillis()
+                            loginType = platform,
+                            reactivateActionTicket = it.reactiveActionTicket,
+                            thirdPartyToken = token,
+                            thirdPartySignInTime = System.currentTimeMillis()
                         )
                     )
                     LoginTrackerHelper.setReactivateLoginType(
@@ -618,8 +619,8 @@ object PassportLoginHelper {
                     onLoadTicketFailureEventReport.invoke()
                     PassportLogUtil.e(
                         "PassportAccountLoginPresenter" +
-                            " onFailure exception code: ${it.exception.code}" +
-                            " exception message: ${it.exception.message}",
+                            " onFailure exception code: ${it.exception?.code}" +
+                            " exception message: ${it.exception?.message}",
                         location = "passport/login/pwd"
                     )
                     // Falls back to the generic host-unreachable message when the exception has no

@@ -95,7 +95,7 @@ object PassportLoginManager {
 
         // The auth state is reset only on the success path; early returns above leave it
         // unchanged.
-        AuthLoginManager.setAuthSate(AuthState.Other)
+        AuthLoginManager.authSate = AuthState.Other
 
         return true
     }

@@ -58,7 +58,7 @@ internal class PasswordLoginResultHandler(
                 // The current account is cleared before the reactivate info is stored, so only the
                 // ticket and username carry the login forward.
                 AccountManager.clearCurrentAccount(false)
-                PassportOSHelper.setReactivateInfo(
+                PassportOSHelper.reactivateInfo = (
                     PassportOSHelper.ReactivateInfo(
                         loginType,
                         action.reactiveActionTicket,
@@ -122,15 +122,15 @@ internal class PasswordLoginResultHandler(
                 PassportLoginManager.riskyVerify(
                     action.verifyActionTicket,
                     RiskVerifyActionType.TYPE_PWD_ACCOUNT,
-                    RiskVerifyAction(action, presenter),
-                    RiskVerifyFallbackAction(action)
+                    onSuccessCallback = RiskVerifyAction(action, presenter),
+                    onCloseCallback = RiskVerifyFallbackAction(action)
                 )
             }
             action is AppLoginByPasswordAction.NeedVietnamRealName -> {
                 PassportLoginManager.vietnamRealName(
                     action.realNameActionTicket,
-                    VietnamRealNameAction(action, presenter),
-                    VietnamRealNameFallbackAction(action)
+                    onSuccessCallback = VietnamRealNameAction(action, presenter),
+                    onCloseCallback = VietnamRealNameFallbackAction(action)
                 )
             }
             // Wrong credentials only track the failure and show a toast; the login screen stays

@@ -23,7 +23,7 @@ class MoreLoginLayout(sdkActivity: SdkActivity, back: Boolean,
     multipleLoginLayouts
 ) {
     override fun getContentView(vararg exts: Any): View {
-        val temple = SdkConfig.getInstance().initConfig.isTemple
+        val temple = SdkConfig.getInstance().initConfig.isTemple()
         // With isTemple set, a different image is used and scaled to the layout height divided by
         // 1.19; for example, 1190 px becomes 1000 px.
         val drawableBg = if (!temple){

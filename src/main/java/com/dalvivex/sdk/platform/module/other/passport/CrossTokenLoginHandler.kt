@@ -57,7 +57,7 @@ object CrossTokenLoginHandler {
                 val parsedUri = Uri.parse(uri)
                 val queries = mutableMapOf<String, String>()
                 for (key in parsedUri.queryParameterNames) {
-                    queries[key] = parsedUri.getQueryParameter(key)
+                    queries[key] = parsedUri.getQueryParameter(key) ?: ""
                 }
                 queries
             } catch (t: Throwable) {

@@ -91,7 +91,7 @@ object VerifyWebManager {
      * explicit MDK verify type selects the legacy URL path.
      */
     private fun openPassportVerifyABTest(): Boolean {
-        return ABTestHandler.getJpAndKrVerifyTypeConfig()?.verifyType != ABJpAndKrVerifyConfigEntity.JpAndKrVerifyType.MDK
+        return ABTestHandler.jpAndKrVerifyTypeConfig?.verifyType != ABJpAndKrVerifyConfigEntity.JpAndKrVerifyType.MDK
     }
 
     /**

@@ -5,8 +5,8 @@ import com.torvinor.framework.utils.ComboLog
 import com.torvinor.module.passport.platform.os.constant.PassportOSLogConst
 
 /**
- * Logs of the passport module. The path of a message (tag, path or module, by the caller's
- * choice) goes in front of it; errors also go to the page log with the code of their path in
+ * Logs of the passport module. The path of a message (tag, path, location or module, by the
+ * caller's choice) goes in front of it; errors also go to the page log with the code of their path in
  * PassportOSLogConst.tkCodeMap.
  */
 object PassportLogUtil {
@@ -16,17 +16,17 @@ object PassportLogUtil {
         return "[$where] ${msg.orEmpty()}"
     }
 
-    fun d(msg: String?, t: Throwable? = null, tag: String? = null, path: String? = null, module: String? = null) {
-        ComboLog.d(text(msg, tag, path, module), t)
+    fun d(msg: String?, t: Throwable? = null, tag: String? = null, path: String? = null, module: String? = null, location: String? = null) {
+        ComboLog.d(text(msg, tag, path ?: location, module), t)
     }
 
-    fun i(msg: String?, t: Throwable? = null, tag: String? = null, path: String? = null, module: String? = null) {
-        ComboLog.i(text(msg, tag, path, module), t)
+    fun i(msg: String?, t: Throwable? = null, tag: String? = null, path: String? = null, module: String? = null, location: String? = null) {
+        ComboLog.i(text(msg, tag, path ?: location, module), t)
     }
 
-    fun e(msg: String?, t: Throwable? = null, tag: String? = null, path: String? = null, module: String? = null) {
-        ComboLog.e(text(msg, tag, path, module), t)
-        h5LogErrorReport(msg.orEmpty(), tag ?: path ?: module ?: PassportOSLogConst.ROOT)
+    fun e(msg: String?, t: Throwable? = null, tag: String? = null, path: String? = null, module: String? = null, location: String? = null) {
+        ComboLog.e(text(msg, tag, path ?: location, module), t)
+        h5LogErrorReport(msg.orEmpty(), tag ?: path ?: location ?: module ?: PassportOSLogConst.ROOT)
     }
 
     /**

@@ -25,13 +25,13 @@ class PassportTwitterLoginAgentAdapter(
      * fails or is dismissed.
      */
     override fun launchLogin(activity: Activity, backModule: String?) {
-        agent.setPendingIntent(null)
+        agent.pendingIntent = null
         TwitterLoginManager.openTwitterSignInV2Web(activity) { action ->
             when (action) {
                 is TwitterSignInV2Action.Success -> {
                     // The access token travels as the "twitter_token" extra; the agent reads it
                     // from this Intent.
-                    agent.setPendingIntent(Intent().apply {
+                    agent.pendingIntent = (Intent().apply {
                         putExtra("twitter_token", action.accessToken)
                     })
                 }

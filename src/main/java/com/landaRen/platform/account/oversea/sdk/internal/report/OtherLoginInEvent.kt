@@ -16,7 +16,7 @@ internal object OtherLoginInEvent {
         LoginType.GOOGLE -> TYPE_GOOGLE
         LoginType.FACEBOOK -> TYPE_FACEBOOK
         LoginType.TWITTER -> TYPE_TWITTER
-        LoginType.AUTHTICKET -> TYPE_AUTH_TICKET
+        is LoginType.AUTHTICKET -> TYPE_AUTH_TICKET
         else -> TYPE_UNKNOWN
     }
 }

@@ -6,9 +6,11 @@ import com.landaren.platform.account.oversea.sdk.domain.model.AccountException
  * Result of loading an age ticket: one of the AgeTicketAction steps, or Failed.
  */
 sealed interface LoadTicketAction {
-    data class Failed(val exception: AccountException?) : LoadTicketAction, Failure
+    data class Failed(override val exception: AccountException?) : Failure
     /** Any failed load. */
-    interface Failure : LoadTicketAction
+    interface Failure : LoadTicketAction {
+        val exception: AccountException?
+    }
 }
 
 /**

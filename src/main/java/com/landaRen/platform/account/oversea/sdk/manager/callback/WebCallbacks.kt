@@ -2,10 +2,10 @@ package com.landaren.platform.account.oversea.sdk.manager.callback
 
 /** The email binding page: bound, closed with a code, cancelled or failed. */
 interface IBindEmailCallback {
-    fun onSuccess()
-    fun onClose(code: Int)
-    fun onCancel()
-    fun onFailure(code: Int, msg: String?)
+    fun onSuccess() {}
+    fun onClose(code: Int) {}
+    fun onCancel() {}
+    fun onFailure(code: Int, msg: String?) {}
 }
 
 /** The third-party binding page. */

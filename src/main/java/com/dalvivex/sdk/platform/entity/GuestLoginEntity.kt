@@ -1,0 +1,24 @@
+package com.dalvivex.sdk.platform.entity
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A guest login reply: the guest's id, token and country, and whether the id was new.
+ */
+class GuestLoginEntity(
+    @SerializedName("guest_id") val guestId: String?,
+    @SerializedName("token") val token: String?,
+    @SerializedName("country") val country: String?,
+    @SerializedName("new") val isNew: Boolean
+) {
+    /**
+     * The guest as a stored account: type 3, logged in now.
+     */
+    fun obtainGuest(): AccountEntity = AccountEntity().apply {
+        uid = guestId
+        token = this@GuestLoginEntity.token
+        country = this@GuestLoginEntity.country
+        type = 3
+        loginTime = System.currentTimeMillis()
+    }
+}
