@@ -7,6 +7,7 @@ package com.landaren.sora.share.core
 
 import android.content.Context
 import android.graphics.Bitmap
+import com.landaren.hoyolab.share.common.utils.Utils
 import java.io.File
 
 /**

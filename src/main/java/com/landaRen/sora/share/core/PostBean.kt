@@ -7,7 +7,7 @@ package com.landaren.sora.share.core
 /**
  * 发帖分享新增如下
  */
-class PostBean(
+open class PostBean(
     pkgName: String,
     shareType: MysShareBean.ShareType,
     textLimit: Int

@@ -86,6 +86,14 @@ object ShareManager {
     }
 
     /**
+     * Identities of the platforms a share can reach, the Excalibur ones first, each once.
+     */
+    @JvmStatic
+    fun platforms(): List<String> =
+        (Excalibur.loadAll(Platform::class.java).asSequence() + mPlatforms.asSequence())
+            .map { it.identity() }.distinct().toList()
+
+    /**
      * 文字分享
      *
      * @param activity activity
@@ -102,7 +110,7 @@ object ShareManager {
             callback.onShareFailure(platform, -2, "内容为空，请检查分享参数!")
             return
         }
-        val shareData = ShareData(text = content)
+        val shareData = ShareData(content = content)
         share(activity, "1", platform, callback, shareData)
     }
 
@@ -125,7 +133,7 @@ object ShareManager {
     ) {
         // A null description becomes an empty string, so the platform always receives non-null
         // text.
-        val shareData = ShareData(text = description ?: "", ImageEntity = imageEntity)
+        val shareData = ShareData(content = description ?: "", img = imageEntity)
         share(activity, "2", platform, callback, shareData)
     }
 
@@ -158,8 +166,8 @@ object ShareManager {
         }
         val shareData = ShareData(
             title = title ?: "",
-            text = content ?: "",
-            ImageEntity = icon,
+            content = content ?: "",
+            img = icon,
             link = link
         )
         share(activity, "3", platform, callback, shareData)
@@ -179,7 +187,7 @@ object ShareManager {
         description: String? = "",
     ) {
         // autoDegrade is only carried inside ShareData; the platform decides how to act on it.
-        val shareData = ShareData(text = description ?: "", imageEntities = images, autoDegrade = autoDegrade)
+        val shareData = ShareData(content = description ?: "", images = images, autoDegrade = autoDegrade)
         share(activity, "5", platform, callback, shareData)
     }
 

@@ -7,6 +7,7 @@ package com.landaren.sora.share.core
 
 import android.content.Context
 import android.graphics.Bitmap
+import com.landaren.hoyolab.share.common.utils.Utils
 import android.graphics.BitmapFactory
 import java.io.File
 
@@ -15,7 +16,7 @@ import java.io.File
  */
 class UrlImage(private val mUrl: String) : ImageEntity {
 
-    override fun getRemoteUrl(context: Context?): String = mUrl
+    override fun getRemoteUrl(context: Context): String = mUrl
     override fun getBitmap(context: Context): Bitmap? {
         val file = Utils.saveNetImgToFile(context, mUrl)
         if (file != null && File(file).exists()) {

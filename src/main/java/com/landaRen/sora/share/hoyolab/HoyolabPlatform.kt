@@ -86,7 +86,7 @@ class HoyolabPlatform : Platform, HoYoShareStatusListener {
                         .setShareType(ShareType.MIX)
                         .setTitle(data.title)
                         .setContent(ContentBean(
-                                links = mutableListOf(LinkBean(data.link, data.content)))
+                                linkBean = mutableListOf(LinkBean(data.link, data.content)))
                         )
                         .share(this)
             }
@@ -123,7 +123,7 @@ class HoyolabPlatform : Platform, HoYoShareStatusListener {
                     // Each ImageEntity is turned into a URL through getFileUrl for the HoYoLAB
                     // package, with the same size limit as the single-image branch.
                     MultiImagesTask(
-                            getFileUrl = { imgObj: ImageEntity ->
+                            transformer = { imgObj: ImageEntity ->
                                 imgObj.getFileUrl(
                                         activity,
                                         true,

@@ -9,7 +9,7 @@ import com.landaren.sora.share.core.FetchFileTask
 import com.landaren.sora.share.core.Platform
 import com.landaren.sora.share.core.ShareData
 import com.landaren.sora.share.core.ShareManager
-import com.landaren.sora.share.core.Utils
+import com.landaren.hoyolab.share.common.utils.Utils
 import java.io.File
 import java.net.URLConnection
 

@@ -24,7 +24,7 @@ import com.landaren.sora.share.core.FetchFileTask
 import com.landaren.sora.share.core.Platform
 import com.landaren.sora.share.core.ShareData
 import com.landaren.sora.share.core.ShareManager
-import com.landaren.sora.share.core.Utils
+import com.landaren.hoyolab.share.common.utils.Utils
 import com.twitter.sdk.android.core.DefaultLogger
 import com.twitter.sdk.android.core.Twitter
 import com.twitter.sdk.android.core.TwitterAuthConfig

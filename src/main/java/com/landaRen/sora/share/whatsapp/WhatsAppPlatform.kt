@@ -102,7 +102,7 @@ class WhatsAppPlatform : Platform {
                 // failure.
                 if (data.autoDegrade) {
                     val img = data.images?.firstOrNull()
-                    val shareData = ShareData(null, data.content, img);
+                    val shareData = ShareData("", data.content, img);
                     share(activity, "2", shareData)
                 } else
                     ShareManager.dispatchUnSupport(

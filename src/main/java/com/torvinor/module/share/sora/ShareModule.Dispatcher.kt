@@ -5,7 +5,7 @@ import com.landaren.combo.framework.DefaultInvokeCallback
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
 
-object Dispatcher : IComboDispatcher {
+object `ShareModule$Dispatcher` : IComboDispatcher {
 
     @JvmField
     var m__m: RuntimeDirector? = null

@@ -13,6 +13,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import androidx.core.content.FileProvider
@@ -174,6 +175,48 @@ internal object Utils {
     }
 
     /**
+     * Like saveBitmapToFile, but the bytes are kept under maxByteSize where quality allows, and
+     * the bitmap stays usable.
+     */
+    fun saveBitmapToFile(context: Context, bitmap: Bitmap, maxByteSize: Long): String? {
+        val dest = getTempFileJPG(context, "bitmap")
+        byteArrayToFile(compressByQuality(bitmap, maxByteSize, false), dest)
+        return dest.absolutePath
+    }
+
+    /**
+     * A file within maxByteSize is returned as it is; a larger image is decoded and written,
+     * compressed by quality, beside it under the MD5 of its path and the limit.
+     */
+    fun compress(path: String, maxByteSize: Long): String {
+        val file = File(path)
+        if (file.length() <= maxByteSize) {
+            return path
+        }
+        val bitmap = BitmapFactory.decodeFile(path) ?: throw IOException("cannot decode $path")
+        val dest = File(file.parentFile, "${md5(path + maxByteSize)}.jpg")
+        byteArrayToFile(compressByQuality(bitmap, maxByteSize, true), dest)
+        return dest.absolutePath
+    }
+
+    /**
+     * A JPEG (or an empty path) is returned as it is; another image is written as a JPEG to the
+     * share cache. An image that cannot be decoded gives an empty path.
+     */
+    fun convertToJpeg(context: Context, path: String): String {
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(path, options)
+        if (path.isEmpty() || options.outMimeType == "image/jpeg") {
+            return path
+        }
+        val bitmap = BitmapFactory.decodeFile(path) ?: return ""
+        val dest = getTempFileJPG(context, path)
+        FileOutputStream(dest).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        bitmap.recycle()
+        return dest.absolutePath
+    }
+
+    /**
      * 保存网络图片到本地
      * @param url web图片url
      */
@@ -202,7 +245,7 @@ internal object Utils {
      * 100的时候压缩表示不压缩，压缩过的bitmap的大小为result bytes
      *
      */
-    fun compressByQuality(src: Bitmap, maxByteSize: Long, recycle: Boolean): ByteArray? {
+    fun compressByQuality(src: Bitmap, maxByteSize: Long, recycle: Boolean): ByteArray {
         val baos = ByteArrayOutputStream()
         // Lossless PNG at quality 100 is tried first and returned unchanged if it fits
         // maxByteSize.
@@ -274,6 +317,20 @@ internal object Utils {
             e.printStackTrace()
             null
         }
+    }
+
+    /**
+     * The content URI of the file on every version, readable by the listed packages; null when the
+     * file does not exist.
+     */
+    fun getFileUrlIgnoreVersion(context: Context, file: File, toPackage: List<String>): Uri? {
+        if (!file.exists()) return null
+        val fileProvider = getMetaDataString(context, META_KEY_FILE_PROVIDER) ?: "${context.packageName}.fileProvider"
+        val fileUri = FileProvider.getUriForFile(context, fileProvider, file)
+        for (targetPackage in toPackage) {
+            context.grantUriPermission(targetPackage, fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }
+        return fileUri
     }
 
     fun getFileUrl(context: Context?, file: File, toPackage: List<String>): String? {

@@ -1,0 +1,94 @@
+package com.torvinor.module.share.sora
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.net.Uri
+import com.landaren.combo.SdkTestHost
+import com.landaren.combo.framework.ComboInternal
+import com.landaren.torvinor.ComboForUnity
+import com.torvinor.framework.base.SDKConfig
+import gameserver.GameServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.PrintStream
+
+/** J-SHARE: the platforms found, and shares of a text and of an image through share_share. */
+@RunWith(RobolectricTestRunner::class)
+class ShareModuleTest {
+    private lateinit var server: GameServer
+    private lateinit var activity: Activity
+    private val sent = ByteArrayOutputStream()
+    private val out = System.out
+
+    @Before
+    fun setUp() {
+        server = SdkTestHost.start()
+        activity = SDKConfig.instance.activity!!
+        System.setOut(PrintStream(sent, true))
+    }
+
+    @After
+    fun tearDown() {
+        System.setOut(out)
+        server.stop()
+    }
+
+    /** Installs an app that takes every ACTION_SEND, as WhatsApp and Instagram do. */
+    private fun install(pkg: String) {
+        val component = ComponentName(pkg, "$pkg.Share")
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        pm.addActivityIfNotPresent(component)
+        pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_SEND).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataType("*/*")
+        })
+    }
+
+    private fun share(index: Int, params: String): String {
+        ComboForUnity.invoke("share_share", params, index)
+        SdkTestHost.waitUntil { sent.toString().contains("{\"index\":$index,") }
+        return sent.toString().lines().firstOrNull { it.contains("{\"index\":$index,") } ?: ""
+    }
+
+    private fun nextSend(): Intent = shadowOf(activity).nextStartedActivity.let {
+        if (it.action == Intent.ACTION_CHOOSER) it.getParcelableExtra(Intent.EXTRA_INTENT)!! else it
+    }
+
+    @Test
+    fun sharesTextAndImageToTheInstalledPlatforms() {
+        assertEquals("[\"8\",\"9\",\"10\",\"11\",\"14\"]", ComboInternal.invokeReturn("share_platforms", ""))
+        install("com.whatsapp")
+        install("com.instagram.android")
+
+        // Text: WhatsApp is opened with it (the code answers nothing more); Instagram takes images only.
+        SdkTestHost.invoke("share_share", """{"platform":"10","type":"1","content":"Come play"}""")
+        val text = nextSend()
+        assertEquals("com.whatsapp" to "Come play", text.`package` to text.getStringExtra(Intent.EXTRA_TEXT))
+        assertTrue(share(2, """{"platform":"9","type":"1","content":"Come play"}""").contains("Image only!"))
+
+        // Image: a file of the game goes to both as a content URI of the SDK's provider.
+        val image = File(activity.filesDir, "shot.png")
+        image.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        for ((index, platform) in listOf(3 to "10", 4 to "9")) {
+            val answer = share(index, """{"platform":"$platform","type":"2","image":"${image.path}","content":"My base"}""")
+            assertTrue(answer, answer.contains("\\\"ret\\\":0") && answer.contains("\\\"platform\\\":\\\"$platform\\\""))
+            val stream = nextSend().getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+            assertEquals("content://com.landaren.sdk.platformmdkos.fileProvider/files/shot.png", stream.toString())
+        }
+
+        assertTrue(share(5, """{"platform":"99","type":"1","content":"Come play"}""")
+            .contains("found this SharePlatform, please check your dependencies."))
+    }
+}
