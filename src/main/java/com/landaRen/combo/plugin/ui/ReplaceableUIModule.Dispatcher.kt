@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Routes string-named calls from the combo bridge to ReplaceableUIModule; unknown names answer
  * with code -10.
  */
-internal object Dispatcher: IComboDispatcher {
+internal object `ReplaceableUIModule$Dispatcher`: IComboDispatcher {
     override fun invoke(functionName: String, params: String?, index: Int) {
         val realParams = params ?: ""
         // Null or malformed params become an empty object, so every opt* lookup below falls back
@@ -22,7 +22,7 @@ internal object Dispatcher: IComboDispatcher {
         when(functionName) {
             "plugin_register" -> {
                 val name = jo.optString("event_name")
-                ReplaceableUIModule.registerPluginUIForInvoke(eventName = name)
+                ReplaceableUIModule.registerPluginUIForInvoke(uiName = name)
             }
             "plugin_do_action" -> {
                 val name = jo.optString("event_name")
@@ -30,7 +30,7 @@ internal object Dispatcher: IComboDispatcher {
                 val actionIndex = jo.optInt("action_index")
                 val params = jo.optString("action_params")
                 val cb = DefaultInvokeCallback(index, "plugin_do_action", "ui")
-                ReplaceableUIModule.doActionForInvoke(eventName = name, actionIndex = actionIndex, actionParams = params, callback = cb)
+                ReplaceableUIModule.doActionForInvoke(uiName = name, index = actionIndex, params = params, callback = cb)
             }
             else -> {
                 // A negative index means the caller wants no reply, so the error callback is

@@ -1,0 +1,59 @@
+package com.landaren.combo.plugin.ui
+
+import android.os.Looper
+import com.landaren.combo.SdkTestHost
+import com.landaren.combo.interf.INormalCallback
+import com.landaren.torvinor.ComboForUnity
+import gameserver.GameServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+
+/** J-UI: a UI the game draws itself, registered and acted on through ui_plugin_*. */
+@RunWith(RobolectricTestRunner::class)
+class ReplaceableUIModuleTest {
+    private lateinit var server: GameServer
+    private val sent = ByteArrayOutputStream()
+    private val out = System.out
+
+    @Before
+    fun setUp() {
+        server = SdkTestHost.start()
+        System.setOut(PrintStream(sent, true))
+    }
+
+    @After
+    fun tearDown() {
+        System.setOut(out)
+        server.stop()
+    }
+
+    private fun invoke(name: String, params: String, index: Int) {
+        ComboForUnity.invoke(name, params, index)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun anActionOfTheGameReachesTheRegisteredElement() {
+        invoke("ui_plugin_register", """{"event_name":"Common.Toast"}""", 1)
+        // A toast of the SDK now goes to the game, its element with the action index to send back.
+        ReplaceableUIManager.showToast("Saved")
+        assertTrue(sent.toString(), sent.toString().contains("MiHoYoSDKUIEvent.OnShowUI {\"event_name\":\"Common.Toast\"") &&
+            sent.toString().contains("\"id\":\"Common.Toast.Notice\"") && sent.toString().contains("\"action_index\":1"))
+
+        // An element the SDK registers with an action answers the game's call of its index.
+        ReplaceableUIManager.getInterfaceEvent("Common.Toast").elementsManager().registerElement(
+            ComboElementFactory.baseElement("Common.Toast.Undo",
+                { params: JSONObject, cb: INormalCallback? -> cb?.onSuccess("undone " + params.optString("item")) },
+                "Undo", true, null))
+        invoke("ui_plugin_do_action", """{"event_name":"Common.Toast","action_index":2,"action_params":"{\"item\":\"save\"}"}""", 4)
+        assertTrue(sent.toString(), sent.toString().contains("{\"index\":4,\"data\":\"{\\\"ret\\\":0,\\\"msg\\\":\\\"undone save\\\""))
+    }
+}
