@@ -113,6 +113,7 @@ public final class GameServer {
             ReportRoutes.register(gameServer);
             ApmRoutes.register(gameServer);
             PushRoutes.register(gameServer);
+            NoticeRoutes.register(gameServer);
             gameServer.server.start();
             return gameServer;
         } catch (IOException e) {

@@ -7,7 +7,7 @@ package com.torvinor.module.notice
 import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-internal class DialogShowTask(private val entry: MutableMap.Entry<*, *>) : Runnable {
+internal class DialogShowTask(private val entry: MutableMap.MutableEntry<*, *>) : Runnable {
     override fun run() {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {

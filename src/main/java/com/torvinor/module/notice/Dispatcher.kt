@@ -6,7 +6,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 import org.json.JSONObject
 
-object Dispatcher : IComboDispatcher {
+object `NoticeModule$Dispatcher` : IComboDispatcher {
     // Patch redirect hook checked at the start of each method.
     @JvmField
     var m__m: RuntimeDirector? = null

@@ -14,6 +14,7 @@ import android.app.Application
 import com.torvinor.framework.toIntSafely
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.support.basewebview.WebViewVolume
+import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.framework.LifecycleManager
 import com.landaren.combo.framework.LifecycleObservable
 import com.landaren.combo.info.SDKInfo
@@ -23,6 +24,8 @@ import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.util.ArrayList
 import java.util.HashMap
+import org.json.JSONException
+import org.json.JSONObject
 
 object NoticeModule : INoticeInternal {
     @JvmField
@@ -111,7 +114,7 @@ object NoticeModule : INoticeInternal {
     /**
      * params is not used, and closing is left entirely to NoticeHandler.
      */
-    override fun closeNotice(params: String?) {
+    override fun closeNotice(params: String) {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(9)) {
             runtimeDirector.invocationDispatch(9, this, params)
@@ -231,7 +234,7 @@ object NoticeModule : INoticeInternal {
      * Makes the same handler call as setUrls, but passes false as the second argument, while
      * setUrls relies on the default value of initUrl.
      */
-    override fun setNoticeUrl(params: String?) {
+    override fun setNoticeUrl(params: String) {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(8)) {
             runtimeDirector.invocationDispatch(8, this, params)
@@ -310,10 +313,33 @@ object NoticeModule : INoticeInternal {
     }
 
     /**
+     * The game's show_notice. params, a JSON object, holds the board's extra queries (none when it
+     * is empty or no object). The callback answers at once: 0 when the board opens, -1 when the
+     * game has set no notice address.
+     */
+    fun showNoticeForInvoke(params: String, callback: IInvokeCallback) {
+        val extra = HashMap<String, String>()
+        try {
+            val json = JSONObject(params)
+            json.keys().forEach { extra[it] = json.optString(it) }
+        } catch (e: JSONException) {
+            ComboLog.d("show_notice without extra params")
+        }
+        this.announcementShowWithoutAnimator = true
+        val opened = if (extra.isEmpty()) NoticeHandler.getInstance().open()
+        else NoticeHandler.getInstance().showAnnouncementWithSpecificParams(extra)
+        if (opened) {
+            callback.callbackSuccess("show notice success")
+        } else {
+            callback.callback(-1, "notice url is not set", "")
+        }
+    }
+
+    /**
      * Unlike setPicSwitch, this method compares params with "true" exactly, so "TRUE" counts as
      * false. The handler's result is returned in its string form.
      */
-    override fun showPopImage(params: String?): String {
+    override fun showPopImage(params: String): String {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(6)) {
             return (runtimeDirector.invocationDispatch(6, this, params) as String)
@@ -324,7 +350,7 @@ object NoticeModule : INoticeInternal {
     /**
      * Makes the same call as showPopImage but discards the result.
      */
-    override fun showPopImageWithoutReturn(params: String?) {
+    override fun showPopImageWithoutReturn(params: String) {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(5)) {
             runtimeDirector.invocationDispatch(5, this, params)

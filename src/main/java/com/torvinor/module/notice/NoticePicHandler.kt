@@ -77,6 +77,11 @@ class NoticePicHandler private constructor() {
      */
     val readyDialogs = LinkedHashMap<NoticePicDialog, Boolean>()
 
+    /**
+     * The first dialog queued, in download order; the map must not be empty.
+     */
+    private fun getHead(dialogs: LinkedHashMap<NoticePicDialog, Boolean>): NoticePicDialog = dialogs.keys.first()
+
     internal fun showNextImage() {
         if (runtimeDirector?.isRedirect(10) == true) {
             runtimeDirector?.invocationDispatch(10, this@NoticePicHandler, *ArrayHelper.EMPTY)
@@ -179,8 +184,8 @@ class NoticePicHandler private constructor() {
                 "bundle_id" to ComboApplication.getContext().applicationInfo.packageName,
                 "lang" to NoticeModule.language,
                 "pic_id" to id.toString(),
-                "uid" to NoticeUtils.uid,
-                "level" to NoticeUtils.level
+                "uid" to NoticeUtils.getUid().orEmpty(),
+                "level" to NoticeUtils.getLevel().orEmpty()
             )
             ComboNetClient.fullCommonHeader(it)
         }.enqueue(object : ComboResponseCallback<Any>() {
@@ -215,8 +220,8 @@ class NoticePicHandler private constructor() {
                 "platform" to "android",
                 "bundle_id" to ComboApplication.getContext().applicationInfo.packageName,
                 "lang" to NoticeModule.language,
-                "uid" to NoticeUtils.uid,
-                "level" to NoticeUtils.level
+                "uid" to NoticeUtils.getUid().orEmpty(),
+                "level" to NoticeUtils.getLevel().orEmpty()
             )
             ComboNetClient.fullCommonHeader(it)
         }.enqueue(object : ComboResponseCallback<PicRootEntity>() {

@@ -48,7 +48,7 @@ object NoticeUtils {
         return ComboInternal.accountChannelInternal().getRoleLevel()
     }
 
-    fun getPicShowValue(id: Int): String? {
+    fun getPicShowValue(id: Int): String {
         // Role id, server id and picture id joined by underscores, e.g. role "r", server "s", id 5
         // gives "r_s_5".
         return ComboInternal.accountChannelInternal().getRoleId() + "_" + ComboInternal.accountChannelInternal().getServerId() + "_" + id

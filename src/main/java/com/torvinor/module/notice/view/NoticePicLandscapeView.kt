@@ -3,9 +3,9 @@
  * picture, with a close button pinned to the picture's top-end corner. init must run first,
  * because createContentView reads url and uniwebview, which are lateinit. createContentView then
  * fills noticeImageView and closeImage, which imageView() and the later resize step depend on.
- * Glide loads the picture into an ImageTarget that is handed this view, the picture and its layout
- * params. A tap on the dim layer or on the close button passes true to closeListener and dismisses
- * the dialog, while a tap on the picture forwards the uniwebview string.
+ * Glide loads the picture into a NoticePicLandscapeImageTarget that is handed the picture, this
+ * view and its layout params. A tap on the dim layer or on the close button passes true to
+ * closeListener and dismisses the dialog, while a tap on the picture forwards the uniwebview string.
  */
 package com.torvinor.module.notice.view
 
@@ -103,7 +103,7 @@ class NoticePicLandscapeView(
     private fun createImageView(): ImageView {
         val imageView = ImageView(activity)
         imageView.id = ID_CONTENT
-        // Starts at 1200x562 design units, converted by getPx; ResourceReadyRunnable may shrink
+        // Starts at 1200x562 design units, converted by getPx; the image target may shrink
         // this once the image is ready.
         val layoutParams = LayoutParams(
             getPx(W),
@@ -117,7 +117,7 @@ class NoticePicLandscapeView(
         // Loading starts as soon as the view is built, and the target gets this view so it can
         // resize both the picture and closeImage later.
         Glide.with(activity.applicationContext).load(url)
-            .into(ImageTarget(this, imageView, layoutParams))
+            .into(NoticePicLandscapeImageTarget(imageView, this, layoutParams))
 
         imageView.setOnClickListener {
             InvokeNotify.notify(
@@ -159,7 +159,7 @@ class NoticePicLandscapeView(
 
     companion object {
         /**
-         * W:H is about 2.13:1, the same ratio ResourceReadyRunnable keeps when it shrinks the
+         * W:H is about 2.13:1, the same ratio the image target keeps when it shrinks the
          * picture.
          */
         private const val W = 1200

@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.torvinor.module.notice.NoticePicHandler
-import com.torvinor.module.notice.constants.Icon
+import com.dalvivex.sdk.platform.constants.Icon
 import com.torvinor.module.notice.utils.NoticeUtils
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.ScreenUtils
@@ -47,21 +47,21 @@ class NoticePicPortraitView constructor(val activity: Activity, val dialog: Dial
     /**
      * Set only in init, so reading it before init throws UninitializedPropertyAccessException.
      */
-    private lateinit var url: String
+    lateinit var url: String
 
-    private lateinit var uniwebview: String
+    lateinit var uniwebview: String
 
     /**
      * Stays null until init, and updateNoToday writes nothing while it is null.
      */
     private var id: Int? = null
 
-    private var mode : Int? = null
+    var mode : Int? = null
 
     /**
      * Cleared after the first success or failure, so a load reports its result at most once.
      */
-    private var onLoadResult: ((Boolean) -> Unit)? = null
+    var onLoadResult: ((Boolean) -> Unit)? = null
 
     private var closeListener: ((Boolean) -> Unit)? = null
 
@@ -232,7 +232,7 @@ class NoticePicPortraitView constructor(val activity: Activity, val dialog: Dial
         // Adds this notice's value to today's set and writes the set back, only when the toggle
         // exists and is selected.
         if (noInterruptedImageView?.isSelected == true && id != null) {
-            val set = NoticePicHandler.instance.getTodayPicShow()
+            val set = NoticePicHandler.getInstance().getTodayPicShow().toMutableSet()
             set.add(NoticeUtils.getPicShowValue(id!!))
             NoticeUtils.updateTodaySet(context, set)
         }

@@ -14,7 +14,7 @@ import android.content.res.Configuration
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.torvinor.module.notice.constants.Icon
+import com.dalvivex.sdk.platform.constants.Icon
 import com.torvinor.support.base.Text
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.ScreenUtils
