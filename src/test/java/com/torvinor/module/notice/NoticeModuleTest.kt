@@ -2,10 +2,13 @@ package com.torvinor.module.notice
 
 import android.net.Uri
 import com.landaren.combo.SdkTestHost
+import android.view.View
+import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.framework.ModulesManager
 import com.landaren.combo.interf.IChannelModule
 import com.landaren.combo.interf.IComboModuleInterfaceRoot
 import com.landaren.torvinor.ComboForUnity
+import com.torvinor.module.notice.view.NoticePicPortraitView
 import gameserver.GameServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -74,5 +77,41 @@ class NoticeModuleTest {
         assertFalse(latestNotice()!!.isShowing)
         assertTrue(sent.toString(), sent.toString().contains(
             "OnNotificationCallback {\"event\":\"uniwebview\",\"param\":\"uniwebview:\\/\\/close\"}"))
+    }
+
+    @Test
+    fun aNoticeForTheRolePopsUpOnce() {
+        SdkTestHost.invoke("notice_set_notice_url", "${server.baseUrl()}/notice/index.html")
+        ComboInternal.noticeInternal()!!.onGameEnter("10001", "os_euro")
+        assertTrue(SdkTestHost.waitUntil { ComboInternal.invokeReturn("notice_show_pop_notice", "") == "true" })
+        assertTrue(SdkTestHost.waitUntil { latestNotice()?.isShowing == true })
+        assertEquals("1", Uri.parse(shadowOf(latestNotice()!!.webView).lastLoadedUrl).getQueryParameter("alert_id"))
+        assertEquals("false", ComboInternal.invokeReturn("notice_show_pop_notice", ""))
+    }
+
+    @Test
+    fun popImagesOfTheRoleShowInTurnAndAGameLinkEndsThem() {
+        val notice = ComboInternal.noticeInternal()!!
+        notice.setPicSwitch("true")
+        notice.onGameEnter("10001", "os_euro")
+        val pics = NoticePicHandler.getInstance().dialogs
+        assertTrue(SdkTestHost.waitUntil { pics.size == 2 && pics.all { it.isReady } })
+
+        assertEquals("true", ComboInternal.invokeReturn("notice_show_pop_image", "false"))
+        SdkTestHost.waitUntil { ShadowDialog.getLatestDialog() is NoticePicDialog }
+        val first = ShadowDialog.getLatestDialog() as NoticePicDialog
+        assertTrue(first.isShowing && first.id == 1)
+        assertTrue(sent.toString(), sent.toString().contains("\"event\":\"notice_pop_image\""))
+        assertTrue(SdkTestHost.waitUntil { SdkTestHost.received(server, "/notice/api/pop_images/consume").isNotEmpty() })
+
+        // The first picture links into the game: a tap sends the link and ends the pictures.
+        first.findViewById<View>(NoticePicPortraitView.ID_CONTENT)!!.performClick()
+        SdkTestHost.waitUntil { !first.isShowing }
+        assertTrue(sent.toString(), sent.toString().contains("uniwebview:\\/\\/gamegoto?page=event")
+            && sent.toString().contains("uniwebview:\\/\\/notice_pic_close"))
+
+        // Consumed, it is not listed for the role again.
+        NoticePicHandler.getInstance().downloadPic {}
+        assertTrue(SdkTestHost.waitUntil { pics.size == 1 && pics[0].id == 2 })
     }
 }

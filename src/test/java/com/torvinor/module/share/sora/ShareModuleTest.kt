@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.core.content.FileProvider
 import com.landaren.combo.SdkTestHost
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.torvinor.ComboForUnity
@@ -36,6 +37,8 @@ class ShareModuleTest {
     fun setUp() {
         server = SdkTestHost.start()
         activity = SDKConfig.instance.activity!!
+        // The provider keeps the app's folders of the first test; each test has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         System.setOut(PrintStream(sent, true))
     }
 
@@ -90,5 +93,16 @@ class ShareModuleTest {
 
         assertTrue(share(5, """{"platform":"99","type":"1","content":"Come play"}""")
             .contains("found this SharePlatform, please check your dependencies."))
+    }
+
+    @Test
+    fun aShareThePlatformCannotTakeIsAnsweredWithItsCode() {
+        // Instagram is not installed here: the share ends before any app opens.
+        val image = File(activity.cacheDir, "shot.png").apply { writeBytes(byteArrayOf(1)) }
+        assertTrue(share(6, """{"platform":"9","type":"2","image":"${image.path}"}""")
+            .contains("{\\\"ret\\\":-3,\\\"msg\\\":\\\"platform not installed\\\""))
+        // Empty text never reaches a platform.
+        assertTrue(share(7, """{"platform":"10","type":"1","content":""}""").contains("\\\"ret\\\":-1,"))
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 }
