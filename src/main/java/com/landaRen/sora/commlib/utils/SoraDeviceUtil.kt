@@ -39,7 +39,7 @@ object SoraDeviceUtil {
             val reader = BufferedReader(FileReader("/proc/cpuinfo"))
             var line = reader.readLine()
             while (line != null) {
-                line = line.toLowerCase()
+                line = line.lowercase()
                 // Splits only at the first colon followed by whitespace, so a value that itself
                 // contains a colon stays whole.
                 val pairs = line.split(Regex(":\\s+"), 2).toTypedArray()

@@ -32,6 +32,8 @@ class ReplaceableUIModuleTest {
     @After
     fun tearDown() {
         System.setOut(out)
+        // Later tests of this JVM start with no game-drawn UI registered.
+        ReplaceableUIManager.hasRegisterPluginUi = false
         server.stop()
     }
 
