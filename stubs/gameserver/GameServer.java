@@ -113,6 +113,7 @@ public final class GameServer {
             ReportRoutes.register(gameServer);
             ApmRoutes.register(gameServer);
             PushRoutes.register(gameServer);
+            PayRoutes.register(gameServer);
             gameServer.server.start();
             return gameServer;
         } catch (IOException e) {

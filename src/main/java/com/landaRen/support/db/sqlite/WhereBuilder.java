@@ -36,6 +36,12 @@ public class WhereBuilder {
         return this;
     }
 
+    /** Appends a piece of SQL as it is written (it takes no values). */
+    public WhereBuilder expr(String sql) {
+        clause.append(sql);
+        return this;
+    }
+
     public boolean isEmpty() {
         return clause.length() == 0;
     }

@@ -78,7 +78,7 @@ class GoogleOrderDaoImpl : BaseDao(), GoogleOrderDao {
             val dbUtils = mDBUtils
             if (dbUtils != null) {
                 try {
-                    dbUtils.delete(GoogleOrder::class.java, WhereBuilder.b("product_id", "=", AESUtils.encrypt(ComboApplication.getContext(), productId))
+                    dbUtils.delete(GoogleOrder::class.java, WhereBuilder.b("product_id", "=", AESUtils.encrypt(ComboApplication.getContext(), productId!!))
                         .and("google_order_no", "=", ""))
                 } catch (e: Exception) {
 //catch all type of exception and ignore to write DB
@@ -99,7 +99,7 @@ class GoogleOrderDaoImpl : BaseDao(), GoogleOrderDao {
             val dbUtils = mDBUtils
             if (dbUtils != null) {
                 try {
-                    dbUtils.delete(GoogleOrder::class.java, WhereBuilder.b("product_id", "=", AESUtils.encrypt(ComboApplication.getContext(), productId))
+                    dbUtils.delete(GoogleOrder::class.java, WhereBuilder.b("product_id", "=", AESUtils.encrypt(ComboApplication.getContext(), productId!!))
                         .and("acknowledged", "=", "true")
                         .expr(" and (verify_state=\"true\" or reissue_state=\"true\")"))
                 } catch (e: Exception) {
@@ -119,7 +119,7 @@ class GoogleOrderDaoImpl : BaseDao(), GoogleOrderDao {
             if (dbUtils != null) {
                 try {
                     dbUtils.delete(GoogleOrder::class.java,
-                        WhereBuilder.b("product_id", "=", AESUtils.encrypt(ComboApplication.getContext(), productId)))
+                        WhereBuilder.b("product_id", "=", AESUtils.encrypt(ComboApplication.getContext(), productId!!)))
                 } catch (e: Exception) {
 //catch all type of exception and ignore to write DB
                     LogUtils.d("deleteOrderByProductId fail because encrypting fail,and productId is $productId", e)
@@ -138,7 +138,7 @@ class GoogleOrderDaoImpl : BaseDao(), GoogleOrderDao {
             if (dbUtils != null) {
                 //catch all type of exception and ignore to write DB
                 try {
-                    dbUtils.delete(GoogleOrder::class.java, WhereBuilder.b("google_order_no", "=", AESUtils.encrypt(ComboApplication.getContext(), googleOrderId)))
+                    dbUtils.delete(GoogleOrder::class.java, WhereBuilder.b("google_order_no", "=", AESUtils.encrypt(ComboApplication.getContext(), googleOrderId!!)))
                 } catch (e: Exception) {
 //catch all type of exception and ignore to write DB
                     LogUtils.d("deleteOrderByGoodleOrderId fail because encrypting fail,and googleOrderId is $googleOrderId", e)
@@ -198,7 +198,7 @@ class GoogleOrderDaoImpl : BaseDao(), GoogleOrderDao {
             val dbUtils = mDBUtils
             if (dbUtils != null) {
                 orders = dbUtils.findAll(Selector.from(GoogleOrder::class.java)
-                    .orderBy("os_purchase_time", true))
+                    .orderBy("os_purchase_time", true)) as List<GoogleOrder>?
                 orders = getDecryptedList(orders)
             }
             return orders
@@ -215,7 +215,7 @@ class GoogleOrderDaoImpl : BaseDao(), GoogleOrderDao {
             val dbUtils = mDBUtils
             if (dbUtils != null) {
                 orders = dbUtils.findAll(Selector.from(GoogleOrder::class.java)
-                    .where("product_type", "=", productType))
+                    .where("product_type", "=", productType)) as List<GoogleOrder>?
                 orders = getDecryptedList(orders)
             }
             return orders
@@ -234,7 +234,7 @@ class GoogleOrderDaoImpl : BaseDao(), GoogleOrderDao {
                 try {
                     val encryptedProductId = AESUtils.encrypt(ComboApplication.getContext(), productId)
                     LogUtils.d("getAllOrderByProductId encryptedProductId $encryptedProductId")
-                    orders = dbUtils.findAll(Selector.from(GoogleOrder::class.java).where("product_id", "=", encryptedProductId))
+                    orders = dbUtils.findAll(Selector.from(GoogleOrder::class.java).where("product_id", "=", encryptedProductId)) as List<GoogleOrder>?
                     orders = getDecryptedList(orders)
                 } catch (e: Exception) {
                     LogUtils.d("getAllOrderByProductId fail because encrypting fail,and productId is $productId", e)
@@ -255,7 +255,7 @@ class GoogleOrderDaoImpl : BaseDao(), GoogleOrderDao {
             val dbUtils = mDBUtils
             if (dbUtils != null) {
                 try {
-                    val encryptedToken = AESUtils.encrypt(ComboApplication.getContext(), token)
+                    val encryptedToken = AESUtils.encrypt(ComboApplication.getContext(), token!!)
                     LogUtils.d("getOrderByToken encryptedToken is $encryptedToken")
                     val encryptedGoogleOrder = dbUtils.findFirst(Selector.from(GoogleOrder::class.java)
                         .where("purchase_token", "=", encryptedToken)) as GoogleOrder?
@@ -278,7 +278,7 @@ class GoogleOrderDaoImpl : BaseDao(), GoogleOrderDao {
             val dbUtils = mDBUtils
             if (dbUtils != null) {
                 try {
-                    val encryptedGoogleOrderNo = AESUtils.encrypt(ComboApplication.getContext(), googleOrderNo)
+                    val encryptedGoogleOrderNo = AESUtils.encrypt(ComboApplication.getContext(), googleOrderNo!!)
                     LogUtils.d("getOrderByGoogleOrderNo encryptedGoogleOrderNo is $encryptedGoogleOrderNo")
                     val encryptedGoogleOrder = dbUtils.findFirst(Selector.from(GoogleOrder::class.java)
                         .where("google_order_no", "=", encryptedGoogleOrderNo)) as GoogleOrder?
@@ -316,7 +316,7 @@ class GoogleOrderDaoImpl : BaseDao(), GoogleOrderDao {
             val dbUtils = mDBUtils
             if (dbUtils != null) {
                 try {
-                    val encryptedOrderNo = AESUtils.encrypt(ComboApplication.getContext(), mdkOrder)
+                    val encryptedOrderNo = AESUtils.encrypt(ComboApplication.getContext(), mdkOrder!!)
                     LogUtils.d("getOrderByMDKOrder encryptedOrderNo is $encryptedOrderNo")
                     val encryptedGoogleOrder = dbUtils.findFirst(Selector.from(GoogleOrder::class.java)
                         .where("order_no", "=", encryptedOrderNo)) as GoogleOrder?

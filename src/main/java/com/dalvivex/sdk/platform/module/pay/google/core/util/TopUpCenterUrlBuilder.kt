@@ -178,8 +178,8 @@ object TopUpCenterUrlBuilder {
             // The timestamp is taken at build time, so each call yields a different payload even
             // with identical arguments.
             put("token_created_at", System.currentTimeMillis())
-            put("billing_option", PayPlat.GoogleExternalOffers.getDisplayName())
-            put("lifecycle_id", LifecycleIdHelper.getPaymentLifecycleId())
+            put("billing_option", PayPlat.GoogleExternalOffers.displayName)
+            put("lifecycle_id", LifecycleIdHelper.paymentLifecycleId)
         }
         return JSONObject().apply {
             put("google_external_token", tokenObj)

@@ -1,0 +1,8 @@
+/* Part of the Play Billing stand-in (see BillingClient): hears the owned purchases. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
