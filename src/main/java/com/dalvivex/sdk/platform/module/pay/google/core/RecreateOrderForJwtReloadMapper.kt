@@ -15,7 +15,7 @@ internal object RecreateOrderForJwtReloadMapper : Function1<CreateOrderResult, J
     override fun invoke(result: CreateOrderResult): JwtReloadResult {
         val entity = result.createOrderEntity
         return JwtReloadResult(
-            entity.jwt,
+            entity.jwt ?: "",
             entity.orderNo ?: "",
         )
     }
