@@ -112,7 +112,7 @@ class GoogleIABAgent private constructor() {
         }
     }
 
-    fun queryPurchasesOffline(googleQueryPurchase: GoogleQueryPurchase) {
+    internal fun queryPurchasesOffline(googleQueryPurchase: GoogleQueryPurchase) {
         serviceCheck { client ->
             googleQueryPurchase.queryPurchases(client)
         }
@@ -124,13 +124,13 @@ class GoogleIABAgent private constructor() {
         }
     }
 
-    fun ackConsume(googleAcknowledge: GoogleAcknowledge) {
+    internal fun ackConsume(googleAcknowledge: GoogleAcknowledge) {
         serviceCheck { client ->
             googleAcknowledge.ackConsume(client)
         }
     }
 
-    fun showInAppMessages(activity: Activity, inAppMessages: GoogleShowInAppMessage) {
+    internal fun showInAppMessages(activity: Activity, inAppMessages: GoogleShowInAppMessage) {
         serviceCheck { client ->
             inAppMessages.showInAppMessages(activity, client)
         }
