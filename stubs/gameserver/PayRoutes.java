@@ -175,8 +175,10 @@ public final class PayRoutes {
             throw new GameServer.ApiError(-3002, "amount does not match the price of " + item.get("id"));
         }
         Map<String, String> order = newOrder(item, account, string(sent, "uid"), string(sent, "region"));
-        order.put("game_order", string(sent, "note"));
-        order.put("delivery_url", string(sent, "delivery_url"));
+        String note = string(sent, "note");
+        String deliveryUrl = string(sent, "delivery_url");
+        order.put("game_order", note == null ? "" : note);
+        order.put("delivery_url", deliveryUrl == null ? "" : deliveryUrl);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("order_no", order.get("order_no"));
         data.put("currency", item.get("currency"));
