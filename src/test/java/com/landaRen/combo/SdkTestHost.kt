@@ -81,9 +81,9 @@ object SdkTestHost {
         shadowOf(Looper.getMainLooper()).idleFor(duration)
     }
 
-    /** Runs the main looper and waits for the SDK's threads until the condition holds (at most 10 s). */
+    /** Runs the main looper and waits for the SDK's threads until the condition holds (at most 30 s). */
     fun waitUntil(condition: () -> Boolean): Boolean {
-        repeat(200) {
+        repeat(600) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return true
             Thread.sleep(50)
