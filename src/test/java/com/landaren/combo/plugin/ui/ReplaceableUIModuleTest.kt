@@ -7,6 +7,7 @@ import com.landaren.torvinor.ComboForUnity
 import gameserver.GameServer
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,5 +58,23 @@ class ReplaceableUIModuleTest {
                 "Undo", true, null))
         invoke("ui_plugin_do_action", """{"event_name":"Common.Toast","action_index":2,"action_params":"{\"item\":\"save\"}"}""", 4)
         assertTrue(sent.toString(), sent.toString().contains("{\"index\":4,\"data\":\"{\\\"ret\\\":0,\\\"msg\\\":\\\"undone save\\\""))
+    }
+
+    @Test
+    fun theGamesRegistrationTakesOverTheSdksOwnScreenWithItsElements() {
+        var shownBySdk = false
+        val sdkScreen = object : AbstractComboUIEvent<IUILifecycle>("Login.Demo") {
+            override fun getLifecyclePresenter() = IUILifecycle.NONE
+            override fun show() { shownBySdk = true }
+            override fun close() {}
+        }
+        ReplaceableUIManager.registerDefaultInterfaceImpl(sdkScreen).registerElement(
+            ComboElementFactory.baseElement("Login.Demo.Ok", { _, _ -> }, "OK", true, null))
+
+        invoke("ui_plugin_register", """{"event_name":"Login.Demo"}""", 5)
+        ReplaceableUIManager.showUserInterface("Login.Demo")
+        assertFalse(shownBySdk)
+        assertTrue(sent.toString(), sent.toString().contains("OnShowUI {\"event_name\":\"Login.Demo\"")
+            && sent.toString().contains("\"id\":\"Login.Demo.Ok\""))
     }
 }
