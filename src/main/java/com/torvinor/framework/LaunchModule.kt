@@ -83,12 +83,12 @@ object LaunchModule : ILaunchModuleInternal {
     }
 
     /**
-     * Success reports an empty string; failure reports the integer error code as plain text.
+     * Success reports an empty string; failure reports the handler's error text as plain text.
      */
     fun openTapTapLink(params: String?, callback: IInvokeCallback) {
         LaunchHandler.instance.openTapTapLink(params, {
             callback.callbackSuccess("")
-        }, { code: Int ->
+        }, { code: String ->
             callback.callbackPlainText(code.toString())
         })
     }
@@ -310,7 +310,7 @@ object LaunchModule : ILaunchModuleInternal {
     }
 
     override fun getVibrationSupportedType(): String {
-        return LaunchHandler.instance.vibrationSupportedType
+        return LaunchHandler.instance.getVibrationSupportedType()
     }
 
     override fun triggerVibration(msTime: Long, amplitude: Double) {

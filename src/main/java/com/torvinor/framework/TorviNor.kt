@@ -1,16 +1,20 @@
 /*
  * The SDK's entry for the engine bridges: calls go on to ComboInternal, and the game activity's
- * lifecycle goes to LifecycleManager, whose observers are the modules.
+ * lifecycle goes to LifecycleManager, whose observers are the modules; permission and activity
+ * results also settle the pending permission requests.
  */
 package com.torvinor.framework
 
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
+import com.landaren.combo.PermissionWithTips
 import com.landaren.combo.framework.ActivityStatus
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.framework.LifecycleManager
+import com.landaren.platform.utilities.permissions.XPermissionV2Utils
 import com.torvinor.framework.base.SDKConfig
+import com.torvinor.framework.module.launch.LaunchHandler
 import com.torvinor.framework.utils.ComboLog
 
 object TorviNor {
@@ -38,6 +42,9 @@ object TorviNor {
 
     @JvmStatic
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val activity = SDKConfig.instance.activity
+        LaunchHandler.instance.onActivityResult(activity, requestCode, resultCode, data)
+        PermissionWithTips.onActivityResult(activity, requestCode)
         ActivityStatus.ON_ACTIVITY_RESULT.activityResultData =
             ActivityStatus.ActivityResultData(requestCode, resultCode, data)
         LifecycleManager.updateActivityStatus(ActivityStatus.ON_ACTIVITY_RESULT)
@@ -70,6 +77,10 @@ object TorviNor {
     @JvmStatic
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>?, grantResults: IntArray?) {
         ComboLog.d("onRequestPermissionsResult $requestCode")
+        val activity = SDKConfig.instance.activity
+        LaunchHandler.instance.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionWithTips.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
+        XPermissionV2Utils.onRequestPermissionsResult(activity, requestCode, grantResults)
     }
 
     @JvmStatic

@@ -71,6 +71,20 @@ object SdkTestHost {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** What the engine receives (printed by the UnityPlayer stand-in) while the block runs. */
+    fun engineReceives(block: () -> Unit): String {
+        val out = System.out
+        val sent = java.io.ByteArrayOutputStream()
+        System.setOut(java.io.PrintStream(sent, true))
+        try {
+            block()
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            System.setOut(out)
+        }
+        return sent.toString()
+    }
+
     /** Lets the clock go on by the given time, so that delayed work comes due. */
     fun advance(duration: Duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration)

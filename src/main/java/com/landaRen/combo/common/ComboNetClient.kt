@@ -68,6 +68,15 @@ class ComboNetClient private constructor(private val netClient: NetClient) {
             ComboNetClient(NetClient.Builder().addResponseConverterFactory(GsonConverterFactory).build())
         }
 
+        /** Whether requests carry the UI auto-test header (launch_enable_ui_auto_test). */
+        @Volatile
+        private var uiAutoTest = false
+
+        @JvmStatic
+        fun switchUiAutoTest(enable: Boolean) {
+            uiAutoTest = enable
+        }
+
         @JvmStatic
         @JvmName("defaultInstance")
         fun default(): ComboNetClient = defaultClient
@@ -76,7 +85,7 @@ class ComboNetClient private constructor(private val netClient: NetClient) {
          * The headers that tell the server who calls: client, device, SDK and game.
          */
         @JvmStatic
-        fun getHttpHeader(): Map<String, String> = mapOf(
+        fun getHttpHeader(): Map<String, String> = (if (uiAutoTest) mapOf("x-rpc-auto_test" to "true") else emptyMap()) + mapOf(
             "x-rpc-client_type" to SDKInfo.clientType.toString(),
             "x-rpc-device_id" to SDKInfo.deviceId(),
             "x-rpc-device_model" to DeviceUtils.getDeviceModel(),

@@ -12,7 +12,7 @@ interface ILaunchModuleInternal : IComboModuleInterfaceRoot, IGameLifecycle {
 
     fun initActivityWindowInsetApplyListener(activity: Activity)
 
-    fun showConsentBanner(level: String, callback: IInvokeCallback)
+    fun showConsentBanner(level: String?, callback: IInvokeCallback)
 
     fun getVibrationSupportedType(): String
 
@@ -22,7 +22,7 @@ interface ILaunchModuleInternal : IComboModuleInterfaceRoot, IGameLifecycle {
 
     fun onConfigurationChanged(activity: Activity, newConfig: Configuration)
 
-    fun headSetBluetoothPermissionOpen(params: String): Boolean
+    fun headSetBluetoothPermissionOpen(params: String?): Boolean
 
     fun requestPermissionV2ForNative(
         activity: Activity,
@@ -31,19 +31,19 @@ interface ILaunchModuleInternal : IComboModuleInterfaceRoot, IGameLifecycle {
         callback: IRequestPermissionV2ResultCallback
     )
 
-    fun setGlobalAutoTest(autoTestTarget: String)
+    fun setGlobalAutoTest(autoTestTarget: String?)
 
     fun isGlobalAutoTest(): Boolean
 
     /**
      * Checks whether an invoke should be mocked while auto test is active.
      */
-    fun needMockFunction(invokeName: String): Boolean
+    fun needMockFunction(invokeName: String?): Boolean
 
     /**
      * The defaults are type -1 and isInvokeReturn true; the result is returned as a string.
      */
-    fun mockFunctionDueAutoTest(invokeFuncName: String, type: Int = -1, isInvokeReturn: Boolean = true): String
+    fun mockFunctionDueAutoTest(invokeFuncName: String?, type: Int = -1, isInvokeReturn: Boolean = true): String
 
     /**
      * msTime is the duration in milliseconds, and amplitude is the strength passed as a double.

@@ -4,6 +4,8 @@ interface IUAModuleInternal : IUAModule {
 
     fun showWithToken(token: String, callback: IUAModule.IUACallback?)
 
+    fun showWithParams(params: String, callback: IUAModule.IUACallback?)
+    fun showWithParamsCompliance(params: String, callback: IUAModule.IUACallback?)
     fun hide()
 
     fun setEnable(valid: Boolean)

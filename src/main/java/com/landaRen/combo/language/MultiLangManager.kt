@@ -88,6 +88,15 @@ internal object MultiLangManager {
   }
 
   /**
+   * The text of key, or defaultValue when the table has none (or key is null).
+   */
+  fun getStringOrDefault(key: String?, defaultValue: String?): String? {
+    if (key == null) return defaultValue
+    val text = getString(key)
+    return if (text == key && !langStrings.containsKey(key)) defaultValue else text
+  }
+
+  /**
    *
    * @param lang String 语言
    * @param defaultLang String 使用的默认值

@@ -71,6 +71,15 @@ class SDKConfig private constructor() {
         this.callback = comboCallback
     }
 
+    /**
+     * Whether init has set the game activity yet.
+     */
+    fun activityInit(): Boolean = try {
+        activity != null
+    } catch (e: UninitializedPropertyAccessException) {
+        false
+    }
+
     fun callback(funcName: String, result: String) {
         val director = m__m
         if (director != null && director.isRedirect(5)) {

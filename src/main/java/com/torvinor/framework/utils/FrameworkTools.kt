@@ -68,7 +68,7 @@ object FrameworkTools {
      * sdk 版本号
      */
     fun getSdkVersion(
-        context: Context = SDKConfig.instance.activity,
+        context: Context = SDKConfig.instance.activity!!,
         defaultVersion: String = "1.0.0"
     ): String {
         val director = m__m

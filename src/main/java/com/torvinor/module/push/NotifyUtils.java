@@ -247,6 +247,16 @@ public class NotifyUtils {
 
     }
 
+    /**
+     * Removes the notification shown under this id.
+     */
+    public static void delNotification(Context context, int notifyId) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(notifyId);
+        }
+    }
+
     private static boolean supportsNotificationChannels(Context context) {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect(10)) {

@@ -21,7 +21,7 @@ import android.view.WindowInsets
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.framework.utils.FrameworkTools
-import com.torvinor.framework.utils.NotificationUtils
+import com.torvinor.module.push.NotifyUtils as NotificationUtils
 import com.torvinor.framework.view.PermissionDialogUtils
 import com.torvinor.openapi.ComboApplication
 import com.google.gson.Gson
@@ -39,7 +39,6 @@ import com.landaren.combo.trace.H5LogProxy
 import com.landaren.combo.utils.JSONHelper
 import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import com.landaren.platform.utilities.JsonHelper
 import com.landaren.platform.utilities.LogRetentionHelper
 import com.landaren.platform.utilities.permissions.IRequestPermissionResultCallback
 import com.landaren.platform.utilities.permissions.IRequestPermissionV2ResultCallback
@@ -396,7 +395,7 @@ class LaunchHandler private constructor() {
                 PermissionWithTips.requestPermission(ComboApplication.getCurrentActivity(), param)
             } else {
                 requestPermissionV2Inner(
-                    activity = SDKConfig.getInstance().activity,
+                    activity = SDKConfig.getInstance().activity!!,
                     permission = "android.permission.POST_NOTIFICATIONS",
                     requestInfo = permissionInfo ?: PermissionRequestInfoV2(false, "", ""),
                     callback = openNotificationSettingCallback()
@@ -428,7 +427,7 @@ class LaunchHandler private constructor() {
             intent.putExtra("app_package", packageName)
             intent.putExtra("app_uid", uid)
         }
-        SDKConfig.getInstance().activity.startActivity(intent)
+        SDKConfig.getInstance().activity!!.startActivity(intent)
     }
 
     fun openUrl(url: String?) {
@@ -702,7 +701,7 @@ class LaunchHandler private constructor() {
             }
         }
 
-        requestPermissionV2Inner(SDKConfig.getInstance().activity, permission, requestInfo, object : IRequestPermissionV2ResultCallback {
+        requestPermissionV2Inner(SDKConfig.getInstance().activity!!, permission, requestInfo, object : IRequestPermissionV2ResultCallback {
             var runtimeDirector: RuntimeDirector? = null
 
             override fun onFailure() {
@@ -801,7 +800,7 @@ class LaunchHandler private constructor() {
                 return
             }
         }
-        val activity = SDKConfig.getInstance().activity
+        val activity = SDKConfig.getInstance().activity!!
         val margin = 0
         val left = 0
         val bottom = 0
@@ -851,7 +850,7 @@ class LaunchHandler private constructor() {
         this.safeAreaChangedNotifySwitch = params
         // 尝试注册监听
         if (safeAreaChangedNotifySwitch && SDKConfig.getInstance().activityInit()) {
-            initActivityWindowInsetApplyListener(SDKConfig.getInstance().activity)
+            initActivityWindowInsetApplyListener(SDKConfig.getInstance().activity!!)
         }
         // 关闭实时监听就关闭缓存的数据
         if (!safeAreaChangedNotifySwitch) {
@@ -1033,7 +1032,7 @@ class LaunchHandler private constructor() {
                 return
             }
             Log.e("safe-area", "OnApplyWindowInsetsListener notify $techSafeArea")
-            InvokeNotify.notify(SAFE_AREA_CHANGED, JsonHelper.toJSONString(techSafeArea))
+            InvokeNotify.notify(SAFE_AREA_CHANGED, JSONHelper.toJSONString(techSafeArea))
             // Cached only after a successful notify.
             lastSafeArea = techSafeArea
         } catch (err: Throwable) {
@@ -1093,7 +1092,7 @@ class LaunchHandler private constructor() {
             }
 
             // 解析跳转设置相关
-            val silenceRequest = requestInfo.silenceRequest ?: false
+            val silenceRequest = requestInfo.silence
             val rejectDescription = requestInfo.rejectDescription.ifNullOrEmpty {
                 val rejectDescriptionKey =
                     XPermissionV2Utils.getPermissionRejectDescriptionKey(singleMediaPermission)
@@ -1291,7 +1290,7 @@ class LaunchHandler private constructor() {
                 return
             }
         }
-        if (permissions.isNullOrEmpty() || grantResults.isNullOrEmpty()) {
+        if (permissions.isNullOrEmpty() || grantResults == null || grantResults.isEmpty()) {
             return
         }
 
@@ -1348,8 +1347,8 @@ class LaunchHandler private constructor() {
                 goSettingCallbackMap.put(requestCode, Pair(permission, callback))
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                intent.data = Uri.fromParts("package", SDKConfig.getInstance().activity.packageName, null)
-                SDKConfig.getInstance().activity.startActivityForResult(intent, requestCode)
+                intent.data = Uri.fromParts("package", SDKConfig.getInstance().activity!!.packageName, null)
+                SDKConfig.getInstance().activity!!.startActivityForResult(intent, requestCode)
             },
             cancelAction = {
                 callbackPermission(callback, 2)
@@ -1445,7 +1444,7 @@ class LaunchHandler private constructor() {
         // can handle it, the browser is used.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         try {
-            SDKConfig.getInstance().activity.startActivity(intent)
+            SDKConfig.getInstance().activity!!.startActivity(intent)
         } catch (err: Exception) {
             ComboLog.w("start activity failed", err)
             openChrome(url)
@@ -1474,7 +1473,7 @@ class LaunchHandler private constructor() {
         val mUri = Uri.parse(mUrl)
         val intent = Intent(Intent.ACTION_VIEW, mUri)
         try {
-            SDKConfig.getInstance().activity.startActivity(intent)
+            SDKConfig.getInstance().activity!!.startActivity(intent)
         } catch (err: Exception) {
             ComboLog.e("open chrome error", err)
         }
