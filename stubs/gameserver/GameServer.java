@@ -112,6 +112,7 @@ public final class GameServer {
             PassportRoutes.register(gameServer);
             ReportRoutes.register(gameServer);
             ApmRoutes.register(gameServer);
+            LaunchRoutes.register(gameServer);
             gameServer.server.start();
             return gameServer;
         } catch (IOException e) {

@@ -24,9 +24,9 @@ internal object LifecycleObservable {
         applicationCallbackList.forEach { it.onBackground() }
     }
 
-    abstract class ApplicationLifecycleCallback {
-        open fun onForeground() {}
+    interface ApplicationLifecycleCallback {
+        fun onForeground() {}
 
-        open fun onBackground() {}
+        fun onBackground() {}
     }
 }

@@ -30,6 +30,12 @@ internal object JSONHelper {
         return gson.toJson(any)
     }
 
+    /**
+     * The object's fields as a JSONObject (empty for null).
+     */
+    fun obj2JSONObject(any: Any?): org.json.JSONObject =
+        org.json.JSONObject(toJSONString(any).ifEmpty { "{}" })
+
     fun <T> fromJSON(
         jsonString: String, clazz: Class<T>
     ): T? {

@@ -4,10 +4,10 @@ import android.content.Intent
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.openapi.ComboApplication
 import com.landaren.combo.info.SDKInfo
-import com.landaren.combo.plugin.ui.BaseInterfacePresenterWithOutSub
+import com.landaren.combo.plugin.ui.BaseInterfacePresenter
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-abstract class BasePresenter(currentInterfaceId: String, @JvmField val uid: String?) : BaseInterfacePresenterWithOutSub(currentInterfaceId) {
+abstract class BasePresenter(currentInterfaceId: String, @JvmField val uid: String?) : BaseInterfacePresenter(currentInterfaceId) {
 
     companion object {
         @JvmField

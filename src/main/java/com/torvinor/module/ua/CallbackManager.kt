@@ -61,4 +61,21 @@ object CallbackManager {
             }
         }
     }
+
+    /**
+     * Told when the agreement screen has gone, with whether it was accepted.
+     */
+    fun interface ActivityFinishCallback {
+        fun onActivityFinish(isAccepted: Boolean)
+    }
+
+    private val activityFinishCallbackList = ArrayList<ActivityFinishCallback>()
+
+    fun clearActivityFinishCallback() {
+        activityFinishCallbackList.clear()
+    }
+
+    fun activityFinishCallbackInvoke(action: (ActivityFinishCallback) -> Unit) {
+        activityFinishCallbackList.toList().forEach(action)
+    }
 }

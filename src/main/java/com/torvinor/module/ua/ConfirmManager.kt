@@ -55,10 +55,10 @@ object ConfirmManager{
 
         //通知
         val noticeElement = ComboElementFactory.baseElement(
-            elementName = "Common.Confirm.Notice",
-            realImpl = NoticeElement,
-            alias = UPTools.getString("user_agreement_refuse_tips"),
-            useDefaultAlias = true,
+            id = "Common.Confirm.Notice",
+            callback = NoticeElement,
+            text = UPTools.getString("user_agreement_refuse_tips"),
+            visible = true,
             null
         )
         elementsManager.registerElement(noticeElement)
@@ -85,10 +85,10 @@ object ConfirmManager{
             manager.closeUserInterface(lastUIId)
         }
         val exitButtonElement = ComboElementFactory.baseElement(
-            elementName = "Common.Confirm.LeftButton",
-            realImpl = clickCallback,
-            alias = UPTools.getString("exit"),
-            useDefaultAlias = true,
+            id = "Common.Confirm.LeftButton",
+            callback = clickCallback,
+            text = UPTools.getString("exit"),
+            visible = true,
             null
         )
         elementsManager.registerElement(exitButtonElement)
@@ -107,10 +107,10 @@ object ConfirmManager{
 
         //重新阅读
         val rereadButtonElement = ComboElementFactory.baseElement(
-            elementName = "Common.Confirm.RightButton",
-            realImpl = RereadElement,
-            alias = UPTools.getString("re_read"),
-            useDefaultAlias = true,
+            id = "Common.Confirm.RightButton",
+            callback = RereadElement,
+            text = UPTools.getString("re_read"),
+            visible = true,
             null
         )
         elementsManager.registerElement(rereadButtonElement)

@@ -91,12 +91,12 @@ object OverseaProtocolManager {
 
     private fun registerTitle(elementsManager: IElementsManager, isUserAgreementUpdated: Boolean) {
         val resId = if (isUserAgreementUpdated) "user_agreement_update_title" else "user_agreement_title"
-        elementsManager.registerElement(ComboElementFactory.baseElement(elementId = "$INTERFACE_ID.Title", impl = OverseaProtocolTitleElement, text = UPTools.getString(resId)))
+        elementsManager.registerElement(ComboElementFactory.baseElement(id = "$INTERFACE_ID.Title", callback = OverseaProtocolTitleElement, text = UPTools.getString(resId), visible = true, hintText = null))
     }
 
     private fun registerNotice(elementsManager: IElementsManager, isUserAgreementUpdated: Boolean) {
         val resId = if (isUserAgreementUpdated) "user_agreement_update_content" else "user_agreement_content"
-        elementsManager.registerElement(ComboElementFactory.baseElement(elementId = "$INTERFACE_ID.Notice", impl = OverseaProtocolNoticeElement, text = UPTools.getString(resId)))
+        elementsManager.registerElement(ComboElementFactory.baseElement(id = "$INTERFACE_ID.Notice", callback = OverseaProtocolNoticeElement, text = UPTools.getString(resId), visible = true, hintText = null))
     }
 
     private fun registerAllSelector(elementsManager: IElementsManager) {
@@ -125,32 +125,32 @@ object OverseaProtocolManager {
     }
 
     private fun registerUserAgreementHyperLink(elementsManager: IElementsManager, presenter: OverseaProtocolPresenter) {
-        elementsManager.registerElement(ComboElementFactory.baseElement(elementId = "$INTERFACE_ID.UserAgreementHyperLink", impl = OverseaProtocolUserAgreementHyperLinkElement(presenter), text = UPTools.getString("user_agreement_notice_ua")))
+        elementsManager.registerElement(ComboElementFactory.baseElement(id = "$INTERFACE_ID.UserAgreementHyperLink", callback = OverseaProtocolUserAgreementHyperLinkElement(presenter), text = UPTools.getString("user_agreement_notice_ua"), visible = true, hintText = null))
     }
 
     private fun registerAcceptButton(uid: String?, token: String?, elementsManager: IElementsManager, presenter: BasePresenter) {
         // Accept records consent through the presenter before closing, so the result is stored
         // even if closing triggers onDestroyed.
-        elementsManager.registerElement(ComboElementFactory.baseElement(elementId = "$INTERFACE_ID.AcceptButton", impl = { _, _ ->
+        elementsManager.registerElement(ComboElementFactory.baseElement(id = "$INTERFACE_ID.AcceptButton", callback = { _, _ ->
             presenter.accept(uid, token)
             ReplaceableUIManager.closeUserInterface(INTERFACE_ID)
-        }, text = UPTools.getString("accept")))
+        }, text = UPTools.getString("accept"), visible = true, hintText = null))
     }
 
     private fun registerRefuseButton(elementsManager: IElementsManager, presenter: BasePresenter) {
-        elementsManager.registerElement(ComboElementFactory.baseElement(elementId = "$INTERFACE_ID.RefuseButton", impl = { _, _ ->
+        elementsManager.registerElement(ComboElementFactory.baseElement(id = "$INTERFACE_ID.RefuseButton", callback = { _, _ ->
             ConfirmManager.showConfirmUI(presenter, INTERFACE_ID)
-        }, text = UPTools.getString("cancel")))
+        }, text = UPTools.getString("cancel"), visible = true, hintText = null))
     }
 
     private fun registerUserPrivacyHyperLink(elementsManager: IElementsManager, presenter: OverseaProtocolPresenter) {
-        elementsManager.registerElement(ComboElementFactory.baseElement(elementId = "$INTERFACE_ID.UserPrivacyHyperLink", impl = OverseaProtocolUserPrivacyHyperLinkElement(presenter), text = UPTools.getString("user_agreement_notice_privacy")))
+        elementsManager.registerElement(ComboElementFactory.baseElement(id = "$INTERFACE_ID.UserPrivacyHyperLink", callback = OverseaProtocolUserPrivacyHyperLinkElement(presenter), text = UPTools.getString("user_agreement_notice_privacy"), visible = true, hintText = null))
     }
 
     /**
      * Defaults give an empty text and visible element, used for checkboxes that carry no label.
      */
     private fun registerSimpleElement(elementsManager: IElementsManager, id: String, text: String = "", visibility: Boolean = true) {
-        elementsManager.registerElement(ComboElementFactory.baseElement(elementId = id, impl = OverseaProtocolSimpleElement, text = text, visibility = visibility))
+        elementsManager.registerElement(ComboElementFactory.baseElement(id = id, callback = OverseaProtocolSimpleElement, text = text, visible = visibility, hintText = null))
     }
 }

@@ -30,8 +30,8 @@ internal object ProtocolManager {
 
     // Show agree to user agreement.
     fun showAgreement(
-        uid: String,
-        token: String,
+        uid: String?,
+        token: String?,
         isUserAgreementUpdated: Boolean
     ) {
         val m__m: RuntimeDirector? = ProtocolManager.m__m
@@ -47,7 +47,7 @@ internal object ProtocolManager {
             // line.
             registerDefaultProtocol(presenter = presenter)
             val uiEvent = ReplaceableUIManager.getInterfaceEvent("Combo.Protocol")
-            uiEvent.registerActivityLikeListener(ShowAgreementListener(presenter))
+            uiEvent.registerActivityLikeListener(ProtocolManagerShowAgreementListener(presenter))
             // Every element below is registered on this manager before the interface is shown.
             val elementManager = uiEvent.elementsManager()
 
@@ -260,8 +260,8 @@ internal object ProtocolManager {
      * 确定
      */
     private fun registerAcceptButton(
-        uid: String,
-        token: String,
+        uid: String?,
+        token: String?,
         elementsManager: IElementsManager,
         presenter: BasePresenter
     ) {

@@ -7,7 +7,7 @@ package com.torvinor.module.ua
 
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.framework.utils.ComboLog
-import com.torvinor.support.base.Tools
+import com.landaRen.support.utils.Tools
 import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.io.IOException
@@ -52,7 +52,7 @@ internal object Resources {
                     // toMutableMap copies the parsed map, so later edits to gameResource do not
                     // touch the map that Tools returned.
                     gameResource = Tools.getConfigMapJson(
-                        SDKConfig.Companion.getInstance().activity,
+                        SDKConfig.Companion.getInstance().activity!!,
                         "config_ua.json"
                     ).toMutableMap()
                 }

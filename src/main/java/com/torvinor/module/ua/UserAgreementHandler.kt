@@ -50,10 +50,10 @@ class UserAgreementHandler {
         // numberValid has already passed, so env is non-null here. The same env is applied to
         // domain, config and context before appId is derived.
         UADomain.setEnv(env!!.toInt(), gameBiz = SDKInfo.gameBiz())
-        ConfigCenter.setEnv(env = env.toInt(), biz = SDKInfo.gameBiz())
-        UAContext.setEnv(env.toInt())
+        ConfigCenter.setEnv(env = env.toInt(), gameBiz = SDKInfo.gameBiz())
+        UAContext.env = env.toInt()
         val envInfo = SDKInfo.envInfoByEnvAndGameBiz(env.toInt(), SDKInfo.gameBiz())
-        UAContext.appId = envInfo.getAppId().toString()
+        UAContext.appId = envInfo.appId.toString()
     }
 
     /**
@@ -111,7 +111,7 @@ class UserAgreementHandler {
             val envInfo = SDKInfo.envInfoByEnvAndGameBiz(
                 env.toInt(), gameBiz
             )
-            UAContext.appId = envInfo.getAppId().toString()
+            UAContext.appId = envInfo.appId.toString()
             showExternalUserAgreement(callback)
         } catch (e: Exception) {
             val message = MessageUtils.makeMessage(
@@ -144,7 +144,7 @@ class UserAgreementHandler {
             val envInfo = SDKInfo.envInfoByEnvAndGameBiz(
                 env.toInt(), gameBiz
             )
-            UAContext.appId = envInfo.getAppId().toString()
+            UAContext.appId = envInfo.appId.toString()
             // Any callback left from an earlier request is dropped before this one is registered.
             // Accept and refuse from the page then reach only this caller.
             CallbackManager.clearCallback()
@@ -179,7 +179,7 @@ class UserAgreementHandler {
             )
             return
         }
-        val param = GsonUtils.toMaps<Any?>(params)
+        val param = GsonUtils.toMaps(params)
 
         val userId = param["uid"] as String?
         val token = param["token"] as String?
@@ -287,7 +287,7 @@ class UserAgreementHandler {
         }
     }
 
-    private fun reportExternalUaV2Event(stage: Int, ext: HashMap<String, Any?>) {
+    private fun reportExternalUaV2Event(stage: Int, ext: HashMap<String, Any>) {
         val event = ExternalUaV2Event(stage)
         ext["ua_env"] = UAContext.env
         ext["ua_language"] = UAContext.language
@@ -670,6 +670,9 @@ class UserAgreementHandler {
         const val MAX_EXTERNAL_UA_TIMEOUT_SECOND = 5
 
         var instance = HandlerHolder.holder
+
+        @JvmName("instanceOf")
+        fun getInstance() = instance
 
         var lastUserAgreementProtocol: UserAgreementEntity = UserAgreementEntity()
 

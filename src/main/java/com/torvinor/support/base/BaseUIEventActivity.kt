@@ -145,14 +145,14 @@ open class BaseUIEventActivity :BaseActivity() {
         return elementsManager?.getElement(elementId)
     }
 
-    private fun getBaseActivityComboUIEvent(): BaseActivityComboUIEvent<out IUILifecycle?>? {
+    private fun getBaseActivityComboUIEvent(): BaseActivityComboUIEvent<out IUILifecycle>? {
         val runtime = m__m
         if (runtime != null && runtime.isRedirect(7)) {
             return runtime.invocationDispatch(
                 7,
                 this,
                 *ArrayHelper.EMPTY
-            ) as BaseActivityComboUIEvent<out IUILifecycle?>?
+            ) as BaseActivityComboUIEvent<out IUILifecycle>?
         }
         // Looked up on every call rather than cached, so it follows whatever event
         // ReplaceableUIManager returns at that moment.
@@ -160,7 +160,7 @@ open class BaseUIEventActivity :BaseActivity() {
             interfaceId!!
         ) else null
         // Any other event type yields null, which makes every caller skip forwarding.
-        return if (event is BaseActivityComboUIEvent<*>) event as BaseActivityComboUIEvent<out IUILifecycle?> else null
+        return if (event is BaseActivityComboUIEvent<*>) event as BaseActivityComboUIEvent<out IUILifecycle> else null
     }
 
     /**

@@ -36,6 +36,11 @@ class OkHttpRequestBuilder(private val url: String) :
      */
     internal var throwable: Throwable? = null
 
+    /**
+     * Values that go into the URL's query when the request is built, as text.
+     */
+    val params = linkedMapOf<String, Any?>()
+
     override fun header(key: String, value: String): OkHttpRequestBuilder {
         requestBuilder.header(key, value)
         return this
@@ -126,7 +131,9 @@ class OkHttpRequestBuilder(private val url: String) :
      */
     override fun request(): Request {
         return httpUrlBuilder?.build()?.let {
-            requestBuilder.url(it).build()
+            val withParams = it.newBuilder()
+            params.forEach { (key, value) -> withParams.addQueryParameter(key, value?.toString()) }
+            requestBuilder.url(withParams.build()).build()
         } ?: throw HttpParseException("url parse error: $url")
     }
 }

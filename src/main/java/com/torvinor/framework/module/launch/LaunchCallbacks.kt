@@ -31,7 +31,7 @@ internal fun openNotificationSettingCallbackImpl() = object : IRequestPermission
 /**
  * A vibration stops when the game goes to the background.
  */
-internal fun triggerVibrationObserverImpl() = object : LifecycleObservable.ApplicationLifecycleCallback() {
+internal fun triggerVibrationObserverImpl() = object : LifecycleObservable.ApplicationLifecycleCallback {
     override fun onBackground() {
         (ComboApplication.getContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?)?.cancel()
     }

@@ -3,12 +3,12 @@
  */
 package com.torvinor.module.ua.utils
 
-import com.landaren.combo.language.MultiLangManager
+import com.landaRen.support.utils.Tools
 import com.landaren.combo.plugin.ui.IElementsManager
 
 object UPTools {
     fun getString(key: String): String {
-        return MultiLangManager.getString(key)
+        return Tools.getString(key)
     }
 
     // A missing elements manager counts as not visible

@@ -288,7 +288,7 @@ class ConfirmLayout(context: Context) : RelativeLayout(context) {
             try {
                 // Font lookup is language-based; any exception is only logged, leaving the default
                 // system font.
-                val language = UAContext.getLanguage()
+                val language = UAContext.language
                 val fontEntirePath = ComboFontManager.getFontEntirePath(context, language)
                 val typeface: Typeface? = ComboFontManager.createTypeface(context)
                 ComboFontManager.applyFont(this, fontEntirePath, typeface)

@@ -1049,7 +1049,7 @@ internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(co
         }
 
         try {
-            val fontPath = ComboFontManager.getFontEntirePath(context, UAContext.getLanguage())
+            val fontPath = ComboFontManager.getFontEntirePath(context, UAContext.language)
             fontPath.apply {
                 ComboFontManager.applyFont(
                     this@OverseaKoreanProtocolLayout, this, ComboFontManager.createTypeface(context)

@@ -1,0 +1,92 @@
+package com.torvinor.module.ua
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.landaren.combo.SdkTestHost
+import com.landaren.torvinor.ComboForUnity
+import gameserver.GameServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J-UA: launch_show_user_agreement shows the game's agreement, and what the user chose answers the game. */
+@RunWith(RobolectricTestRunner::class)
+class UserAgreementTest {
+    private lateinit var server: GameServer
+
+    @Before
+    fun setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.err
+        server = SdkTestHost.start()
+        SdkTestHost.setEnvironment("user_agreement")
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun show(): String = SdkTestHost.engineReceives { ComboForUnity.invoke("launch_show_user_agreement", "", 5) }
+
+    /** The screen that opened, once the version check has reached the stand-in. */
+    private fun openedScreen(): Activity {
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ProtocolActivity::class.java.name, started.component!!.className)
+        assertTrue(SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/agreement/compare").isNotEmpty() })
+        return Robolectric.buildActivity(ProtocolActivity::class.java, started).setup().get()
+    }
+
+    private fun View.tap(text: String) {
+        val found = findText(this, text) ?: error("no \"$text\" on screen")
+        SdkTestHost.engineReceives { found.performClick() }.also { taps += it }
+    }
+
+    private var taps = ""
+
+    private fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun acceptingAnswersTheGameAndIsRemembered() {
+        assertEquals("", show())
+        val screen = openedScreen()
+        assertTrue(findText(screen.window.decorView, "User Agreement and Privacy Policy") != null)
+        screen.window.decorView.tap("Accept")
+        assertTrue(taps, taps.contains("\"index\":5") && taps.contains("\\\"msg\\\":\\\"accept\\\""))
+        assertTrue(screen.isFinishing)
+
+        val again = show()
+        assertTrue(again, again.contains("\\\"ret\\\":0") && again.contains("No update"))
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
+    fun decliningAsksAgainThenAnswersTheRefusal() {
+        show()
+        val screen = openedScreen()
+        screen.window.decorView.tap("Decline")
+        val confirm: Dialog = ShadowDialog.getLatestDialog()
+        assertTrue(confirm.isShowing)
+        confirm.window!!.decorView.tap("Leave")
+        assertTrue(taps, taps.contains("\\\"ret\\\":-1") && taps.contains("refuse"))
+        assertTrue(!confirm.isShowing && screen.isFinishing)
+        // Declined, so it shows again on the next call.
+        show()
+        assertEquals(ProtocolActivity::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    }
+}
