@@ -1,8 +1,7 @@
 /*
- * Stores entity objects in an SQLite database, one table per entity class (see table.Table),
- * made when it is first used. Fields of type String, int, long, boolean, float and double (and
- * their boxes) are stored; a boolean as 1 or 0. Values reach the database as parameters; only
- * execQuery and execNonQuery run SQL as they are given it.
+ * A small object store on SQLite: each entity class is a table (@Table), each @Column field a
+ * column and the @Id field the integer row id. Tables are made on first use; queries are built
+ * by Selector and WhereBuilder, whose values are passed as SQL arguments.
  */
 package com.landaRen.support.db;
 
@@ -12,129 +11,102 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.landaRen.support.db.annotation.Column;
+import com.landaRen.support.db.annotation.Id;
 import com.landaRen.support.db.sqlite.Selector;
 import com.landaRen.support.db.sqlite.WhereBuilder;
 import com.landaRen.support.db.table.Table;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 
 public class DbUtils {
 
-    /** Told when an existing database file has an older version than the one asked for. */
     public interface DbUpgradeListener {
         void onUpgrade(DbUtils db, int oldVersion, int newVersion);
     }
 
-    private static final Map<String, DbUtils> INSTANCES = new HashMap<>();
+    private final SQLiteDatabase database;
+    private final Set<Class<?>> checkedTables = new HashSet<>();
 
-    private SQLiteDatabase database;
-
-    private DbUtils() {
+    private DbUtils(SQLiteDatabase database) {
+        this.database = database;
     }
 
-    public static synchronized DbUtils create(Context context, String dbName, int dbVersion,
-                                              final DbUpgradeListener listener) {
-        DbUtils dbUtils = INSTANCES.get(dbName);
-        if (dbUtils == null) {
-            final DbUtils created = new DbUtils();
-            created.database = new SQLiteOpenHelper(context.getApplicationContext(), dbName, null, dbVersion) {
-                @Override
-                public void onCreate(SQLiteDatabase db) {
+    public static DbUtils create(Context context, String dbName, int dbVersion, final DbUpgradeListener listener) {
+        final DbUtils[] holder = new DbUtils[1];
+        SQLiteOpenHelper helper = new SQLiteOpenHelper(context.getApplicationContext(), dbName, null, dbVersion) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                if (listener != null) {
+                    listener.onUpgrade(holder[0] != null ? holder[0] : new DbUtils(db), oldVersion, newVersion);
                 }
+            }
+        };
+        holder[0] = new DbUtils(helper.getWritableDatabase());
+        return holder[0];
+    }
 
-                @Override
-                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                    if (listener != null) {
-                        created.database = db;
-                        listener.onUpgrade(created, oldVersion, newVersion);
-                    }
-                }
-            }.getWritableDatabase();
-            dbUtils = created;
-            INSTANCES.put(dbName, dbUtils);
+    private static List<Field> columns(Class<?> type) {
+        List<Field> fields = new ArrayList<>();
+        for (Field field : type.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) && field.isAnnotationPresent(Column.class)) {
+                field.setAccessible(true);
+                fields.add(field);
+            }
         }
-        return dbUtils;
+        return fields;
     }
 
-    public boolean tableIsExist(Class<?> entityType) {
-        try (Cursor cursor = database.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?",
-                new String[]{Table.get(this, entityType).getTableName()})) {
-            return cursor.moveToFirst() && cursor.getInt(0) > 0;
+    private static String column(Field field) {
+        return field.getAnnotation(Column.class).column();
+    }
+
+    private static Field idField(Class<?> type) {
+        for (Field field : columns(type)) {
+            if (field.isAnnotationPresent(Id.class)) {
+                return field;
+            }
         }
+        return null;
     }
 
-    public <T> List<T> findAll(Class<T> entityType) {
-        return findAll(Selector.from(entityType));
+    private String tableName(Class<?> type) {
+        return Table.get(this, type).getTableName();
     }
 
-    public <T> List<T> findAll(Selector<T> selector) {
-        return query(selector, null);
-    }
-
-    /** The first row the selector finds, or null. */
-    public <T> T findFirst(Selector<T> selector) {
-        List<T> found = query(selector, "1");
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    public long count(Selector<?> selector) {
-        Table table = table(selector.getEntityType());
-        WhereBuilder where = selector.getWhere();
-        try (Cursor cursor = database.query(table.getTableName(), new String[]{"COUNT(*)"},
-                where == null ? null : where.getClause(), where == null ? null : where.getArgs(),
-                null, null, null)) {
-            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+    private void ensureTable(Class<?> type) {
+        if (checkedTables.contains(type)) {
+            return;
         }
-    }
-
-    /** Inserts the entity and gives it the id of its new row. */
-    public void saveBindingId(Object entity) throws IllegalAccessException {
-        Table table = table(entity.getClass());
-        ContentValues values = values(table, entity);
-        values.remove(table.getIdColumn());
-        long rowId = database.insertOrThrow(table.getTableName(), null, values);
-        Field id = table.getId();
-        if (id.getType() == int.class || id.getType() == Integer.class) {
-            id.set(entity, (int) rowId);
-        } else {
-            id.set(entity, rowId);
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(tableName(type)).append("\" (");
+        boolean first = true;
+        for (Field field : columns(type)) {
+            sql.append(first ? "" : ", ").append('"').append(column(field)).append('"');
+            if (field.isAnnotationPresent(Id.class)) {
+                sql.append(" INTEGER PRIMARY KEY AUTOINCREMENT");
+            } else {
+                sql.append(field.getType() == String.class ? " TEXT" : " INTEGER");
+            }
+            first = false;
         }
+        database.execSQL(sql.append(')').toString());
+        checkedTables.add(type);
     }
 
-    /** Updates the entity's row, or inserts the entity when it has no row yet. */
-    public void saveOrUpdate(Object entity) throws IllegalAccessException {
-        Table table = table(entity.getClass());
-        Object id = table.getId().get(entity);
-        if (id != null && hasRow(table, id)) {
-            update(entity);
-        } else {
-            saveBindingId(entity);
+    public boolean tableIsExist(Class<?> type) {
+        try (Cursor cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?",
+                new String[]{tableName(type)})) {
+            return cursor.moveToFirst();
         }
-    }
-
-    public void update(Object entity) throws IllegalAccessException {
-        Table table = table(entity.getClass());
-        database.update(table.getTableName(), values(table, entity), table.getIdColumn() + " = ?",
-                new String[]{String.valueOf(table.getId().get(entity))});
-    }
-
-    public void delete(Object entity) throws IllegalAccessException {
-        Table table = table(entity.getClass());
-        deleteById(entity.getClass(), table.getId().get(entity));
-    }
-
-    public void deleteById(Class<?> entityType, Object id) {
-        Table table = table(entityType);
-        database.delete(table.getTableName(), table.getIdColumn() + " = ?", new String[]{String.valueOf(id)});
-    }
-
-    public void delete(Class<?> entityType, WhereBuilder where) {
-        database.delete(table(entityType).getTableName(), where.getClause(), where.getArgs());
     }
 
     public Cursor execQuery(String sql) {
@@ -145,101 +117,139 @@ public class DbUtils {
         database.execSQL(sql);
     }
 
-    private boolean hasRow(Table table, Object id) {
-        try (Cursor cursor = database.query(table.getTableName(), new String[]{table.getIdColumn()},
-                table.getIdColumn() + " = ?", new String[]{String.valueOf(id)}, null, null, null)) {
-            return cursor.getCount() > 0;
-        }
-    }
-
-    /** The entity class's table, made when it does not exist yet. */
-    private Table table(Class<?> entityType) {
-        Table table = Table.get(this, entityType);
-        if (!tableIsExist(entityType)) {
-            StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table.getTableName()).append(" (");
-            for (Map.Entry<String, Field> column : table.getColumns().entrySet()) {
-                sql.append(column.getKey()).append(' ').append(sqlType(column.getValue().getType()));
-                if (column.getValue() == table.getId()) {
-                    sql.append(" PRIMARY KEY AUTOINCREMENT");
-                }
-                sql.append(", ");
-            }
-            sql.setLength(sql.length() - 2);
-            database.execSQL(sql.append(')').toString());
-        }
-        return table;
-    }
-
-    private static String sqlType(Class<?> type) {
-        if (type == String.class) {
-            return "TEXT";
-        }
-        if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
-            return "REAL";
-        }
-        return "INTEGER";
-    }
-
-    private static ContentValues values(Table table, Object entity) throws IllegalAccessException {
+    private ContentValues values(Object entity, boolean withId) throws IllegalAccessException {
         ContentValues values = new ContentValues();
-        for (Map.Entry<String, Field> column : table.getColumns().entrySet()) {
-            Object value = column.getValue().get(entity);
+        for (Field field : columns(entity.getClass())) {
+            if (field.isAnnotationPresent(Id.class) && !withId) {
+                continue;
+            }
+            Object value = field.get(entity);
+            String name = column(field);
             if (value == null) {
-                values.putNull(column.getKey());
+                values.putNull(name);
             } else if (value instanceof Boolean) {
-                values.put(column.getKey(), (Boolean) value ? 1 : 0);
-            } else if (value instanceof Double || value instanceof Float) {
-                values.put(column.getKey(), ((Number) value).doubleValue());
+                values.put(name, (Boolean) value ? 1 : 0);
             } else if (value instanceof Number) {
-                values.put(column.getKey(), ((Number) value).longValue());
+                values.put(name, ((Number) value).longValue());
             } else {
-                values.put(column.getKey(), value.toString());
+                values.put(name, value.toString());
             }
         }
         return values;
     }
 
-    private <T> List<T> query(Selector<T> selector, String limit) {
-        Table table = table(selector.getEntityType());
-        WhereBuilder where = selector.getWhere();
-        List<T> found = new ArrayList<>();
-        try (Cursor cursor = database.query(table.getTableName(), null,
-                where == null ? null : where.getClause(), where == null ? null : where.getArgs(),
-                null, null, selector.getOrderBy(), limit)) {
-            while (cursor.moveToNext()) {
-                found.add(entity(table, selector.getEntityType(), cursor));
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot make a " + selector.getEntityType() + " of a row", e);
-        }
-        return found;
-    }
-
-    private static <T> T entity(Table table, Class<T> entityType, Cursor cursor) throws ReflectiveOperationException {
-        Constructor<T> constructor = entityType.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        T entity = constructor.newInstance();
-        for (Map.Entry<String, Field> column : table.getColumns().entrySet()) {
-            int index = cursor.getColumnIndex(column.getKey());
+    private Object read(Class<?> type, Cursor cursor) throws Exception {
+        Object entity = type.getDeclaredConstructor().newInstance();
+        for (Field field : columns(type)) {
+            int index = cursor.getColumnIndex(column(field));
             if (index < 0 || cursor.isNull(index)) {
                 continue;
             }
-            Field field = column.getValue();
-            Class<?> type = field.getType();
-            if (type == String.class) {
+            Class<?> fieldType = field.getType();
+            if (fieldType == String.class) {
                 field.set(entity, cursor.getString(index));
-            } else if (type == int.class || type == Integer.class) {
+            } else if (fieldType == int.class || fieldType == Integer.class) {
                 field.set(entity, cursor.getInt(index));
-            } else if (type == long.class || type == Long.class) {
+            } else if (fieldType == long.class || fieldType == Long.class) {
                 field.set(entity, cursor.getLong(index));
-            } else if (type == boolean.class || type == Boolean.class) {
+            } else if (fieldType == boolean.class || fieldType == Boolean.class) {
                 field.set(entity, cursor.getInt(index) != 0);
-            } else if (type == float.class || type == Float.class) {
-                field.set(entity, cursor.getFloat(index));
-            } else if (type == double.class || type == Double.class) {
-                field.set(entity, cursor.getDouble(index));
             }
         }
         return entity;
+    }
+
+    /**
+     * Inserts the entity, then sets the row id the database gave it on its @Id field.
+     */
+    public void saveBindingId(Object entity) throws Exception {
+        ensureTable(entity.getClass());
+        long id = database.insertOrThrow(tableName(entity.getClass()), null, values(entity, false));
+        Field idField = idField(entity.getClass());
+        if (idField != null) {
+            if (idField.getType() == long.class || idField.getType() == Long.class) {
+                idField.set(entity, id);
+            } else {
+                idField.set(entity, (int) id);
+            }
+        }
+    }
+
+    /**
+     * Updates the row of the entity's id, or inserts the entity when it has none yet.
+     */
+    public void saveOrUpdate(Object entity) throws Exception {
+        Field idField = idField(entity.getClass());
+        Object id = idField == null ? null : idField.get(entity);
+        if (id instanceof Number && ((Number) id).longValue() > 0) {
+            update(entity);
+        } else {
+            saveBindingId(entity);
+        }
+    }
+
+    public void update(Object entity) throws Exception {
+        ensureTable(entity.getClass());
+        Field idField = idField(entity.getClass());
+        database.update(tableName(entity.getClass()), values(entity, false),
+                '"' + column(idField) + "\" = ?", new String[]{String.valueOf(idField.get(entity))});
+    }
+
+    public void delete(Object entity) throws Exception {
+        Field idField = idField(entity.getClass());
+        deleteById(entity.getClass(), idField.get(entity));
+    }
+
+    public void delete(Class<?> type, WhereBuilder where) {
+        ensureTable(type);
+        database.delete(tableName(type), where.isEmpty() ? null : where.getClause(), where.getArgs());
+    }
+
+    public void deleteById(Class<?> type, Object id) {
+        ensureTable(type);
+        database.delete(tableName(type), '"' + column(idField(type)) + "\" = ?", new String[]{String.valueOf(id)});
+    }
+
+    private Cursor query(Selector selector, String columns) {
+        ensureTable(selector.getEntityType());
+        WhereBuilder where = selector.getWhere();
+        StringBuilder sql = new StringBuilder("SELECT ").append(columns).append(" FROM \"")
+                .append(tableName(selector.getEntityType())).append('"');
+        if (!where.isEmpty()) {
+            sql.append(" WHERE ").append(where.getClause());
+        }
+        if (selector.getOrderBy() != null) {
+            sql.append(" ORDER BY ").append(selector.getOrderBy());
+        }
+        if (selector.getLimit() != null) {
+            sql.append(" LIMIT ").append(selector.getLimit());
+        }
+        return database.rawQuery(sql.toString(), where.getArgs());
+    }
+
+    public List<?> findAll(Selector selector) throws Exception {
+        List<Object> result = new ArrayList<>();
+        try (Cursor cursor = query(selector, "*")) {
+            while (cursor.moveToNext()) {
+                result.add(read(selector.getEntityType(), cursor));
+            }
+        }
+        return result;
+    }
+
+    public List<?> findAll(Class<?> type) throws Exception {
+        return findAll(Selector.from(type));
+    }
+
+    public Object findFirst(Selector selector) throws Exception {
+        selector.limit(1);
+        List<?> list = findAll(selector);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public long count(Selector selector) {
+        try (Cursor cursor = query(selector, "COUNT(*)")) {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        }
     }
 }

@@ -43,6 +43,9 @@ class DownloadHandler private constructor() {
          * reassigned later, and DownloadModule reads it anew on every call.
          */
         var instance: DownloadHandler = DownloadHandlerHolder.getHolder()
+
+        @JvmName("instanceOf")
+        fun getInstance() = instance
     }
 
     /**
@@ -189,9 +192,8 @@ class DownloadHandler private constructor() {
     }
 
     /**
-     * Only a redirect at index 7 acts on tasks; otherwise the string is ignored. The pause,
-     * restart, delete, concurrency, cellular, notification and notice-content methods below behave
-     * the same way with their own indices 8 to 18.
+     * The task methods below hand the game's tasks and switches to DownloadTaskManager, unless a
+     * redirect at their index (7 to 18) takes the call.
      */
     fun createDownloadTasks(tasks: String?) {
         val runtimeDirector = m__m
@@ -203,6 +205,7 @@ class DownloadHandler private constructor() {
             )
             return
         }
+        DownloadTaskManager.create(tasks)
     }
 
 
@@ -216,6 +219,7 @@ class DownloadHandler private constructor() {
             )
             return
         }
+        DownloadTaskManager.pauseAll()
     }
 
     fun restartAllDownloadTask() {
@@ -228,6 +232,7 @@ class DownloadHandler private constructor() {
             )
             return
         }
+        DownloadTaskManager.restartAll()
     }
 
     fun pauseDownloadTasks(tasks: String?) {
@@ -240,6 +245,7 @@ class DownloadHandler private constructor() {
             )
             return
         }
+        DownloadTaskManager.pause(tasks)
     }
 
     fun restartDownloadTasks(tasks: String?) {
@@ -252,6 +258,7 @@ class DownloadHandler private constructor() {
             )
             return
         }
+        DownloadTaskManager.restart(tasks)
     }
 
     fun deleteDownloadTasks(tasks: String?) {
@@ -262,11 +269,13 @@ class DownloadHandler private constructor() {
                 this,
                 tasks
             )
+            return
         }
+        DownloadTaskManager.delete(tasks)
     }
 
     /**
-     * Returns the redirected result cast to String, or an empty string when not redirected.
+     * Returns the redirected result cast to String, or the unfinished tasks as a JSON array.
      */
     fun getUnfinishedTasks(): String {
         val runtimeDirector = m__m
@@ -277,7 +286,7 @@ class DownloadHandler private constructor() {
                 *ArrayHelper.EMPTY
             ) as String
         } else {
-            ""
+            DownloadTaskManager.unfinished()
         }
     }
 
@@ -289,7 +298,9 @@ class DownloadHandler private constructor() {
                 this,
                 maxCount
             )
+            return
         }
+        DownloadTaskManager.setMaxConcurrent(maxCount)
     }
 
     fun allowCellularDownload(params: String?) {
@@ -300,7 +311,9 @@ class DownloadHandler private constructor() {
                 this,
                 params
             )
+            return
         }
+        DownloadTaskManager.allowCellular(params)
     }
 
     fun allowNotification(params: String?) {
@@ -311,7 +324,9 @@ class DownloadHandler private constructor() {
                 this,
                 params
             )
+            return
         }
+        DownloadTaskManager.allowNotices(params)
     }
 
     fun setFinishNoticeContent(content: String?) {
@@ -322,7 +337,9 @@ class DownloadHandler private constructor() {
                 this,
                 content
             )
+            return
         }
+        DownloadTaskManager.setFinishContent(content)
     }
 
     fun setDownloadingNoticeContent(content: String?) {
@@ -333,7 +350,9 @@ class DownloadHandler private constructor() {
                 this,
                 content
             )
+            return
         }
+        DownloadTaskManager.setDownloadingContent(content)
     }
 
     fun startLive(params: String?) {
