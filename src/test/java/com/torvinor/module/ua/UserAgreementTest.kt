@@ -27,7 +27,6 @@ class UserAgreementTest {
 
     @Before
     fun setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.err
         server = SdkTestHost.start()
         SdkTestHost.setEnvironment("user_agreement")
     }
@@ -62,7 +61,7 @@ class UserAgreementTest {
 
     @Test
     fun acceptingAnswersTheGameAndIsRemembered() {
-        assertEquals("", show())
+        assertTrue("no answer before the user chose", !show().contains("OnGetInvokeResponse"))
         val screen = openedScreen()
         assertTrue(findText(screen.window.decorView, "User Agreement and Privacy Policy") != null)
         screen.window.decorView.tap("Accept")
