@@ -5,7 +5,7 @@
 package com.torvinor.module.ua
 
 import android.os.Bundle
-import com.torvinor.module.ua.view.OverseaProtocolLayout
+import com.torvinor.module.ua.view.OverseaKoreanProtocolLayout as OverseaProtocolLayout
 import com.torvinor.support.base.BaseUIEventActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 

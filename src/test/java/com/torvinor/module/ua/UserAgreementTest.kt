@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.landaren.combo.SdkTestHost
+import com.landaren.combo.framework.ComboInternal
+import com.landaren.combo.interf.IUAModule
 import com.landaren.torvinor.ComboForUnity
 import gameserver.GameServer
 import org.junit.After
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** J-UA: launch_show_user_agreement shows the game's agreement, and what the user chose answers the game. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,5 +90,32 @@ class UserAgreementTest {
         show()
         assertEquals(ProtocolActivity::class.java.name,
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aPlayersAgreementNeedsBothDocumentsTicked() {
+        val heard = mutableListOf<String>()
+        val callback = object : IUAModule.IUACallback {
+            override fun onShown() { heard += "shown" }
+            override fun onSkip(reason: String) { heard += "skip" }
+            override fun onAccept() { heard += "accept" }
+            override fun onRefuse() { heard += "refuse" }
+        }
+        val ua = ComboInternal.uaInternal()!!
+        ua.setEnable(true)
+        ua.showWithToken("""{"uid":"42","token":"tk","country_code":"KR"}""", callback)
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(OverseaProtocolActivity::class.java.name, started.component!!.className)
+        val screen = Robolectric.buildActivity(OverseaProtocolActivity::class.java, started).setup().get()
+        screen.window.decorView.tap("Accept")
+        assertEquals("Please tick both documents first.", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("shown"), heard)
+
+        screen.findViewById<View>(com.torvinor.module.ua.R.id.checkbox_oversea_protocol_all)!!.performClick()
+        screen.window.decorView.tap("Accept")
+        assertEquals(listOf("shown", "accept"), heard)
+        assertTrue(SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/agreement/compare").isNotEmpty() })
+        ua.showWithToken("""{"uid":"42","token":"tk","country_code":"KR"}""", callback)
+        assertEquals(listOf("shown", "accept", "skip"), heard)
     }
 }

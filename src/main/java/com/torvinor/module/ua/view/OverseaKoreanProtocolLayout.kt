@@ -31,14 +31,14 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.core.widget.NestedScrollView
+import android.widget.ScrollView as NestedScrollView
 
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.module.ua.R
 import com.torvinor.module.ua.Resources
 import com.torvinor.module.ua.UAContext
 import com.torvinor.module.ua.utils.UPTools
-import com.torvinor.support.base.Icon
+import com.dalvivex.sdk.platform.constants.Icon
 import com.torvinor.support.base.Text
 import com.torvinor.support.base.UIConfigCenter
 import com.torvinor.support.base.utils.StretchableDrawableUtils
@@ -259,7 +259,7 @@ internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(co
             // Background with rounded corners
             background = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
-                cornerRadius = com.torvinor.support.basewebview.common.utils.ScreenUtils.getPx(context, 22).toFloat()
+                cornerRadius = ScreenUtils.getRealPx(context, 22).toFloat()
                 setColor(Color.WHITE)
             }
             // Padding
@@ -568,9 +568,9 @@ internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(co
     // Create formatted text with hyperlink (checkbox + hyperlink + optional note)
     private fun createFormatTextHyperLinkText(
         checkBoxId: Int,
-        leftText: String,
-        middleText: String,
-        rightText: String,
+        leftText: String?,
+        middleText: String?,
+        rightText: String?,
         callback: () -> Unit
     ): View {
         // Builds one document row: a checkbox on the left and a FlowLayout holding prefix text,
@@ -752,7 +752,7 @@ internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(co
         }
 
         // Button colors from the game resource config
-        val uaConfig = Resources.getGameResource()
+        val uaConfig = Resources.gameResource
 
         // Create cancel button (50% width)
         val cancelButton = Button(context).apply {
