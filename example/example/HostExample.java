@@ -162,10 +162,31 @@ public class HostExample {
                 }
             }
             printLogs();
+            openStartedScreens();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Opens each screen the SDK started (Robolectric only records a start), as the device does. */
+    @SuppressWarnings("unchecked")
+    private void openStartedScreens() {
+        android.content.Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (started.getComponent() == null) {
+                System.out.println("> started " + started.getAction() + " " + started.getData());
+                continue;
+            }
+            try {
+                Class<?> type = Class.forName(started.getComponent().getClassName());
+                if (Activity.class.isAssignableFrom(type)) {
+                    Robolectric.buildActivity((Class<Activity>) type, started).setup();
+                }
+            } catch (ClassNotFoundException | RuntimeException e) {
+                System.out.println("screen " + started.getComponent().getClassName() + " could not open: " + e);
             }
         }
     }
