@@ -113,6 +113,7 @@ public final class GameServer {
             PassportRoutes.register(gameServer);
             ReportRoutes.register(gameServer);
             ApmRoutes.register(gameServer);
+            LaunchRoutes.register(gameServer);
             DownloadRoutes.register(gameServer);
             PushRoutes.register(gameServer);
             WebRoutes.register(gameServer);
