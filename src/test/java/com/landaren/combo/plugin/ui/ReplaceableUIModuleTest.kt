@@ -35,6 +35,8 @@ class ReplaceableUIModuleTest {
         System.setOut(out)
         // Later tests of this JVM start with no game-drawn UI registered.
         ReplaceableUIManager.hasRegisterPluginUi = false
+        (ReplaceableUIManager::class.java.getDeclaredField("uiCallbacks").apply { isAccessible = true }
+            .get(ReplaceableUIManager) as MutableMap<*, *>).keys.removeAll(listOf("Common.Toast", "Login.Demo"))
         server.stop()
     }
 
