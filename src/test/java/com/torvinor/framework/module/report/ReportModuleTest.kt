@@ -76,6 +76,7 @@ class ReportModuleTest {
 
         server = SdkTestHost.start()
         SdkTestHost.invoke("report_report_event", """{"event_id":8,"event_name":"buy"}""")
+        assertTrue(SdkTestHost.waitUntil { ReportEventDao.count() == 2 })
         SdkTestHost.advance(Duration.ofSeconds(10))
         assertTrue(SdkTestHost.waitUntil { ReportEventDao.count() == 0 })
         assertEquals(2, JsonParser.parseString(SdkTestHost.received(server, "/report/client").single()).asJsonArray.size())
