@@ -113,9 +113,12 @@ public final class GameServer {
             PassportRoutes.register(gameServer);
             ReportRoutes.register(gameServer);
             ApmRoutes.register(gameServer);
+            LaunchRoutes.register(gameServer);
             DownloadRoutes.register(gameServer);
             PushRoutes.register(gameServer);
+            NoticeRoutes.register(gameServer);
             WebRoutes.register(gameServer);
+            PayRoutes.register(gameServer);
             gameServer.server.start();
             return gameServer;
         } catch (IOException e) {

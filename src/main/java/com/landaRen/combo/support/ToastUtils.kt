@@ -1,24 +1,23 @@
 /*
- * Shows a short system toast with the SDK's application context, on the main thread whatever
- * thread asks. Empty texts show nothing.
+ * Shows a short toast with the given text on the main thread, from any thread. Empty text shows
+ * nothing.
  */
 package com.landaren.combo.support
 
 import android.os.Handler
 import android.os.Looper
-import android.text.TextUtils
 import android.widget.Toast
 import com.torvinor.openapi.ComboApplication
 
 object ToastUtils {
 
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
     @JvmStatic
     fun show(text: String?) {
-        if (TextUtils.isEmpty(text)) return
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(ComboApplication.getContext(), text, Toast.LENGTH_SHORT).show()
-        } else {
-            Handler(Looper.getMainLooper()).post { show(text) }
+        if (text.isNullOrEmpty()) {
+            return
         }
+        mainHandler.post { Toast.makeText(ComboApplication.getContext(), text, Toast.LENGTH_SHORT).show() }
     }
 }
