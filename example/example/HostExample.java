@@ -89,6 +89,9 @@ public class HostExample {
         System.out.println("app: " + app.getClass().getName());
         app.registerActivityLifecycleCallbacks(new ScreenPrinter());
 
+        // Robolectric's device has no Android key store, which the passport's encrypted account
+        // store opens; the tests' in-memory one plays it.
+        com.torvinor.module.passport.platform.os.FakeAndroidKeyStore.INSTANCE.install();
         GameServer server = GameServer.start();
         System.out.println("game server stand-in: " + server.baseUrl());
 

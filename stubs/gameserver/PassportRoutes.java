@@ -1,11 +1,14 @@
 /*
  * Part of the game-server stand-in (see GameServer): the passport paths. Accounts live in memory
- * (none at start: a sign-up call makes one); a password sign-in reads the account and password
+ * (none at start: a sign-up call makes one, and the setting -Dgameserver.account=EMAIL:PASSWORD
+ * makes one at start); a password sign-in reads the account and password
  * that the SDK encrypted with the passport key, whose private half is kept here; tokens are issued
  * per sign-in and checked by the token paths.
  */
 package gameserver;
 
+import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -61,6 +64,31 @@ final class PassportRoutes {
     }
 
     private void registerRoutes(GameServer server) {
+        String seed = System.getProperty("gameserver.account", "");
+        if (seed.contains(":")) {
+            String email = seed.substring(0, seed.indexOf(':'));
+            accountsByEmail.put(email, new Account(String.valueOf(nextAid.getAndIncrement()),
+                    UUID.randomUUID().toString().replace("-", "").substring(0, 12), email,
+                    seed.substring(seed.indexOf(':') + 1)));
+        }
+        // The combo login of a passport sign-in: the data's uid and token must be a token this
+        // server issued to that account; the combo account is the passport account.
+        server.route("/combo/login/verify", request -> {
+            JsonObject data = JsonParser.parseString(required(request, "data")).getAsJsonObject();
+            String token = data.has("token") ? data.get("token").getAsString() : "";
+            Account account = sTokens.containsKey(token) ? sTokens.get(token) : otherTokens.get(token);
+            if (account == null || !data.has("uid") || !account.aid.equals(data.get("uid").getAsString())) {
+                throw new GameServer.ApiError(-102, "The account's token is not valid");
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("combo_id", account.aid);
+            result.put("open_id", account.aid);
+            result.put("combo_token", newToken(account, otherTokens));
+            result.put("data", "{\"guest\":" + (data.has("guest") && data.get("guest").getAsBoolean()) + "}");
+            result.put("heartbeat", false);
+            result.put("account_type", 1);
+            return result;
+        });
         // Sign-up by email: makes the account.
         server.route("/api/passport/account/registerByEmail", request -> {
             String email = required(request, "email");

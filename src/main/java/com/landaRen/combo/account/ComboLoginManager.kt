@@ -20,6 +20,7 @@ import com.landaren.combo.common.ComboResponseCallback
 import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.interf.IAccountModule
 import com.landaren.combo.interf.IChannelModule
+import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.interf.IGameLifecycle
 import com.torvinor.module.platform.data.InitData
 import org.json.JSONObject
@@ -83,7 +84,11 @@ object ComboLoginManager {
 
     fun getLoginVerifyEntity(): PlatformApiServer.LoginVerifyEntity? = loginVerifyEntity
 
+    /**
+     * The game's init starts: the passport layer sets up before the account module does.
+     */
     fun gameInitStart() {
+        ComboInternal.passportPlatformOSInternal()?.onGameInitStart()
         (accountModuleImpl as? IGameLifecycle)?.onGameInitStart()
     }
 

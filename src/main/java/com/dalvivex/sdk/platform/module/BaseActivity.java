@@ -80,8 +80,13 @@ public class BaseActivity {
         }
     }
 
+    /**
+     * Finishes the hosting activity, which tells this screen again once it is finishing.
+     */
     public void finish() {
-        mSdkActivity.finish();
+        if (!mSdkActivity.isFinishing()) {
+            mSdkActivity.finish();
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -48,7 +48,7 @@ class GoogleChannelModuleFactory : IModuleFactory {
         if (m__m != null && m__m?.isRedirect(2) == true) {
             return m__m?.invocationDispatch(2, this, ArrayHelper.EMPTY) as IInfoModule
         }
-        return GoogleChannelInfoModule()
+        return CommonInfoModule()
     }
 
     override fun createConfigModule(): IConfigModule {
