@@ -18,7 +18,7 @@ class HttpCompleteUtils {
 
         /** body and the extra parameters in one JSON body, with the game key and a sign. */
         @JvmStatic
-        fun completeSign(body: Map<String, Any?>, params: Map<String, Any?>): RequestBody {
+        fun completeSign(body: Map<String, Any?>, params: Map<String, Any?> = emptyMap()): RequestBody {
             val all = LinkedHashMap<String, Any?>(body)
             all.putAll(params)
             all["game_key"] = SdkConfig.getInstance().gameConfig?.gameKey

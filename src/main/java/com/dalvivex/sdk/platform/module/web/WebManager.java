@@ -75,4 +75,26 @@ public class WebManager {
     private static class Inner {
         public static final WebManager INSTANCE = new WebManager();
     }
+
+    /**
+     * Opens the page as load does; the page's result goes to the callback kept under callbackIndex
+     * (see WebActivity and UserCenterManager.onCallback).
+     */
+    public void loadForCallback(String url, String backModel, Intent intent, int type, String callbackIndex, String title) {
+        Intent i = new Intent(ComboApplication.getCurrentActivity(), SdkActivity.class);
+        if (!TextUtils.isEmpty(backModel)) {
+            i.putExtra("back_model", backModel);
+            if (intent != null) {
+                i.putExtras(intent);
+            }
+        }
+        i.putExtra("model", "com.dalvivex.sdk.platform.module.web.WebActivity");
+        i.putExtra("dialog_style", false);
+        i.putExtra("type", type);
+        i.putExtra("title", title);
+        i.putExtra("callback_index", callbackIndex);
+        i.putExtra("web_url", url);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ComboApplication.getCurrentActivity().startActivity(i);
+    }
 }

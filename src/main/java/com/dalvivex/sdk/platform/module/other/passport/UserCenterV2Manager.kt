@@ -61,7 +61,7 @@ object UserCenterV2Manager {
             return m__m?.invocationDispatch(1, this, *ArrayHelper.EMPTY) as Boolean;
         }
 
-        return !(ComboConfigHandler.getTwitterClientId().isNullOrEmpty())
+        return !(ComboConfigHandler.twitterClientId.isNullOrEmpty())
     }
 
     fun openUserCenterV2(callback: UserCenterCallback?) {
@@ -120,6 +120,8 @@ object UserCenterV2Manager {
                     TwitterSignInCallback(action)
                 )
             }
+            // The page binds no other type through a token of this SDK.
+            else -> action.onGetThirdTokenFailure("unsupported type ${action.thirdTokenType.name}")
         }
     }
 
@@ -273,12 +275,12 @@ object UserCenterV2Manager {
             return m__m?.invocationDispatch(11, this@UserCenterV2Manager, this) as Int;
         }
 
-        // The match covers every enum constant with no else branch, so adding a new type stops
-        // compilation until it is mapped here.
+        // Only the types that ask this SDK for a token are mapped; the others have no code.
         return when (this) {
             TorvoVexWebviewThirdPartyType.GOOGLE -> 4
             TorvoVexWebviewThirdPartyType.FACEBOOK -> 5
             TorvoVexWebviewThirdPartyType.TWITTER -> 6
+            else -> 0
         }
     }
 }
