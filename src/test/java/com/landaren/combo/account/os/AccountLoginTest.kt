@@ -1,0 +1,61 @@
+package com.landaren.combo.account.os
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import com.dalvivex.sdk.platform.SdkActivity
+import com.landaren.combo.SdkTestHost
+import com.landaren.sdk.platformmdkos.R
+import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AccountLoginTest {
+
+    @Test
+    fun initThenPasswordLoginOnTheLoginScreenReachesTheGame() {
+        FakeAndroidKeyStore.install()
+        val server = SdkTestHost.start()
+        try {
+            val request = Request.Builder().url(server.baseUrl() + "/api/passport/account/registerByEmail")
+                .post("""{"email":"ann@example.com","password":"secret-1"}""".toRequestBody("application/json".toMediaType()))
+                .build()
+            OkHttpClient().newCall(request).execute().close()
+            val sent = SdkTestHost.engineReceives {
+                SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
+                SdkTestHost.invoke("login_init", "")
+                SdkTestHost.invoke("login_login", "")
+                var started: Intent? = null
+                assertTrue(SdkTestHost.waitUntil {
+                    started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+                    started?.component?.className == SdkActivity::class.java.name
+                })
+                val screen = Robolectric.buildActivity(SdkActivity::class.java, started).setup().get()
+                editText(screen.findViewById<View>(R.id.input_oversea_account)!!).setText("ann@example.com")
+                editText(screen.findViewById<View>(R.id.input_oversea_pwd)!!).setText("secret-1")
+                screen.findViewById<View>(R.id.button_oversea_enter_game)!!.performClick()
+                SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
+            }
+            assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"init success\""""))
+            assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"login success\""""))
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun editText(view: View): EditText =
+        view as? EditText ?: (0 until (view as ViewGroup).childCount).firstNotNullOf {
+            runCatching { editText(view.getChildAt(it)) }.getOrNull()
+        }
+}
