@@ -1,13 +1,14 @@
 /*
- * Shows a quick-login screen for the newest stored account of type 2 or 3, from which the user can
+ * Shows a quick-login screen for the newest stored account (passport or guest), from which the user can
  * log in, switch to another stored account, delete stored accounts or open the oversea account
  * login UI. The init block reads that account, builds SelectLayout and wires its three listeners.
- * The right-side click opens a PopupWindow listing all stored accounts from the DAO. A deletion
- * runs reset, deleteById, removal from the list, then compareCurrent. currentAccountEntity is
+ * The right-side click opens a PopupWindow listing all stored accounts of the passport. A deletion
+ * runs reset, the account's deletion, removal from the list, then compareCurrent. currentAccountEntity is
  * shared: picking and deleting write it, and the login listener reads it.
  */
 package com.dalvivex.sdk.platform.module.login
 
+import com.torvovex.AccountManager
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.view.WindowManager
@@ -52,7 +53,7 @@ class SelectUiActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActivi
         )
         //获取账号历史用户最新的一个帐号
         val firstAccountEntityByTypes =
-            accountEntityDao.getFirstAccountEntityByTypes(2, 3)
+            AccountManager.getFirstAccountEntity()
         var account = firstAccountEntityByTypes
 
         // With no account, the host is finished and the failure is reported with code -11; mLayout
@@ -101,13 +102,13 @@ class SelectUiActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActivi
         val view = RecyclerView(sdkActivity)
         view.layoutManager = LinearLayoutManager(sdkActivity)
 
-        val accountEntities = accountEntityDao.getAllByTypesOrderByLoginTime(2, 3)
+        val accountEntities = AccountManager.getAccountList()
 
 
 
         window = PopupWindow(view, mLayout!!.selectWidth, WindowManager.LayoutParams.WRAP_CONTENT, true)
 
-        // A mutable copy lets deletions drop rows in place; it is null when the DAO returns null.
+        // A mutable copy lets deletions drop rows in place; it is null when there is no list.
         val muteableDataList = accountEntities?.toMutableList()
 
 
@@ -123,8 +124,8 @@ class SelectUiActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActivi
 
                             reset(accountEntity)
 
-                            accountEntityDao.deleteById(accountEntity.id)
-                            // Removes the same row the DAO just deleted, so the list stays in step
+                            AccountManager.deleteAccount(accountEntity)
+                            // Removes the same row just deleted, so the list stays in step
                             // with storage without a new query.
                             muteableDataList?.removeAt(position)
                             view.adapter?.notifyDataSetChanged()
@@ -156,7 +157,7 @@ class SelectUiActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActivi
         // Matches on uid. If the shown account was deleted, the newest remaining one is shown; if
         // none remain, the oversea login UI opens.
         if (currentAccountEntity?.uid == accountEntity.uid) {
-            currentAccountEntity = accountEntityDao.getFirstAccountEntityByTypes(2, 3)
+            currentAccountEntity = AccountManager.getFirstAccountEntity()
 
             if (currentAccountEntity == null) {
                 ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountLogin").showUI()

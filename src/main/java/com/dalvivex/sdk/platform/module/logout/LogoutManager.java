@@ -1,8 +1,9 @@
 /*
  * Signs the current account out of the SDK, as one shared instance. Both calls clear the account
- * the SDK holds in memory (guest or passport); a logout also records the logged-out state, so the
- * next login asks for an account, while a role switch leaves it, so the next login signs the same
- * account in again. The callback hears the result once the passport has signed out.
+ * the SDK holds in memory (guest or passport); a logout also clears the stored current account and
+ * records the logged-out state, so the next login asks for an account, while a role switch leaves
+ * both, so the next login signs the same account in again. The callback hears the result once the
+ * passport has signed out.
  */
 package com.dalvivex.sdk.platform.module.logout;
 
@@ -11,6 +12,7 @@ import com.dalvivex.sdk.platform.config.SdkConfig;
 import com.landaren.platform.account.oversea.sdk.domain.model.AccountException;
 import com.landaren.platform.account.oversea.sdk.manager.callback.SignOutCallback;
 import com.torvovex.AccountManager;
+import com.torvovex.guest.GuestAccountManager;
 
 public class LogoutManager {
 
@@ -29,10 +31,11 @@ public class LogoutManager {
     }
 
     private void signOut(boolean recordLoggedOut, LogoutCallback callback) {
-        boolean guest = com.torvovex.guest.GuestAccountManager.INSTANCE.getGuestAccountEntityInMemory() != null;
+        boolean guest = (recordLoggedOut ? GuestAccountManager.INSTANCE.getGuestAccountEntity()
+                : GuestAccountManager.INSTANCE.getGuestAccountEntityInMemory()) != null;
         SdkConfig.getInstance().clearCurrentAccountEntity(recordLoggedOut);
         // A guest is cleared without the passport, which then calls nothing back.
-        AccountManager.INSTANCE.clearCurrentAccount(true, guest ? null : new SignOutCallback() {
+        AccountManager.INSTANCE.clearCurrentAccount(!recordLoggedOut, guest ? null : new SignOutCallback() {
             @Override
             public void onSuccess() {
                 callback.onSuccess();
