@@ -5,7 +5,7 @@ interface IPassportPlatformOSModule : IComboModuleInterfaceRoot, IGameLifecycle 
     /**
      * 设置年龄门cookie
      */
-    fun setAgeGateCountryCookie(country: String)
+    fun setAgeGateCountryCookie(url: String)
 
     /**
      * 设置box和地区cookie

@@ -13,6 +13,16 @@ public class APIException extends RuntimeException {
     public static final int CODE_GUEST_FULL = -1001;
     /** Guest login is switched off. */
     public static final int CODE_GUEST_DISABLE = -1002;
+    /** Pay replies: Japanese pay limit of an unverified account, under age, suspected fraud, a
+     * risk the order still goes on under, the age gate asks for parental consent or refuses, and
+     * the order was cancelled. */
+    public static final int CODE_PAY_LIMIT_JAPAN = -3101;
+    public static final int CODE_AI = -3102;
+    public static final int CODE_PAY_RISK = -3103;
+    public static final int CODE_SPECIFIC_RISK = -3104;
+    public static final int CODE_AGE_GATE_NEED_VPC = -3105;
+    public static final int CODE_AGE_GATE_RESTRICT = -3106;
+    public static final int CODE_PURCHASE_CANCEL = -3107;
 
     public final int code;
     public final String describe;
@@ -41,5 +51,37 @@ public class APIException extends RuntimeException {
 
     public boolean isGuestDisable() {
         return code == CODE_GUEST_DISABLE;
+    }
+
+    public boolean isTokenInvalidWhenPay() {
+        return code == CODE_TOKEN_INVALID;
+    }
+
+    public boolean isPayLimit4Janpan() {
+        return code == CODE_PAY_LIMIT_JAPAN;
+    }
+
+    public boolean isAi() {
+        return code == CODE_AI;
+    }
+
+    public boolean isPayRisk() {
+        return code == CODE_PAY_RISK;
+    }
+
+    public boolean isSpecificRisk() {
+        return code == CODE_SPECIFIC_RISK;
+    }
+
+    public boolean isAgeGateNeedVPC() {
+        return code == CODE_AGE_GATE_NEED_VPC;
+    }
+
+    public boolean isAgeGateRestrict() {
+        return code == CODE_AGE_GATE_RESTRICT;
+    }
+
+    public boolean isPurchaseCancel() {
+        return code == CODE_PURCHASE_CANCEL;
     }
 }

@@ -396,7 +396,7 @@ object MDKOSTracker {
     }
 
     @JvmStatic
-    fun trackPay(type: Int, stage: Int, ext: HashMap<String, Any>? = HashMap()) {
+    fun trackPay(type: Int, stage: Int, ext: Map<String, Any>? = HashMap()) {
         m__m?.let {
             val arr = arrayOfNulls<Any>(3)
             arr[0] = type
@@ -419,7 +419,7 @@ object MDKOSTracker {
     }
 
     @JvmStatic
-    fun trackListAppPayPlat(type: Int, stage: Int, ext: HashMap<String, Any>? = HashMap()) {
+    fun trackListAppPayPlat(type: Int, stage: Int, ext: Map<String, Any>? = HashMap()) {
         m__m?.let {
             val arr = arrayOfNulls<Any>(3)
             arr[0] = type
@@ -442,7 +442,7 @@ object MDKOSTracker {
     }
 
     @JvmStatic
-    fun trackExternalOffer(type: Int, stage: Int, ext: HashMap<String, Any>? = HashMap()) {
+    fun trackExternalOffer(type: Int, stage: Int, ext: Map<String, Any>? = HashMap()) {
         m__m?.let {
             val arr = arrayOfNulls<Any>(3)
             arr[0] = type

@@ -41,5 +41,22 @@ class HttpCompleteUtils {
             mac.init(SecretKeySpec(key.toByteArray(), "HmacSHA256"))
             return mac.doFinal(text.toByteArray()).joinToString("") { "%02x".format(it) }
         }
+
+        /** The sign of the parameters with the game's app key. */
+        @JvmStatic
+        fun generateSign(params: Map<String, Any?>): String =
+            sign(params, SdkConfig.getInstance().gameConfig?.appKey.orEmpty())
+
+        /** The parameters as they are, in a JSON body. */
+        @JvmStatic
+        fun generateRequestBody(params: Map<String, Any?>): RequestBody =
+            JSONHelper.toJSONString(params).toRequestBody(JSON)
+
+        /** The parameters with their sign added, in a JSON body. */
+        @JvmStatic
+        fun generateSignedRequestBody(params: MutableMap<String, Any?>): RequestBody {
+            params["sign"] = generateSign(params)
+            return generateRequestBody(params)
+        }
     }
 }

@@ -17,19 +17,19 @@ object KibanaDataReportUtils {
     )
 
     @JvmStatic
-    fun addData(dataMap: MutableMap<String, Any>, vararg pairs: Pair<String, Any?>) {
+    fun addData(dataMap: MutableMap<String, in Any>, vararg pairs: Pair<String, Any?>) {
         pairs.forEach { (key, value) -> if (value != null) dataMap[key] = value }
     }
 
     @JvmStatic
-    fun handleMessage(dataMap: MutableMap<String, out Any?>, message: String?) {
+    fun handleMessage(dataMap: Map<String, Any?>, message: String?) {
         val report = HashMap<String, Any?>(dataMap)
         report["message"] = message ?: ""
         KibanaDataReport.getInstance().report(report)
     }
 
     @JvmStatic
-    fun handleThrowable(dataMap: MutableMap<String, out Any?>, throwable: Throwable?, message: String?) {
+    fun handleThrowable(dataMap: Map<String, Any?>, throwable: Throwable?, message: String?) {
         handleMessage(dataMap, "${message ?: ""}${throwable?.message ?: ""}")
     }
 }

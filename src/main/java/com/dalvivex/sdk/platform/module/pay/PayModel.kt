@@ -7,6 +7,7 @@ import com.landaren.combo.net.rxadapter.Result
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.common.http.AccountService
 import com.dalvivex.sdk.platform.common.http.ApiContract
+import com.dalvivex.sdk.platform.common.mvp.BaseMvpModel
 import com.dalvivex.sdk.platform.common.utils.AccountUtils
 import com.dalvivex.sdk.platform.common.utils.HttpCompleteUtils
 import com.dalvivex.sdk.platform.config.SdkConfig
@@ -16,7 +17,7 @@ import com.dalvivex.sdk.platform.entity.PayVerifyEntity
 
 import rx.Observable
 
-class PayModel : ApiContract.Pay, ApiContract.LoadTicket {
+class PayModel : BaseMvpModel, ApiContract.Pay, ApiContract.LoadTicket {
     override fun createOrder(
         country: String?,
         gameOrderId: String?,

@@ -119,7 +119,7 @@ abstract class AbstractPayClient(): Serializable {
     /**
      * 是否云游戏和异地商店
      */
-    private var cloudExtShop = false
+    open var isCloudExtShop = false
 
     /**
      * 业务数据上报
@@ -127,26 +127,10 @@ abstract class AbstractPayClient(): Serializable {
     val dataReportClient: BusinessDataReportClient = BusinessDataReportClient()
 
     /**
-     * 判断是否为异地商店和跨端购买
-     * @return true-异地商店和跨端购买 false-非异地商店和非跨端购买
-     */
-    open fun isCloudExtShop(): Boolean {
-        return cloudExtShop
-    }
-
-    /**
-     * 设置异地商店和跨端购买
-     * @param cloudExtShop true-异地商店和跨端购买 false-非异地商店和非跨端购买
-     */
-    open fun setCloudExtShop(cloudExtShop: Boolean) {
-        this.cloudExtShop = cloudExtShop
-    }
-
-    /**
      * 启动支付
      */
     fun pay() {
-        MDKOSTracker.trackPay(getTrackPayType(), 4)
+        MDKOSTracker.trackPay(trackPayType, 4)
         // SDK埋点 PayStart
         payFlag = true
         addBaseReportData()
@@ -199,7 +183,7 @@ abstract class AbstractPayClient(): Serializable {
             if (SdkConfig.getInstance().getCurrentAccountEntity().getType() == 3) {
                 val errMsg = OSTools.getString("guest_pay_error")
                 // The toast is conditional, but onFailure below is called whether or not it shows.
-                if (PayToastUtils.shouldShowPayFailedToast(isCloudExtShop(), productId)) {
+                if (PayToastUtils.shouldShowPayFailedToast(isCloudExtShop, productId)) {
                     ToastUtils.show(errMsg)
                 }
                 onFailure(OSTools.getString("guest_pay_error"), OSTools.getString("guest_pay_error"))
@@ -221,7 +205,7 @@ abstract class AbstractPayClient(): Serializable {
 
     abstract fun startPayFlow(activity: Activity, payModel: PayModel)
 
-    abstract fun getTrackPayType(): Int
+    abstract val trackPayType: Int
 
     /**
      * 支付成功业务回调
@@ -234,7 +218,7 @@ abstract class AbstractPayClient(): Serializable {
 
         callback?.onSuccess(platformOrderId)
         payFlag = false
-        val trackPayType = getTrackPayType()
+        val trackPayType = this.trackPayType
         ComboInternal.attributionInternal()?.reportPay(
             mapOf(
                 "currencyAmount" to "0",
@@ -256,7 +240,7 @@ abstract class AbstractPayClient(): Serializable {
             KEY_GOODS_ID to (productId ?: ""),
             KEY_CURRENCY to (currency ?: ""),
             KEY_AMOUNT to amount,
-            KEY_IF_OUT_BUY to if (isCloudExtShop()) IF_OUT_BUY_TRUE else IF_OUT_BUY_FALSE
+            KEY_IF_OUT_BUY to if (isCloudExtShop) IF_OUT_BUY_TRUE else IF_OUT_BUY_FALSE
         ))
     }
 
@@ -273,7 +257,7 @@ abstract class AbstractPayClient(): Serializable {
         // the callback still sees the payment as in progress.
         callback?.onCancel(cancelDesc)
         payFlag = false
-        val trackPayType = getTrackPayType()
+        val trackPayType = this.trackPayType
         MDKOSTracker.trackPay(trackPayType, 10, hashMapOf(
             KEY_ORDER_NUM to (orderId ?: ""),
             KEY_PAY_RESULT to PAY_RESULT_CANCEL,
@@ -281,7 +265,7 @@ abstract class AbstractPayClient(): Serializable {
             KEY_GOODS_ID to (productId ?: ""),
             KEY_CURRENCY to (currency ?: ""),
             KEY_AMOUNT to amount,
-            KEY_IF_OUT_BUY to if (isCloudExtShop()) IF_OUT_BUY_TRUE else IF_OUT_BUY_FALSE
+            KEY_IF_OUT_BUY to if (isCloudExtShop) IF_OUT_BUY_TRUE else IF_OUT_BUY_FALSE
         ))
     }
 
@@ -296,7 +280,7 @@ abstract class AbstractPayClient(): Serializable {
 
         callback?.onFailed(code, errMsg, failedDesc)
         payFlag = false
-        val trackPayType = getTrackPayType()
+        val trackPayType = this.trackPayType
         MDKOSTracker.trackPay(trackPayType, 10, hashMapOf(
             KEY_ORDER_NUM to (orderId ?: ""),
             KEY_PAY_RESULT to PAY_RESULT_FAIL,
@@ -304,7 +288,7 @@ abstract class AbstractPayClient(): Serializable {
             KEY_GOODS_ID to (productId ?: ""),
             KEY_CURRENCY to (currency ?: ""),
             KEY_AMOUNT to amount,
-            KEY_IF_OUT_BUY to if (isCloudExtShop()) IF_OUT_BUY_TRUE else IF_OUT_BUY_FALSE
+            KEY_IF_OUT_BUY to if (isCloudExtShop) IF_OUT_BUY_TRUE else IF_OUT_BUY_FALSE
         ))
     }
 
@@ -313,7 +297,7 @@ abstract class AbstractPayClient(): Serializable {
      * @param err 错误
      * @return 错误信息
      */
-    fun getErrMsg(err: Throwable): String {
+    fun getErrMsg(err: Throwable?): String {
         // A null describe falls back to the generic error text.
         if (err is APIException) {
             return err.describe ?: OSTools.getString("network_json_error")

@@ -403,12 +403,12 @@ internal class GoogleOrderFinish(
 
         // A pending cloud game context overrides region and role id from the game config.
         val realRegion = if (CloudGamePayClient.hasPendingContext()) {
-            CloudGamePayClient.getPendingCloudRegion()
+            CloudGamePayClient.pendingCloudRegion
         } else {
             SdkConfig.getInstance().gameConfig.region
         }
         val realRoleId = if (CloudGamePayClient.hasPendingContext()) {
-            CloudGamePayClient.getPendingCloudRoleId()
+            CloudGamePayClient.pendingCloudRoleId
         } else {
             SdkConfig.getInstance().gameConfig.roleId
         }

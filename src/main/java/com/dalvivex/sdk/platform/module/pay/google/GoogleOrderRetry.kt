@@ -182,7 +182,7 @@ class GoogleOrderRetry private constructor() {
 
                             //线上业务数据上报
                             dataReportClient.reportSuccess(
-                                Scene.PayRetry, "pay retry success", "${order.orderNo}_${order.googleOrderNo}"
+                                Scene.PayRetry.name, "pay retry success", "${order.orderNo}_${order.googleOrderNo}"
                             )
 
                             // Only successful orders go on the delete list; failed ones stay
@@ -190,7 +190,7 @@ class GoogleOrderRetry private constructor() {
                             succeedOrderpIdList.add(order.productId.orEmpty())
                         } else {
                             dataReportClient.reportFailure(
-                                Scene.PayRetry, null, "pay retry failure ${order.orderNo}_${order.googleOrderNo}"
+                                Scene.PayRetry.name, null, "pay retry failure ${order.orderNo}_${order.googleOrderNo}"
                             )
                         }
 
@@ -200,7 +200,7 @@ class GoogleOrderRetry private constructor() {
                     override fun onError(e: Throwable) {
                         val order = orderList[index]
                         dataReportClient.reportFailure(
-                            Scene.PayRetry, e, "pay retry error ${order.orderNo}_${order.googleOrderNo}"
+                            Scene.PayRetry.name, e, "pay retry error ${order.orderNo}_${order.googleOrderNo}"
                         )
 
                         endRetry(index, orderList, finishOrderByPH, compositeSubscription, succeedOrderpIdList)
@@ -209,7 +209,7 @@ class GoogleOrderRetry private constructor() {
         }
     }
 
-    fun endRetry(index: Int, orderList: List<GoogleOrder>, finishOrderByPH: MutableList<GoogleOrderFinish>, compositeSubscription: CompositeSubscription, succeedOrderpIdList: MutableList<String>) {
+    internal fun endRetry(index: Int, orderList: List<GoogleOrder>, finishOrderByPH: MutableList<GoogleOrderFinish>, compositeSubscription: CompositeSubscription, succeedOrderpIdList: MutableList<String>) {
         val orderDao: GoogleOrderDao = GoogleOrderDaoImpl()
 
         // Only the callback for the last index runs the cleanup, whichever order the results

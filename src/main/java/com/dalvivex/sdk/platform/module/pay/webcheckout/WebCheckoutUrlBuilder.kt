@@ -17,7 +17,7 @@ import com.dalvivex.sdk.platform.entity.PriceTier
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal object WebCheckoutUrlBuilder {
+object WebCheckoutUrlBuilder {
 
     const val TAG = "WebCheckoutUrlBuilder"
 
@@ -80,8 +80,8 @@ internal object WebCheckoutUrlBuilder {
          * JSON.
          */
         val orderNo = createOrderEntity.orderNo ?: ""
-        val jwt = createOrderEntity.jwt
-        val cluster = createOrderEntity.cluster
+        val jwt = createOrderEntity.jwt ?: ""
+        val cluster = createOrderEntity.cluster ?: ""
         val lifecycleId = LifecycleIdHelper.getPaymentLifecycleId()
         val ctxGoodsMap = buildGoodsParams(ctx, productId, productName, priceTier)
         /**
@@ -173,7 +173,7 @@ internal object WebCheckoutUrlBuilder {
      * 构造出错时返回不带 query 的 base。
      */
     fun buildUrl(params: CheckOutPageParams): String {
-        val sdkEnv = SDKInfo.getEnvInfo().getEnv()
+        val sdkEnv = SDKInfo.getEnvInfo().env
         val cluster = params.cluster
         // Only env 3 and 7 select the test host; every other value, including unknown ones, goes
         // to production.

@@ -23,7 +23,7 @@ import rx.subjects.PublishSubject
 class GoogleLaunchBillingFlow : PurchasesUpdatedListener {
 
   private var purchases: PublishSubject<List<Purchase>>? = null
-  val accountDao = AccountEntityDaoImpl()
+  internal val accountDao = AccountEntityDaoImpl()
 
   /**
    * Each call replaces the stored subject, so only the most recently created subject receives

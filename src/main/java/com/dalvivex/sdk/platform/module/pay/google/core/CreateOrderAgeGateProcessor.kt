@@ -22,7 +22,7 @@ internal class CreateOrderAgeGateProcessor(
     private val response: BaseResponse<CreateOrderEntity>,
     private val client: GooglePayClient,
     private val payModel: PayModel,
-    private val params: Map<String, Any>,
+    private val params: Map<String, Any?>,
     private val trackType: Int,
     private val subscriber: Subscriber<in CreateOrderResult>,
     private val owner: CreateOrderSubscriber,
@@ -37,7 +37,7 @@ internal class CreateOrderAgeGateProcessor(
         try {
             // Any failure while building the order, including in amount filtering, is passed
             // downstream as an error instead of propagating.
-            val order = client.onCreateOrderSuccess(payModel.filterAmount(params).toString(), entity, trackType)
+            val order = client.onCreateOrderSuccess(payModel.filterAmount(params.toMutableMap()).toString(), entity, trackType)
             subscriber.onNext(CreateOrderResult(order, entity))
         } catch (e: Throwable) {
             subscriber.onError(e)

@@ -24,7 +24,7 @@ import rx.Subscriber
 internal class CreateOrderSubscriber(
     private val client: GooglePayClient,
     private val payModel: PayModel,
-    private val params: Map<String, Any>,
+    private val params: Map<String, Any?>,
     private val trackType: Int,
     private val subscriber: Subscriber<in CreateOrderResult>,
 ) : AgeGatePaymentProgressSubscribe<CreateOrderEntity>() {
@@ -68,7 +68,7 @@ internal class CreateOrderSubscriber(
                 "CreateOrder",
                 t,
                 "Creating order failed | ",
-                payModel.filterAmount(params).toString(),
+                payModel.filterAmount(params.toMutableMap()).toString(),
             )
         // When createOrderFailedUniquely accepts the API error, only the dialog is dismissed and
         // the base error handling is skipped.

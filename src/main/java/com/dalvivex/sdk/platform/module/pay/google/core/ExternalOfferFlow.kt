@@ -128,7 +128,7 @@ class ExternalOfferFlow(private val host: GooglePayClient) {
                 // submitToken emits at most one value and a failure would otherwise leave the
                 // toast visible.
                 ReplaceableUIManager.showToastWithLoading(loadingMsg)
-                submitExternalTransactionToken(token, state, PaymentFlowConfig.timeoutSeconds)
+                submitExternalTransactionToken(token, state, PaymentFlowConfig.getTimeoutSeconds().toLong())
                     .doOnNext { ReplaceableUIManager.closeToastWithLoading() }
                     .doOnError { ReplaceableUIManager.closeToastWithLoading() }
                     .map { intentionId -> token to intentionId }
@@ -257,8 +257,8 @@ class ExternalOfferFlow(private val host: GooglePayClient) {
         return RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("submitToken")
-                .withClientConfig { builder ->
-                    builder.callTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .withClientConfig {
+                    callTimeout(timeoutSeconds, TimeUnit.SECONDS)
                 }
                 .withRequestConfig { builder ->
                     builder.post(params)

@@ -82,7 +82,7 @@ open class GooglePayClient : AbstractPayClient() {
     /**
      * create order params for GPB path（standard）
      */
-    internal open fun getOrderParams(payModel: PayModel): Map<String, Any> {
+    internal open fun getOrderParams(payModel: PayModel): Map<String, Any?> {
         // When no country is known, "CHN" is used; currency falls back to an empty string.
         return buildOrderParams(payModel, CountryUtils.getCountry() ?: "CHN", PayPlat.GooglePlay.displayName, currency ?: "", amount, null, null)
     }
@@ -90,12 +90,12 @@ open class GooglePayClient : AbstractPayClient() {
     /**
      * create order params for WebCheckout path (dynamic payPlat/priceTier/amount/region)
      */
-    internal fun getOrderParamsForWebCheckout(payModel: PayModel, ctx: WebCheckoutUrlBuilder.CheckoutPageContext): Map<String, Any> {
+    internal fun getOrderParamsForWebCheckout(payModel: PayModel, ctx: WebCheckoutUrlBuilder.CheckoutPageContext): Map<String, Any?> {
         // A price that does not parse as an integer, for example "4.99", gives an amount of 0.
         return buildOrderParams(payModel, ctx.chosenPriceTier.country, ctx.chosenPlat.name, ctx.chosenPriceTier.currency, ctx.chosenPriceTier.price.toIntOrNull() ?: 0, priceTier, LifecycleIdHelper.paymentLifecycleId)
     }
 
-    private fun buildOrderParams(payModel: PayModel, country: String, payPlat: String, currency: String, amount: Int, priceTier: String?, lifecycleId: String?): Map<String, Any> {
+    private fun buildOrderParams(payModel: PayModel, country: String, payPlat: String, currency: String, amount: Int, priceTier: String?, lifecycleId: String?): Map<String, Any?> {
         return payModel.getCreateOrderParams(country, orderId, payPlat, "", currency, amount, productId, productName, notifyUrl, goodsPlat, bizMeta, expend, priceTier = priceTier, lifecycleId = lifecycleId)
     }
 
@@ -252,7 +252,7 @@ open class GooglePayClient : AbstractPayClient() {
                 val timeoutSeconds = PaymentFlowConfig.getTimeoutSeconds()
                 dataReportClient.reportStarting("ListAppPayPlat", "Requesting listAppPayPlat")
                 ComboLog.d("[ExternalPayFlow] Step 3: listAppPayPlat → storeCountry=$storeCountry, storeCurrency=${sku.priceCurrencyCode}, timeout=${timeoutSeconds}s")
-                listAppPayPlat(sku.priceCurrencyCode, storeCountry, sdkToken, timeoutSeconds)
+                listAppPayPlat(sku.priceCurrencyCode, storeCountry, sdkToken, timeoutSeconds.toLong())
                     .doOnNext({ reply ->
                         ComboLog.d("[ExternalPayFlow] Step 3 OK: listAppPayPlat reply=$reply") }).doOnError({ throwable ->
                         ComboLog.w("[ExternalPayFlow] Step 3 FAILED: listAppPayPlat error: ${throwable.message}") })
@@ -281,7 +281,7 @@ open class GooglePayClient : AbstractPayClient() {
      * Dispatch based on list size: ≥2 → WebCheckout(Cashier), ==1 → by plat name (External Offers, GPB or WebCheckout),
      * empty → ListAppPayPlatFailedException, which falls back to GPB.
      */
-    private fun dispatchOnPayPlats(activity: Activity, payModel: PayModel, payAgent: GoogleIABAgent, flowState: PayFlowState, gpbFlow: GooglePlayBillingFlow, reply: ListAppPayPlatReply): Observable<PayFlowOutcome> {
+    internal fun dispatchOnPayPlats(activity: Activity, payModel: PayModel, payAgent: GoogleIABAgent, flowState: PayFlowState, gpbFlow: GooglePlayBillingFlow, reply: ListAppPayPlatReply): Observable<PayFlowOutcome> {
         val list = reply.payPlats
         val trackParams = hashMapOf("goods_id" to (productId ?: ""), "currency" to (currency ?: ""), "amount" to amount.toString(), "store_country" to (flowState.storeCountry ?: ""))
         ComboLog.d("[ExternalPayFlow] Step 4: Dispatch → platCount=${list.size}, plats=[${list.joinToString { it.name }}]")
@@ -417,7 +417,7 @@ open class GooglePayClient : AbstractPayClient() {
         val gameConfig: GameConfig = SdkConfig.getInstance().gameConfig
         val trackParams = hashMapOf("goods_id" to (productId ?: ""), "currency" to (currency ?: ""), "amount" to amount.toString(), "store_country" to (storeCountry ?: ""))
         MDKOSTracker.trackListAppPayPlat(1, 1, trackParams)
-        val request = ComboNetClient.default_().requestWithUrlId("listAppPayPlat")
+        val request = ComboNetClient.default().requestWithUrlId("listAppPayPlat")
         // callTimeout covers the whole call, including retries and reading the body. Without a
         // value the client's default timeouts apply.
         if (timeoutSeconds != null) {
@@ -426,8 +426,8 @@ open class GooglePayClient : AbstractPayClient() {
             }
         }
         val call = request.withRequestConfig {
-            putParams(hashMapOf(
-                "game_biz" to gameConfig.gameBiz,
+            it.post(hashMapOf(
+                "game_biz" to SDKInfo.gameBiz(),
                 "goods_id" to productId,
                 "price_tier" to priceTier,
                 "store_currency" to storeCurrency,
@@ -442,7 +442,7 @@ open class GooglePayClient : AbstractPayClient() {
         }
     }
 
-    internal fun createOrder(payModel: PayModel, params: Map<String, Any>, trackType: Int, cluster: String? = null): Observable<CreateOrderResult> {
+    internal fun createOrder(payModel: PayModel, params: Map<String, Any?>, trackType: Int, cluster: String? = null): Observable<CreateOrderResult> {
         return Observable.create<CreateOrderResult> { subscriber ->
             dataReportClient.reportStarting("CreateOrder", "Creating order for productId=$productId")
             MDKOSTracker.trackPay(trackType, 6, hashMapOf(
@@ -453,37 +453,19 @@ open class GooglePayClient : AbstractPayClient() {
                 "currency" to (currency ?: ""),
                 "amount" to amount
             ))
-            payModel.createOrder(params, cluster).subscribe(object : NoContextSubscriber<CreateOrderEntity>() {
-                override fun call(orderEntity: CreateOrderEntity) {
-                    val googleOrder = onCreateOrderSuccess(params.toString(), orderEntity, trackType)
-                    subscriber.onNext(CreateOrderResult(googleOrder, orderEntity))
-                    subscriber.onCompleted()
-                }
-
-                override fun handleOnError(throwable: Throwable) {
-                    // These errors skip the generic CreateOrder failure report because
-                    // handlePayFlowError later shows their own UI for them in processPayResultAPI.
-                    // The two predicates have to stay in step.
-                    if (throwable is APIException && createOrderFailedUniquely(throwable)) {
-                        subscriber.onError(throwable)
-                        return
-                    }
-                    dataReportClient.reportFailure("CreateOrder", throwable, "Creating order failed | ", params.toString())
-                    subscriber.onError(throwable)
-                }
-            })
+            payModel.createOrder(params, cluster).subscribe(CreateOrderSubscriber(this, payModel, params, trackType, subscriber))
         }.subscribeOn(AndroidSchedulers.mainThread())
     }
 
     /** Errors that get their own handling instead of the generic failure path. */
-    private fun createOrderFailedUniquely(t: APIException): Boolean {
+    internal fun createOrderFailedUniquely(t: APIException): Boolean {
         // Because && binds tighter than ||, the account-type check applies only to the Japan pay
         // limit; the isAi flag and the remaining flags count on their own.
         return t.isPayLimit4Janpan && SdkConfig.getInstance().currentAccountEntity.type != 3 || t.isAi
                 || t.isPayRisk || t.isTokenInvalidWhenPay || t.isAgeGateNeedVPC || t.isAgeGateRestrict
     }
 
-    private fun onCreateOrderSuccess(params: String, orderEntity: CreateOrderEntity, trackType: Int): GoogleOrder {
+    internal fun onCreateOrderSuccess(params: String, orderEntity: CreateOrderEntity, trackType: Int): GoogleOrder {
         MDKOSTracker.trackPay(trackType, 7, hashMapOf(
             "extOrderNum" to (orderId ?: ""),
             "orderNum" to (orderEntity.orderNo ?: ""),
@@ -501,7 +483,7 @@ open class GooglePayClient : AbstractPayClient() {
             val attributionProductId = if (!TextUtils.isEmpty(orderEntity.orderNo)) productId else orderEntity.productId
             attribution.reportOrder(mapOf(
                 "currencyAmount" to "0",
-                "currencyType" to orderEntity.currency,
+                "currencyType" to (orderEntity.currency ?: ""),
                 "productID" to (attributionProductId ?: ""),
                 "transactionId" to (orderEntity.orderNo ?: "")
             ))
@@ -630,7 +612,7 @@ open class GooglePayClient : AbstractPayClient() {
         return WebCheckoutPaySession(hostActivity, payModel, ctx, skuDetails, cluster)
     }
 
-    private inner class WebCheckoutPaySession(
+    internal inner class WebCheckoutPaySession(
         hostActivity: Activity,
         private val payModel: PayModel,
         private val ctx: WebCheckoutUrlBuilder.CheckoutPageContext,
@@ -649,13 +631,13 @@ open class GooglePayClient : AbstractPayClient() {
             this.sessionId = sessionId
         }
 
-        override val trackingData: WebCheckoutTrackingData
-            get() = WebCheckoutTrackingData(orderId ?: "", productId ?: "", currency ?: "", amount, isCloudExtShop, LifecycleIdHelper.paymentLifecycleId)
+        override fun getTrackingData(): WebCheckoutTrackingData =
+            WebCheckoutTrackingData(orderId ?: "", productId ?: "", currency ?: "", amount, isCloudExtShop, LifecycleIdHelper.paymentLifecycleId)
 
         override fun recreateOrderForJwtReload(): Observable<JwtReloadResult> {
             val params = getOrderParamsForWebCheckout(payModel, ctx)
             return createOrder(payModel, params, 18, cluster).map { result ->
-                JwtReloadResult(result.orderEntity)
+                RecreateOrderForJwtReloadMapper(result)
             }
         }
 
@@ -697,7 +679,7 @@ open class GooglePayClient : AbstractPayClient() {
             release()
         }
 
-        override fun onWebCheckoutPayCancel(cancelDesc: String?) {
+        override fun onWebCheckoutPayCancel(cancelDesc: String) {
             hostActivityRef.get()?.finish()
             onCancel(cancelDesc)
             release()

@@ -37,7 +37,7 @@ class ListAppPayPlatRequestConfigurer(
             "uid" to gameConfig.roleId,
             "region" to (gameConfig.region ?: ""),
             "price_tier" to client.priceTier,
-            "app_download_country" to (CountryUtils.country ?: "CHN"),
+            "app_download_country" to (CountryUtils.getCountry() ?: "CHN"),
             "lifecycle_id" to LifecycleIdHelper.paymentLifecycleId,
             "goods_id" to (client.productId ?: "")
         )

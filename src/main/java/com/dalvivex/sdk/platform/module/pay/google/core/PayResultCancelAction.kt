@@ -10,7 +10,7 @@ class PayResultCancelAction(
     private val activity: Activity,
     private val client: GooglePayClient,
     private val msg: String
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         activity.finish()
         client.onCancel(msg)

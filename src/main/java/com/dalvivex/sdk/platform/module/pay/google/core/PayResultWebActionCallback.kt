@@ -33,7 +33,7 @@ class PayResultWebActionCallback(
                 TokenInvalidAction.invoke(
                     activity,
                     OSTools.getString("token_invalid"),
-                    PayResultTokenInvalidAction(activity, client, msg)
+                    PayResultCancelAction(activity, client, msg)
                 )
             } else {
                 client.onCancel(msg)

@@ -192,13 +192,13 @@ internal class WebCheckoutWebActivity : BaseLifeCyleActivity(), IJoyPadCloseEven
                 override fun onSuccess(account: Account) {
                     LogUtils.d(
                         "WebCheckoutWebActivity: exchangeTokens onSuccess — aid=${account.aid}, mid=${account.mid}, " +
-                            "cToken.isV2=${account.cToken?.isV2}, cToken.isValid=${account.cToken?.isValid}, " +
+                            "cToken.isV2=${account.cToken?.isV2()}, cToken.isValid=${account.cToken?.isValid()}, " +
                             "cToken.tokenStr=${account.cToken?.tokenStr?.take(10)}..."
                     )
                     val cToken = account.cToken
                     // No cookies are written on this path, so injectedCookieUrl stays null and
                     // removeInjectedCookies has nothing to revoke.
-                    if (cToken == null || !cToken.isValid) {
+                    if (cToken == null || !cToken.isValid()) {
                         LogUtils.w("WebCheckoutWebActivity: exchangeTokens succeeded but cToken is null/invalid, loading without auth cookies")
                         loadCheckoutUrl(url)
                         return
@@ -206,7 +206,7 @@ internal class WebCheckoutWebActivity : BaseLifeCyleActivity(), IJoyPadCloseEven
                     val cookies = mutableListOf<String>()
                     // A v2 token yields three cookies (token, aid, mid); a v1 token yields two
                     // (token, aid). The name suffix follows the token version.
-                    if (cToken.isV2) {
+                    if (cToken.isV2()) {
                         cookies.add("cookie_token_v2=${cToken.tokenStr}")
                         cookies.add("account_id_v2=${account.aid}")
                         cookies.add("account_mid_v2=${account.mid}")
@@ -226,7 +226,7 @@ internal class WebCheckoutWebActivity : BaseLifeCyleActivity(), IJoyPadCloseEven
                     // Only the names are stored for cleanup, e.g. "account_id_v2=123" becomes
                     // "account_id_v2".
                     injectedCookieKeys = cookies.map { it.substringBefore("=") }
-                    LogUtils.d("WebCheckoutWebActivity: exchangeTokens cookies injected — ${cookies.size} cookies set (isV2=${cToken.isV2})")
+                    LogUtils.d("WebCheckoutWebActivity: exchangeTokens cookies injected — ${cookies.size} cookies set (isV2=${cToken.isV2()})")
                     loadCheckoutUrl(url)
                 }
 
@@ -578,7 +578,7 @@ internal class WebCheckoutWebActivity : BaseLifeCyleActivity(), IJoyPadCloseEven
                     LogUtils.e("WebCheckoutWebActivity: recreateOrderForJwtReload failed: ${error.message}", error)
                     // On failure the page gets a code and a message instead of a token, and
                     // decides for itself how to continue.
-                    contentView.jsBridge?.sendPayNewToken(code = code, msg = error.message ?: "Unknown error")
+                    contentView.jsBridge?.sendPayNewToken(retcode = code, message = error.message ?: "Unknown error")
                 }
             )
         // Tracked so onDestroy can drop the subscription if the activity closes before the order

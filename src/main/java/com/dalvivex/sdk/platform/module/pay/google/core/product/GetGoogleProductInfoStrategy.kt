@@ -22,7 +22,7 @@ class GetGoogleProductInfoStrategy(
 
     override fun invoke() {
         MDKOSTracker.trackPay(2, 1)
-        val dataMap = KibanaDataReportUtils.create()
+        val dataMap: MutableMap<String, Any?> = HashMap(KibanaDataReportUtils.create())
         KibanaDataReportUtils.addData(dataMap, "productId" to productList, "productType" to productType)
         if (paramsCheck()) {
             getProductInfo(dataMap)

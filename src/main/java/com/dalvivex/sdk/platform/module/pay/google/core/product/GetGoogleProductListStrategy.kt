@@ -83,7 +83,7 @@ class GetGoogleProductListStrategy(
                     if (map.containsKey(it)) {
                         val skuDe = map[it]
                         val productPriceEntity = productPriceEntity(skuDe)
-                        if (skuDe?.isValidPrice == true) {
+                        if (skuDe?.isValidPrice() == true) {
                             productList.add(productPriceEntity)
                         }
                     }
