@@ -80,8 +80,11 @@ public class BaseActivity {
         }
     }
 
+    /** Closes the host; SdkActivity.finish calls this back once it is finishing, which ends here. */
     public void finish() {
-        mSdkActivity.finish();
+        if (!mSdkActivity.isFinishing()) {
+            mSdkActivity.finish();
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
