@@ -88,8 +88,7 @@ abstract class AbstractPayModule : IPayModule {
                 callback.onFailed("getProductList failed | not find valid product list")
                 return
             }
-            val getProductListStrategy = getProductListStrategy(productList, callback)
-            MiHoYoSDKProxy.getInstance().getProductList(getProductListStrategy)
+            getProductListInner(productList, callback)
         } catch (e : Exception) {
             // Any exception lands here, including the JSONException raised when data is not a JSON
             // array.
@@ -162,6 +161,28 @@ abstract class AbstractPayModule : IPayModule {
      * Built on every pay call, before the account check, and handed straight to
      * MiHoYoSDKProxy.pay.
      */
+    /**
+     * The goods platform's list comes in the same form as getProductList's data: product ids with
+     * their price tiers; its prices are fetched the same way.
+     */
+    override fun getProductListFromGoodsPlat(data: String?, callback: ProductPriceCallback) {
+        try {
+            val productList = getProductListFromFGPL(data)
+            if (productList.isNullOrEmpty()) {
+                callback.onFailed("getProductListFromGoodsPlat failed | not find valid product list")
+                return
+            }
+            getProductListInner(productList, callback)
+        } catch (e: Exception) {
+            callback.onFailed("getProductListFromGoodsPlat failed | param data is not the array")
+        }
+    }
+
+    /** Fetches the prices of the products through the channel's product list strategy. */
+    open fun getProductListInner(productList: List<String>, callback: ProductPriceCallback) {
+        MiHoYoSDKProxy.getInstance().getProductList(getProductListStrategy(productList, callback))
+    }
+
     abstract fun getPayClient(payData: PayData, payCallback: PayCallback): AbstractPayClient
 
     /**

@@ -50,14 +50,14 @@ class GooglePayModule : AbstractPayModule() {
     }
 
     override fun getProductInfoStrategy(
-        productList: MutableList<String>,
+        productList: List<String>,
         callback: GetProductInfosCallback
     ): IGetProductInfoStrategy {
         return GetGoogleProductInfoStrategy(productList, callback)
     }
 
     override fun getProductListStrategy(
-        list: MutableList<String>,
+        list: List<String>,
         callback: ProductPriceCallback
     ): IGetProductListStrategy {
         return GetGoogleProductListStrategy(list, callback)
