@@ -32,7 +32,7 @@ import com.dalvivex.sdk.platform.module.pay.PayManager;
 import com.dalvivex.sdk.platform.module.pay.action.AbstractPayClient;
 import com.dalvivex.sdk.platform.module.pay.action.IGetProductInfoStrategy;
 import com.dalvivex.sdk.platform.module.pay.action.IGetProductListStrategy;
-import com.dalvivex.sdk.platform.module.pay.googleV2.core.main.retry.OrderRetry;
+import com.dalvivex.sdk.platform.module.pay.google.GoogleOrderRetry;
 import com.dalvivex.sdk.platform.module.realname.RealNameManager;
 
 import java.util.Arrays;
@@ -224,7 +224,7 @@ public class MiHoYoSDKProxy {
     }
 
     public void orderRetry() {
-        OrderRetry.Companion.getINSTANCE().retry();
+        GoogleOrderRetry.Companion.getINSTANCE().retry();
     }
 
     /**

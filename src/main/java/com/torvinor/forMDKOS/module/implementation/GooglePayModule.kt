@@ -18,7 +18,6 @@ import com.dalvivex.sdk.platform.module.pay.google.base.GoogleShowInAppMessage
 import com.dalvivex.sdk.platform.module.pay.google.core.GooglePayClient
 import com.dalvivex.sdk.platform.module.pay.google.core.product.GetGoogleProductInfoStrategy
 import com.dalvivex.sdk.platform.module.pay.google.core.product.GetGoogleProductListStrategy
-import com.dalvivex.sdk.platform.module.pay.googleV2.AbstractExtendPayClient
 
 /**
  *  Google 支付
@@ -26,11 +25,8 @@ import com.dalvivex.sdk.platform.module.pay.googleV2.AbstractExtendPayClient
 class GooglePayModule : AbstractPayModule() {
 
     override fun getPayClient(payData: PayData, payCallback: PayCallback): AbstractPayClient {
-        // Gray flag "isGooglePayV2" switches to the V2 client built from the "defaultGame"
-        // builder; a null builder there throws instead of falling back to GooglePayClient.
-        if (DrmManager.isGray("isGooglePayV2")) {
-            return AbstractExtendPayClient.getBuilder("defaultGame")!!.build(payData, payCallback)
-        }
+        // The V2 client that the gray flag "isGooglePayV2" chose is not in this build (most of its
+        // classes are missing), so every pay goes through GooglePayClient.
         return GooglePayClient().apply {
             amount = payData.amount
             productName = payData.productName
@@ -50,14 +46,14 @@ class GooglePayModule : AbstractPayModule() {
     }
 
     override fun getProductInfoStrategy(
-        productList: MutableList<String>,
+        productList: List<String>,
         callback: GetProductInfosCallback
     ): IGetProductInfoStrategy {
         return GetGoogleProductInfoStrategy(productList, callback)
     }
 
     override fun getProductListStrategy(
-        list: MutableList<String>,
+        list: List<String>,
         callback: ProductPriceCallback
     ): IGetProductListStrategy {
         return GetGoogleProductListStrategy(list, callback)

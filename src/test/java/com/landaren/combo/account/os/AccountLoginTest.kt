@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import com.dalvivex.sdk.platform.PassportOSHelper
 import com.dalvivex.sdk.platform.SdkActivity
 import com.landaren.combo.SdkTestHost
 import com.landaren.sdk.platformmdkos.R
@@ -12,6 +13,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 class AccountLoginTest {
 
     @Test
-    fun initThenPasswordLoginOnTheLoginScreenReachesTheGame() {
+    fun initThenPasswordLoginOnTheLoginScreenReachesTheGameAndLogoutSignsOut() {
         FakeAndroidKeyStore.install()
         val server = SdkTestHost.start()
         try {
@@ -49,6 +51,9 @@ class AccountLoginTest {
             }
             assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"init success\""""))
             assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"login success\""""))
+            // J-LOGOUT: the account is signed out of the passport too.
+            SdkTestHost.invoke("login_logout_without_confirm", "")
+            assertNull(PassportOSHelper.passportPlatform()?.getCurrentAccount())
         } finally {
             server.stop()
         }
