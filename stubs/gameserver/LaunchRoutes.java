@@ -1,5 +1,5 @@
 /*
- * Part of the game-server stand-in (see GameServer): the user agreement paths. Each game (by the
+ * Part of the game-server stand-in (see GameServer): the user agreement and consent banner paths. Each game (by the
  * x-rpc-game_biz header) has an agreement in force, version 1.0 until a newer one is published;
  * the version check answers whether the versions the client last saw are older, and the agreement
  * pages are made from the app, language, channel and game they are asked for.
@@ -48,6 +48,15 @@ public final class LaunchRoutes {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("modified", major < agreement[0] || (major == agreement[0] && minimum < agreement[1]));
             data.put("user_agreement", userAgreement);
+            return data;
+        });
+        // The consent banner's config: the caller's region, from the country of its language
+        // (en-gb: GB); ZZ (unknown) when the language names none.
+        server.route("/combo/consent/config", request -> {
+            String language = request.header("x-rpc-language");
+            int dash = language == null ? -1 : language.indexOf('-');
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("region_code", dash < 0 ? "ZZ" : language.substring(dash + 1).toUpperCase(java.util.Locale.ROOT));
             return data;
         });
         for (String[] page : PAGES) {

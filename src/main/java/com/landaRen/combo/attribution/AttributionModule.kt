@@ -195,9 +195,21 @@ object AttributionModule: IAttributionModuleInternal {
     override fun onGameExit() {
     }
 
+    /** False while a GDPR user has not granted ad consent (startAppsFlyer). */
+    @Volatile
+    private var adConsent = true
+
+    override fun startAppsFlyer(isGDPRUser: Boolean, adGranted: Boolean) {
+        adConsent = !isGDPRUser || adGranted
+    }
+
+    override fun reportConsent(params: Map<String, String>) {
+        reportAttribution("consent", params)
+    }
+
     override fun reportAttribution(eventName: String, params: Map<String, String>?, isDefault: Boolean) {
-        // Reports are skipped only when remote config has switched attribution off.
-        if (enable.get() < 0) {
+        // Reports are skipped when remote config has switched attribution off, or without ad consent.
+        if (enable.get() < 0 || !adConsent) {
             return
         }
         // In a map plus, the right side wins. For example, params {"amount":"6"} with eventName

@@ -9,7 +9,7 @@ interface IAdReportInternal : IComboModuleInterfaceRoot {
     /**
      * 登录后必须调用，用于通知广告上报
      */
-    fun onLogin(accountExtData: String)
+    fun onLogin(accountExtData: String?)
 
     /**
      * 登出后必须调用，用于通知广告上报
@@ -30,9 +30,9 @@ interface IAdReportInternal : IComboModuleInterfaceRoot {
         ExecutionException::class,
         TimeoutException::class
     )
-    fun getFirebaseAppInstanceId(timeOut: Long): String
+    fun getFirebaseAppInstanceId(timeOut: Long): String?
 
-    fun logEvent(key: String, args: Bundle)
+    fun logEvent(key: String, args: Bundle?)
 
     /**
      * Passes the blacklist switch together with its version number in one call.

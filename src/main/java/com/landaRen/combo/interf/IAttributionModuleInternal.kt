@@ -35,4 +35,14 @@ interface IAttributionModuleInternal :IComboModuleInterfaceRoot,IGameLifecycle {
   )
 
 
+
+  /**
+   * The user's consent as it applies after login: a GDPR user without ad consent is not attributed.
+   */
+  fun startAppsFlyer(isGDPRUser: Boolean, adGranted: Boolean)
+
+  /**
+   * Reports the user's consent choice as an attribution event.
+   */
+  fun reportConsent(params: Map<String, String>)
 }

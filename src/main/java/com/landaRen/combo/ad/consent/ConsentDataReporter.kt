@@ -10,13 +10,13 @@ object ConsentDataReporter {
     const val TAG = "consent"
 
     @JvmStatic
-    fun trackConsentByCountry(stage: Int, ext: HashMap<String, Any?> = HashMap()) {
+    fun trackConsentByCountry(stage: Int, ext: HashMap<String, Any> = HashMap()) {
         logI("trackConsentByCountry: $stage, $ext")
         MDKOSTracker.trackBusinessEvent(ConsentByCountryEvent(stage), ext)
     }
 
     @JvmStatic
-    fun trackConsent(stage: Int, ext: HashMap<String, Any?> = HashMap()) {
+    fun trackConsent(stage: Int, ext: HashMap<String, Any> = HashMap()) {
         // Adds or overwrites "region_code" in the caller's map, so a passed-in map is changed; a
         // missing server region is sent as an empty string.
         ext.put("region_code", ConsentModel.getServerConfig().regionCode ?: "")

@@ -91,7 +91,7 @@ object ConsentManager {
     private fun isBoxEnabled(): Boolean {
         // A missing key counts as enabled; any present value other than the text "true" disables
         // the banner.
-        val configValue = ConfigCenter.prodConfig().getConfig()["consent_banner_enable"] ?: return true
+        val configValue = ConfigCenter.prodConfig().config["consent_banner_enable"] ?: return true
         return configValue.toString() == "true"
     }
 
@@ -169,7 +169,7 @@ object ConsentManager {
 
     private fun isConsentByCountryBoxEnabled(): Boolean {
         // Unlike the banner switch, a missing key here counts as disabled.
-        val configValue = ConfigCenter.prodConfig().getConfig()["enable_consent_by_country"] ?: return false
+        val configValue = ConfigCenter.prodConfig().config["enable_consent_by_country"] ?: return false
         return configValue.toString() == "true"
     }
 
@@ -179,15 +179,15 @@ object ConsentManager {
             return
         }
         if (!isConsentByCountryBoxEnabled()) return
-        val configSetConsentFalseCountryList = ConfigCenter.prodConfig().getConfig()["set_consent_false_country"] ?: listOf<String>()
-        val configSetConsentByAgeCountryMap = ConfigCenter.prodConfig().getConfig()["set_consent_by_age_country"] ?: mapOf<String, List<String>>()
+        val configSetConsentFalseCountryList = ConfigCenter.prodConfig().config["set_consent_false_country"] ?: listOf<String>()
+        val configSetConsentByAgeCountryMap = ConfigCenter.prodConfig().config["set_consent_by_age_country"] ?: mapOf<String, List<String>>()
 
         // A country in the deny list denies both ad and analytics consent, regardless of age.
         if (configSetConsentFalseCountryList is List<*> && configSetConsentFalseCountryList.contains(country)) {
             ComboLog.d("ConsentManager [$ageGroup, $country] in " +
                     "configSetConsentFalseCountryList: $configSetConsentFalseCountryList, denied.")
             consentCache.setConsentStatusCache(
-                consentEnabled = true,
+                isGDPRUser = true,
                 adGranted = false,
                 analyticalGranted = false
             )
@@ -199,7 +199,7 @@ object ConsentManager {
                 ComboLog.d("ConsentManager [$ageGroup, $country] in " +
                         "configSetConsentByAgeCountryMap: $configSetConsentByAgeCountryMap, denied.")
                 consentCache.setConsentStatusCache(
-                    consentEnabled = true,
+                    isGDPRUser = true,
                     adGranted = false,
                     analyticalGranted = false
                 )

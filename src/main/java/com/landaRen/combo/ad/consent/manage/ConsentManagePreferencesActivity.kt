@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.view.updateLayoutParams
 
 import com.torvinor.support.base.BaseUIEventActivity
-import com.torvinor.support.base.Icon
+import com.dalvivex.sdk.platform.constants.Icon
 import com.torvinor.support.base.Text
 import com.torvinor.support.base.UIConfigCenter
 import com.torvinor.support.base.utils.StretchableDrawableUtils
@@ -56,7 +56,7 @@ class ConsentManagePreferencesActivity : BaseUIEventActivity() {
         interfaceEvent = ReplaceableUIManager.getInterfaceEvent("ConsentBanner.ManagePreferences")
         // Null when no event is registered under this key or its presenter is another type; every
         // presenter call below is null-safe, so the buttons then do nothing.
-        presenter = (interfaceEvent?.lifecyclePresenter as? ConsentManagePreferencesPresenter)
+        presenter = (interfaceEvent?.getLifecyclePresenter() as? ConsentManagePreferencesPresenter)
         
         initViews()
     }

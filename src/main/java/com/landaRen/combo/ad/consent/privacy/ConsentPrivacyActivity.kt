@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.torvinor.support.base.BaseUIEventActivity
-import com.torvinor.support.base.Icon
+import com.dalvivex.sdk.platform.constants.Icon
 import com.torvinor.support.base.Text
 import com.torvinor.support.base.UIConfigCenter.Colors
 import com.torvinor.support.base.utils.StretchableDrawableUtils
@@ -46,7 +46,7 @@ class ConsentPrivacyActivity : BaseUIEventActivity() {
         // ConsentPrivacyPresenter. Every click handler uses ?. so clicks then do nothing instead
         // of crashing.
         presenter =
-            ((interfaceEvent?.lifecyclePresenter) as? ConsentPrivacyPresenter)
+            ((interfaceEvent?.getLifecyclePresenter()) as? ConsentPrivacyPresenter)
         initViews()
     }
 
