@@ -116,6 +116,8 @@ public final class GameServer {
             LaunchRoutes.register(gameServer);
             DownloadRoutes.register(gameServer);
             PushRoutes.register(gameServer);
+            WebRoutes.register(gameServer);
+            PayRoutes.register(gameServer);
             gameServer.server.start();
             return gameServer;
         } catch (IOException e) {
