@@ -67,6 +67,13 @@ class UserAgreementTest {
         assertTrue("no answer before the user chose", !show().contains("OnGetInvokeResponse"))
         val screen = openedScreen()
         assertTrue(findText(screen.window.decorView, "User Agreement and Privacy Policy") != null)
+        // The document link opens the stand-in's page of this game.
+        screen.window.decorView.tap("User Agreement")
+        val page = Robolectric.buildActivity(WebActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        val url = shadowOf(page.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content)
+            .getChildAt(0) as android.webkit.WebView).lastLoadedUrl
+        assertTrue(url, url.startsWith(server.baseUrl() + "/ua/page/user_agreement?app_id=") && url.endsWith("biz=security_global"))
         screen.window.decorView.tap("Accept")
         assertTrue(taps, taps.contains("\"index\":5") && taps.contains("\\\"msg\\\":\\\"accept\\\""))
         assertTrue(screen.isFinishing)
