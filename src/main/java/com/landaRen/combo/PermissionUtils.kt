@@ -140,24 +140,21 @@ class PermissionUtils {
             // Nullable var so the listener below can dismiss the dialog it belongs to.
             var result: TwoButtonDialog? = null
             val listener = object : TwoButtonDialog.OnClickListener {
-                override fun onClick(btnId: Int) {
-                    when (btnId) {
-                        // Button id 1 opens the settings page and id 0 fails the request; any
-                        // other id does nothing.
-                        1 -> {
-                            // 去系统授权页，结果在 onActivityResult 中处理
-                            result?.dismiss()
-                            val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                            intent.data = Uri.fromParts("package", activity.packageName, null)
-                            // Reuses requestCode so onActivityResult finds the same pending entry
-                            // when the user comes back.
-                            activity.startActivityForResult(intent, requestCode)
-                        }
-                        0 -> {
-                            result?.dismiss()
-                            onFailure(requestCode)
-                        }
-                    }
+                // The right (confirm) button opens the settings page and the left one fails the
+                // request.
+                override fun onRightButtonClick() {
+                    // 去系统授权页，结果在 onActivityResult 中处理
+                    result?.dismiss()
+                    val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                    intent.data = Uri.fromParts("package", activity.packageName, null)
+                    // Reuses requestCode so onActivityResult finds the same pending entry
+                    // when the user comes back.
+                    activity.startActivityForResult(intent, requestCode)
+                }
+
+                override fun onLeftButtonClick() {
+                    result?.dismiss()
+                    onFailure(requestCode)
                 }
             }
             result = TwoButtonDialog(

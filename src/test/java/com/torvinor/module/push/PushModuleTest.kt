@@ -8,14 +8,12 @@ import android.os.Looper
 import android.os.SystemClock
 import com.google.firebase.messaging.FirebaseMessaging
 import com.landaren.combo.framework.ComboInternal
-import com.landaren.combo.framework.ModulesManager
 import com.landaren.torvinor.ComboForUnity
 import com.torvinor.module.push.impl.localpush.internal.LocalAlarmManager
 import com.torvinor.module.push.impl.localpush.internal.ReceiverAlarmService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,8 +33,6 @@ class PushModuleTest {
 
     @Before
     fun setUp() {
-        // The push module waits on com.landaren.combo.PermissionUtils, not in the build yet.
-        assumeTrue(ModulesManager.loadModule<Any>("push") != null)
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
         ShadowAlarmManager.setAutoSchedule(true)
         // Each test is a new app: the alarm singleton must not keep the last test's context.
