@@ -49,6 +49,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -66,7 +67,31 @@ import static org.robolectric.Shadows.shadowOf;
 public class HostExample {
 
     /** The game's own activity, the one the engine renders in. */
+    /** The game's activity: as a Unity game's does, it hands its lifecycle to the SDK. */
     public static class GameActivity extends Activity {
+        @Override
+        protected void onStart() {
+            super.onStart();
+            ComboForUnity.onStart();
+        }
+
+        @Override
+        protected void onResume() {
+            super.onResume();
+            ComboForUnity.onResume();
+        }
+
+        @Override
+        protected void onPause() {
+            ComboForUnity.onPause();
+            super.onPause();
+        }
+
+        @Override
+        protected void onStop() {
+            ComboForUnity.onStop();
+            super.onStop();
+        }
     }
 
     public static void main(String[] args) {
@@ -103,11 +128,13 @@ public class HostExample {
             Field bridge = TransferBridgeFactory.class.getDeclaredField("mBridgeImpl");
             bridge.setAccessible(true);
             bridge.set(null, new ComboForUnreal());
-            unreal = Robolectric.buildActivity(TorviNorActivity.class).setup().get().mComboForUnreal;
+            ActivityController<TorviNorActivity> controller = Robolectric.buildActivity(TorviNorActivity.class).setup();
+            game = controller;
+            unreal = controller.get().mComboForUnreal;
         } else {
-            Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-            UnityPlayer.currentActivity = game;
-            new ComboForUnity().init(game);
+            game = Robolectric.buildActivity(GameActivity.class).setup();
+            UnityPlayer.currentActivity = game.get();
+            new ComboForUnity().init(game.get());
         }
         // The engine points the SDK at its game server (here the stand-in) before it sets the env.
         invoke("info_set_domain_prefix", server.baseUrl(), -1);
@@ -183,6 +210,9 @@ public class HostExample {
         }
     }
 
+    /** The game's activity, which the SDK's screens cover. */
+    private ActivityController<? extends Activity> game;
+
     /** Opens each activity the SDK started, and tells when an SDK screen has finished. */
     private void openStartedActivities() {
         List<Intent> startedInOrder = new ArrayList<>();
@@ -197,6 +227,10 @@ public class HostExample {
                 if (type == null) {
                     System.out.println("opens " + started);
                 } else {
+                    if (screens.isEmpty()) {
+                        // An SDK screen covers the game, which stops as on a device.
+                        game.pause().stop();
+                    }
                     screens.add(Robolectric.buildActivity(type, started).setup().get());
                 }
             } catch (ClassNotFoundException e) {
@@ -207,6 +241,10 @@ public class HostExample {
             if (screen.isFinishing()) {
                 screens.remove(screen);
                 System.out.println("screen finished " + screen.getClass().getName());
+                if (screens.isEmpty()) {
+                    // The game comes to the front again.
+                    game.restart().start().resume();
+                }
             }
         }
     }

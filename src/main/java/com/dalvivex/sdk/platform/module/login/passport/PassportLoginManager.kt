@@ -23,6 +23,7 @@ import com.dalvivex.sdk.platform.PassportOSHelper
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
 import com.dalvivex.sdk.platform.coordinator.CommonLoadingUIEvent
+import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.agegate.AgeGateLifecycleManager
 import com.dalvivex.sdk.platform.module.login.LoginCallbackParams
@@ -63,6 +64,9 @@ object PassportLoginManager {
             "login success. source: $source",
             path = "passport/login/afterLogin"
         )
+
+        // The signed-in account is the SDK's current account (pay and the user center read it).
+        SdkConfig.getInstance().setCurrentAccountEntity(accountEntity)
 
         // Account type 3 is treated as a guest here and in checkUserState. loginType is passed on
         // as its decimal string, e.g. 24 becomes "24".
