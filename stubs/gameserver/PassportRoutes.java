@@ -89,6 +89,19 @@ final class PassportRoutes {
             result.put("account_type", 1);
             return result;
         });
+        // The check before a role enters the game: the combo token must be this server's for the
+        // open id; overseas accounts need no real name, guardian or heartbeat here.
+        server.route("/combo/login/before_verify", request -> {
+            Account account = otherTokens.get(String.valueOf(request.param("combo_token")));
+            if (account == null || !account.aid.equals(request.param("open_id"))) {
+                throw new GameServer.ApiError(-102, "The combo token is not valid");
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("is_heartbeat_required", false);
+            result.put("is_realname_required", false);
+            result.put("is_guardian_required", false);
+            return result;
+        });
         // Sign-up by email: makes the account.
         server.route("/api/passport/account/registerByEmail", request -> {
             String email = required(request, "email");
