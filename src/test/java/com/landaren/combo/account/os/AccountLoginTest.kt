@@ -7,6 +7,7 @@ import android.widget.EditText
 import com.dalvivex.sdk.platform.PassportOSHelper
 import com.dalvivex.sdk.platform.SdkActivity
 import com.landaren.combo.SdkTestHost
+import com.landaren.torvinor.ComboForUnity
 import com.landaren.sdk.platformmdkos.R
 import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
 import okhttp3.MediaType.Companion.toMediaType
@@ -38,12 +39,7 @@ class AccountLoginTest {
                 SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
                 SdkTestHost.invoke("login_init", "")
                 SdkTestHost.invoke("login_login", "")
-                var started: Intent? = null
-                assertTrue(SdkTestHost.waitUntil {
-                    started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-                    started?.component?.className == SdkActivity::class.java.name
-                })
-                val screen = Robolectric.buildActivity(SdkActivity::class.java, started).setup().get()
+                val screen = openScreen()
                 editText(screen.findViewById<View>(R.id.input_oversea_account)!!).setText("ann@example.com")
                 editText(screen.findViewById<View>(R.id.input_oversea_pwd)!!).setText("secret-1")
                 screen.findViewById<View>(R.id.button_oversea_enter_game)!!.performClick()
@@ -51,12 +47,34 @@ class AccountLoginTest {
             }
             assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"init success\""""))
             assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"login success\""""))
+            // J-PAY: the game's activity comes back, an order is made and Play Billing (its stand-in)
+            // answers that the user did not pay.
+            val paid = SdkTestHost.engineReceives {
+                ComboForUnity.onStart()
+                SdkTestHost.invoke("login_pay", """{"amount":99,"product_id":"security_crystal_60","currency":"USD","product_name":"60","product_desc":"60"}""")
+                openScreen()
+                SdkTestHost.waitUntil { SdkTestHost.received(server, "/pay/order/create").size == 2 }
+                // The billing flow goes on on the SDK's threads after the second order.
+                Thread.sleep(1000)
+                SdkTestHost.waitUntil { true }
+            }
+            assertTrue(paid, paid.contains("user canceled"))
             // J-LOGOUT: the account is signed out of the passport too.
             SdkTestHost.invoke("login_logout_without_confirm", "")
             assertNull(PassportOSHelper.passportPlatform()?.getCurrentAccount())
         } finally {
             server.stop()
         }
+    }
+
+    /** Opens the SDK screen the SDK started, as the device does. */
+    private fun openScreen(): SdkActivity {
+        var started: Intent? = null
+        assertTrue(SdkTestHost.waitUntil {
+            started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            started?.component?.className == SdkActivity::class.java.name
+        })
+        return Robolectric.buildActivity(SdkActivity::class.java, started).setup().get()
     }
 
     private fun editText(view: View): EditText =
