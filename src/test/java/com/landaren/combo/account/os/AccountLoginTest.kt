@@ -1,6 +1,7 @@
 package com.landaren.combo.account.os
 
 import android.content.Intent
+import com.android.billingclient.api.BillingClient
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -59,6 +60,22 @@ class AccountLoginTest {
                 SdkTestHost.waitUntil { true }
             }
             assertTrue(paid, paid.contains("user canceled"))
+            // Paid (test code alone sets the billing stand-in so): the receipt is verified on the
+            // stand-in and the game hears of the success.
+            BillingClient.paid = true
+            val verified = try {
+                SdkTestHost.engineReceives {
+                    SdkTestHost.invoke("login_pay", """{"amount":99,"product_id":"security_crystal_60","currency":"USD","product_name":"60","product_desc":"60"}""")
+                    openScreen()
+                    SdkTestHost.waitUntil { SdkTestHost.received(server, "/pay/order/verify").isNotEmpty() }
+                    // The purchase is acknowledged after the verify: three more seconds of work.
+                    var rounds = 0
+                    SdkTestHost.waitUntil { ++rounds > 60 }
+                }
+            } finally {
+                BillingClient.paid = false
+            }
+            assertTrue(verified, verified.contains("""\"ret\":0"""))
             // J-LOGOUT: the account is signed out of the passport too.
             SdkTestHost.invoke("login_logout_without_confirm", "")
             assertNull(PassportOSHelper.passportPlatform()?.getCurrentAccount())
