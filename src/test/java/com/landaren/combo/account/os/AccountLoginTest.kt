@@ -11,6 +11,7 @@ import com.landaren.combo.SdkTestHost
 import com.landaren.torvinor.ComboForUnity
 import com.landaren.sdk.platformmdkos.R
 import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
+import gameserver.GameServer
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -50,37 +51,39 @@ class AccountLoginTest {
             assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"login success\""""))
             // J-PAY: the game's activity comes back, an order is made and Play Billing (its stand-in)
             // answers that the user did not pay.
-            val paid = SdkTestHost.engineReceives {
-                ComboForUnity.onStart()
-                SdkTestHost.invoke("login_pay", """{"amount":99,"product_id":"security_crystal_60","currency":"USD","product_name":"60","product_desc":"60"}""")
-                openScreen()
-                SdkTestHost.waitUntil { SdkTestHost.received(server, "/pay/order/create").size == 2 }
-                // The billing flow goes on on the SDK's threads after the second order.
-                Thread.sleep(1000)
-                SdkTestHost.waitUntil { true }
-            }
-            assertTrue(paid, paid.contains("user canceled"))
+            ComboForUnity.onStart()
+            val unpaid = pay(server)
+            assertTrue(unpaid, unpaid.contains("user canceled"))
             // Paid (test code alone sets the billing stand-in so): the receipt is verified on the
             // stand-in and the game hears of the success.
             BillingClient.paid = true
-            val verified = try {
-                SdkTestHost.engineReceives {
-                    SdkTestHost.invoke("login_pay", """{"amount":99,"product_id":"security_crystal_60","currency":"USD","product_name":"60","product_desc":"60"}""")
-                    openScreen()
-                    SdkTestHost.waitUntil { SdkTestHost.received(server, "/pay/order/verify").isNotEmpty() }
-                    // The purchase is acknowledged after the verify: three more seconds of work.
-                    var rounds = 0
-                    SdkTestHost.waitUntil { ++rounds > 60 }
-                }
+            val paid = try {
+                pay(server)
             } finally {
                 BillingClient.paid = false
             }
-            assertTrue(verified, verified.contains("""\"ret\":0"""))
+            assertTrue(SdkTestHost.received(server, "/pay/order/verify").isNotEmpty())
+            assertTrue(paid, paid.contains("""\"ret\":0"""))
             // J-LOGOUT: the account is signed out of the passport too.
             SdkTestHost.invoke("login_logout_without_confirm", "")
             assertNull(PassportOSHelper.passportPlatform()?.getCurrentAccount())
         } finally {
             server.stop()
+        }
+    }
+
+    /**
+     * What the engine receives for a pay of one product: the pay screen opens, the combo and the
+     * store orders reach the stand-in, and the billing flow has three seconds to end.
+     */
+    private fun pay(server: GameServer): String {
+        val orders = SdkTestHost.received(server, "/pay/order/create").size
+        return SdkTestHost.engineReceives {
+            SdkTestHost.invoke("login_pay", """{"amount":99,"product_id":"security_crystal_60","currency":"USD","product_name":"60","product_desc":"60"}""")
+            openScreen()
+            SdkTestHost.waitUntil { SdkTestHost.received(server, "/pay/order/create").size == orders + 2 }
+            var rounds = 0
+            SdkTestHost.waitUntil { ++rounds > 60 }
         }
     }
 
