@@ -89,7 +89,11 @@ final class EngineCalls {
         connection.setRequestProperty("User-Agent", webView.getSettings().getUserAgentString());
         String page;
         try (InputStream in = connection.getInputStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            byte[] body = in.readAllBytes();
+            String type = connection.getContentType() == null ? "" : connection.getContentType();
+            // A font or an image is told by its type and size.
+            page = type.startsWith("text/") || type.contains("json") ? new String(body, StandardCharsets.UTF_8)
+                    : "(" + body.length + " bytes" + (type.isEmpty() ? "" : ", " + type) + ")";
         }
         System.out.println("  page: " + page);
         WebViewClient client = shadowOf(webView).getWebViewClient();

@@ -7,6 +7,11 @@
  *   tap:TEXT            a click on the visible view whose text is TEXT
  *   type:HINT=TEXT      TEXT typed into the visible input whose hint (or text) is HINT
  *   wait:SECONDS        the clock moves on by SECONDS, so that delayed work comes due
+ *   grant:PERMISSION    the device has granted PERMISSION (the player refuses every permission
+ *                       dialog that the SDK opens)
+ *   install:PACKAGE     the device has the app PACKAGE, which takes shares (ACTION_SEND)
+ *   open:URI            the device opens a link (ACTION_VIEW) with the app that handles it
+ *   server:down, server:up   the game server stand-in stops, or starts again
  *   static:CLASS.METHOD ARGS, page:NAME   see EngineCalls
  * With "unreal" as the first argument it plays the Unreal host instead: the game activity is the
  * SDK's TorviNorActivity, whose ComboForUnreal bridge takes the calls, and the Unreal engine's
@@ -21,10 +26,22 @@
 package example;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,12 +70,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +116,12 @@ public class HostExample {
             ComboForUnity.onStop();
             super.onStop();
         }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            ComboForUnity.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     public static void main(String[] args) {
@@ -117,6 +147,9 @@ public class HostExample {
         // Robolectric's device has no Android key store, which the passport's encrypted account
         // store opens; the tests' in-memory one plays it.
         com.torvinor.module.passport.platform.os.FakeAndroidKeyStore.INSTANCE.install();
+        // The device's clock shows the time of day, and its alarms go off when the clock reaches them.
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        ShadowAlarmManager.setAutoSchedule(true);
         GameServer server = GameServer.start();
         System.out.println("game server stand-in: " + server.baseUrl());
 
@@ -136,6 +169,9 @@ public class HostExample {
             UnityPlayer.currentActivity = game.get();
             new ComboForUnity().init(game.get());
         }
+        // The game's manifest names its launch activity, which the SDK's link activity opens.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("scheme_oversea_launch_activity", game.get().getClass().getName());
         // The engine points the SDK at its game server (here the stand-in) before it sets the env.
         invoke("info_set_domain_prefix", server.baseUrl(), -1);
         runLooper();
@@ -147,6 +183,30 @@ public class HostExample {
                 System.out.println("> wait " + step.substring(5) + " s");
                 runLooper(Duration.ofSeconds(Long.parseLong(step.substring(5))));
                 continue;
+            } else if (step.equals("server:down")) {
+                System.out.println("> game server stand-in down");
+                server.stop();
+            } else if (step.equals("server:up")) {
+                // Again at its address: the SDK takes its domain prefix only before the env is set.
+                server = GameServer.start(java.net.URI.create(server.baseUrl()).getPort());
+                System.out.println("> game server stand-in up: " + server.baseUrl());
+            } else if (step.startsWith("open:")) {
+                openLink(step.substring(5));
+            } else if (step.startsWith("install:")) {
+                System.out.println("> install " + step.substring(8));
+                ComponentName share = new ComponentName(step.substring(8), step.substring(8) + ".ShareActivity");
+                shadowOf(app.getPackageManager()).addActivityIfNotPresent(share);
+                IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+                send.addCategory(Intent.CATEGORY_DEFAULT);
+                send.addDataType("*/*");
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(share, send);
+            } else if (step.startsWith("grant:")) {
+                System.out.println("> grant " + step.substring(6));
+                shadowOf(app).grantPermissions(step.substring(6));
+                // Exact alarms are allowed in the system settings, not by a permission dialog.
+                if (android.Manifest.permission.SCHEDULE_EXACT_ALARM.equals(step.substring(6))) {
+                    ShadowAlarmManager.setCanScheduleExactAlarms(true);
+                }
             } else if (step.startsWith("tap:")) {
                 tap(step.substring(4));
             } else if (step.startsWith("page:")) {
@@ -202,6 +262,9 @@ public class HostExample {
             }
             printLogs();
             openStartedActivities();
+            startStartedServices();
+            printDialogAndToast();
+            printNotifications();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -224,8 +287,13 @@ public class HostExample {
             try {
                 Class<? extends Activity> type = started.getComponent() == null ? null
                         : Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-                if (type == null) {
+                if (type != null && type.isInstance(game.get())) {
+                    System.out.println("the game's activity comes to the front");
+                } else if (type == null) {
                     System.out.println("opens " + started);
+                    if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                        refusePermissions();
+                    }
                 } else {
                     if (screens.isEmpty()) {
                         // An SDK screen covers the game, which stops as on a device.
@@ -247,6 +315,95 @@ public class HostExample {
                 }
             }
         }
+    }
+
+    /** The device opens a link with the activity that its intent filters name. */
+    private void openLink(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        System.out.println("> open " + link + (handler == null ? " (no app handles it)" : " with " + handler.activityInfo.name));
+        if (handler != null) {
+            view.setClassName(handler.activityInfo.packageName, handler.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            RuntimeEnvironment.getApplication().startActivity(view);
+        }
+    }
+
+    /** Starts each service that the SDK (or an alarm it set) started, as the system would. */
+    private void startStartedServices() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                System.out.println("service " + started.getComponent().getClassName() + " starts");
+                Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+                        .create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                System.out.println("service " + started + ": " + e);
+            }
+        }
+    }
+
+    private final Map<Integer, String> shownNotifications = new HashMap<>();
+
+    /** Prints each notification that is posted or changes its text, each one removed, and the number of alarms set. */
+    private void printNotifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Map<Integer, String> now = new HashMap<>();
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            Bundle extras = posted.getNotification().extras;
+            now.put(posted.getId(), extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        for (Map.Entry<Integer, String> entry : now.entrySet()) {
+            if (!entry.getValue().equals(shownNotifications.get(entry.getKey()))) {
+                System.out.println("notification " + entry.getKey() + ": " + entry.getValue());
+            }
+        }
+        for (Integer id : shownNotifications.keySet()) {
+            if (!now.containsKey(id)) {
+                System.out.println("notification " + id + " removed");
+            }
+        }
+        shownNotifications.clear();
+        shownNotifications.putAll(now);
+        int alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size();
+        if (alarms != shownAlarms) {
+            shownAlarms = alarms;
+            System.out.println("alarms set: " + alarms);
+        }
+    }
+
+    private int shownAlarms;
+
+    private Dialog shownDialog;
+    private CharSequence shownToast;
+
+    /** Prints a dialog that the SDK shows, with its texts and buttons, and a toast's text. */
+    private void printDialogAndToast() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
+            shownDialog = dialog;
+            System.out.println("dialog " + dialog.getClass().getName());
+            printTexts(dialog.getWindow().getDecorView());
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != shownToast) {
+            shownToast = toast;
+            System.out.println("toast: " + toast);
+        }
+    }
+
+    /** The player refuses the permissions that the system's dialog asks for. */
+    private void refusePermissions() {
+        ShadowActivity.PermissionsRequest request = shadowOf(game.get()).getLastRequestedPermission();
+        System.out.println("permission dialog: the player refuses " + String.join(", ", request.requestedPermissions));
+        int[] refused = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        // The system answers through the activity's result, which also ends the pending request.
+        Intent result = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", refused);
+        ReflectionHelpers.callInstanceMethod(Activity.class, game.get(), "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, result));
     }
 
     /** Prints what the SDK logged (warnings and errors of every tag, all levels of its own tags). */
@@ -277,11 +434,13 @@ public class HostExample {
     }
 
     private View find(String text, boolean input) {
-        if (resumed == null) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (resumed == null && (dialog == null || !dialog.isShowing())) {
             return null;
         }
         List<View> views = new ArrayList<>();
-        collect(resumed.getWindow().getDecorView(), views);
+        // A dialog that shows is on top of the screen.
+        collect((dialog != null && dialog.isShowing() ? dialog.getWindow() : resumed.getWindow()).getDecorView(), views);
         for (View view : views) {
             if (input != view instanceof EditText || !(view instanceof TextView)) {
                 continue;
@@ -308,6 +467,28 @@ public class HostExample {
         }
     }
 
+    /** Prints the visible texts, buttons, inputs and web pages under a window's view. */
+    private static void printTexts(View root) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View view : views) {
+            if (view instanceof WebView) {
+                ViewGroup.LayoutParams frame = ((View) view.getParent()).getLayoutParams();
+                System.out.println("  web: " + shadowOf((WebView) view).getLastLoadedUrl() + (frame instanceof ViewGroup.MarginLayoutParams
+                        ? " at " + ((ViewGroup.MarginLayoutParams) frame).leftMargin + "," + ((ViewGroup.MarginLayoutParams) frame).topMargin
+                        + " size " + frame.width + "x" + frame.height : ""));
+            } else if (view instanceof TextView) {
+                TextView textView = (TextView) view;
+                String kind = view instanceof Button ? "button" : view instanceof EditText ? "input" : "text";
+                CharSequence shown = textView.getText().length() > 0 || textView.getHint() == null
+                        ? textView.getText() : "(" + textView.getHint() + ")";
+                if (shown.length() > 0) {
+                    System.out.println("  " + kind + ": " + shown);
+                }
+            }
+        }
+    }
+
     /** Prints each SDK screen that comes to the front: its class and its visible texts and buttons. */
     private class ScreenPrinter implements Application.ActivityLifecycleCallbacks {
         @Override
@@ -317,24 +498,7 @@ public class HostExample {
                 return;
             }
             System.out.println("screen " + activity.getClass().getName());
-            List<View> views = new ArrayList<>();
-            collect(activity.getWindow().getDecorView(), views);
-            for (View view : views) {
-                if (view instanceof WebView) {
-                    ViewGroup.LayoutParams frame = ((View) view.getParent()).getLayoutParams();
-                    System.out.println("  web: " + shadowOf((WebView) view).getLastLoadedUrl() + (frame instanceof ViewGroup.MarginLayoutParams
-                            ? " at " + ((ViewGroup.MarginLayoutParams) frame).leftMargin + "," + ((ViewGroup.MarginLayoutParams) frame).topMargin
-                            + " size " + frame.width + "x" + frame.height : ""));
-                } else if (view instanceof TextView) {
-                    TextView textView = (TextView) view;
-                    String kind = view instanceof Button ? "button" : view instanceof EditText ? "input" : "text";
-                    CharSequence shown = textView.getText().length() > 0 || textView.getHint() == null
-                            ? textView.getText() : "(" + textView.getHint() + ")";
-                    if (shown.length() > 0) {
-                        System.out.println("  " + kind + ": " + shown);
-                    }
-                }
-            }
+            printTexts(activity.getWindow().getDecorView());
         }
 
         @Override
