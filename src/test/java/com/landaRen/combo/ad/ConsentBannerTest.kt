@@ -64,7 +64,7 @@ class ConsentBannerTest {
     @Test
     fun acceptingAllIsKeptReportedAndNotAskedAgain() {
         banner("privacy")
-        val answer = opened(ConsentPrivacyActivity::class.java).tap("consent_privacy_accept_all")
+        val answer = opened(ConsentPrivacyActivity::class.java).tap("Accept all")
         assertTrue(answer, answer.contains("\"index\":7") && answer.contains("\\\"ret\\\":0") && answer.contains("shouldShowEdit\\\":true"))
         assertTrue(ConsentModel.getAdCookiesStatus() && ConsentModel.getAnalyticsCookiesStatus())
 
@@ -82,7 +82,7 @@ class ConsentBannerTest {
         val screen = opened(ConsentManagePreferencesActivity::class.java)
         val ad = find(screen.findViewById(com.landaren.analytics.access.R.id.itemAd)) { it is SwitchButton } as SwitchButton
         ad.performClick()
-        val answer = screen.tap("consent_preferences_save_and_accept")
+        val answer = screen.tap("Save and accept")
         assertTrue(answer, answer.contains("\\\"ret\\\":0"))
         assertFalse(ConsentModel.getAdCookiesStatus())
         assertTrue(ConsentModel.getAnalyticsCookiesStatus())
