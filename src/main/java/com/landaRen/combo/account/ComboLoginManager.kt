@@ -90,6 +90,8 @@ object ComboLoginManager {
     fun gameInitStart() {
         ComboInternal.passportPlatformOSInternal()?.onGameInitStart()
         (accountModuleImpl as? IGameLifecycle)?.onGameInitStart()
+        // Attribution starts its reports once the game has begun its init.
+        ComboInternal.attributionInternal()?.onGameInit()
     }
 
     fun gameReconnection() {

@@ -1,10 +1,11 @@
 package com.landaren.combo.account.os
 
+import com.landaren.combo.framework.ComboInternal
 import com.torvinor.framework.utils.ComboLog
 
 /**
  * The state of the MDK overseas account as the game sees it: who is signed in (uid, eid, nickname)
- * and the role last switched to.
+ * and the role last switched to. A login and a logout are handed on to the analytics reporter.
  */
 object MDKOSImpl {
     var uid: String = ""
@@ -21,6 +22,8 @@ object MDKOSImpl {
         this.tid = tid
         this.nickname = nickname
         ComboLog.i("mdk os login uid=$uid tid=$tid")
+        // Analytics collect from the login on (no account extra data reaches this SDK).
+        ComboInternal.adReportInternal()?.onLogin(null)
     }
 
     fun onLogout(uid: String) {
@@ -29,6 +32,7 @@ object MDKOSImpl {
         nickname = ""
         roleId = ""
         ComboLog.i("mdk os logout")
+        ComboInternal.adReportInternal()?.onLogout()
     }
 
     fun onSwitchRole(nickname: String, roleId: String) {
