@@ -100,15 +100,20 @@ public final class GameServer {
     /** Every request received, oldest first, so a run can show what reached the server. */
     public final List<Request> received = new CopyOnWriteArrayList<>();
 
-    private GameServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    private GameServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
     }
 
     /** Starts a server on a free loopback port with every area's paths. */
     public static GameServer start() {
+        return start(0);
+    }
+
+    /** Starts a server on the given loopback port (0: a free one) with every area's paths. */
+    public static GameServer start(int port) {
         try {
-            GameServer gameServer = new GameServer();
+            GameServer gameServer = new GameServer(port);
             ComboRoutes.register(gameServer);
             PassportRoutes.register(gameServer);
             ReportRoutes.register(gameServer);

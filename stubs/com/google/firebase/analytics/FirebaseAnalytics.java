@@ -2,7 +2,8 @@
  * Stand-in for Firebase Analytics (a Google service, not rebuilt here): nothing is sent to Google.
  * One instance per process keeps what the SDK gives it (collection switch, consent, user id and
  * properties, default parameters, the events logged while collection is on) so it can be read
- * back; the app instance id is made on this machine. Only the members the SDK calls.
+ * back, and prints each event it keeps; the app instance id is made on this machine. Only the
+ * members the SDK calls.
  */
 package com.google.firebase.analytics;
 
@@ -76,6 +77,7 @@ public final class FirebaseAnalytics {
             all.putAll(params);
         }
         events.add(new Event(name, all));
+        System.out.println("analytics stand-in: event " + name + " " + all);
     }
 
     public synchronized void setUserId(String id) {
