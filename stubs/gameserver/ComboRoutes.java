@@ -1,6 +1,6 @@
 /*
  * Part of the game-server stand-in (see GameServer): the combo paths: the client config, the
- * game's fonts, the region texts, and the telemetry trace uploads, which it keeps.
+ * account SDK's init config, the game's fonts, the region texts, and the telemetry trace uploads, which it keeps.
  */
 package gameserver;
 
@@ -32,10 +32,17 @@ final class ComboRoutes {
             // The game has attribution reports on.
             vals.put("enable_attribution", true);
             WebRoutes.clientConfig(request, vals);
+            // The setting -Dgameserver.clientConfig=JSON adds the game's own switches, e.g.
+            // {"enable_web_checkout":{"enabled":true}}.
+            vals.putAll(new com.google.gson.Gson().fromJson(System.getProperty("gameserver.clientConfig", "{}"), Map.class));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("vals", vals);
             return data;
         });
+        // The account SDK's init config of the game: the setting -Dgameserver.initConfig=JSON gives
+        // its settings (e.g. {"firebase_blacklist_devices_switch":true}), else it sets none.
+        server.route("/combo/init/config", request ->
+                com.google.gson.JsonParser.parseString(System.getProperty("gameserver.initConfig", "{}")));
         // The fonts of a game: none are stored on this server, so the list is empty.
         server.route("/combo/font/list", request -> {
             if (request.param("app_id") == null) {
