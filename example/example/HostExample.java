@@ -373,10 +373,11 @@ public class HostExample {
 
     private int shownAlarms;
 
+    private final Map<View, String> shownPages = new java.util.WeakHashMap<>();
     private Dialog shownDialog;
     private CharSequence shownToast;
 
-    /** Prints a dialog that the SDK shows, with its texts and buttons, and a toast's text. */
+    /** Prints a dialog that the SDK shows, with its texts and buttons, a page that a screen loads, and a toast's text. */
     private void printDialogAndToast() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
@@ -384,10 +385,27 @@ public class HostExample {
             System.out.println("dialog " + dialog.getClass().getName());
             printTexts(dialog.getWindow().getDecorView());
         }
+        // A page that a screen's web view loads after the screen came up.
+        if (resumed != null) {
+            printPages(resumed.getWindow().getDecorView());
+        }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && toast != shownToast) {
             shownToast = toast;
             System.out.println("toast: " + toast);
+        }
+    }
+
+    /** Prints the page of each web view under the view (shown or not yet) when it changes. */
+    private void printPages(View view) {
+        String url = view instanceof WebView ? shadowOf((WebView) view).getLastLoadedUrl() : null;
+        if (url != null && !url.equals(shownPages.put(view, url))) {
+            System.out.println("  web: " + url);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printPages(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
