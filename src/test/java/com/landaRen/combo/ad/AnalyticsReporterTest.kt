@@ -3,6 +3,7 @@ package com.landaren.combo.ad
 import com.google.firebase.Firebase
 import com.google.firebase.analytics.analytics
 import com.landaren.combo.SdkTestHost
+import com.landaren.combo.account.os.MDKOSImpl
 import com.landaren.combo.framework.ComboInternal
 import gameserver.GameServer
 import org.junit.After
@@ -39,7 +40,8 @@ class AnalyticsReporterTest {
         assertEquals("gold", Firebase.analytics.userProperties["tier"])
         assertTrue(events("before_login").isEmpty())
 
-        ComboInternal.adReportInternal()!!.onLogin(null)
+        // The account's login success reaches analytics.
+        MDKOSImpl.onLogin("100000001", "", "")
         SdkTestHost.invoke("ad_set_default_event_parameters", """{"server":"eu"}""")
         SdkTestHost.invoke("ad_track_event", """{"event":"level_up","ext":{"level":3}}""")
         val event = events("level_up").single().params
