@@ -3,7 +3,8 @@
  * (none at start: a sign-up call makes one, and the setting -Dgameserver.account=EMAIL:PASSWORD
  * makes one at start); a password sign-in reads the account and password
  * that the SDK encrypted with the passport key, whose private half is kept here; tokens are issued
- * per sign-in and checked by the token paths.
+ * per sign-in and checked by the token paths. The devices bound to each account are kept for the
+ * combo device limit.
  */
 package gameserver;
 
@@ -53,6 +54,8 @@ final class PassportRoutes {
     private final Map<String, Account> sTokens = new ConcurrentHashMap<>();
     private final Map<String, Account> otherTokens = new ConcurrentHashMap<>();
     private final Map<String, Account> authTickets = new ConcurrentHashMap<>();
+    private static final int DEVICE_LIMIT = Integer.getInteger("gameserver.deviceLimit", 2);
+    private final Map<String, List<String>> devicesByAid = new ConcurrentHashMap<>();
     private final AtomicLong nextAid = new AtomicLong(100000001L);
     private final List<String> reports = new ArrayList<>();
 
@@ -101,6 +104,28 @@ final class PassportRoutes {
             result.put("is_realname_required", false);
             result.put("is_guardian_required", false);
             return result;
+        });
+        // The devices that an open id plays on, at most -Dgameserver.deviceLimit (2 if unset): a
+        // bound device passes, a new one is asked to bind (-602, the limit in X-Rpc-Limit-Max)
+        // while there is room, else the limit is reached (-603).
+        server.rawRoute("/combo/device/check", (request, exchange) -> {
+            Account account = comboAccount(request);
+            int code = account == null ? -105 : devices(account).contains(request.header("x-rpc-device_id")) ? 0
+                    : devices(account).size() < DEVICE_LIMIT ? -602 : -603;
+            exchange.getResponseHeaders().set("X-Rpc-Limit-Max", String.valueOf(DEVICE_LIMIT));
+            GameServer.send(exchange, 200, "application/json; charset=utf-8",
+                    "{\"retcode\":" + code + ",\"message\":\"" + (code == 0 ? "OK" : "device " + code) + "\",\"data\":null}");
+        });
+        server.route("/combo/device/bind", request -> {
+            Account account = comboAccount(request);
+            if (account == null) {
+                throw new GameServer.ApiError(-105, "The combo token is not valid");
+            }
+            if (devices(account).size() >= DEVICE_LIMIT) {
+                throw new GameServer.ApiError(-603, "The device limit is reached");
+            }
+            devices(account).add(request.header("x-rpc-device_id"));
+            return new LinkedHashMap<>();
         });
         // Sign-up by email: makes the account.
         server.route("/api/passport/account/registerByEmail", request -> {
@@ -253,5 +278,15 @@ final class PassportRoutes {
         } catch (Exception e) {
             throw new GameServer.ApiError(-1, "cannot read the encrypted field");
         }
+    }
+
+    /** The account of the request's combo token, if it is this server's for the open id. */
+    private Account comboAccount(GameServer.Request request) {
+        Account account = otherTokens.get(String.valueOf(request.param("combo_token")));
+        return account != null && account.aid.equals(request.param("open_id")) ? account : null;
+    }
+
+    private List<String> devices(Account account) {
+        return devicesByAid.computeIfAbsent(account.aid, aid -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 }

@@ -5,8 +5,10 @@ import com.android.billingclient.api.BillingClient
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import com.dalvivex.sdk.platform.PassportOSHelper
 import com.dalvivex.sdk.platform.SdkActivity
+import com.landaren.combo.DeviceLimitActivity
 import com.landaren.combo.SdkTestHost
 import com.landaren.torvinor.ComboForUnity
 import com.landaren.sdk.platformmdkos.R
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AccountLoginTest {
@@ -64,6 +68,27 @@ class AccountLoginTest {
             }
             assertTrue(SdkTestHost.received(server, "/pay/order/verify").isNotEmpty())
             assertTrue(paid, paid.contains("""\"ret\":0"""))
+            // J-DEVLIMIT: a new device is asked to link (the tips page, then the confirm); linked on
+            // the stand-in, it passes the next check at once.
+            val linked = SdkTestHost.engineReceives {
+                ComboForUnity.invoke("login_check_device_limit", "s1", 8)
+                var started: Intent? = null
+                assertTrue(SdkTestHost.waitUntil {
+                    started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+                    started?.component?.className == DeviceLimitActivity::class.java.name
+                })
+                val tips = Robolectric.buildActivity(DeviceLimitActivity::class.java, started).setup().get()
+                text(tips.window.decorView, "I agree to the")!!.performClick()
+                // The tips page has finished: a game activity is in front again for the confirm.
+                Robolectric.buildActivity(android.app.Activity::class.java).setup()
+                SdkTestHost.advance(Duration.ofSeconds(1))
+                text(ShadowDialog.getLatestDialog().window!!.decorView, "Link")!!.performClick()
+                SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/device/bind").isNotEmpty() }
+                settle()
+            }
+            assertTrue(linked, linked.contains("""{"index":8,"data":"{\"ret\":0"""))
+            val again = SdkTestHost.engineReceives { ComboForUnity.invoke("login_check_device_limit", "s1", 9); settle() }
+            assertTrue(again, again.contains("""{"index":9,"data":"{\"ret\":0"""))
             // J-LOGOUT: the account is signed out of the passport too.
             SdkTestHost.invoke("login_logout_without_confirm", "")
             assertNull(PassportOSHelper.passportPlatform()?.getCurrentAccount())
@@ -82,9 +107,14 @@ class AccountLoginTest {
             SdkTestHost.invoke("login_pay", """{"amount":99,"product_id":"security_crystal_60","currency":"USD","product_name":"60","product_desc":"60"}""")
             openScreen()
             SdkTestHost.waitUntil { SdkTestHost.received(server, "/pay/order/create").size == orders + 2 }
-            var rounds = 0
-            SdkTestHost.waitUntil { ++rounds > 60 }
+            settle(60)
         }
+    }
+
+    /** Lets the SDK's requests come back for a while (20 rounds a second). */
+    private fun settle(rounds: Int = 20) {
+        var round = 0
+        SdkTestHost.waitUntil { ++round > rounds }
     }
 
     /** Opens the SDK screen the SDK started, as the device does. */
@@ -95,6 +125,12 @@ class AccountLoginTest {
             started?.component?.className == SdkActivity::class.java.name
         })
         return Robolectric.buildActivity(SdkActivity::class.java, started).setup().get()
+    }
+
+    private fun text(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { text(view.getChildAt(it), text) }
+        else -> null
     }
 
     private fun editText(view: View): EditText =
