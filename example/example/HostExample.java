@@ -264,6 +264,10 @@ public class HostExample {
             openStartedActivities();
             startStartedServices();
             printDialogAndToast();
+            if (resumed != null) {
+                // A page that a screen's web view loads after the screen came up.
+                printPages(resumed.getWindow().getDecorView());
+            }
             printNotifications();
             try {
                 Thread.sleep(50);
@@ -377,17 +381,13 @@ public class HostExample {
     private Dialog shownDialog;
     private CharSequence shownToast;
 
-    /** Prints a dialog that the SDK shows, with its texts and buttons, a page that a screen loads, and a toast's text. */
+    /** Prints a dialog that the SDK shows, with its texts and buttons, and a toast's text. */
     private void printDialogAndToast() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
             shownDialog = dialog;
             System.out.println("dialog " + dialog.getClass().getName());
             printTexts(dialog.getWindow().getDecorView());
-        }
-        // A page that a screen's web view loads after the screen came up.
-        if (resumed != null) {
-            printPages(resumed.getWindow().getDecorView());
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && toast != shownToast) {
@@ -486,11 +486,12 @@ public class HostExample {
     }
 
     /** Prints the visible texts, buttons, inputs and web pages under a window's view. */
-    private static void printTexts(View root) {
+    private void printTexts(View root) {
         List<View> views = new ArrayList<>();
         collect(root, views);
         for (View view : views) {
             if (view instanceof WebView) {
+                shownPages.put(view, shadowOf((WebView) view).getLastLoadedUrl());
                 ViewGroup.LayoutParams frame = ((View) view.getParent()).getLayoutParams();
                 System.out.println("  web: " + shadowOf((WebView) view).getLastLoadedUrl() + (frame instanceof ViewGroup.MarginLayoutParams
                         ? " at " + ((ViewGroup.MarginLayoutParams) frame).leftMargin + "," + ((ViewGroup.MarginLayoutParams) frame).topMargin

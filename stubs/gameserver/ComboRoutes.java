@@ -1,8 +1,12 @@
 /*
  * Part of the game-server stand-in (see GameServer): the combo paths: the client config, the
- * account SDK's init config, the game's fonts, the region texts, and the telemetry trace uploads, which it keeps.
+ * account SDK's init config, the game's fonts, the region texts, and the telemetry trace uploads,
+ * which it keeps.
  */
 package gameserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -34,7 +38,7 @@ final class ComboRoutes {
             WebRoutes.clientConfig(request, vals);
             // The setting -Dgameserver.clientConfig=JSON adds the game's own switches, e.g.
             // {"enable_web_checkout":{"enabled":true}}.
-            vals.putAll(new com.google.gson.Gson().fromJson(System.getProperty("gameserver.clientConfig", "{}"), Map.class));
+            vals.putAll(new Gson().fromJson(System.getProperty("gameserver.clientConfig", "{}"), Map.class));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("vals", vals);
             return data;
@@ -42,7 +46,7 @@ final class ComboRoutes {
         // The account SDK's init config of the game: the setting -Dgameserver.initConfig=JSON gives
         // its settings (e.g. {"firebase_blacklist_devices_switch":true}), else it sets none.
         server.route("/combo/init/config", request ->
-                com.google.gson.JsonParser.parseString(System.getProperty("gameserver.initConfig", "{}")));
+                JsonParser.parseString(System.getProperty("gameserver.initConfig", "{}")));
         // The fonts of a game: none are stored on this server, so the list is empty.
         server.route("/combo/font/list", request -> {
             if (request.param("app_id") == null) {

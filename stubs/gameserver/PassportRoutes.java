@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.Cipher;
@@ -287,6 +288,6 @@ final class PassportRoutes {
     }
 
     private List<String> devices(Account account) {
-        return devicesByAid.computeIfAbsent(account.aid, aid -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        return devicesByAid.computeIfAbsent(account.aid, aid -> new CopyOnWriteArrayList<>());
     }
 }

@@ -1,12 +1,16 @@
 /*
  * What the report, page-log and attribution tests share: the game-server stand-in, a game activity
  * with the SDK set up on it as the engine does it (ComboForUnity.init) and pointed at the stand-in
- * through the domain prefix, and a way to let the SDK's background work finish.
+ * through the domain prefix, a way to let the SDK's background work finish, and a finder of a
+ * screen's text.
  */
 package com.landaren.combo
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.google.gson.JsonParser
 import com.landaRen.support.utils.GsonUtils
 import com.landaren.combo.bridge.TransferBridgeFactory
@@ -106,6 +110,13 @@ object SdkTestHost {
     }
 
     /** The bodies that reached the stand-in at this path. */
+    /** The view under view whose text is text, as the player finds it on a screen. */
+    fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
     fun received(server: GameServer, path: String): List<String> =
         server.received.filter { it.path == path }.map { it.body }
 }

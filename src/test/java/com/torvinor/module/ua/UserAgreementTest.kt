@@ -3,8 +3,6 @@ package com.torvinor.module.ua
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.landaren.combo.SdkTestHost
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.interf.IUAModule
@@ -50,23 +48,18 @@ class UserAgreementTest {
     }
 
     private fun View.tap(text: String) {
-        val found = findText(this, text) ?: error("no \"$text\" on screen")
+        val found = SdkTestHost.findText(this, text) ?: error("no \"$text\" on screen")
         SdkTestHost.engineReceives { found.performClick() }.also { taps += it }
     }
 
     private var taps = ""
 
-    private fun findText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-        else -> null
-    }
 
     @Test
     fun acceptingAnswersTheGameAndIsRemembered() {
         assertTrue("no answer before the user chose", !show().contains("OnGetInvokeResponse"))
         val screen = openedScreen()
-        assertTrue(findText(screen.window.decorView, "User Agreement and Privacy Policy") != null)
+        assertTrue(SdkTestHost.findText(screen.window.decorView, "User Agreement and Privacy Policy") != null)
         // The document link opens the stand-in's page of this game.
         screen.window.decorView.tap("User Agreement")
         val page = Robolectric.buildActivity(WebActivity::class.java,

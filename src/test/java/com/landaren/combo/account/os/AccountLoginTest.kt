@@ -5,7 +5,6 @@ import com.android.billingclient.api.BillingClient
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import com.dalvivex.sdk.platform.PassportOSHelper
 import com.dalvivex.sdk.platform.SdkActivity
 import com.landaren.combo.DeviceLimitActivity
@@ -78,11 +77,11 @@ class AccountLoginTest {
                     started?.component?.className == DeviceLimitActivity::class.java.name
                 })
                 val tips = Robolectric.buildActivity(DeviceLimitActivity::class.java, started).setup().get()
-                text(tips.window.decorView, "I agree to the")!!.performClick()
+                SdkTestHost.findText(tips.window.decorView, "I agree to the")!!.performClick()
                 // The tips page has finished: a game activity is in front again for the confirm.
                 Robolectric.buildActivity(android.app.Activity::class.java).setup()
                 SdkTestHost.advance(Duration.ofSeconds(1))
-                text(ShadowDialog.getLatestDialog().window!!.decorView, "Link")!!.performClick()
+                SdkTestHost.findText(ShadowDialog.getLatestDialog().window!!.decorView, "Link")!!.performClick()
                 SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/device/bind").isNotEmpty() }
                 settle()
             }
@@ -125,12 +124,6 @@ class AccountLoginTest {
             started?.component?.className == SdkActivity::class.java.name
         })
         return Robolectric.buildActivity(SdkActivity::class.java, started).setup().get()
-    }
-
-    private fun text(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { text(view.getChildAt(it), text) }
-        else -> null
     }
 
     private fun editText(view: View): EditText =
