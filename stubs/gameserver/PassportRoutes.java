@@ -264,9 +264,15 @@ final class PassportRoutes {
         user.put("aid", account.aid);
         user.put("mid", account.mid);
         user.put("account_name", account.email.substring(0, account.email.indexOf('@') < 0 ? account.email.length() : account.email.indexOf('@')));
-        user.put("email", account.email);
+        user.put("email", masked(account.email));
         user.put("links", new ArrayList<>());
         return user;
+    }
+
+    /** The email as the server shows it to clients: the name keeps its first and last character. */
+    private static String masked(String email) {
+        int at = email.indexOf('@') < 0 ? email.length() : email.indexOf('@');
+        return at <= 2 ? email : email.charAt(0) + "****" + email.substring(at - 1);
     }
 
     private static String decrypt(String encrypted) {

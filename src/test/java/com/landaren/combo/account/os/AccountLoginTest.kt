@@ -17,6 +17,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,6 +53,13 @@ class AccountLoginTest {
             }
             assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"init success\""""))
             assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"login success\""""))
+            // J-SCAN: the name shown in tips is the email as the server masked it.
+            assertEquals("a****n@example.com", ComboForUnity.invokeReturn("login_get_asterisk_name", ""))
+            // J-ROLE: the role about to enter is checked on the server.
+            SdkTestHost.invoke("login_will_enter_game", """{"role_id":"r1","server_id":"s1"}""")
+            assertTrue(SdkTestHost.waitUntil {
+                SdkTestHost.received(server, "/combo/login/before_verify").any { it.contains(""""role":{"region":"s1","uid":"r1"}""") }
+            })
             // J-PAY: the game's activity comes back, an order is made and Play Billing (its stand-in)
             // answers that the user did not pay.
             ComboForUnity.onStart()
