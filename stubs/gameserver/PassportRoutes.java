@@ -9,6 +9,7 @@
 package gameserver;
 
 import com.google.gson.JsonParser;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -94,7 +95,8 @@ final class PassportRoutes {
             return result;
         });
         // The check before a role enters the game: the combo token must be this server's for the
-        // open id; overseas accounts need no real name, guardian or heartbeat here.
+        // open id; overseas accounts need no real name, guardian or heartbeat here unless the
+        // setting -Dgameserver.beforeVerify=JSON says so (e.g. {"is_realname_required":true}).
         server.route("/combo/login/before_verify", request -> {
             Account account = otherTokens.get(String.valueOf(request.param("combo_token")));
             if (account == null || !account.aid.equals(request.param("open_id"))) {
@@ -104,6 +106,7 @@ final class PassportRoutes {
             result.put("is_heartbeat_required", false);
             result.put("is_realname_required", false);
             result.put("is_guardian_required", false);
+            result.putAll(new Gson().fromJson(System.getProperty("gameserver.beforeVerify", "{}"), Map.class));
             return result;
         });
         // The devices that an open id plays on, at most -Dgameserver.deviceLimit (2 if unset): a
@@ -184,6 +187,21 @@ final class PassportRoutes {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("tokens", tokens);
             data.put("user_info", userInfo(account));
+            return data;
+        });
+        // A URL that signs a web page in: the destination with a ticket of the sToken's account,
+        // put before the destination's fragment.
+        server.route("/api/passport/token/crossLoginUrl", request -> {
+            Account account = sTokens.get(required(request, "stoken"));
+            if (account == null || !account.aid.equals(request.param("aid"))) {
+                throw new GameServer.ApiError(-100, "The sign-in has expired");
+            }
+            String dest = required(request, "dest");
+            int fragment = dest.indexOf('#') < 0 ? dest.length() : dest.indexOf('#');
+            String query = dest.substring(0, fragment).contains("?") ? "&" : "?";
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("url", dest.substring(0, fragment) + query + "login_ticket=" + newToken(account, otherTokens)
+                    + dest.substring(fragment));
             return data;
         });
         server.route("/api/passport/token/logout", request -> {

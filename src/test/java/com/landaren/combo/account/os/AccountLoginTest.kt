@@ -60,6 +60,20 @@ class AccountLoginTest {
             assertTrue(SdkTestHost.waitUntil {
                 SdkTestHost.received(server, "/combo/login/before_verify").any { it.contains(""""role":{"region":"s1","uid":"r1"}""") }
             })
+            // Real name: the server asks for it; the engine hears -118 and the page opens signed in.
+            System.setProperty("gameserver.beforeVerify", """{"is_realname_required":true}""")
+            val realName = try {
+                SdkTestHost.engineReceives { SdkTestHost.invoke("login_will_enter_game", "{}"); settle() }
+            } finally {
+                System.clearProperty("gameserver.beforeVerify")
+            }
+            assertTrue(realName, realName.contains("""\"ret\":-118"""))
+            var page: Intent? = null
+            assertTrue(SdkTestHost.waitUntil {
+                page = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+                page?.data?.getQueryParameter("login_ticket") != null
+            })
+            assertTrue(page!!.dataString, page!!.dataString!!.endsWith("#/korea-realname"))
             // J-PAY: the game's activity comes back, an order is made and Play Billing (its stand-in)
             // answers that the user did not pay.
             ComboForUnity.onStart()
