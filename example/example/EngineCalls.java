@@ -6,7 +6,10 @@
  *   page:NAME                 the device's web engine opens the page that in-game web view NAME
  *                             loaded: it fetches it with the web view's user agent, tells the web
  *                             view the page finished, and goes to each uniwebview:// address the
- *                             page's script goes to (Robolectric's web view runs no page)
+ *                             page's script goes to (Robolectric's web view runs no page);
+ *                             page:screen does the same for the web view of the SDK screen in front
+ *   link:TEXT                 the player taps the link TEXT in the page of the front screen's web
+ *                             view: the web view goes there as its client allows, and the page runs
  */
 package example;
 
@@ -25,6 +28,8 @@ import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,12 +84,18 @@ final class EngineCalls {
 
     static void openPage(String name) throws Exception {
         ContentWebViewHolder holder = MiHoYoWebview.get(name);
-        String url = holder == null ? null : shadowOf(holder.getContentWebView().getWebView()).getLastLoadedUrl();
+        openPage(name, holder == null ? null : holder.getContentWebView().getWebView());
+    }
+
+    /** The pages that the web views show, as last fetched. */
+    private static final Map<WebView, String> PAGES = new WeakHashMap<>();
+
+    static void openPage(String name, WebView webView) throws Exception {
+        String url = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
         System.out.println("> page " + name + (url == null ? " (no page loaded)" : " " + url));
         if (url == null) {
             return;
         }
-        WebView webView = holder.getContentWebView().getWebView();
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestProperty("User-Agent", webView.getSettings().getUserAgentString());
         String page;
@@ -96,12 +107,27 @@ final class EngineCalls {
                     : "(" + body.length + " bytes" + (type.isEmpty() ? "" : ", " + type) + ")";
         }
         System.out.println("  page: " + page);
+        PAGES.put(webView, page);
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageFinished(webView, url);
         Matcher message = Pattern.compile("uniwebview://[^\"]*").matcher(page);
         while (message.find()) {
             System.out.println("  the page goes to " + message.group());
             client.shouldOverrideUrlLoading(webView, message.group());
+        }
+    }
+
+    static void followLink(WebView webView, String text) throws Exception {
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>")
+                .matcher(webView == null ? "" : PAGES.getOrDefault(webView, ""));
+        boolean found = link.find();
+        System.out.println("> link " + text + (found ? "" : " (not found)"));
+        if (found) {
+            String url = new URL(new URL(shadowOf(webView).getLastLoadedUrl()), link.group(1)).toString();
+            if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url)) {
+                webView.loadUrl(url);
+                openPage("screen", webView);
+            }
         }
     }
 }

@@ -12,7 +12,7 @@
  *   install:PACKAGE     the device has the app PACKAGE, which takes shares (ACTION_SEND)
  *   open:URI            the device opens a link (ACTION_VIEW) with the app that handles it
  *   server:down, server:up   the game server stand-in stops, or starts again
- *   static:CLASS.METHOD ARGS, page:NAME   see EngineCalls
+ *   static:CLASS.METHOD ARGS, page:NAME, page:screen, link:TEXT   see EngineCalls
  * With "unreal" as the first argument it plays the Unreal host instead: the game activity is the
  * SDK's TorviNorActivity, whose ComboForUnreal bridge takes the calls, and the Unreal engine's
  * stand-in (stubs/native/unreal.c) prints what the SDK sends back.
@@ -209,8 +209,12 @@ public class HostExample {
                 }
             } else if (step.startsWith("tap:")) {
                 tap(step.substring(4));
+            } else if (step.equals("page:screen")) {
+                EngineCalls.openPage("screen", screenWebView());
             } else if (step.startsWith("page:")) {
                 EngineCalls.openPage(step.substring(5));
+            } else if (step.startsWith("link:")) {
+                EngineCalls.followLink(screenWebView(), step.substring(5));
             } else if (step.startsWith("static:")) {
                 EngineCalls.callStatic(step.substring(7), (i + 1 < args.length ? args[++i] : "").replace("{server}", server.baseUrl()));
             } else if (step.startsWith("type:")) {
@@ -407,6 +411,24 @@ public class HostExample {
                 printPages(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** The web view of the SDK screen in front, if it has one. */
+    private WebView screenWebView() {
+        return resumed == null ? null : webViewUnder(resumed.getWindow().getDecorView());
+    }
+
+    private static WebView webViewUnder(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webViewUnder(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The player refuses the permissions that the system's dialog asks for. */

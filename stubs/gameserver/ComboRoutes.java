@@ -47,6 +47,16 @@ final class ComboRoutes {
         // its settings (e.g. {"firebase_blacklist_devices_switch":true}), else it sets none.
         server.route("/combo/init/config", request ->
                 JsonParser.parseString(System.getProperty("gameserver.initConfig", "{}")));
+        // The combo config of a game: whether it has a user center, on unless the setting
+        // -Dgameserver.userCenter=false turns it off.
+        server.route("/combo/config/game", request -> {
+            if (request.param("app_id") == null) {
+                throw new GameServer.ApiError(-1, "app_id is required");
+            }
+            Map<String, Object> config = new LinkedHashMap<>();
+            config.put("enableUserCenter", !"false".equals(System.getProperty("gameserver.userCenter")));
+            return config;
+        });
         // The fonts of a game: none are stored on this server, so the list is empty.
         server.route("/combo/font/list", request -> {
             if (request.param("app_id") == null) {

@@ -4,7 +4,7 @@
  * makes one at start); a password sign-in reads the account and password
  * that the SDK encrypted with the passport key, whose private half is kept here; tokens are issued
  * per sign-in and checked by the token paths. The devices bound to each account are kept for the
- * combo device limit.
+ * combo device limit. The account's user center page (/account/user_center) can delete it.
  */
 package gameserver;
 
@@ -193,6 +193,28 @@ final class PassportRoutes {
             }
             return new LinkedHashMap<>();
         });
+        // The account's user center page, opened with the account's uid and a token of it: it shows
+        // the account and a link that deletes it; a sign-in this server does not know gets a page
+        // that tells the SDK so (uniwebview://token_invalid).
+        server.rawRoute("/account/user_center", (request, exchange) -> {
+            Account account = userCenterAccount(request);
+            String link = "/account/user_center/delete?uid=" + request.param("uid") + "&token=" + request.param("token");
+            GameServer.send(exchange, 200, "text/html; charset=utf-8", account == null ? userCenterMessage("token_invalid?message=The%20sign-in%20has%20expired")
+                    : "<html><body><p id=\"account\">" + masked(account.email) + "</p><a href=\"" + link + "\">Delete account</a></body></html>");
+        });
+        // The deletion the user center page's link asks for: the account, its tokens and devices
+        // are gone, and the page tells the SDK (uniwebview://account_delete).
+        server.rawRoute("/account/user_center/delete", (request, exchange) -> {
+            Account account = userCenterAccount(request);
+            if (account != null) {
+                accountsByEmail.remove(account.email);
+                sTokens.values().removeIf(account::equals);
+                otherTokens.values().removeIf(account::equals);
+                devicesByAid.remove(account.aid);
+            }
+            GameServer.send(exchange, 200, "text/html; charset=utf-8",
+                    userCenterMessage(account == null ? "token_invalid?message=The%20sign-in%20has%20expired" : "account_delete"));
+        });
         // The SDK's tracking events: kept, answered with how many came.
         server.rawRoute("/passport/report/upload", (request, exchange) -> {
             reports.add(request.body);
@@ -285,6 +307,18 @@ final class PassportRoutes {
         } catch (Exception e) {
             throw new GameServer.ApiError(-1, "cannot read the encrypted field");
         }
+    }
+
+    /** The account of the user center request's token, if it is this server's for the uid. */
+    private Account userCenterAccount(GameServer.Request request) {
+        String token = String.valueOf(request.param("token"));
+        Account account = sTokens.containsKey(token) ? sTokens.get(token) : otherTokens.get(token);
+        return account != null && account.aid.equals(request.param("uid")) ? account : null;
+    }
+
+    /** A page whose script sends the SDK a message (uniwebview://MESSAGE). */
+    private static String userCenterMessage(String message) {
+        return "<html><body><script>location.href = \"uniwebview://" + message + "\";</script></body></html>";
     }
 
     /** The account of the request's combo token, if it is this server's for the open id. */

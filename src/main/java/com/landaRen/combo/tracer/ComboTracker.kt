@@ -201,6 +201,9 @@ object ComboTracker {
         ComboTraceProxy.recordEvent(eventContent.toString())
     }
 
+    // web view 性能事件上报（WebViewTracker），与通用性能事件同一格式
+    fun logWebEvent(bodyParams: JSONObject) = logCommonPerformanceEvent(bodyParams)
+
     /**
      * Shared by log and channelLog. bodyParams reaches cBody exactly as passed.
      */

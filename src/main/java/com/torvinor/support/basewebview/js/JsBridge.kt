@@ -8,9 +8,9 @@ import com.torvinor.framework.utils.ComboLog
 import com.torvinor.support.basewebview.h5log.WebH5ConstFunction
 import com.torvinor.support.basewebview.h5log.WebviewH5Log
 import com.torvinor.support.basewebview.h5log.WebviewType
-import com.torvinor.support.basewebview.js.notifyevent.EventData
+import com.landaRen.sdk.webview.entity.EventData
 import com.torvinor.support.basewebview.js.notifyevent.JSCallback
-import com.torvinor.support.basewebview.js.notifyevent.MiHoYoGameJSEvent
+import com.landaRen.sdk.webview.entity.event.MiHoYoGameJSEvent
 import com.landaRen.support.utils.LogUtils
 import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
@@ -19,6 +19,9 @@ import org.json.JSONObject
 import java.io.UnsupportedEncodingException
 
 class JsBridge(webView: WebView, private val webviewType: WebviewType, private val webviewName: String) {
+
+    /** The bridge of an SDK screen's own web view, which opens in an activity and has no name. */
+    constructor(webView: WebView) : this(webView, WebviewType.WEBVIEW_TYPE_ACTIVITY, "")
 
     val webView: WebView = webView
         get() {

@@ -8,6 +8,7 @@
 package com.dalvivex.sdk.platform.common.js
 
 import android.webkit.WebView
+import com.torvinor.support.basewebview.h5log.WebviewType
 import com.torvinor.support.basewebview.js.BaseCallbackBridge
 import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
@@ -42,7 +43,7 @@ class ThirdAuthBridge(activity: BaseActivity) : BaseCallbackBridge() {
             field = value
         }
 
-    override fun invoke(webView: WebView?, data: JSONObject?, callback: String?) {
+    override fun invoke(webView: WebView?, data: JSONObject?, callback: String?, webviewType: WebviewType?, webviewName: String?) {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect(0)) {
                 runtimeDirector.invocationDispatch(0, this, *arrayOf(webView, data, callback))
@@ -56,7 +57,7 @@ class ThirdAuthBridge(activity: BaseActivity) : BaseCallbackBridge() {
             // accessToken with auth "true".
             3 -> {
                 ThirdPartyBindManager.getInstance()
-                    .thirdLogin(activity, 5, {
+                    .thirdLogin(activity.sdkActivity, 5, {
                         callback(webView, callback, 0, "", mutableMapOf<String, Any>("auth" to "true", "accessToken" to it))
                     }, {
                         // Failure also reports code 0, so the page can tell the outcome only from
@@ -66,7 +67,7 @@ class ThirdAuthBridge(activity: BaseActivity) : BaseCallbackBridge() {
             }
             5 ->{
                 ThirdPartyBindManager.getInstance()
-                    .thirdLogin(activity, 4, {
+                    .thirdLogin(activity.sdkActivity, 4, {
                         // 成功返回token字符串
                         callback(webView, callback, 0, "", mutableMapOf<String, Any>("auth" to "true", "accessToken" to it))
                     }, {

@@ -781,7 +781,7 @@ public class WebActivity extends BaseActivity {
             getSdkActivity().getWindow().setAttributes(layoutParams);
             // The inset listener is installed only when the game activity asks for portrait, so
             // landscape keeps its default navigation bar.
-            if (SDKConfig.Companion.getInstance().activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            if (SDKConfig.Companion.getInstance().getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 getSdkActivity().getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                     public static RuntimeDirector m__m;
 
@@ -825,7 +825,7 @@ public class WebActivity extends BaseActivity {
         }
 
         // This is posted so the bar's layout params exist before they are changed.
-        mWebView.navigationBar.post(new Runnable() {
+        mWebView.getNavigationBar().post(new Runnable() {
             public static RuntimeDirector m__m;
 
             @Override
@@ -836,13 +836,13 @@ public class WebActivity extends BaseActivity {
                     return;
                 }
 
-                ViewGroup.LayoutParams lp = mWebView.navigationBar.getLayoutParams();
+                ViewGroup.LayoutParams lp = mWebView.getNavigationBar().getLayoutParams();
                 // The bar is 88 dp plus the top safe inset, and the same inset is used as top
                 // padding. For example, with 88 dp at 3x (264 px) and a 90 px inset, the bar is
                 // 354 px tall.
                 lp.height = ScreenUtils.getPx(getSdkActivity(), 88) + cutout.getSafeInsetTop();
-                mWebView.navigationBar.setLayoutParams(lp);
-                mWebView.navigationBar.setPadding(0, cutout.getSafeInsetTop(), 0, 0);
+                mWebView.getNavigationBar().setLayoutParams(lp);
+                mWebView.getNavigationBar().setPadding(0, cutout.getSafeInsetTop(), 0, 0);
             }
         });
     }
@@ -859,7 +859,7 @@ public class WebActivity extends BaseActivity {
         // Only type 2 (user center) reports its result on finish, and not when opened in
         // "web_in_web" mode. Without a setCallbackResult call the caller gets code 0 and "User
         // Close".
-        if (!TextUtils.equals(mSpecificMode, "web_in_web") && intent.getIntExtra("type", 1) == 2) {
+        if (!TextUtils.equals(mSpecificMode, "web_in_web") && mSdkActivity.getIntent().getIntExtra("type", 1) == 2) {
             UserCenterManager.Companion.getInstance().onCallback(mCallbackIndex, mCallbackRetCode, mCallbackRetMessage);
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.torvinor.support.basewebview.common.view.BaseContentWebView;
+import com.torvinor.support.basewebview.common.view.JoyPadContentWebView;
 import com.torvinor.support.basewebview.js.JsBridge;
 import com.torvinor.support.basewebview.track.WebViewTracker;
 import com.landaRen.support.utils.LogUtils;
@@ -15,7 +15,10 @@ import com.landaren.hotfix.runtime.helper.ArrayHelper;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import com.dalvivex.sdk.platform.module.web.webclient.BaseWebClient;
 
-public class ExWebView extends BaseContentWebView implements BaseWebClient.LoadUrlSubscriber {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public class ExWebView extends JoyPadContentWebView implements BaseWebClient.LoadUrlSubscriber {
     public static final int ID_REFRESH = 1;
     public static final int ID_NEXT = 2;
     public static final int ID_BACK = 3;
@@ -24,11 +27,17 @@ public class ExWebView extends BaseContentWebView implements BaseWebClient.LoadU
 
     public int type;
     public BaseWebClient webClient;
+    /** What the page performance reports (WebViewTracker) name this web view and its kind by. */
+    public int webViewTrackType;
+    public String launchWebViewID = WebViewTracker.generateWebViewId();
+    /** Whether the page is one of the passport's V2 pages (its email register site). */
+    private final boolean osPassportV2URL;
 
-    public ExWebView(Context context, int type, String url, BaseWebClient webClient) {
+    public ExWebView(Context context, int type, String url, BaseWebClient webClient, boolean isOsPassportV2URL) {
         super(context.getApplicationContext());
         this.type = type;
         this.webClient = webClient;
+        this.osPassportV2URL = isOsPassportV2URL;
         webViewTrackType = 3;
         init();
     }
@@ -83,8 +92,7 @@ public class ExWebView extends BaseContentWebView implements BaseWebClient.LoadU
         }
         isSuccess = true;
         if (isNavigationExist() && getNavigationBar().getVisibility() == View.VISIBLE) {
-            getIvLoading().setVisibility(View.VISIBLE);
-            closeCoverView();
+            webLoadingStart();
             getWebView().setVisibility(GONE);
         }
     }
@@ -98,7 +106,7 @@ public class ExWebView extends BaseContentWebView implements BaseWebClient.LoadU
         }
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
             isSuccess = false;
-            showCoverView(CoverViewType.ERROR_TIP);
+            webLoadingError(CoverViewType.ERROR_TIP);
             getWebView().setVisibility(GONE);
         }
     }
@@ -111,7 +119,6 @@ public class ExWebView extends BaseContentWebView implements BaseWebClient.LoadU
             return;
         }
         if (isSuccess && view != null && view.getProgress() == 100) {
-            getIvLoading().setVisibility(View.GONE);
             getWebView().setVisibility(VISIBLE);
             closeCoverView();
             WebViewTracker.performance(view, launchWebViewID, webViewTrackType);
@@ -124,6 +131,15 @@ public class ExWebView extends BaseContentWebView implements BaseWebClient.LoadU
         if (director != null && director.isRedirect(6)) {
             director.invocationDispatch(6, this, title);
         }
+    }
+
+    public boolean isOsPassportV2URL() {
+        return osPassportV2URL;
+    }
+
+    /** Fades the page out, then runs the action (e.g. finishing the screen). */
+    public void closeAfterAnimation(Function0<Unit> action) {
+        closeAfterAnimation((Runnable) action::invoke);
     }
 
     public boolean onBackPressed() {

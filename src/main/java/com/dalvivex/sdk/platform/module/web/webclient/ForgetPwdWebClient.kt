@@ -14,7 +14,7 @@ import com.landaRen.support.utils.LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 abstract class ForgetPwdWebClient : BaseWebClient() {
-    abstract fun onSuccess(username: String?, password: String?)
+    abstract fun onSuccess(isForgetPwd: Boolean, username: String?, password: String?)
     override fun shouldOverrideUrlLoading(
         view: WebView,
         url: String?
@@ -34,7 +34,9 @@ abstract class ForgetPwdWebClient : BaseWebClient() {
                 val uri = Uri.parse(url)
                 val authority = uri.authority
                 if ("register" == authority || "login" == authority) {
+                    // "login" ends a password reset, "register" a new account.
                     onSuccess(
+                        "login" == authority,
                         uri.getQueryParameter("username"),
                         uri.getQueryParameter("password")
                     )

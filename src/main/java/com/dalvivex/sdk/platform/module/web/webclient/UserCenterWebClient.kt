@@ -22,6 +22,9 @@ abstract class UserCenterWebClient : BaseWebClient() {
     abstract fun logout()
     abstract fun bindFacebook()
     abstract fun bindGoogle()
+
+    /** The result (code, message) that the user center reports to its caller when it closes. */
+    abstract fun setCallbackResult(code: Int, message: String)
     override fun shouldOverrideUrlLoading(
         view: WebView,
         url: String?
