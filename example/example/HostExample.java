@@ -5,6 +5,7 @@
  *   NAME PARAMS         ComboForUnity.invoke(NAME, PARAMS, index), index counting from 1
  *   return:NAME PARAMS  ComboForUnity.invokeReturn(NAME, PARAMS), its answer printed
  *   tap:TEXT            a click on the visible view whose text is TEXT
+ *   back                the device's back key on the screen in front
  *   type:HINT=TEXT      TEXT typed into the visible input whose hint (or text) is HINT
  *   wait:SECONDS        the clock moves on by SECONDS, so that delayed work comes due
  *   grant:PERMISSION    the device has granted PERMISSION (the player refuses every permission
@@ -206,6 +207,11 @@ public class HostExample {
                 // Exact alarms are allowed in the system settings, not by a permission dialog.
                 if (android.Manifest.permission.SCHEDULE_EXACT_ALARM.equals(step.substring(6))) {
                     ShadowAlarmManager.setCanScheduleExactAlarms(true);
+                }
+            } else if (step.equals("back")) {
+                System.out.println("> back" + (resumed == null ? " (no screen)" : ""));
+                if (resumed != null) {
+                    resumed.onBackPressed();
                 }
             } else if (step.startsWith("tap:")) {
                 tap(step.substring(4));
