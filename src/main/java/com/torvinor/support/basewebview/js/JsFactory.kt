@@ -27,6 +27,10 @@ object JsFactory {
             LogUtils.e("js bridge message is not json: $msg")
             return null
         }
-        return bridges[func] ?: null.also { LogUtils.w("no js bridge for func: $func") }
+        val bridge = bridges[func]
+        if (bridge == null) {
+            LogUtils.w("no js bridge for func: $func")
+        }
+        return bridge
     }
 }
