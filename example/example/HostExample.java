@@ -5,6 +5,7 @@
  *   NAME PARAMS         ComboForUnity.invoke(NAME, PARAMS, index), index counting from 1
  *   return:NAME PARAMS  ComboForUnity.invokeReturn(NAME, PARAMS), its answer printed
  *   tap:TEXT            a click on the visible view whose text is TEXT
+ *   back                the device's back key on the screen in front
  *   type:HINT=TEXT      TEXT typed into the visible input whose hint (or text) is HINT
  *   wait:SECONDS        the clock moves on by SECONDS, so that delayed work comes due
  *   grant:PERMISSION    the device has granted PERMISSION (the player refuses every permission
@@ -12,7 +13,7 @@
  *   install:PACKAGE     the device has the app PACKAGE, which takes shares (ACTION_SEND)
  *   open:URI            the device opens a link (ACTION_VIEW) with the app that handles it
  *   server:down, server:up   the game server stand-in stops, or starts again
- *   static:CLASS.METHOD ARGS, page:NAME   see EngineCalls
+ *   static:CLASS.METHOD ARGS, page:NAME, page:screen, link:TEXT   see EngineCalls
  * With "unreal" as the first argument it plays the Unreal host instead: the game activity is the
  * SDK's TorviNorActivity, whose ComboForUnreal bridge takes the calls, and the Unreal engine's
  * stand-in (stubs/native/unreal.c) prints what the SDK sends back.
@@ -207,10 +208,19 @@ public class HostExample {
                 if (android.Manifest.permission.SCHEDULE_EXACT_ALARM.equals(step.substring(6))) {
                     ShadowAlarmManager.setCanScheduleExactAlarms(true);
                 }
+            } else if (step.equals("back")) {
+                System.out.println("> back" + (resumed == null ? " (no screen)" : ""));
+                if (resumed != null) {
+                    resumed.onBackPressed();
+                }
             } else if (step.startsWith("tap:")) {
                 tap(step.substring(4));
+            } else if (step.equals("page:screen")) {
+                EngineCalls.openPage("screen", screenWebView());
             } else if (step.startsWith("page:")) {
                 EngineCalls.openPage(step.substring(5));
+            } else if (step.startsWith("link:")) {
+                EngineCalls.followLink(screenWebView(), step.substring(5));
             } else if (step.startsWith("static:")) {
                 EngineCalls.callStatic(step.substring(7), (i + 1 < args.length ? args[++i] : "").replace("{server}", server.baseUrl()));
             } else if (step.startsWith("type:")) {
@@ -407,6 +417,24 @@ public class HostExample {
                 printPages(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** The web view of the SDK screen in front, if it has one. */
+    private WebView screenWebView() {
+        return resumed == null ? null : webViewUnder(resumed.getWindow().getDecorView());
+    }
+
+    private static WebView webViewUnder(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webViewUnder(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The player refuses the permissions that the system's dialog asks for. */
