@@ -7,10 +7,13 @@
 package com.landaren.combo
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.dalvivex.sdk.platform.SdkActivity
 import com.google.gson.JsonParser
 import com.landaRen.support.utils.GsonUtils
 import com.landaren.combo.bridge.TransferBridgeFactory
@@ -24,7 +27,9 @@ import com.landaren.torvinor.ComboForUnity
 import com.torvinor.support.base.H
 import com.unity3d.player.UnityPlayer
 import gameserver.GameServer
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 import java.time.Duration
@@ -109,7 +114,6 @@ object SdkTestHost {
         return condition()
     }
 
-    /** The bodies that reached the stand-in at this path. */
     /** The view under view whose text is text, as the player finds it on a screen. */
     fun findText(view: View, text: String): View? = when {
         view is TextView && view.text.toString() == text -> view
@@ -117,6 +121,23 @@ object SdkTestHost {
         else -> null
     }
 
+    /** The input field in view (an input row holds its field among other views). */
+    fun editText(view: View): EditText =
+        view as? EditText ?: (0 until (view as ViewGroup).childCount).firstNotNullOf {
+            runCatching { editText(view.getChildAt(it)) }.getOrNull()
+        }
+
+    /** Opens the SDK screen the SDK started, as the device does. */
+    fun openScreen(): SdkActivity {
+        var started: Intent? = null
+        assertTrue(waitUntil {
+            started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            started?.component?.className == SdkActivity::class.java.name
+        })
+        return Robolectric.buildActivity(SdkActivity::class.java, started).setup().get()
+    }
+
+    /** The bodies that reached the stand-in at this path. */
     fun received(server: GameServer, path: String): List<String> =
         server.received.filter { it.path == path }.map { it.body }
 }

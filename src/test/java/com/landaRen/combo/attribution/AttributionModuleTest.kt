@@ -13,6 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(RobolectricTestRunner::class)
 class AttributionModuleTest {
@@ -35,9 +36,12 @@ class AttributionModuleTest {
     @Test
     fun anEventIsPostedWithTheCollectedDevicePieces() {
         SdkTestHost.setEnvironment("attribution")
+        // The first start in this process reports the activation once the upload config is in; a
+        // start that another test made (a login does) has it in already.
+        val started = (AttributionModule::class.java.getDeclaredField("isInitAerial").apply { isAccessible = true }
+            .get(AttributionModule) as AtomicBoolean).get()
         ComboInternal.attributionInternal()!!.onGameInit()
-        // The first start on a device reports the activation, once the upload config is in.
-        assertTrue(SdkTestHost.waitUntil { reports("event_active").isNotEmpty() })
+        assertTrue(started || SdkTestHost.waitUntil { reports("event_active").isNotEmpty() })
 
         SdkTestHost.invoke("attribution_set_cps_info", """{"cps":"store_a"}""")
         SdkTestHost.invoke("attribution_report_event", """{"event_name":"level_up","level":"3","score":5}""")

@@ -3,10 +3,7 @@ package com.landaren.combo.account.os
 import android.content.Intent
 import com.android.billingclient.api.BillingClient
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import com.dalvivex.sdk.platform.PassportOSHelper
-import com.dalvivex.sdk.platform.SdkActivity
 import com.landaren.combo.DeviceLimitActivity
 import com.landaren.combo.SdkTestHost
 import com.landaren.torvinor.ComboForUnity
@@ -23,8 +20,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -45,11 +42,12 @@ class AccountLoginTest {
                 SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
                 SdkTestHost.invoke("login_init", "")
                 SdkTestHost.invoke("login_login", "")
-                val screen = openScreen()
-                editText(screen.findViewById<View>(R.id.input_oversea_account)!!).setText("ann@example.com")
-                editText(screen.findViewById<View>(R.id.input_oversea_pwd)!!).setText("secret-1")
+                val screen = SdkTestHost.openScreen()
+                SdkTestHost.editText(screen.findViewById<View>(R.id.input_oversea_account)!!).setText("ann@example.com")
+                SdkTestHost.editText(screen.findViewById<View>(R.id.input_oversea_pwd)!!).setText("secret-1")
                 screen.findViewById<View>(R.id.button_oversea_enter_game)!!.performClick()
                 SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
+                settle()
             }
             assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"init success\""""))
             assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"login success\""""))
@@ -126,7 +124,7 @@ class AccountLoginTest {
         val orders = SdkTestHost.received(server, "/pay/order/create").size
         return SdkTestHost.engineReceives {
             SdkTestHost.invoke("login_pay", """{"amount":99,"product_id":"security_crystal_60","currency":"USD","product_name":"60","product_desc":"60"}""")
-            openScreen()
+            SdkTestHost.openScreen()
             SdkTestHost.waitUntil { SdkTestHost.received(server, "/pay/order/create").size == orders + 2 }
             settle(60)
         }
@@ -137,19 +135,4 @@ class AccountLoginTest {
         var round = 0
         SdkTestHost.waitUntil { ++round > rounds }
     }
-
-    /** Opens the SDK screen the SDK started, as the device does. */
-    private fun openScreen(): SdkActivity {
-        var started: Intent? = null
-        assertTrue(SdkTestHost.waitUntil {
-            started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            started?.component?.className == SdkActivity::class.java.name
-        })
-        return Robolectric.buildActivity(SdkActivity::class.java, started).setup().get()
-    }
-
-    private fun editText(view: View): EditText =
-        view as? EditText ?: (0 until (view as ViewGroup).childCount).firstNotNullOf {
-            runCatching { editText(view.getChildAt(it)) }.getOrNull()
-        }
 }

@@ -59,10 +59,12 @@ public class EnvInfoTest {
         assertEquals(DeviceUtils.getDeviceID(RuntimeEnvironment.getApplication()), get("info_get_device_id"));
         assertEquals(server.baseUrl() + "/combo/config/client", ComboInternal.INSTANCE.invokeReturn(
                 "inner_sdk_inner_get_url", "comboConfigCenter"));
-        for (int i = 0; i < 50 && server.received.isEmpty(); i++) {
+        GameServer.Request config = null;
+        for (int i = 0; i < 50 && config == null; i++) {
             Thread.sleep(20);
+            config = server.received.stream().filter(r -> r.path.equals("/combo/config/client")).findFirst().orElse(null);
         }
-        assertEquals("security_test", server.received.get(0).query.get("biz_key"));
+        assertEquals("security_test", config.query.get("biz_key"));
     }
 
     @Test

@@ -1,11 +1,8 @@
 package com.dalvivex.sdk.platform.module.other
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.EditText
-import com.dalvivex.sdk.platform.SdkActivity
 import com.landaren.combo.SdkTestHost
 import com.landaren.sdk.platformmdkos.R
 import com.landaren.torvinor.ComboForUnity
@@ -17,9 +14,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
@@ -37,9 +32,9 @@ class UserCenterTest {
             SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
             SdkTestHost.invoke("login_init", "")
             SdkTestHost.invoke("login_login", "")
-            val login = openScreen()
-            editText(login.findViewById(R.id.input_oversea_account)).setText("ann@example.com")
-            editText(login.findViewById(R.id.input_oversea_pwd)).setText("secret-1")
+            val login = SdkTestHost.openScreen()
+            SdkTestHost.editText(login.findViewById(R.id.input_oversea_account)).setText("ann@example.com")
+            SdkTestHost.editText(login.findViewById(R.id.input_oversea_pwd)).setText("secret-1")
             login.findViewById<View>(R.id.button_oversea_enter_game).performClick()
             // The game's combo config (the stand-in's) says it has a user center.
             assertTrue(SdkTestHost.waitUntil { ComboForUnity.invokeReturn("login_has_user_center", "") == "true" })
@@ -47,7 +42,7 @@ class UserCenterTest {
             var page = ""
             val sent = SdkTestHost.engineReceives {
                 ComboForUnity.invoke("login_open_user_center", "", 4)
-                val webView = webView(openScreen().window.decorView)!!
+                val webView = webView(SdkTestHost.openScreen().window.decorView)!!
                 page = URL(shadowOf(webView).lastLoadedUrl).readText()
                 // The player deletes the account with the page's link; the page that follows tells
                 // the SDK (the device's web engine goes to its uniwebview:// address).
@@ -63,21 +58,6 @@ class UserCenterTest {
         }
     }
 
-    /** Opens the SDK screen the SDK started, as the device does. */
-    private fun openScreen(): SdkActivity {
-        var started: Intent? = null
-        assertTrue(SdkTestHost.waitUntil {
-            started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            started?.component?.className == SdkActivity::class.java.name
-        })
-        return Robolectric.buildActivity(SdkActivity::class.java, started).setup().get()
-    }
-
     private fun webView(view: View): WebView? = view as? WebView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
-
-    private fun editText(view: View): EditText =
-        view as? EditText ?: (0 until (view as ViewGroup).childCount).firstNotNullOf {
-            runCatching { editText(view.getChildAt(it)) }.getOrNull()
-        }
 }
