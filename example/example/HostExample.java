@@ -438,6 +438,10 @@ public class HostExample {
     private void tap(String text) {
         View view = find(text, false);
         System.out.println("> tap " + text + (view == null ? " (not found)" : ""));
+        // As on a device, a tap on a text that takes no clicks reaches the view around it that does.
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         if (view != null) {
             view.performClick();
         }

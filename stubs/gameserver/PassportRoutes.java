@@ -4,7 +4,9 @@
  * makes one at start); a password sign-in reads the account and password
  * that the SDK encrypted with the passport key, whose private half is kept here; tokens are issued
  * per sign-in and checked by the token paths. The devices bound to each account are kept for the
- * combo device limit.
+ * combo device limit. A guest sign-in makes (or finds) the guest account of the device; a guest
+ * links an email with the code that the mail to that address carries (printed, as the mail server
+ * would deliver it).
  */
 package gameserver;
 
@@ -39,7 +41,8 @@ final class PassportRoutes {
     private static final class Account {
         final String aid;
         final String mid;
-        final String email;
+        /** A guest's is null until the guest links an email. */
+        String email;
         final String password;
 
         Account(String aid, String mid, String email, String password) {
@@ -55,6 +58,11 @@ final class PassportRoutes {
     private final Map<String, Account> sTokens = new ConcurrentHashMap<>();
     private final Map<String, Account> otherTokens = new ConcurrentHashMap<>();
     private final Map<String, Account> authTickets = new ConcurrentHashMap<>();
+    private final Map<String, Account> guestsByDevice = new ConcurrentHashMap<>();
+    /** The action tickets of signed-in accounts, and the mail codes sent to each address. */
+    private final Map<String, Account> actionTickets = new ConcurrentHashMap<>();
+    private final Map<String, String> mailCodes = new ConcurrentHashMap<>();
+    private final Map<String, Integer> mailsSent = new ConcurrentHashMap<>();
     private static final int DEVICE_LIMIT = Integer.getInteger("gameserver.deviceLimit", 2);
     private final Map<String, List<String>> devicesByAid = new ConcurrentHashMap<>();
     private final AtomicLong nextAid = new AtomicLong(100000001L);
@@ -127,6 +135,72 @@ final class PassportRoutes {
             }
             devices(account).add(request.header("x-rpc-device_id"));
             return new LinkedHashMap<>();
+        });
+        // A guest sign-in: the device's guest account (made at its first sign-in) with a new token.
+        server.route("/combo/guest/login", request -> {
+            String device = required(request, "device");
+            boolean isNew = !guestsByDevice.containsKey(device);
+            Account guest = guestsByDevice.computeIfAbsent(device, d -> new Account(String.valueOf(nextAid.getAndIncrement()),
+                    UUID.randomUUID().toString().replace("-", "").substring(0, 12), null, null));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("guest_id", guest.aid);
+            data.put("token", newToken(guest, otherTokens));
+            data.put("new", isNew);
+            return data;
+        });
+        // The risk check before a code is mailed: no captcha is asked (none could be solved here).
+        server.route("/combo/risky/check", request -> {
+            required(request, "action_type");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("id", UUID.randomUUID().toString().replace("-", ""));
+            data.put("action", "ACTION_NONE");
+            return data;
+        });
+        // A code to the address, by mail: the code is made from the address and the number of codes
+        // sent to it, so a run can be replayed.
+        server.route("/combo/mail/captcha", request -> {
+            String email = required(request, "email");
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                throw new GameServer.ApiError(-3201, "The email address is invalid");
+            }
+            int sent = mailsSent.merge(email, 1, Integer::sum);
+            String code = String.format("%06d", Math.floorMod((email + "#" + sent).hashCode(), 1000000));
+            mailCodes.put(email, code);
+            System.out.println("game server: mail to " + email + ": your code is " + code);
+            return new LinkedHashMap<>();
+        });
+        // An action ticket for the signed-in account whose uid and token the request gives.
+        server.route("/combo/ticket/create", request -> {
+            Account account = otherTokens.get(required(request, "token"));
+            if (account == null || !account.aid.equals(request.param("uid"))) {
+                throw new GameServer.ApiError(-102, "The account's token is not valid");
+            }
+            String ticket = "action_" + UUID.randomUUID().toString().replace("-", "");
+            actionTickets.put(ticket, account);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("ticket", ticket);
+            return data;
+        });
+        // Links the email whose mailed code the request carries to the ticket's account.
+        server.route("/combo/guest/bind_email", request -> {
+            String email = required(request, "email");
+            Account account = actionTickets.get(required(request, "ticket"));
+            if (account == null) {
+                throw new GameServer.ApiError(-1, "The ticket is invalid or has expired");
+            }
+            if (!required(request, "captcha").equals(mailCodes.get(email))) {
+                throw new GameServer.ApiError(-3205, "The code is wrong or has expired");
+            }
+            if (accountsByEmail.containsKey(email) || guestsByDevice.values().stream().anyMatch(g -> email.equals(g.email))) {
+                throw new GameServer.ApiError(-3204, "The email address is already registered");
+            }
+            mailCodes.remove(email);
+            actionTickets.values().removeIf(a -> a == account);
+            account.email = email;
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("aid", account.aid);
+            data.put("email", masked(email));
+            return data;
         });
         // Sign-up by email: makes the account.
         server.route("/api/passport/account/registerByEmail", request -> {

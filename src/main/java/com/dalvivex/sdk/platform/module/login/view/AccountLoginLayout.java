@@ -60,12 +60,12 @@ public class AccountLoginLayout extends SimpleLayout implements View.OnClickList
 
     
     public AccountLoginLayout(Context context, List<MultipleLoginLayout> multipleData) {
-        super(context, true, LayoutParams.WRAP_CONTENT, multipleData);
+        super(context, true, LayoutParams.WRAP_CONTENT, multipleData.toArray());
     }
 
     
     public AccountLoginLayout(Context context, boolean visibility, List<MultipleLoginLayout> multipleData) {
-        super(context, visibility, LayoutParams.WRAP_CONTENT, multipleData);
+        super(context, visibility, LayoutParams.WRAP_CONTENT, multipleData.toArray());
     }
 
     
