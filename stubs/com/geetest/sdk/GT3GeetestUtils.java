@@ -35,6 +35,16 @@ public class GT3GeetestUtils {
     public void dismissGeetestDialog() {
     }
 
+    /** The captcha dialog's result pages; the stand-in shows no dialog. */
+    public void showSuccessDialog() {
+    }
+
+    public void showFailedDialog() {
+    }
+
+    public void changeDialogLayout() {
+    }
+
     public void destory() {
         config = null;
     }

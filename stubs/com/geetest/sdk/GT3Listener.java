@@ -12,6 +12,13 @@ public abstract class GT3Listener {
 
     public abstract void onButtonClick();
 
+    /** Around the captcha dialog's showing; the stand-in shows none. */
+    public void actionBeforeDialogShow(android.app.Dialog dialog) {
+    }
+
+    public void actionAfterDialogShow(android.app.Dialog dialog) {
+    }
+
     public void onDialogResult(String result) {
     }
 

@@ -73,7 +73,7 @@ class BindEmailActivity(sdkActivity: SdkActivity,intent:Intent) : BaseMvpActivit
                 bindEmail(mLayout.emailInput?.text,mLayout.sendCaptchaInput?.text,ticket)
             }
         } )
-        mLayout.setAction(object : BindEmailLayout.Action{
+        mLayout.action = object : BindEmailLayout.Action{
             override fun inputFinish(text: String?) {
                 checkMMTToggle(text)
             }
@@ -82,7 +82,7 @@ class BindEmailActivity(sdkActivity: SdkActivity,intent:Intent) : BaseMvpActivit
                 checkMMTToggle(mLayout.emailInput?.text)
             }
 
-        })
+        }
         GeeManager.getInstance().configGee(mSdkActivity)
         GeeManager.getInstance().add(this)
         mLayout.setCloseOnClickListener(object : View.OnClickListener {

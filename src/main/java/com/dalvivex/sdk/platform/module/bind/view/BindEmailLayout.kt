@@ -120,7 +120,7 @@ class BindEmailLayout(context: Context, skipEnabled: Boolean) :
         captchaInput.setMaxLength(6)
 
         val params = captchaInput.layoutParams as LinearLayout.LayoutParams
-        params.topMargin = com.dalvivex.sdk.platform.common.utils.ScreenUtils.getDesignPx(context, 20.0f)
+        params.topMargin = ScreenUtils.getDesignPx(context, 20.0f)
 
         // The code label must be clickable for the send-code listener below to fire.
         captchaInput.tvCode.isClickable = true
@@ -139,7 +139,7 @@ class BindEmailLayout(context: Context, skipEnabled: Boolean) :
         mailLayout.setMaxLength(50)
 
         val params = mailLayout.layoutParams as LinearLayout.LayoutParams
-        params.topMargin = com.dalvivex.sdk.platform.common.utils.ScreenUtils.getDesignPx(context, 40.0f)
+        params.topMargin = ScreenUtils.getDesignPx(context, 40.0f)
 
         // Returning false leaves the editor action unconsumed, so the default handling such as
         // moving focus still happens.
