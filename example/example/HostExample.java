@@ -463,17 +463,20 @@ public class HostExample {
         List<View> views = new ArrayList<>();
         // A dialog that shows is on top of the screen.
         collect((dialog != null && dialog.isShowing() ? dialog.getWindow() : resumed.getWindow()).getDecorView(), views);
+        View found = null;
         for (View view : views) {
             if (input != view instanceof EditText || !(view instanceof TextView)) {
                 continue;
             }
             TextView textView = (TextView) view;
             CharSequence hint = textView.getHint();
-            if (text.contentEquals(textView.getText()) || (hint != null && text.contentEquals(hint))) {
-                return view;
+            // A button wins over a title of the same text.
+            if ((text.contentEquals(textView.getText()) || (hint != null && text.contentEquals(hint)))
+                    && (found == null || (view instanceof Button && !(found instanceof Button)))) {
+                found = view;
             }
         }
-        return null;
+        return found;
     }
 
     private static void collect(View view, List<View> views) {
