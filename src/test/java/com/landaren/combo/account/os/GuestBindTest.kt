@@ -1,0 +1,80 @@
+package com.landaren.combo.account.os
+
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import com.dalvivex.sdk.platform.SdkActivity
+import com.landaren.combo.SdkTestHost
+import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class GuestBindTest {
+
+    @Test
+    fun aGuestLinksAnEmailThroughTheSelectEmailAndSuccessScreens() {
+        FakeAndroidKeyStore.install()
+        System.setProperty("gameserver.initConfig", """{"guest":true}""")
+        val server = SdkTestHost.start()
+        try {
+            val sent = SdkTestHost.engineReceives {
+                SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
+                SdkTestHost.invoke("login_init", "")
+                SdkTestHost.invoke("login_login", "")
+                tap(openScreen(), "Guest")
+                SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
+                SdkTestHost.invoke("login_bind", "")
+                tap(openScreen(), "Link an email")
+                val email = openScreen()
+                input(email, "Email").setText("not-an-email")
+                tap(email, "Get code")
+                assertTrue(ShadowToast.getTextOfLatestToast().toString(), ShadowToast.showedToast("Please enter a valid email address."))
+                input(email, "Email").setText("ann@example.com")
+                tap(email, "Get code")
+                SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/mail/captcha").isNotEmpty() }
+                // The stand-in's first code to an address is made from the address.
+                input(email, "Code").setText(String.format("%06d", Math.floorMod("ann@example.com#1".hashCode(), 1000000)))
+                // The title reads the same as the button.
+                collect(email.window.decorView).filterIsInstance<Button>().first { it.text.toString() == "Link email" }.performClick()
+                SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/guest/bind_email").isNotEmpty() }
+                tap(openScreen(), "OK")
+                SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").size > 1 }
+            }
+            assertTrue(sent, sent.contains("success for binding phone"))
+        } finally {
+            System.clearProperty("gameserver.initConfig")
+            server.stop()
+        }
+    }
+
+    private fun tap(screen: SdkActivity, text: String) {
+        var view: View? = SdkTestHost.findText(screen.window.decorView, text)
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        SdkTestHost.waitUntil { true }
+    }
+
+    private fun input(screen: SdkActivity, hint: String): EditText {
+        return collect(screen.window.decorView).filterIsInstance<EditText>().first { it.hint?.toString() == hint }
+    }
+
+    private fun collect(view: View): List<View> =
+        listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { collect(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun openScreen(): SdkActivity {
+        var started: Intent? = null
+        assertTrue(SdkTestHost.waitUntil {
+            started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            started?.component?.className == SdkActivity::class.java.name
+        })
+        return Robolectric.buildActivity(SdkActivity::class.java, started).setup().get()
+    }
+}
