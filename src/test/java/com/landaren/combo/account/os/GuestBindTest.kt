@@ -1,19 +1,16 @@
 package com.landaren.combo.account.os
 
-import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import com.dalvivex.sdk.platform.SdkActivity
+import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
 import com.landaren.combo.SdkTestHost
 import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,11 +26,14 @@ class GuestBindTest {
                 SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
                 SdkTestHost.invoke("login_init", "")
                 SdkTestHost.invoke("login_login", "")
-                tap(openScreen(), "Guest")
+                // The login screen's elements were made when this process first started the SDK
+                // (another test's init config, without the guest entry): made again for this one.
+                AccountLoginComboUIEvent.prepareUI()
+                tap(SdkTestHost.openScreen(), "Guest")
                 SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
                 SdkTestHost.invoke("login_bind", "")
-                tap(openScreen(), "Link an email")
-                val email = openScreen()
+                tap(SdkTestHost.openScreen(), "Link an email")
+                val email = SdkTestHost.openScreen()
                 input(email, "Email").setText("not-an-email")
                 tap(email, "Get code")
                 assertTrue(ShadowToast.getTextOfLatestToast().toString(), ShadowToast.showedToast("Please enter a valid email address."))
@@ -45,7 +45,7 @@ class GuestBindTest {
                 // The title reads the same as the button.
                 collect(email.window.decorView).filterIsInstance<Button>().first { it.text.toString() == "Link email" }.performClick()
                 SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/guest/bind_email").isNotEmpty() }
-                tap(openScreen(), "OK")
+                tap(SdkTestHost.openScreen(), "OK")
                 SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").size > 1 }
             }
             assertTrue(sent, sent.contains("success for binding phone"))
@@ -68,13 +68,4 @@ class GuestBindTest {
 
     private fun collect(view: View): List<View> =
         listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { collect(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun openScreen(): SdkActivity {
-        var started: Intent? = null
-        assertTrue(SdkTestHost.waitUntil {
-            started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            started?.component?.className == SdkActivity::class.java.name
-        })
-        return Robolectric.buildActivity(SdkActivity::class.java, started).setup().get()
-    }
 }
