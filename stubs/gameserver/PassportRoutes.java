@@ -299,7 +299,7 @@ final class PassportRoutes {
         server.rawRoute("/account/user_center/delete", (request, exchange) -> {
             Account account = userCenterAccount(request);
             if (account != null) {
-                accountsByEmail.remove(account.email);
+                accountsByEmail.values().remove(account);
                 sTokens.values().removeIf(account::equals);
                 otherTokens.values().removeIf(account::equals);
                 devicesByAid.remove(account.aid);
@@ -385,6 +385,9 @@ final class PassportRoutes {
 
     /** The email as the server shows it to clients: the name keeps its first and last character. */
     private static String masked(String email) {
+        if (email == null) {
+            return "";
+        }
         int at = email.indexOf('@') < 0 ? email.length() : email.indexOf('@');
         return at <= 2 ? email : email.charAt(0) + "****" + email.substring(at - 1);
     }

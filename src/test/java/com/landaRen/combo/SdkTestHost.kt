@@ -1,8 +1,8 @@
 /*
  * What the report, page-log and attribution tests share: the game-server stand-in, a game activity
  * with the SDK set up on it as the engine does it (ComboForUnity.init) and pointed at the stand-in
- * through the domain prefix, a way to let the SDK's background work finish, and a finder of a
- * screen's text.
+ * through the domain prefix, a way to let the SDK's background work finish, finders of a screen's
+ * text and input, the opening of the SDK's screens and a player's sign-in on the login screen.
  */
 package com.landaren.combo
 
@@ -23,10 +23,15 @@ import com.landaren.combo.framework.ModulesManager
 import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.interf.IComboModuleInterfaceRoot
 import com.landaren.combo.trace.H5LogProxy
+import com.landaren.sdk.platformmdkos.R
 import com.landaren.torvinor.ComboForUnity
 import com.torvinor.support.base.H
 import com.unity3d.player.UnityPlayer
 import gameserver.GameServer
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -135,6 +140,23 @@ object SdkTestHost {
             started?.component?.className == SdkActivity::class.java.name
         })
         return Robolectric.buildActivity(SdkActivity::class.java, started).setup().get()
+    }
+
+    /**
+     * Signs ann@example.com up on the stand-in, then starts the SDK and signs her in on its login
+     * screen, as the game and the player do.
+     */
+    fun signIn(server: GameServer) {
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/api/passport/account/registerByEmail")
+            .post("""{"email":"ann@example.com","password":"secret-1"}""".toRequestBody("application/json".toMediaType()))
+            .build()).execute().close()
+        invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
+        invoke("login_init", "")
+        invoke("login_login", "")
+        val screen = openScreen()
+        editText(screen.findViewById(R.id.input_oversea_account)).setText("ann@example.com")
+        editText(screen.findViewById(R.id.input_oversea_pwd)).setText("secret-1")
+        screen.findViewById<View>(R.id.button_oversea_enter_game).performClick()
     }
 
     /** The bodies that reached the stand-in at this path. */

@@ -2,18 +2,12 @@ package com.landaren.combo.account.os
 
 import android.content.Intent
 import com.android.billingclient.api.BillingClient
-import android.view.View
 import com.dalvivex.sdk.platform.PassportOSHelper
 import com.landaren.combo.DeviceLimitActivity
 import com.landaren.combo.SdkTestHost
 import com.landaren.torvinor.ComboForUnity
-import com.landaren.sdk.platformmdkos.R
 import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
 import gameserver.GameServer
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -34,18 +28,8 @@ class AccountLoginTest {
         FakeAndroidKeyStore.install()
         val server = SdkTestHost.start()
         try {
-            val request = Request.Builder().url(server.baseUrl() + "/api/passport/account/registerByEmail")
-                .post("""{"email":"ann@example.com","password":"secret-1"}""".toRequestBody("application/json".toMediaType()))
-                .build()
-            OkHttpClient().newCall(request).execute().close()
             val sent = SdkTestHost.engineReceives {
-                SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
-                SdkTestHost.invoke("login_init", "")
-                SdkTestHost.invoke("login_login", "")
-                val screen = SdkTestHost.openScreen()
-                SdkTestHost.editText(screen.findViewById<View>(R.id.input_oversea_account)!!).setText("ann@example.com")
-                SdkTestHost.editText(screen.findViewById<View>(R.id.input_oversea_pwd)!!).setText("secret-1")
-                screen.findViewById<View>(R.id.button_oversea_enter_game)!!.performClick()
+                SdkTestHost.signIn(server)
                 SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
                 settle()
             }

@@ -26,10 +26,11 @@ class GuestBindTest {
                 SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
                 SdkTestHost.invoke("login_init", "")
                 SdkTestHost.invoke("login_login", "")
+                val login = SdkTestHost.openScreen()
                 // The login screen's elements were made when this process first started the SDK
                 // (another test's init config, without the guest entry): made again for this one.
                 AccountLoginComboUIEvent.prepareUI()
-                tap(SdkTestHost.openScreen(), "Guest")
+                tap(login, "Guest")
                 SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
                 SdkTestHost.invoke("login_bind", "")
                 tap(SdkTestHost.openScreen(), "Link an email")

@@ -1,7 +1,6 @@
 package com.torvinor.support.basewebview.common.utils
 
 import android.content.Context
-import kotlin.math.roundToInt
 
 /**
  * Sizes of the web screens' own views.
@@ -9,5 +8,5 @@ import kotlin.math.roundToInt
 object ScreenUtils {
     /** The pixels of dp density-independent pixels on this screen. */
     @JvmStatic
-    fun getPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density).roundToInt()
+    fun getPx(context: Context, dp: Int): Int = com.landaRen.support.utils.ScreenUtils.dip2px(context, dp.toFloat())
 }

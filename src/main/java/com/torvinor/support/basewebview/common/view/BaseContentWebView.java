@@ -50,6 +50,7 @@ public abstract class BaseContentWebView extends FrameLayout {
     private LinearLayout navigationBar;
     private ImageButton backButton;
     private FrameLayout coverView;
+    private ProgressBar ivLoading;
 
     /** The layout the web view sits in. */
     public ViewGroup getWebParentLayout() {
@@ -113,7 +114,7 @@ public abstract class BaseContentWebView extends FrameLayout {
     }
 
     public void webLoadingStart() {
-        showCover(CoverViewType.LOADING);
+        showCoverView(CoverViewType.LOADING);
     }
 
     public void webLoadingFinish() {
@@ -121,14 +122,24 @@ public abstract class BaseContentWebView extends FrameLayout {
     }
 
     public void webLoadingError(CoverViewType type) {
-        showCover(type);
+        showCoverView(type);
     }
 
     /** Fades the error cover in. */
     public void loadingErrorAnimation() {
-        showCover(CoverViewType.ERROR_TIP);
+        showCoverView(CoverViewType.ERROR_TIP);
         coverView.setAlpha(0f);
         coverView.animate().alpha(1f).setDuration(200).start();
+    }
+
+    /** The loading icon over the web view, made on first use and hidden until shown. */
+    public ProgressBar getIvLoading() {
+        if (ivLoading == null) {
+            ivLoading = new ProgressBar(getContext());
+            ivLoading.setVisibility(View.GONE);
+            addView(ivLoading, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+        return ivLoading;
     }
 
     public void closeCoverView() {
@@ -137,7 +148,7 @@ public abstract class BaseContentWebView extends FrameLayout {
         }
     }
 
-    private void showCover(CoverViewType type) {
+    public void showCoverView(CoverViewType type) {
         if (coverView == null) {
             coverView = new FrameLayout(getContext());
             coverView.setBackgroundColor(Color.WHITE);

@@ -4,13 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.landaren.combo.SdkTestHost
-import com.landaren.sdk.platformmdkos.R
 import com.landaren.torvinor.ComboForUnity
 import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,16 +21,7 @@ class UserCenterTest {
         FakeAndroidKeyStore.install()
         val server = SdkTestHost.start()
         try {
-            OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/api/passport/account/registerByEmail")
-                .post("""{"email":"ann@example.com","password":"secret-1"}""".toRequestBody("application/json".toMediaType()))
-                .build()).execute().close()
-            SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
-            SdkTestHost.invoke("login_init", "")
-            SdkTestHost.invoke("login_login", "")
-            val login = SdkTestHost.openScreen()
-            SdkTestHost.editText(login.findViewById(R.id.input_oversea_account)).setText("ann@example.com")
-            SdkTestHost.editText(login.findViewById(R.id.input_oversea_pwd)).setText("secret-1")
-            login.findViewById<View>(R.id.button_oversea_enter_game).performClick()
+            SdkTestHost.signIn(server)
             // The game's combo config (the stand-in's) says it has a user center.
             assertTrue(SdkTestHost.waitUntil { ComboForUnity.invokeReturn("login_has_user_center", "") == "true" })
 

@@ -92,7 +92,8 @@ public class ExWebView extends JoyPadContentWebView implements BaseWebClient.Loa
         }
         isSuccess = true;
         if (isNavigationExist() && getNavigationBar().getVisibility() == View.VISIBLE) {
-            webLoadingStart();
+            getIvLoading().setVisibility(View.VISIBLE);
+            closeCoverView();
             getWebView().setVisibility(GONE);
         }
     }
@@ -106,7 +107,7 @@ public class ExWebView extends JoyPadContentWebView implements BaseWebClient.Loa
         }
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
             isSuccess = false;
-            webLoadingError(CoverViewType.ERROR_TIP);
+            showCoverView(CoverViewType.ERROR_TIP);
             getWebView().setVisibility(GONE);
         }
     }
@@ -119,6 +120,7 @@ public class ExWebView extends JoyPadContentWebView implements BaseWebClient.Loa
             return;
         }
         if (isSuccess && view != null && view.getProgress() == 100) {
+            getIvLoading().setVisibility(View.GONE);
             getWebView().setVisibility(VISIBLE);
             closeCoverView();
             WebViewTracker.performance(view, launchWebViewID, webViewTrackType);
