@@ -263,6 +263,20 @@ final class PassportRoutes {
             data.put("user_info", userInfo(account));
             return data;
         });
+        // A game token that this server gave the account (kept from before the passport, or a
+        // guest's that linked an email) traded for the account's sToken.
+        server.route("/api/passport/token/getByGameToken", request -> {
+            Account account = otherTokens.get(required(request, "game_token"));
+            if (account == null || account.email == null || !account.aid.equals(request.param("account_id"))) {
+                throw new GameServer.ApiError(-100, "The sign-in has expired");
+            }
+            List<Object> tokens = new ArrayList<>();
+            tokens.add(token(TOKEN_S, newToken(account, sTokens)));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("tokens", tokens);
+            data.put("user_info", userInfo(account));
+            return data;
+        });
         // A URL that signs a web page in: the destination with a ticket of the sToken's account,
         // put before the destination's fragment.
         server.route("/api/passport/token/crossLoginUrl", request -> {

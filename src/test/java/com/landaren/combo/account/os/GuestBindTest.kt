@@ -6,6 +6,7 @@ import android.widget.EditText
 import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
 import com.landaren.combo.SdkTestHost
+import com.landaren.torvinor.ComboForUnity
 import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,6 +51,8 @@ class GuestBindTest {
                 SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").size > 1 }
             }
             assertTrue(sent, sent.contains("success for binding phone"))
+            // The linked guest is now the passport's email account.
+            assertTrue(ComboForUnity.invokeReturn("login_get_bind_state", "").contains("\"email\":\"ann@example.com\""))
         } finally {
             System.clearProperty("gameserver.initConfig")
             server.stop()

@@ -1,11 +1,12 @@
 /*
  * Links an email to the guest: the address is checked, a code is mailed to it after the risk check
  * (a captcha first when the server asks for one), then an action ticket of the guest's sign-in and
- * the code link the email; the guest's account then carries it and the success tips open.
+ * the code link the email; the guest then becomes an email account and the success tips open.
  */
 package com.dalvivex.sdk.platform.module.bind
 
 import android.util.Patterns
+import com.dalvivex.sdk.platform.PassportOSHelper
 import com.dalvivex.sdk.platform.common.db.daoImpl.AccountEntityDaoImpl
 import com.dalvivex.sdk.platform.common.http.AccountService
 import com.dalvivex.sdk.platform.common.http.OverSeaProgressSubscriber
@@ -16,6 +17,8 @@ import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.entity.RiskyCheckEntity
 import com.dalvivex.sdk.platform.entity.TicketEntity
 import com.landaren.combo.support.ToastUtils
+import com.torvovex.AccountManager
+import com.torvovex.guest.GuestAccountManager
 import org.json.JSONObject
 
 class BindEmailPresenter(view: BindEmailActivity) : BaseMvpPresenter<BindEmailActivity, GuestBindModel>(view, GuestBindModel()) {
@@ -68,6 +71,17 @@ class BindEmailPresenter(view: BindEmailActivity) : BaseMvpPresenter<BindEmailAc
                 override fun call(response: Any) {
                     val account = SdkConfig.getInstance().currentAccountEntity
                     account.email = email
+                    if (account.type == 3) {
+                        // The linked guest is no guest any more (its combo login turns guest:false):
+                        // an email account, which the passport keeps as its current account.
+                        account.type = 2
+                        account.loginAccount = email
+                        GuestAccountManager.clearGuestAccount()
+                        PassportOSHelper.passportPlatform()?.run {
+                            migrateMDKAccountToCurrentAccount(AccountManager.toPassportAccount(account), System.currentTimeMillis())
+                            getCurrentAccount()
+                        }
+                    }
                     SdkConfig.getInstance().currentAccountEntity = AccountEntityDaoImpl().saveOrUpdate(account)
                     mView.sdkActivity.finish()
                     if (showTips) {
