@@ -151,6 +151,13 @@ final class PassportRoutes {
             data.put("new", isNew);
             return data;
         });
+        // The combo's own sign-in (a guest binding an existing account): its password is sealed
+        // with the SDK's built-in key, whose private half this server does not hold, so it cannot
+        // check the password and refuses the sign-in.
+        server.route("/combo/account/login", request -> {
+            required(request, "account");
+            throw new GameServer.ApiError(-101, "This server cannot read the password");
+        });
         // The risk check before a code is mailed: no captcha is asked (none could be solved here).
         server.route("/combo/risky/check", request -> {
             required(request, "action_type");

@@ -23,9 +23,11 @@ import com.landaren.combo.framework.ModulesManager
 import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.interf.IComboModuleInterfaceRoot
 import com.landaren.combo.trace.H5LogProxy
+import com.landaren.platform.account.oversea.sdk.manager.AccountManager
 import com.landaren.sdk.platformmdkos.R
 import com.landaren.torvinor.ComboForUnity
 import com.torvinor.support.base.H
+import com.torvovex.guest.GuestAccountManager
 import com.unity3d.player.UnityPlayer
 import gameserver.GameServer
 import okhttp3.MediaType.Companion.toMediaType
@@ -47,6 +49,9 @@ object SdkTestHost {
         // This host is Unity: a bridge another test left in place (the Unreal one) goes.
         TransferBridgeFactory::class.java.getDeclaredField("mBridgeImpl").apply { isAccessible = true }.set(null, null)
         UnityPlayer.currentActivity = activity
+        // A new app keeps no signed-in account from another test (its stores start empty).
+        GuestAccountManager.clearGuestAccountInMemory()
+        AccountManager.clearCurrentAccountInMemory()
         ComboForUnity().init(activity)
         SDKInfo.getCallerInfo().setDomainPrefix(server.baseUrl())
         return server

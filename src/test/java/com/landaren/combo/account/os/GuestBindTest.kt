@@ -5,14 +5,17 @@ import android.widget.Button
 import android.widget.EditText
 import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
+import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
 import com.landaren.combo.SdkTestHost
 import com.landaren.torvinor.ComboForUnity
 import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
+import gameserver.GameServer
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GuestBindTest {
@@ -24,16 +27,7 @@ class GuestBindTest {
         val server = SdkTestHost.start()
         try {
             val sent = SdkTestHost.engineReceives {
-                SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
-                SdkTestHost.invoke("login_init", "")
-                SdkTestHost.invoke("login_login", "")
-                val login = SdkTestHost.openScreen()
-                // The login screen's elements were made when this process first started the SDK
-                // (another test's init config, without the guest entry): made again for this one.
-                AccountLoginComboUIEvent.prepareUI()
-                tap(login, "Guest")
-                SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
-                SdkTestHost.invoke("login_bind", "")
+                guestSignIn(server)
                 tap(SdkTestHost.openScreen(), "Link an email")
                 val email = SdkTestHost.openScreen()
                 input(email, "Email").setText("not-an-email")
@@ -57,6 +51,47 @@ class GuestBindTest {
             System.clearProperty("gameserver.initConfig")
             server.stop()
         }
+    }
+
+    @Test
+    fun anExistingAccountsSignInGoesToTheServerAndItsRefusalIsShown() {
+        FakeAndroidKeyStore.install()
+        System.setProperty("gameserver.initConfig", """{"guest":true}""")
+        val server = SdkTestHost.start()
+        try {
+            guestSignIn(server)
+            tap(SdkTestHost.openScreen(), "Existing account")
+            val account = SdkTestHost.openScreen()
+            input(account, "Email").setText("player@example.com")
+            input(account, "Password").setText("secret1")
+            tap(account, "Link account")
+            SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/account/login").isNotEmpty() }
+            assertTrue(SdkTestHost.received(server, "/combo/account/login")[0].contains("\"account\":\"player@example.com\""))
+            // The stand-in cannot read a password sealed with the SDK's built-in key; the refusal's
+            // toast comes a moment after the answer.
+            assertTrue(SdkTestHost.waitUntil {
+                SdkTestHost.advance(Duration.ofMillis(100))
+                ShadowToast.showedToast("This server cannot read the password")
+            })
+        } finally {
+            System.clearProperty("gameserver.initConfig")
+            server.stop()
+        }
+    }
+
+    /** Signs in as the device's guest on the login screen, then asks to bind. */
+    private fun guestSignIn(server: GameServer) {
+        SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
+        SdkTestHost.invoke("login_init", "")
+        SdkTestHost.invoke("login_login", "")
+        val login = SdkTestHost.openScreen()
+        // The login screen's elements were made when this process first started the SDK (another
+        // test's init config, without the guest entry): made again once this init config is in.
+        SdkTestHost.waitUntil { CoordinatorUtils.calculateLoginPlatforms().contains("ts") }
+        AccountLoginComboUIEvent.prepareUI()
+        tap(login, "Guest")
+        SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
+        SdkTestHost.invoke("login_bind", "")
     }
 
     private fun tap(screen: SdkActivity, text: String) {

@@ -49,7 +49,7 @@ class BindAccountActivity(sdkActivity: SdkActivity,intent: Intent) : BaseMvpActi
         layout.setCloseOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Closing reports a failed bind to BindManager before the screen finishes.
-                BindManager.getInstance().callbackFailed()
+                BindManager.instance.callbackFailed()
                 mSdkActivity.finish()
             }
         })
