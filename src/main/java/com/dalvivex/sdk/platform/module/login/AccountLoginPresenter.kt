@@ -8,8 +8,8 @@ package com.dalvivex.sdk.platform.module.login
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.constants.S
-import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.login.passport.PassportAccountLoginPresenter
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
