@@ -7,6 +7,8 @@
  * combo device limit. The account's user center page (/account/user_center) can delete it. A
  * guest sign-in makes (or finds) the guest account of the device; a guest links an email with the
  * code that the mail to that address carries (printed, as the mail server would deliver it).
+ * The setting -Dgameserver.ageGate=AGE turns on the age gate of password sign-ins: a birthday is
+ * asked for, and an account younger than AGE is blocked.
  */
 package gameserver;
 
@@ -321,6 +323,69 @@ final class PassportRoutes {
             GameServer.send(exchange, 200, "text/html; charset=utf-8",
                     userCenterMessage(account == null ? "token_invalid?message=The%20sign-in%20has%20expired" : "account_delete"));
         });
+        // The age gate, on when -Dgameserver.ageGate=AGE gives the age a player must have: a password
+        // sign-in of an account whose birthday this server does not know is answered -4212 with an
+        // age-gate payload and the time to verify by (this raw route is looked up before the plain
+        // one); the payload's ticket asks for the birthday (status 1); the birthday given (epoch
+        // seconds) allows the account (2) or blocks it as a minor (5), for later sign-ins too.
+        int minimumAge = Integer.getInteger("gameserver.ageGate", 0);
+        if (minimumAge > 0) {
+            Map<String, Account> agePayloads = new ConcurrentHashMap<>();
+            Map<String, Account> ageTickets = new ConcurrentHashMap<>();
+            Map<String, Long> birthdays = new ConcurrentHashMap<>();
+            java.util.function.Function<Account, Integer> ageStatus = account -> birthdays.get(account.aid) == null ? 1
+                    : java.time.Instant.ofEpochSecond(birthdays.get(account.aid)).atZone(java.time.ZoneOffset.UTC).toLocalDate()
+                    .plusYears(minimumAge).isAfter(java.time.LocalDate.now(java.time.ZoneOffset.UTC)) ? 5 : 2;
+            java.util.function.BiFunction<String, Account, Map<String, Object>> ageTicket = (ticket, account) -> {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("ticket_id", ticket);
+                data.put("status", String.valueOf(ageStatus.apply(account)));
+                data.put("type", "0");
+                return data;
+            };
+            server.rawRoute("/api/passport/app/loginByPassword", (request, exchange) -> {
+                JsonObject envelope = new JsonObject();
+                try {
+                    Account account = checkPassword(decrypt(required(request, "account")), decrypt(required(request, "password")));
+                    if (ageStatus.apply(account) == 5) {
+                        throw new GameServer.ApiError(-4211, "This account cannot play at its age");
+                    }
+                    if (ageStatus.apply(account) == 1) {
+                        String payload = "age_" + UUID.randomUUID().toString().replace("-", "");
+                        agePayloads.put(payload, account);
+                        exchange.getResponseHeaders().set("x-rpc-age_gate_payload", payload);
+                        exchange.getResponseHeaders().set("x-rpc-age_gate_time",
+                                String.valueOf(System.currentTimeMillis() / 1000 + 7 * 24 * 3600));
+                        throw new GameServer.ApiError(-4212, "Age verification is required");
+                    }
+                    envelope.addProperty("retcode", 0);
+                    envelope.addProperty("message", "OK");
+                    envelope.add("data", new Gson().toJsonTree(signIn(account)));
+                } catch (GameServer.ApiError error) {
+                    envelope.addProperty("retcode", error.retcode);
+                    envelope.addProperty("message", error.getMessage());
+                }
+                GameServer.send(exchange, 200, "application/json; charset=utf-8", envelope.toString());
+            });
+            server.route("/api/age-gate/user/loadTicket", request -> {
+                Account account = agePayloads.get(required(request, "payload"));
+                if (account == null) {
+                    throw new GameServer.ApiError(-4209, "The age-gate payload is not valid");
+                }
+                String ticket = "ticket_" + UUID.randomUUID().toString().replace("-", "");
+                ageTickets.put(ticket, account);
+                return ageTicket.apply(ticket, account);
+            });
+            server.route("/api/age-gate/user/updateTicket", request -> {
+                String ticket = required(request, "ticket_id");
+                Account account = ageTickets.get(ticket);
+                if (account == null) {
+                    throw new GameServer.ApiError(-4200, "The age ticket is not valid");
+                }
+                birthdays.put(account.aid, Long.parseLong(required(request, "birthday")));
+                return ageTicket.apply(ticket, account);
+            });
+        }
         // The SDK's tracking events: kept, answered with how many came.
         server.rawRoute("/passport/report/upload", (request, exchange) -> {
             reports.add(request.body);

@@ -231,7 +231,7 @@ class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
         val view = AgeInputLayout(sdkActivity)
         view.setMainStyleListener(View.OnClickListener {
             // The year and month are read when the button is clicked, not when the view is built.
-            checkAgeValidation(ticketId, renewToken, isThirdPartyReg, view.selectedYear, view.selectedMonth)
+            checkAgeValidation(ticketId, renewToken, isThirdPartyReg, view.birthYear, view.birthMonth)
         })
         sdkActivity.setContentView(view)
         // This reports that the age input screen was shown.

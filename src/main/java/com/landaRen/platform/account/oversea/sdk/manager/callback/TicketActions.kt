@@ -17,11 +17,13 @@ sealed interface LoadTicketAction {
  * Result of updating an age ticket: one of the AgeTicketAction steps, or a failure.
  */
 sealed interface UpdateTicketAction {
-    data class Failed(val exception: AccountException?) : UpdateTicketAction, Failure
+    data class Failed(override val exception: AccountException?) : UpdateTicketAction, Failure
     data class InvalidPayLoad(val displayableMsg: String) : UpdateTicketAction, Failure
     data class InvalidVerify(val displayableMsg: String) : UpdateTicketAction, Failure
     /** Any failed update. */
-    interface Failure : UpdateTicketAction
+    interface Failure : UpdateTicketAction {
+        val exception: AccountException? get() = null
+    }
 }
 
 /**
