@@ -20,6 +20,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -29,6 +32,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 
 import javax.crypto.Cipher;
 
@@ -340,10 +345,10 @@ final class PassportRoutes {
             Map<String, Account> agePayloads = new ConcurrentHashMap<>();
             Map<String, Account> ageTickets = new ConcurrentHashMap<>();
             Map<String, Long> birthdays = new ConcurrentHashMap<>();
-            java.util.function.Function<Account, Integer> ageStatus = account -> birthdays.get(account.aid) == null ? 1
-                    : java.time.Instant.ofEpochSecond(birthdays.get(account.aid)).atZone(java.time.ZoneOffset.UTC).toLocalDate()
-                    .plusYears(minimumAge).isAfter(java.time.LocalDate.now(java.time.ZoneOffset.UTC)) ? 5 : 2;
-            java.util.function.BiFunction<String, Account, Map<String, Object>> ageTicket = (ticket, account) -> {
+            Function<Account, Integer> ageStatus = account -> birthdays.get(account.aid) == null ? 1
+                    : Instant.ofEpochSecond(birthdays.get(account.aid)).atZone(ZoneOffset.UTC).toLocalDate()
+                    .plusYears(minimumAge).isAfter(LocalDate.now(ZoneOffset.UTC)) ? 5 : 2;
+            BiFunction<String, Account, Map<String, Object>> ageTicket = (ticket, account) -> {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("ticket_id", ticket);
                 data.put("status", String.valueOf(ageStatus.apply(account)));

@@ -32,8 +32,14 @@ class AgeGateLoginTest {
                 birthday.findViewById<android.view.View>(R.id.button_oversea_age_gate_confirm).performClick()
                 confirmLatestDialog()
                 SdkTestHost.waitUntil { SdkTestHost.received(server, "/api/age-gate/user/updateTicket").isNotEmpty() }
-                SdkTestHost.advance(Duration.ofSeconds(1))
-                SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
+                // The sign-in is tried again a moment after the ticket's answer.
+                SdkTestHost.waitUntil {
+                    SdkTestHost.advance(Duration.ofMillis(100))
+                    SdkTestHost.received(server, "/combo/login/verify").isNotEmpty()
+                }
+                // ... and the combo login's answer reaches the engine.
+                var round = 0
+                SdkTestHost.waitUntil { SdkTestHost.advance(Duration.ofMillis(100)); ++round > 20 }
             }
             assertTrue(SdkTestHost.received(server, "/api/age-gate/user/updateTicket").single().contains("\"birthday\""))
             assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"login success\""""))

@@ -51,14 +51,16 @@ class ReplaceableUIModuleTest {
         // A toast of the SDK now goes to the game, its element with the action index to send back.
         ReplaceableUIManager.showToast("Saved")
         assertTrue(sent.toString(), sent.toString().contains("MiHoYoSDKUIEvent.OnShowUI {\"event_name\":\"Common.Toast\"") &&
-            sent.toString().contains("\"id\":\"Common.Toast.Notice\"") && sent.toString().contains("\"action_index\":1"))
+            sent.toString().contains("\"id\":\"Common.Toast.Notice\""))
+        // Indexes count up per screen in this process (an earlier test's toast may have taken some).
+        val noticeIndex = Regex("\"action_index\":(\\d+),[^}]*\"id\":\"Common.Toast.Notice\"").find(sent.toString())!!.groupValues[1].toInt()
 
         // An element the SDK registers with an action answers the game's call of its index.
         ReplaceableUIManager.getInterfaceEvent("Common.Toast").elementsManager().registerElement(
             ComboElementFactory.baseElement("Common.Toast.Undo",
                 { params: JSONObject, cb: INormalCallback? -> cb?.onSuccess("undone " + params.optString("item")) },
                 "Undo", true, null))
-        invoke("ui_plugin_do_action", """{"event_name":"Common.Toast","action_index":2,"action_params":"{\"item\":\"save\"}"}""", 4)
+        invoke("ui_plugin_do_action", """{"event_name":"Common.Toast","action_index":${noticeIndex + 1},"action_params":"{\"item\":\"save\"}"}""", 4)
         assertTrue(sent.toString(), sent.toString().contains("{\"index\":4,\"data\":\"{\\\"ret\\\":0,\\\"msg\\\":\\\"undone save\\\""))
     }
 
