@@ -77,6 +77,7 @@ class BindEmailPresenter(view: BindEmailActivity) : BaseMvpPresenter<BindEmailAc
                         account.type = 2
                         account.loginAccount = email
                         GuestAccountManager.clearGuestAccount()
+                        GuestAccountManager.deleteGuestAccount()
                         PassportOSHelper.passportPlatform()?.run {
                             migrateMDKAccountToCurrentAccount(AccountManager.toPassportAccount(account), System.currentTimeMillis())
                             getCurrentAccount()
