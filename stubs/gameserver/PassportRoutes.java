@@ -272,10 +272,7 @@ final class PassportRoutes {
                 }
                 tokens.add(token(tokenType, newToken(account, otherTokens)));
             }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("tokens", tokens);
-            data.put("user_info", userInfo(account));
-            return data;
+            return tokensOf(account, tokens);
         });
         // A game token that this server gave the account (kept from before the passport, or a
         // guest's that linked an email) traded for the account's sToken.
@@ -286,10 +283,7 @@ final class PassportRoutes {
             }
             List<Object> tokens = new ArrayList<>();
             tokens.add(token(TOKEN_S, newToken(account, sTokens)));
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("tokens", tokens);
-            data.put("user_info", userInfo(account));
-            return data;
+            return tokensOf(account, tokens);
         });
         // A URL that signs a web page in: the destination with a ticket of the sToken's account,
         // put before the destination's fragment.
@@ -455,6 +449,14 @@ final class PassportRoutes {
             }
         }
         return null;
+    }
+
+    /** The answer of a token exchange: the new tokens and the account they are for. */
+    private static Map<String, Object> tokensOf(Account account, List<Object> tokens) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("tokens", tokens);
+        data.put("user_info", userInfo(account));
+        return data;
     }
 
     private static Map<String, Object> token(int type, String value) {
