@@ -84,11 +84,12 @@ class GuestBindTest {
         SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
         SdkTestHost.invoke("login_init", "")
         SdkTestHost.invoke("login_login", "")
-        val login = SdkTestHost.openScreen()
         // The login screen's elements were made when this process first started the SDK (another
-        // test's init config, without the guest entry): made again once this init config is in.
+        // test's init config, without the guest entry): made again once this init config is in,
+        // before the screen reads them.
         SdkTestHost.waitUntil { CoordinatorUtils.calculateLoginPlatforms().contains("ts") }
         AccountLoginComboUIEvent.prepareUI()
+        val login = SdkTestHost.openScreen()
         tap(login, "Guest")
         SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
         SdkTestHost.invoke("login_bind", "")
