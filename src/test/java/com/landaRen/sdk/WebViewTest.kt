@@ -6,9 +6,8 @@ import android.content.Context
 import android.os.Looper
 import android.view.KeyEvent
 import android.webkit.WebView
-import android.widget.FrameLayout
 import com.landaRen.sdk.webview.MiHoYoWebview
-import com.landaRen.sdk.webview.framework.activity.WebActivity
+import com.landaRen.sdk.webview.framework.WebDialog
 import com.landaren.combo.SdkTestHost
 import com.landaren.combo.bridge.TransferBridgeFactory
 import com.landaren.combo.framework.ComboInternal
@@ -20,15 +19,14 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.net.HttpURLConnection
@@ -65,9 +63,9 @@ class WebViewTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** The WebActivity that the game activity started last, created as the system would. */
-    private fun shownWebActivity(): WebActivity =
-        Robolectric.buildActivity(WebActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
+    /** The dialog that shows web view NAME over the game. */
+    private fun dialogOf(name: String): WebDialog = ShadowDialog.getShownDialogs().filterIsInstance<WebDialog>()
+        .first { it.window!!.decorView === MiHoYoWebview.get(name).contentWebView.rootView }
 
     /**
      * What the device's web engine does, which Robolectric's does not: it fetches the page the web
@@ -108,12 +106,12 @@ class WebViewTest {
         MiHoYoWebview.load("page", server.baseUrl() + "/web/ua")
         MiHoYoWebview.setFrame("page", 100, 50, 400, 300, 800, 600)
         MiHoYoWebview.show("page")
-        idle()
-        val web = shownWebActivity()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val view = MiHoYoWebview.get("page").contentWebView
-        assertSame(web, view.activity)
-        val frame = view.layoutParams as FrameLayout.LayoutParams
-        assertEquals(listOf(40, 39, 160, 235), listOf(frame.leftMargin, frame.topMargin, frame.width, frame.height))
+        assertTrue(view.isShown)
+        val frame = dialogOf("page").window!!.attributes
+        assertEquals(listOf(40, 39, 160, 235), listOf(frame.x, frame.y, frame.width, frame.height))
+        assertNull(shadowOf(game).nextStartedActivity)
 
         assertTrue(openPage(view.webView).contains("Game/1.0</p>"))
         MiHoYoWebview.load("page", server.baseUrl() + "/web/message?to=close&why=done")
@@ -121,13 +119,24 @@ class WebViewTest {
         openPage(view.webView)
         assertTrue(sent.toString(), sent.toString().contains("UnitySendMessage page.OnGetUniWebViewMessage uniwebview://close?why=done"))
         assertEquals(listOf("finish", "finish", "close"), events)
+        shadowOf(view.webView).setCanGoBack(false)
+        MiHoYoWebview.setBackButtonEnabled("page", false)
+        idle()
+        dialogOf("page").onBackPressed()
+        MiHoYoWebview.setBackButtonEnabled("page", true)
+        idle()
+        dialogOf("page").onBackPressed()
+        assertEquals(listOf("finish", "finish", "close", "close"), events)
 
         MiHoYoWebview.hide("page")
         idle()
-        assertTrue(web.isFinishing)
-        assertNull(view.parent)
+        assertFalse(view.isShown)
+        MiHoYoWebview.show("page")
+        idle()
+        assertTrue(view.isShown)
         MiHoYoWebview.close("page")
         idle()
+        assertFalse(view.isShown)
         assertFalse(MiHoYoWebview.contains("page"))
     }
 
@@ -163,7 +172,6 @@ class WebViewTest {
         MiHoYoWebview.init("pad")
         MiHoYoWebview.show("pad")
         idle()
-        shownWebActivity()
         val view = MiHoYoWebview.get("pad").contentWebView
         fun closes(keyCode: Int): Boolean {
             sent.reset()
@@ -188,16 +196,15 @@ class WebViewTest {
         MiHoYoWebview.init("plain")
         MiHoYoWebview.show("plain")
         idle()
-        assertEquals(0, shadowOf(shownWebActivity()).pendingTransitionEnterAnimationResourceId)
+        assertEquals(0, dialogOf("plain").window!!.attributes.windowAnimations)
         SdkTestHost.invoke("info_web_view_animation_enable", "true")
         MiHoYoWebview.init("faded")
         MiHoYoWebview.init("still", 2)
         MiHoYoWebview.show("faded")
         MiHoYoWebview.show("still")
         idle()
-        // The last one started comes first.
-        assertEquals(0, shadowOf(shownWebActivity()).pendingTransitionEnterAnimationResourceId)
-        assertEquals(android.R.anim.fade_in, shadowOf(shownWebActivity()).pendingTransitionEnterAnimationResourceId)
+        assertEquals(android.R.style.Animation_Toast, dialogOf("faded").window!!.attributes.windowAnimations)
+        assertEquals(0, dialogOf("still").window!!.attributes.windowAnimations)
         SdkTestHost.invoke("info_web_view_animation_enable", "false")
     }
 
@@ -228,17 +235,16 @@ class WebViewTest {
         MiHoYoWebview.init("hidden")
         MiHoYoWebview.show("shown")
         MiHoYoWebview.show("hidden")
-        idle()
-        shownWebActivity()
-        shownWebActivity()
         MiHoYoWebview.hide("hidden")
+        idle()
+        val shown = MiHoYoWebview.get("shown").contentWebView
+        assertTrue(shown.isShown)
         ComboForUnity.onPause()
         idle()
-        assertTrue(MiHoYoWebview.get("shown").isHideDueToLifeCycle)
+        assertFalse(shown.isShown)
         ComboForUnity.onResume()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        assertEquals("shown", shadowOf(game).nextStartedActivity.getStringExtra("webview_name"))
-        assertNull(shadowOf(game).nextStartedActivity)
-        assertTrue(MiHoYoWebview.get("hidden").isHide)
+        assertTrue(shown.isShown)
+        assertFalse(MiHoYoWebview.get("hidden").contentWebView.isShown)
     }
 }

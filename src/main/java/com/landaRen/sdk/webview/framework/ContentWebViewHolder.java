@@ -1,23 +1,21 @@
 /*
  * One named in-game web view and what the game set for it: its frame, back key, zoom, bounces,
- * navigation bar and user agent. show puts it over the game in a WebActivity (an ActivityCarrier,
- * made afresh at each show from the loaded page's win_direction and over_scroll queries), hide
- * takes it away and keeps it, close takes it away for good. Frames come in the engine's pixels and
- * are turned into the screen's.
+ * navigation bar and user agent. show puts it over the game's own window in a dialog (a
+ * DialogCarrier, made at the first show, full screen when the game's window is), hide takes it
+ * away and keeps it, close takes it away for good. Frames come in the engine's pixels and are
+ * turned into the screen's.
  */
 package com.landaRen.sdk.webview.framework;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.landaRen.sdk.webview.MiHoYoWebview;
 import com.landaRen.sdk.webview.common.utils.LogUtils;
 import com.landaRen.sdk.webview.common.view.ContentWebView;
-import com.landaRen.sdk.webview.constants.Keys;
 import com.landaRen.sdk.webview.entity.GameFrame;
-import com.landaRen.sdk.webview.framework.activity.WebActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,9 +25,8 @@ public class ContentWebViewHolder {
     private final String name;
     private final int anim;
     private final ContentWebView contentWebView;
-    private BaseCarrier carrier;
+    private DialogCarrier carrier;
     private GameFrame gameFrame;
-    private String url;
     private boolean backEnabled = true;
     private boolean hideNavigationBar;
     private boolean hide = true;
@@ -91,7 +88,6 @@ public class ContentWebViewHolder {
     }
 
     public void load(String url) {
-        this.url = url;
         contentWebView.getWebView().loadUrl(url);
     }
 
@@ -101,8 +97,10 @@ public class ContentWebViewHolder {
             return;
         }
         hide = false;
-        carrier = new ActivityCarrier(activity, name, backEnabled, query(Keys.QUERY_WIN_DIRECTION), query(Keys.QUERY_OVER_SCROLL));
-        carrier.setWebView(contentWebView);
+        if (carrier == null) {
+            carrier = new DialogCarrier(activity, (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+            carrier.setWebView(contentWebView);
+        }
         carrier.setFrame(gameFrame);
         carrier.show();
     }
@@ -177,18 +175,12 @@ public class ContentWebViewHolder {
 
     public void setBackEnabled(boolean enabled) {
         backEnabled = enabled;
-        if (carrier instanceof ActivityCarrier) {
-            ((ActivityCarrier) carrier).backEnabled = enabled;
-        }
-        if (contentWebView.getActivity() instanceof WebActivity) {
-            ((WebActivity) contentWebView.getActivity()).setBackEnabled(enabled);
-        }
     }
 
     public void hideNavigationBar(boolean enabled) {
         hideNavigationBar = enabled;
-        if (contentWebView.getActivity() instanceof WebActivity) {
-            ((WebActivity) contentWebView.getActivity()).hideNavigationBar(enabled);
+        if (carrier != null) {
+            carrier.webDialog.hideNavigationBar(enabled);
         }
     }
 
@@ -196,9 +188,6 @@ public class ContentWebViewHolder {
         gameFrame = frame;
         if (carrier != null) {
             carrier.setFrame(frame);
-        }
-        if (contentWebView.getActivity() instanceof WebActivity) {
-            ((WebActivity) contentWebView.getActivity()).setFrame(frame);
         }
     }
 
@@ -214,16 +203,5 @@ public class ContentWebViewHolder {
             metrics.heightPixels = decor.getHeight();
         }
         return metrics;
-    }
-
-    private String query(String key) {
-        if (url == null) {
-            return null;
-        }
-        try {
-            return Uri.parse(url).getQueryParameter(key);
-        } catch (UnsupportedOperationException e) {
-            return null;
-        }
     }
 }
