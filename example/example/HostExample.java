@@ -6,6 +6,8 @@
  *   return:NAME PARAMS  ComboForUnity.invokeReturn(NAME, PARAMS), its answer printed
  *   tap:TEXT            a click on the visible view whose text is TEXT
  *   back                the device's back key on the screen in front
+ *   home                the device's home key: the game goes to the background, and the player
+ *                       opens it again (the clock moves on by a second)
  *   type:HINT=TEXT      TEXT typed into the visible input whose hint (or text) is HINT
  *   wait:SECONDS        the clock moves on by SECONDS, so that delayed work comes due
  *   grant:PERMISSION    the device has granted PERMISSION (the player refuses every permission
@@ -213,6 +215,13 @@ public class HostExample {
                 if (resumed != null) {
                     resumed.onBackPressed();
                 }
+            } else if (step.equals("home")) {
+                System.out.println("> home: the game goes to the background");
+                game.pause().stop();
+                runLooper();
+                System.out.println("> the game comes back");
+                game.restart().start().resume();
+                runLooper(Duration.ofSeconds(1));
             } else if (step.startsWith("tap:")) {
                 tap(step.substring(4));
             } else if (step.equals("page:screen")) {
@@ -277,6 +286,9 @@ public class HostExample {
             if (resumed != null) {
                 // A page that a screen's web view loads after the screen came up.
                 printPages(resumed.getWindow().getDecorView());
+            }
+            if (shownDialog != null) {
+                printPages(shownDialog.getWindow().getDecorView());
             }
             printNotifications();
             try {
@@ -391,13 +403,21 @@ public class HostExample {
     private Dialog shownDialog;
     private CharSequence shownToast;
 
-    /** Prints a dialog that the SDK shows, with its texts and buttons, and a toast's text. */
+    /**
+     * Prints a dialog that the SDK shows, with its texts and buttons (and where its window sits when
+     * it has a size of its own), and when it goes; and a toast's text.
+     */
     private void printDialogAndToast() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
             shownDialog = dialog;
-            System.out.println("dialog " + dialog.getClass().getName());
+            android.view.WindowManager.LayoutParams window = dialog.getWindow().getAttributes();
+            System.out.println("dialog " + dialog.getClass().getName() + (window.width > 0 && window.height > 0
+                    ? " at " + window.x + "," + window.y + " size " + window.width + "x" + window.height : ""));
             printTexts(dialog.getWindow().getDecorView());
+        } else if (dialog != null && !dialog.isShowing() && dialog == shownDialog) {
+            shownDialog = null;
+            System.out.println("dialog gone " + dialog.getClass().getName());
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && toast != shownToast) {
