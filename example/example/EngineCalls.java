@@ -5,8 +5,9 @@
  *                             where {server} stands for the game-server stand-in's address
  *   page:NAME                 the device's web engine opens the page that in-game web view NAME
  *                             loaded: it fetches it with the web view's user agent, tells the web
- *                             view the page finished, and goes to each uniwebview:// address the
- *                             page's script goes to (Robolectric's web view runs no page);
+ *                             view the page finished, goes to each uniwebview:// address the
+ *                             page's script goes to, and posts each message it posts to the SDK's
+ *                             bridge MiHoYoSDKInvoke (Robolectric's web view runs no page);
  *                             page:screen does the same for the web view of the SDK screen in front
  *   link:TEXT                 the player taps the link TEXT in the page of the front screen's web
  *                             view: the web view goes there as its client allows, and the page runs
@@ -114,6 +115,12 @@ final class EngineCalls {
         while (message.find()) {
             System.out.println("  the page goes to " + message.group());
             client.shouldOverrideUrlLoading(webView, message.group());
+        }
+        Matcher post = Pattern.compile("MiHoYoSDKInvoke\\.postMessage\\(JSON\\.stringify\\((.*?)\\)\\);").matcher(page);
+        while (post.find()) {
+            System.out.println("  the page posts " + post.group(1));
+            Object bridge = shadowOf(webView).getJavascriptInterface("MiHoYoSDKInvoke");
+            bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, post.group(1));
         }
     }
 

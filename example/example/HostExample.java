@@ -426,11 +426,20 @@ public class HostExample {
         }
     }
 
-    /** Prints the page of each web view under the view (shown or not yet) when it changes. */
+    private final Map<View, String> givenScripts = new java.util.WeakHashMap<>();
+
+    /**
+     * Prints the page of each web view under the view (shown or not yet) when it changes, and the
+     * script the SDK last ran in it.
+     */
     private void printPages(View view) {
         String url = view instanceof WebView ? shadowOf((WebView) view).getLastLoadedUrl() : null;
         if (url != null && !url.equals(shownPages.put(view, url))) {
             System.out.println("  web: " + url);
+        }
+        String script = view instanceof WebView ? shadowOf((WebView) view).getLastEvaluatedJavascript() : null;
+        if (script != null && !script.equals(givenScripts.put(view, script))) {
+            System.out.println("  the page runs " + script);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

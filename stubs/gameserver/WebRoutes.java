@@ -4,10 +4,15 @@
  *   /web/ua       shows the user agent that came with the request
  *   /web/message  goes to uniwebview://TO?QUERY (TO from the query's "to", default "message", the
  *                 rest of the query carried over), as a page sends a message to the game
+ *   /web/post     posts {"func":FUNC,"callback":CALLBACK,"data":{the rest of the query}} to the
+ *                 SDK's bridge MiHoYoSDKInvoke (e.g. func onMenuShare with a share's fields)
  * The client config gets the preload page (this server's /web/ua) and the inner web view rules:
  * INNER_OPEN, which a run may change.
  */
 package gameserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +49,16 @@ public final class WebRoutes {
             GameServer.send(exchange, 200, "text/html; charset=utf-8",
                     "<html><body><script>location.href = \"" + message + "\";</script></body></html>");
         });
+        server.rawRoute("/web/post", (request, exchange) -> GameServer.send(exchange, 200, "text/html; charset=utf-8", postPage(request)));
+    }
+
+    /** Gson's output escapes the characters that could end the script. */
+    private static String postPage(GameServer.Request request) {
+        JsonObject message = new JsonObject();
+        JsonObject data = new JsonObject();
+        request.query.forEach((key, value) -> (key.equals("func") || key.equals("callback") ? message : data).addProperty(key, value));
+        message.add("data", data);
+        return "<html><body><script>MiHoYoSDKInvoke.postMessage(JSON.stringify(" + new Gson().toJson(message) + "));</script></body></html>";
     }
 
     /** What the client config (see ComboRoutes) says about web views. */

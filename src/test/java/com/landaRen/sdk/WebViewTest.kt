@@ -141,6 +141,21 @@ class WebViewTest {
     }
 
     @Test
+    fun aShareThatAPagePostsIsAnsweredInThatPage() {
+        MiHoYoWebview.init("first")
+        MiHoYoWebview.init("second")
+        MiHoYoWebview.show("first")
+        MiHoYoWebview.show("second")
+        idle()
+        val first = MiHoYoWebview.get("first").contentWebView.webView
+        val bridge = shadowOf(first).getJavascriptInterface("MiHoYoSDKInvoke") as com.torvinor.support.basewebview.js.JsBridge
+        bridge.postMessage("""{"func":"onMenuShare","callback":"shared","data":{"platform":"99","type":"1","content":"hi"}}""")
+        idle()
+        assertTrue(shadowOf(first).lastEvaluatedJavascript, shadowOf(first).lastEvaluatedJavascript.startsWith("shared({\"retcode\":"))
+        assertNull(shadowOf(MiHoYoWebview.get("second").contentWebView.webView).lastEvaluatedJavascript)
+    }
+
+    @Test
     fun theGlobalUserAgentGoesToWebViewsMadeAfterItAndTheCloudOneIsAddedToIt() {
         MiHoYoWebview.setGlobalUserAgent("Base/1.0")
         MiHoYoWebview.setGlobalUserAgentAppend(" Shop")

@@ -3,7 +3,9 @@
  * addresses: each such address goes to the JsBridge (the engine object of this name gets it, and
  * close and orientation requests are acted on) and to the UniWebView listener, if one is set;
  * mutebgm and unmutebgm also mark whether this web view has muted the game's music. The bridge's
- * push methods are open to page script. A finished page is told to the game's callback listener.
+ * push methods are open to page script, and so is the SDK's message bridge (MiHoYoSDKInvoke), whose
+ * onMenuShare shares through the share module and answers the page. A finished page is told to the
+ * game's callback listener.
  */
 package com.landaRen.sdk.webview.common.view;
 
@@ -14,10 +16,13 @@ import android.webkit.WebView;
 
 import com.landaRen.sdk.webview.MiHoYoWebview;
 import com.landaRen.sdk.webview.common.system.software.broswer.JsBridge;
+import com.landaRen.sdk.webview.common.system.software.broswer.OnMenuShareBridge;
 import com.landaRen.sdk.webview.common.utils.LogUtils;
 import com.landaRen.sdk.webview.framework.WebViewManager;
 import com.landaRen.support.web.BaseWebViewClient;
 import com.torvinor.support.basewebview.common.view.JoyPadContentWebView;
+import com.torvinor.support.basewebview.h5log.WebviewType;
+import com.torvinor.support.basewebview.js.JsFactory;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -28,6 +33,7 @@ public class ContentWebView extends JoyPadContentWebView {
 
     private final String name;
     private final JsBridge jsBridge;
+    private final OnMenuShareBridge onMenuShareBridge;
     /**
      * The activity whose window holds the view now: the one it was made for, or the WebActivity
      * that shows it.
@@ -43,6 +49,10 @@ public class ContentWebView extends JoyPadContentWebView {
         WebView webView = getWebView();
         jsBridge = new JsBridge(activity, webView);
         webView.addJavascriptInterface(jsBridge, JS_NAME);
+        webView.addJavascriptInterface(new com.torvinor.support.basewebview.js.JsBridge(webView, WebviewType.WEBVIEW_TYPE_ACTIVITY, name), "MiHoYoSDKInvoke");
+        onMenuShareBridge = new OnMenuShareBridge(name);
+        // The bridge answers the web view that the message came from.
+        JsFactory.INSTANCE.register("onMenuShare", onMenuShareBridge);
         webView.setWebViewClient(new BaseWebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -88,6 +98,10 @@ public class ContentWebView extends JoyPadContentWebView {
 
     public JsBridge getJsBridge() {
         return jsBridge;
+    }
+
+    public OnMenuShareBridge getOnMenuShareBridge() {
+        return onMenuShareBridge;
     }
 
     public Activity getActivity() {

@@ -1,13 +1,14 @@
 /*
  * Handles a share request from page script: the request JSON is passed as a string to the combo
  * share module, and the module's result is relayed back to the page through WebViewHandler. The
- * WebView name given at construction and the callback name of this request tell WebViewHandler
- * where the result goes.
+ * name of the WebView the request came from and the callback name of this request tell
+ * WebViewHandler where the result goes.
  */
 package com.landaRen.sdk.webview.common.system.software.broswer;
 
 import android.webkit.WebView;
 
+import com.torvinor.support.basewebview.h5log.WebviewType;
 import com.torvinor.support.basewebview.js.BaseCallbackBridge;
 import com.landaRen.sdk.webview.module.WebViewHandler;
 import com.landaren.combo.framework.ComboInternal;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 
 public class OnMenuShareBridge extends BaseCallbackBridge {
     /**
-     * Identifies the WebView that share results are routed to; set by the constructor.
+     * The WebView this bridge was made for; set by the constructor.
      */
     public String webViewName = "";
 
@@ -32,7 +33,7 @@ public class OnMenuShareBridge extends BaseCallbackBridge {
     public static RuntimeDirector m__m;
 
     @Override
-    public void invoke(WebView webView, JSONObject jsonObject, String callbackName) {
+    public void invoke(WebView webView, JSONObject jsonObject, String callbackName, WebviewType webviewType, String webViewName) {
 
         RuntimeDirector m__m = OnMenuShareBridge.m__m;
         if (m__m != null) {
