@@ -33,7 +33,8 @@ internal object InvokeResultReporter : (InvokeResult) -> Unit {
             its.invokeName,
             its.returnCode,
             its.returnMessage,
-            its.data
+            its.data,
+            its.errMsg
         )
     }
 }

@@ -52,7 +52,7 @@ open class ReportInterceptor(): Interceptor{
     private fun isPlaintext(buffer: Buffer): Boolean {
         try {
             val prefix = Buffer()
-            val byteCount = if (buffer.size() < 64) buffer.size() else 64
+            val byteCount = if (buffer.size < 64) buffer.size else 64
             buffer.copyTo(prefix, 0, byteCount)
             for (i in 0..15) {
                 if (prefix.exhausted()) {
@@ -90,7 +90,7 @@ open class ReportInterceptor(): Interceptor{
         // the codes passed in, even for a 200 response.
         if(!url.contains("mihoyo") && !url.contains("hoyoverse")){
             resultCode = KibanaAlarmCode.CODE_NET_EXCEPTION.code
-            resultErrCode = NetworkErrCode.DOMAIN_EXCEPTION.code
+            resultErrCode = NetworkErrCode.DOMAIN_EXCEPTION.code.toString()
         }
         val reportDataMap = mutableMapOf(
             Pair("tk_request_id",tkReqId),
@@ -138,11 +138,11 @@ open class ReportInterceptor(): Interceptor{
                 return response
             }
 
-            url = request.url().url().toString()
-            code = response.code().toString()
+            url = request.url.toUrl().toString()
+            code = response.code.toString()
 
             // Only exactly 200 counts as success; 201 or 304, for example, fall to CODE_NET_OTHER.
-            alarmCode = when (response.code()) {
+            alarmCode = when (response.code) {
                 200 -> {
                     KibanaAlarmCode.CODE_SUCCESS
                 }
@@ -165,7 +165,7 @@ open class ReportInterceptor(): Interceptor{
                 ""
             }
 
-            val headers = response.headers().toMultimap()
+            val headers = response.headers.toMultimap()
             // toMultimap yields a list of values per header name, so the stored id is that list's
             // toString form.
             tkRequestId = if(headers.containsKey("x-trace-id")){
@@ -174,9 +174,9 @@ open class ReportInterceptor(): Interceptor{
                 ""
             }
 
-            val responseBody: ResponseBody? = response.body()
+            val responseBody: ResponseBody? = response.body
 
-            if (!bodyEncoded(response.headers()) && responseBody != null){
+            if (!bodyEncoded(response.headers) && responseBody != null){
                 val source = responseBody.source()
                 // Pulls the whole body into the source's buffer so it can be inspected here while
                 // the caller can still read it from the start.
@@ -215,10 +215,10 @@ open class ReportInterceptor(): Interceptor{
                 tkRequestId,
                 url,
                 code,
-                resultCode.code,
+                resultCode.code.toString(),
                 responseBodyJson,
-                response.sentRequestAtMillis(),
-                response.receivedResponseAtMillis()
+                response.sentRequestAtMillis,
+                response.receivedResponseAtMillis
             )
 
             return response
@@ -251,7 +251,7 @@ open class ReportInterceptor(): Interceptor{
                     alarmCode
                 }
 
-                url = request.url().url().toString()
+                url = request.url.toUrl().toString()
                 errMessage = e.message.toString()
                 reportNetworkAlarm(
                     alarmCode.code,
@@ -259,7 +259,7 @@ open class ReportInterceptor(): Interceptor{
                     tkRequestId,
                     url,
                     code,
-                    resultCode.code,
+                    resultCode.code.toString(),
                     responseBodyJson
                 )
             }
@@ -277,7 +277,7 @@ open class ReportInterceptor(): Interceptor{
             return false
         }
 
-        val url = request.url().url().toString()
-        return KibanaAlarmConfig.needReport(response?.code(),url)
+        val url = request.url.toUrl().toString()
+        return KibanaAlarmConfig.needReport(response?.code,url)
     }
 }

@@ -118,7 +118,7 @@ abstract class BaseModule : AppLifecycle {
         if (director != null && director.isRedirect(8)) {
             return director.invocationDispatch(8, this, *ArrayHelper.EMPTY) as String
         }
-        return FrameworkTools.getSdkVersion(null, "1.0.0")
+        return FrameworkTools.getSdkVersion(defaultVersion = "1.0.0")
     }
 
     abstract fun invoke(funcName: String, params: String)

@@ -22,7 +22,7 @@ class ListDevicesEntity() : Parcelable {
      * written as null, createTypedArrayList returns null here.
      */
     constructor(parcel: Parcel) : this() {
-        devices = parcel.createTypedArrayList(DeviceInfoEntity)
+        devices = parcel.createTypedArrayList(DeviceInfoEntity.Companion.CREATOR)
         latestId = parcel.readLong()
     }
 

@@ -16,7 +16,7 @@ import com.torvinor.module.platform.PlatformApiServer;
 import com.torvinor.module.platform.data.GameData;
 import com.torvinor.module.platform.utils.PlatformTools;
 import com.torvinor.support.base.H;
-import com.landaRen.support.utils.Tools;
+import com.dalvivex.sdk.platform.common.utils.HttpCompleteUtils;
 import com.landaren.combo.common.ComboNetClient;
 import com.landaren.combo.common.ComboResponseCallback;
 import com.landaren.combo.info.SDKInfo;
@@ -115,20 +115,20 @@ public class PluginUtils {
         params.put("receipt_sign", signData);
         // The signature covers only the five fields added so far. The sign field itself and
         // pay_plat are added afterwards and are not part of the signed content.
-        String sign = Tools.sign(params, SDKInfo.INSTANCE.getEnvInfo().getAppKey());
+        String sign = HttpCompleteUtils.sign(params, SDKInfo.INSTANCE.getEnvInfo().getAppKey());
         params.put("sign", sign);
         params.put("pay_plat", "huawei");
 
         // Merges the headers from H.INSTANCE into the map returned by
         // PlatformTools.getPlatformHeader(). The request below does not attach any headers itself.
-        PlatformTools.getPlatformHeader().putAll(H.INSTANCE.getHeader());
+        PlatformTools.getPlatformHeader().putAll(H.INSTANCE.getHeader(new HashMap<>()));
 
         ComboNetClient.Companion.defaultInstance()
                 .requestWithUrlId("channelCashierVerify")
                 .withRequestConfig(requestBuilder -> {
                     // The lambda captures the signed params map and sends it as the POST body.
                     requestBuilder.post(params);
-                    return requestBuilder;
+                    return kotlin.Unit.INSTANCE;
                 })
                 .enqueue(new ComboResponseCallback<IapVerifyEntity>() {
                     public static RuntimeDirector m__m;

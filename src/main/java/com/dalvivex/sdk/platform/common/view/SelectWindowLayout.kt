@@ -96,7 +96,7 @@ class SelectWindowLayout(context: Context, @JvmField val account: AccountEntity,
             selectView.setContent(
                 account.getTipsAccount(true),
                 account.loginNotice,
-                iconUrl = account.icon,
+                icon = account.icon,
             )
         }
     }

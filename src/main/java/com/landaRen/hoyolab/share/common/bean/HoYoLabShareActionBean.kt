@@ -30,7 +30,7 @@ data class HoYoLabShareActionBean(
             return HoYoLabShareActionBean(
                 ShareType.createFromParcel(parcel),
                 parcel.readString()!!,
-                ContentBean.createFromParcel(parcel),
+                parcel.readParcelable(ContentBean::class.java.classLoader)!!,
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.createStringArrayList()!!,
@@ -52,7 +52,7 @@ data class HoYoLabShareActionBean(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         shareType.writeToParcel(parcel, flags)
         parcel.writeString(title)
-        content.writeToParcel(parcel, flags)
+        parcel.writeParcelable(content, flags)
         parcel.writeString(postId)
         parcel.writeString(classifyId)
         parcel.writeStringList(topicIds)

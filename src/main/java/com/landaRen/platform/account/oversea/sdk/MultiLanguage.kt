@@ -3,13 +3,14 @@ package com.landaren.platform.account.oversea.sdk
 import android.text.Annotation
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import com.landaren.combo.language.MultiLangManager
 
 /**
  * 根据key获取翻译
  * @param def 默认值,不传就是空字符串
  * */
 fun String.toLocalString(def: String = ""): String {
-    return TorvoVexNonUI.multiLanguage.get(this, def)
+    return MultiLangManager.getStringOrDefault(this, def) ?: def
 }
 
 /**
@@ -18,10 +19,8 @@ fun String.toLocalString(def: String = ""): String {
  * @param def 默认值,不传就是空字符串
  * */
 fun String.toFormatLocalString(vararg args: Any?, def: String = ""): String {
-    return TorvoVexNonUI.multiLanguage.getFormatContent(
-        this,
-        arrayOf(args, def)
-    )
+    // Placeholders such as {%1%} become positional specifiers such as "%1$s".
+    return toLocalString(def).replace(Regex("\\{%(\\d+)%\\}"), "%$1\\\$s").format(*args)
 }
 
 /**
@@ -35,7 +34,7 @@ fun String.toRichLocalString(
     baseSpan: Any? = null,
     defString: String = ""
 ): SpannableStringBuilder {
-    val str = TorvoVexNonUI.multiLanguage.get(this, defString)
+    val str = toLocalString(defString)
     return str.toRichExternalString(baseSpan, *args)
 }
 

@@ -6,6 +6,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryProductDetailsResult
 import com.landaRen.support.utils.LogUtils
 import com.dalvivex.sdk.platform.common.OSException
 import com.dalvivex.sdk.platform.common.utils.OSTools
@@ -89,8 +90,9 @@ class GoogleQuerySkuDetail(private val productType: String?) : ProductDetailsRes
 
     override fun onProductDetailsResponse(
         billingResult: BillingResult,
-        productDetailsList: MutableList<ProductDetails?>
+        queryProductDetailsResult: QueryProductDetailsResult
     ) {
+        val productDetailsList = queryProductDetailsResult.productDetailsList
         val messageKey: String = "cant_query_product_Info"
         val exception: OSException =
             OSException("Querying skuDetails failed | " + OSTools.getString(messageKey))

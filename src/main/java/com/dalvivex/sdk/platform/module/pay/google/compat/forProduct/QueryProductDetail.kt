@@ -6,6 +6,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryProductDetailsResult
 import com.landaRen.support.utils.LogUtils
 import com.dalvivex.sdk.platform.common.OSException
 import com.dalvivex.sdk.platform.common.utils.OSTools
@@ -80,8 +81,9 @@ class QueryProductDetail constructor(
 
     override fun onProductDetailsResponse(
         billingResult: BillingResult,
-        skuDetailsList: MutableList<ProductDetails>
+        queryProductDetailsResult: QueryProductDetailsResult
     ) {
+        val skuDetailsList = queryProductDetailsResult.productDetailsList
         val cantQueryProductError = OSException(
             "Querying skuDetails failed | ${
                 OSTools.getString(

@@ -47,7 +47,7 @@ class ServerRegionInterceptor : Interceptor {
         // Intercept only if the URL contains any of the supported paths
         if (isSupportedUrl(originalUrl) && ServerRegionManager.isEnable()) {
             // Replace host and add/modify headers if the URL matches
-            val overridePassportDomainUrlString = replaceHostInUrl(request.url, ServerRegionManager.currentRegion)
+            val overridePassportDomainUrlString = replaceHostInUrl(request.url, ServerRegionManager.getCurrentRegion())
 
             val serverRequest = request.newBuilder()
                 .url(overridePassportDomainUrlString)

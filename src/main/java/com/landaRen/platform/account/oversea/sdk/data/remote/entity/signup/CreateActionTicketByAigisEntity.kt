@@ -7,7 +7,7 @@ import com.landaren.platform.account.oversea.sdk.internal.report.data.entity.Use
  * userInfo uses the report UserInfo type, not UserInfoEntity. Any field, including the
  * combinations list, may be null.
  */
-data class CreateActionTicketByAigisEntity(
+internal data class CreateActionTicketByAigisEntity(
     @SerializedName("action_ticket")
     val actionTicket: String?,
     @SerializedName("verify_method_combinations")
