@@ -2,7 +2,8 @@
  * Host example steps for what the engine and the device do besides invoke (see HostExample):
  *   static:CLASS.METHOD ARGS  the engine calls a static method of the SDK (as Unity's
  *                             AndroidJavaClass does); ARGS is a JSON array of its arguments,
- *                             where {server} stands for the game-server stand-in's address
+ *                             where {server} stands for the game-server stand-in's address and
+ *                             "currentActivity" for the game's activity (UnityPlayer.currentActivity)
  *   page:NAME                 the device's web engine opens the page that in-game web view NAME
  *                             loaded: it fetches it with the web view's user agent, tells the web
  *                             view the page finished, and goes to each uniwebview:// address the
@@ -21,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.landaRen.sdk.webview.MiHoYoWebview;
 import com.landaRen.sdk.webview.framework.ContentWebViewHolder;
+import com.unity3d.player.UnityPlayer;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -73,6 +75,8 @@ final class EngineCalls {
                 values[i] = arg.getAsInt();
             } else if (types[i] == float.class && arg.isJsonPrimitive() && arg.getAsJsonPrimitive().isNumber()) {
                 values[i] = arg.getAsFloat();
+            } else if (types[i].isInstance(UnityPlayer.currentActivity) && arg.isJsonPrimitive() && "currentActivity".equals(arg.getAsString())) {
+                values[i] = UnityPlayer.currentActivity;
             } else if (types[i] == boolean.class && arg.isJsonPrimitive() && arg.getAsJsonPrimitive().isBoolean()) {
                 values[i] = arg.getAsBoolean();
             } else {

@@ -18,6 +18,9 @@ import android.os.Looper;
 
 import com.dalritia.unsafe.UnsafeAndroid;
 import com.example.android.trivialdrivesample.util.IabHelper;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.landaRen.firebase.FirebaseSDK;
 import com.landaRen.GooglePayment.GoogleBilling;
 import com.landaRen.GooglePayment.GoogleBillingActivity;
 import com.landaren.android.excalibur.Excalibur;
@@ -157,6 +160,23 @@ public class EngineStaticHelpersTest {
             assertEquals(sent, paid, sent.contains("UnitySendMessage Shop.OnPaid data=%7B%22orderId%22"));
         }
         IabHelper.paid = false;
+    }
+
+    @Test
+    public void firebaseSdkLogsAnEventWithItsParametersAndGivesThePushToken() {
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
+        analytics.setAnalyticsCollectionEnabled(true);
+        FirebaseSDK.Init(activity);
+        assertEquals("com.torvinor.module.push.impl.MiHoYoFirebaseMessagingService",
+                shadowOf(activity).getNextStartedService().getComponent().getClassName());
+
+        FirebaseSDK.LogEvent("level_up", "level=3|server=eu|a=b=c|flag");
+        FirebaseAnalytics.Event event = analytics.getEvents().get(analytics.getEvents().size() - 1);
+        assertEquals("level_up", event.name);
+        assertEquals("3", event.params.getString("level"));
+        assertEquals("eu", event.params.getString("server"));
+        assertFalse(event.params.containsKey("a") || event.params.containsKey("flag"));
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), FirebaseSDK.GetDeviceToken());
     }
 
     @Test

@@ -31,7 +31,7 @@ public class FirebaseSDK
         // LogEvent drops events until this has run, since the analytics instance stays null.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(activry);
 
-        Intent intent = new Intent(activry, MyFirebaseMessagingService.class);
+        Intent intent = new Intent(activry, com.torvinor.module.push.impl.MiHoYoFirebaseMessagingService.class);
         intent.setAction("0");
         intent.putExtras(intent);
         activry.startService(intent);
