@@ -259,6 +259,10 @@ object AttributionModule: IAttributionModuleInternal {
         }
     }
 
+    override fun updateProviderValue(key: String, value: String) {
+        AerialProxy.getAerial()?.updateProviderValue(key, value)
+    }
+
     object Dispatcher: IComboDispatcher {
 
         override fun invoke(functionName: String, params: String?, index: Int) {

@@ -45,4 +45,9 @@ interface IAttributionModuleInternal :IComboModuleInterfaceRoot,IGameLifecycle {
    * Reports the user's consent choice as an attribution event.
    */
   fun reportConsent(params: Map<String, String>)
+
+  /**
+   * A value that other modules learn (e.g. the link that launched the app) goes to the attribution SDK.
+   */
+  fun updateProviderValue(key: String, value: String)
 }
