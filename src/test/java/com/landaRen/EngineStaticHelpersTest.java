@@ -170,9 +170,9 @@ public class EngineStaticHelpersTest {
         assertEquals("com.torvinor.module.push.impl.MiHoYoFirebaseMessagingService",
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
 
-        FirebaseSDK.LogEvent("level_up", "level=3|server=eu|a=b=c|flag");
+        FirebaseSDK.LogEvent("stage_clear", "level=3|server=eu|a=b=c|flag");
         FirebaseAnalytics.Event event = analytics.getEvents().get(analytics.getEvents().size() - 1);
-        assertEquals("level_up", event.name);
+        assertEquals("stage_clear", event.name);
         assertEquals("3", event.params.getString("level"));
         assertEquals("eu", event.params.getString("server"));
         assertFalse(event.params.containsKey("a") || event.params.containsKey("flag"));
