@@ -144,6 +144,16 @@ public class HostExample {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("app: " + app.getClass().getName());
         app.registerActivityLifecycleCallbacks(new ScreenPrinter());
+        // A device grants the manifest's normal permissions when the app is installed.
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE,
+                android.Manifest.permission.FOREGROUND_SERVICE, android.Manifest.permission.FOREGROUND_SERVICE_DATA_SYNC,
+                android.Manifest.permission.WAKE_LOCK);
+        // As a device does when the app starts, the content providers of its manifest are created
+        // (the Facebook library's among them, which initialises that library).
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
 
         // Robolectric's device has no Android key store, which the passport's encrypted account
         // store opens; the tests' in-memory one plays it.
@@ -303,6 +313,12 @@ public class HostExample {
                         : Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
                 if (type != null && type.isInstance(game.get())) {
                     System.out.println("the game's activity comes to the front");
+                } else if (type == com.facebook.FacebookActivity.class) {
+                    // Facebook's dialog, a page of Facebook's that this device does not load (nothing
+                    // reaches Facebook): the player closes it, and the library answers as it does then.
+                    System.out.println("opens Facebook's dialog " + started.getAction() + ": the player closes it");
+                    shadowOf(screens.get(screens.size() - 1)).receiveResult(started, Activity.RESULT_CANCELED,
+                            com.facebook.internal.NativeProtocol.createProtocolResultIntent(started, null, new com.facebook.FacebookOperationCanceledException()));
                 } else if (type == null) {
                     System.out.println("opens " + started);
                     if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {

@@ -8,7 +8,9 @@ import android.graphics.Bitmap
 import android.net.Uri
 import androidx.core.content.FileProvider
 import com.landaren.combo.SdkTestHost
+import com.facebook.internal.NativeProtocol
 import com.landaren.combo.framework.ComboInternal
+import com.landaren.sora.share.facebook.FacebookShareActivity
 import com.landaren.torvinor.ComboForUnity
 import com.torvinor.framework.base.SDKConfig
 import gameserver.GameServer
@@ -18,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -93,6 +96,27 @@ class ShareModuleTest {
 
         assertTrue(share(5, """{"platform":"99","type":"1","content":"Come play"}""")
             .contains("found this SharePlatform, please check your dependencies."))
+    }
+
+    @Test
+    fun facebookTakesALinkInItsDialogAndMessengerAnswersUnsupported() {
+        // As a device does at the app's start: the manifest's normal permissions, and the Facebook
+        // library's provider, which initialises the library with the game's app id.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET)
+        app.contentResolver.acquireContentProviderClient("com.landaren.sdk.platformmdkos.FacebookInitProvider")!!.close()
+        assertEquals("100000000000001", com.facebook.FacebookSdk.getApplicationId())
+
+        SdkTestHost.invoke("share_share", """{"platform":"8","type":"3","title":"Guild","content":"Join","link":"https://example.org/g"}""")
+        val host = Robolectric.buildActivity(FacebookShareActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val dialog = shadowOf(host).nextStartedActivity
+        assertEquals(com.facebook.FacebookActivity::class.java.name, dialog.component!!.className)
+        assertEquals("https://example.org/g", NativeProtocol.getMethodArgumentsFromIntent(dialog)!!.getBundle("params")!!.getString("link"))
+
+        // Messenger's dialog needs the Messenger app's own protocol, which no app here offers.
+        SdkTestHost.invoke("share_share", """{"platform":"11","type":"3","title":"Guild","content":"Join","link":"https://example.org/g"}""")
+        Robolectric.buildActivity(FacebookShareActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        assertTrue(sent.toString(), sent.toString().contains("{\\\"ret\\\":-1,") && sent.toString().contains("\\\"platform\\\":\\\"11\\\""))
     }
 
     @Test
