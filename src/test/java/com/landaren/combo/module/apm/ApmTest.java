@@ -135,6 +135,16 @@ public class ApmTest {
         assertTrue(batch.get(0).isHighPriority());
     }
 
+    @Test
+    public void keptGameLogsReadBackAfterARestart() {
+        ShenHeConfig config = new ShenHeConfig.Builder().build();
+        new ShenheStorage(RuntimeEnvironment.getApplication(), "kept", config)
+                .saveData(new DBEvent("{\"title\":\"t1\"}", Priority.HIGH));
+        // The next start of the app fills its queues from the sealed store.
+        List<DBEvent> kept = new ShenheStorage(RuntimeEnvironment.getApplication(), "kept", config).queryData(10, Priority.HIGH);
+        assertEquals("{\"title\":\"t1\"}", kept.get(0).getContent());
+    }
+
     private static void invoke(String name, String params) {
         ComboForUnity.invoke(name, params, -1);
         shadowOf(Looper.getMainLooper()).idle();
