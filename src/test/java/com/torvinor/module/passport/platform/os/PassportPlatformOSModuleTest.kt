@@ -95,6 +95,23 @@ class PassportPlatformOSModuleTest {
         assertEquals("The ticket is invalid or has expired", failure.displayMsg)
     }
 
+    @Test
+    fun reportEventsKeptWhileTheServerIsDownAreUploadedOnceItIsUp() {
+        val port = java.net.URI(server.baseUrl()).port
+        server.stop()
+        // The sign-in, which fails, is reported; the upload ten seconds later fails too.
+        var result: AppLoginByPasswordAction? = null
+        passport.appLoginByPassword("ann@example.com", "secret-1", LoginType.PASSWORD.EMAIL) { result = it }
+        waitFor { result != null }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
+        repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
+        server = GameServer.start(port)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
+        waitFor { server.received.any { it.path == "/passport/report/upload" } }
+        assertTrue(server.received.first { it.path == "/passport/report/upload" }.body.contains("\"application_name\":\"loginsdk\""))
+    }
+
     private fun post(path: String, json: String): String {
         val request = Request.Builder().url(server.baseUrl() + path)
             .post(json.toRequestBody("application/json".toMediaType())).build()

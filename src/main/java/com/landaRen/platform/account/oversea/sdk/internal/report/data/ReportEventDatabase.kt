@@ -1,10 +1,12 @@
 package com.landaren.platform.account.oversea.sdk.internal.report.data
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
 
+@Database(entities = [ReportEventEntity::class], version = 1, exportSchema = false)
 internal abstract class ReportEventDatabase : RoomDatabase() {
     abstract fun reportEventDao(): ReportEventDao?
 
