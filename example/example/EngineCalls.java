@@ -2,7 +2,11 @@
  * Host example steps for what the engine and the device do besides invoke (see HostExample):
  *   static:CLASS.METHOD ARGS  the engine calls a static method of the SDK (as Unity's
  *                             AndroidJavaClass does); ARGS is a JSON array of its arguments,
- *                             where {server} stands for the game-server stand-in's address
+ *                             where {server} stands for the game-server stand-in's address;
+ *                             static:CLASS.new ARGS makes an object (as AndroidJavaObject does),
+ *                             whose methods the next calls of CLASS run on; an argument
+ *                             "{activity}", "{callback}", "{CLASS}" or a class name stands for
+ *                             the object that object() tells
  *   page:NAME                 the device's web engine opens the page that in-game web view NAME
  *                             loaded: it fetches it with the web view's user agent, tells the web
  *                             view the page finished, and goes to each uniwebview:// address the
@@ -13,21 +17,33 @@
  */
 package example;
 
+import android.app.Activity;
+import android.app.Application;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.landaRen.sdk.webview.MiHoYoWebview;
 import com.landaRen.sdk.webview.framework.ContentWebViewHolder;
+import com.unity3d.player.UnityPlayer;
 
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
@@ -44,14 +60,32 @@ final class EngineCalls {
         System.out.println("> static " + target + " " + argsJson);
         int dot = target.lastIndexOf('.');
         Class<?> type = Class.forName(target.substring(0, dot));
+        String name = target.substring(dot + 1);
         JsonArray args = argsJson.isEmpty() ? new JsonArray() : JsonParser.parseString(argsJson).getAsJsonArray();
+        for (Constructor<?> constructor : name.equals("new") ? type.getConstructors() : new Constructor<?>[0]) {
+            Object[] values = values(constructor.getParameterTypes(), args);
+            if (values != null) {
+                OBJECTS.put(type, constructor.newInstance(values));
+                System.out.println("< a new " + type.getName());
+                return;
+            }
+        }
+        // An instance method runs on the object the engine made, or on the class's own instance
+        // (a static field of its type, as GoogleBilling.mInstance or a Kotlin object's INSTANCE).
+        Object object = OBJECTS.get(type);
+        for (Field field : object == null ? type.getFields() : new Field[0]) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                object = field.get(null);
+            }
+        }
         for (Method method : type.getMethods()) {
-            Object[] values = method.getName().equals(target.substring(dot + 1)) && Modifier.isStatic(method.getModifiers())
+            boolean isStatic = Modifier.isStatic(method.getModifiers());
+            Object[] values = method.getName().equals(name) && (isStatic || object != null)
                     ? values(method.getParameterTypes(), args) : null;
             if (values != null) {
-                Object answer = method.invoke(null, values);
+                Object answer = method.invoke(isStatic ? null : object, values);
                 if (method.getReturnType() != void.class) {
-                    System.out.println("< " + answer);
+                    System.out.println("< " + shown(answer));
                 }
                 return;
             }
@@ -59,8 +93,23 @@ final class EngineCalls {
         System.out.println("< no static method " + target + " takes " + argsJson);
     }
 
+    /** An answer as the engine reads it: bytes as text, an iterator as its items. */
+    private static Object shown(Object answer) {
+        if (answer instanceof byte[]) {
+            return new String((byte[]) answer, StandardCharsets.UTF_8);
+        }
+        List<Object> items = new ArrayList<>();
+        if (answer instanceof Iterator) {
+            ((Iterator<?>) answer).forEachRemaining(items::add);
+        }
+        return answer instanceof Iterator ? items : answer;
+    }
+
+    /** The objects that the engine made with static:CLASS.new ARGS, by class. */
+    private static final Map<Class<?>, Object> OBJECTS = new HashMap<>();
+
     /** The arguments in the method's parameter types, or null when they do not fit it. */
-    private static Object[] values(Class<?>[] types, JsonArray args) {
+    private static Object[] values(Class<?>[] types, JsonArray args) throws Exception {
         if (types.length != args.size()) {
             return null;
         }
@@ -75,11 +124,35 @@ final class EngineCalls {
                 values[i] = arg.getAsFloat();
             } else if (types[i] == boolean.class && arg.isJsonPrimitive() && arg.getAsJsonPrimitive().isBoolean()) {
                 values[i] = arg.getAsBoolean();
+            } else if (types[i] == String[].class && arg.isJsonArray()) {
+                values[i] = new Gson().fromJson(arg, String[].class);
+            } else if (!types[i].isPrimitive() && arg.isJsonNull()) {
+                values[i] = null;
+            } else if (arg.isJsonPrimitive() && object(types[i], arg.getAsString()) != null) {
+                values[i] = object(types[i], arg.getAsString());
             } else {
                 return null;
             }
         }
         return values;
+    }
+
+    /**
+     * An object that the engine names in a string: "{activity}" the game's activity (or its
+     * application), "{callback}" a callback whose calls are printed (as Unity's AndroidJavaProxy),
+     * "{CLASS}" the object made of CLASS, and a class name the class; else null.
+     */
+    private static Object object(Class<?> type, String name) throws Exception {
+        Activity activity = UnityPlayer.currentActivity;
+        Object found = name.equals("{activity}") ? (type == Application.class ? activity.getApplication() : activity)
+                : name.equals("{callback}") && type.isInterface() ? Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                        (proxy, method, args) -> {
+                            System.out.println("callback " + method.getName() + " " + (args == null ? "[]" : Arrays.toString(args)));
+                            return null;
+                        })
+                : name.startsWith("{") ? OBJECTS.get(Class.forName(name.substring(1, name.length() - 1)))
+                : type == Class.class ? Class.forName(name) : null;
+        return type.isInstance(found) ? found : null;
     }
 
     static void openPage(String name) throws Exception {

@@ -11,6 +11,7 @@
  *   grant:PERMISSION    the device has granted PERMISSION (the player refuses every permission
  *                       dialog that the SDK opens)
  *   install:PACKAGE     the device has the app PACKAGE, which takes shares (ACTION_SEND)
+ *   copy:TEXT           the player copies TEXT to the device's clipboard
  *   open:URI            the device opens a link (ACTION_VIEW) with the app that handles it
  *   server:down, server:up   the game server stand-in stops, or starts again
  *   static:CLASS.METHOD ARGS, page:NAME, page:screen, link:TEXT   see EngineCalls
@@ -211,6 +212,10 @@ public class HostExample {
                 send.addCategory(Intent.CATEGORY_DEFAULT);
                 send.addDataType("*/*");
                 shadowOf(app.getPackageManager()).addIntentFilterForActivity(share, send);
+            } else if (step.startsWith("copy:")) {
+                System.out.println("> copy " + step.substring(5));
+                ((android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                        .setPrimaryClip(android.content.ClipData.newPlainText("text", step.substring(5)));
             } else if (step.startsWith("grant:")) {
                 System.out.println("> grant " + step.substring(6));
                 shadowOf(app).grantPermissions(step.substring(6));
