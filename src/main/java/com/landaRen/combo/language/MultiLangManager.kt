@@ -13,7 +13,6 @@ import android.content.Context
 import android.text.TextUtils
 import com.torvinor.support.base.H
 import com.torvinor.support.base.VersionEntity
-import com.google.gson.JsonObject
 import com.landaRen.support.utils.GsonUtils
 import com.landaRen.support.utils.LogUtils
 import com.landaRen.support.utils.PathUtils
@@ -144,14 +143,15 @@ internal object MultiLangManager {
     val versionPath: String = getSPath(context, lang)
     NetClient.Builder().build()
       .url(ConfigCenter.currentConfig().url("languageVersionAndroid"))
-      .enqueue(object : CommonCallback<VersionEntity>() {
+      .enqueue(object : CommonCallback<String>() {
         override fun onFailure(t: Throwable) {
           LogUtils.e("setLanguage failed")
         }
 
         @SuppressLint("StaticFieldLeak")
-        override fun onResponse(response: VersionEntity?) {
-          response ?: return
+        override fun onResponse(text: String?) {
+          // This client reads replies as text only (NetClient's fallback converter).
+          val response = GsonUtils.toBean(text, VersionEntity::class.java) ?: return
           // getSVersion gives 0 when no version file exists. Example: saved 3 and server 4
           // triggers languageUpdate, while saved 4 and server 4 does nothing.
           if (response.version == getSVersion(context, lang)) {//本地已是该版本
@@ -228,12 +228,12 @@ internal object MultiLangManager {
   ) {
     // String.format puts lang into the download URL template taken from the current config.
     val languageApi: String = String.format(ConfigCenter.currentConfig().url("languageDownloadAndroid"), lang)
-    NetClient.Builder().build().url(languageApi).enqueue(object : CommonCallback<JsonObject>() {
+    NetClient.Builder().build().url(languageApi).enqueue(object : CommonCallback<String>() {
       override fun onFailure(t: Throwable) {
         LogUtils.e("languageUpdate failed")
       }
 
-      override fun onResponse(response: JsonObject?) {
+      override fun onResponse(response: String?) {
         response ?: return
 
         val dataJson = response.toString()
