@@ -1,6 +1,6 @@
 /*
  * Part of the game-server stand-in (see GameServer): the combo paths: the client config, the
- * account SDK's init config, the game's fonts, the region texts, and the telemetry trace uploads,
+ * gray config, the account SDK's init config, the game's fonts, the region texts, and the telemetry trace uploads,
  * which it keeps.
  */
 package gameserver;
@@ -56,6 +56,20 @@ final class ComboRoutes {
             Map<String, Object> config = new LinkedHashMap<>();
             config.put("enableUserCenter", !"false".equals(System.getProperty("gameserver.userCenter")));
             return config;
+        });
+        // The gray config of a game biz: each feature that the setting -Dgameserver.gray=KEY,KEY
+        // names is on (white-listed for every device: 1000 of each 1000), any other is off.
+        server.route("/combo/config/gray", request -> {
+            if (request.param("biz_key") == null) {
+                throw new GameServer.ApiError(-1, "biz_key is required");
+            }
+            Map<String, Object> vals = new LinkedHashMap<>();
+            for (String key : System.getProperty("gameserver.gray", "").split(",")) {
+                if (!key.isEmpty()) {
+                    vals.put(key, Map.of("whiteList", List.of(Map.of("thousandRate", 1000))));
+                }
+            }
+            return Map.of("vals", vals);
         });
         // The fonts of a game: none are stored on this server, so the list is empty.
         server.route("/combo/font/list", request -> {
