@@ -1,7 +1,8 @@
 /*
  * Host example steps for what the engine and the device do besides invoke (see HostExample):
  *   static:CLASS.METHOD ARGS  the engine calls a static method of the SDK (as Unity's
- *                             AndroidJavaClass does); ARGS is a JSON array of its arguments,
+ *                             AndroidJavaClass does), or a method of a Kotlin object (on its
+ *                             INSTANCE); ARGS is a JSON array of its arguments,
  *                             where {server} stands for the game-server stand-in's address
  *   page:NAME                 the device's web engine opens the page that in-game web view NAME
  *                             loaded: it fetches it with the web view's user agent, tells the web
@@ -28,6 +29,7 @@ import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
@@ -45,11 +47,15 @@ final class EngineCalls {
         int dot = target.lastIndexOf('.');
         Class<?> type = Class.forName(target.substring(0, dot));
         JsonArray args = argsJson.isEmpty() ? new JsonArray() : JsonParser.parseString(argsJson).getAsJsonArray();
+        // A Kotlin object's methods are called on its one instance.
+        Object instance = Arrays.stream(type.getFields()).anyMatch(field -> field.getName().equals("INSTANCE"))
+                ? type.getField("INSTANCE").get(null) : null;
         for (Method method : type.getMethods()) {
-            Object[] values = method.getName().equals(target.substring(dot + 1)) && Modifier.isStatic(method.getModifiers())
+            boolean isStatic = Modifier.isStatic(method.getModifiers());
+            Object[] values = method.getName().equals(target.substring(dot + 1)) && (isStatic || instance != null)
                     ? values(method.getParameterTypes(), args) : null;
             if (values != null) {
-                Object answer = method.invoke(null, values);
+                Object answer = method.invoke(isStatic ? null : instance, values);
                 if (method.getReturnType() != void.class) {
                     System.out.println("< " + answer);
                 }
