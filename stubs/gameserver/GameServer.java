@@ -124,6 +124,8 @@ public final class GameServer {
             NoticeRoutes.register(gameServer);
             WebRoutes.register(gameServer);
             PayRoutes.register(gameServer);
+            LanguageRoutes.register(gameServer);
+            VerifyPageRoutes.register(gameServer);
             gameServer.server.start();
             return gameServer;
         } catch (IOException e) {
