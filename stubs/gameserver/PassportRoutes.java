@@ -124,6 +124,18 @@ final class PassportRoutes {
             result.putAll(new Gson().fromJson(System.getProperty("gameserver.beforeVerify", "{}"), Map.class));
             return result;
         });
+        // The anti-indulgence heartbeat of a role in the game (one a minute): the combo token must
+        // be this server's for the open id; the answer counts the role's heartbeats so far.
+        Map<String, Integer> heartbeats = new ConcurrentHashMap<>();
+        server.route("/combo/login/ping", request -> {
+            Account account = otherTokens.get(String.valueOf(request.param("combo_token")));
+            if (account == null || !account.aid.equals(request.param("open_id"))) {
+                throw new GameServer.ApiError(-102, "The combo token is not valid");
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("heartbeats", heartbeats.merge(account.aid + "/" + request.param("region") + "/" + request.param("uid"), 1, Integer::sum));
+            return result;
+        });
         // The devices that an open id plays on, at most -Dgameserver.deviceLimit (2 if unset): a
         // bound device passes, a new one is asked to bind (-602, the limit in X-Rpc-Limit-Max)
         // while there is room, else the limit is reached (-603).
@@ -157,6 +169,19 @@ final class PassportRoutes {
             data.put("token", newToken(guest, otherTokens));
             data.put("new", isNew);
             return data;
+        });
+        // Deletes the guest account of the device that the request names with its guest id: the
+        // guest and its tokens are gone, and the device's next guest sign-in makes a new guest.
+        server.route("/combo/guest/delete", request -> {
+            String device = required(request, "device");
+            Account guest = guestsByDevice.get(device);
+            if (guest == null || !guest.aid.equals(request.param("guest_id"))) {
+                throw new GameServer.ApiError(-1, "The device has no such guest");
+            }
+            guestsByDevice.remove(device);
+            otherTokens.values().removeIf(guest::equals);
+            devicesByAid.remove(guest.aid);
+            return new LinkedHashMap<>();
         });
         // The combo's own sign-in (a guest binding an existing account): its password is sealed
         // with the SDK's built-in key, whose private half this server does not hold, so it cannot
@@ -312,9 +337,12 @@ final class PassportRoutes {
         // that tells the SDK so (uniwebview://token_invalid).
         server.rawRoute("/account/user_center", (request, exchange) -> {
             Account account = userCenterAccount(request);
-            String link = "/account/user_center/delete?uid=" + request.param("uid") + "&token=" + request.param("token");
-            GameServer.send(exchange, 200, "text/html; charset=utf-8", account == null ? userCenterMessage("token_invalid?message=The%20sign-in%20has%20expired")
-                    : "<html><body><p id=\"account\">" + masked(account.email) + "</p><a href=\"" + link + "\">Delete account</a></body></html>");
+            // The SDK opens a guest's with no uid and token; the guest's deletion is then the SDK's
+            // own call (/combo/guest/delete) once the page tells it so.
+            boolean guest = "".equals(request.param("uid")) && "".equals(request.param("token"));
+            String link = guest ? "/web/message?to=account_delete" : "/account/user_center/delete?uid=" + request.param("uid") + "&token=" + request.param("token");
+            GameServer.send(exchange, 200, "text/html; charset=utf-8", account == null && !guest ? userCenterMessage("token_invalid?message=The%20sign-in%20has%20expired")
+                    : "<html><body><p id=\"account\">" + (guest ? "Guest" : masked(account.email)) + "</p><a href=\"" + link + "\">Delete account</a></body></html>");
         });
         // The deletion the user center page's link asks for: the account, its tokens and devices
         // are gone, and the page tells the SDK (uniwebview://account_delete).
