@@ -174,6 +174,13 @@ public final class PayRoutes {
                 && sent.get("amount").getAsLong() != Long.parseLong(cents(item))) {
             throw new GameServer.ApiError(-3002, "amount does not match the price of " + item.get("id"));
         }
+        // The setting -Dgameserver.payLimit=CENTS is the most that an account whose age is not
+        // verified may order (Japan's limit by age): an order past it is refused (-3101).
+        long ordered = ORDERS.values().stream().filter(o -> account.equals(o.get("account")))
+                .mapToLong(o -> Long.parseLong(cents(PRODUCTS.get(o.get("goods_id"))))).sum();
+        if (ordered + Long.parseLong(cents(item)) > Long.getLong("gameserver.payLimit", Long.MAX_VALUE)) {
+            throw new GameServer.ApiError(-3101, "The purchase limit for your age is reached");
+        }
         Map<String, String> order = newOrder(item, account, string(sent, "uid"), string(sent, "region"));
         String note = string(sent, "note");
         String deliveryUrl = string(sent, "delivery_url");
