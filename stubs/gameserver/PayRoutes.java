@@ -175,10 +175,11 @@ public final class PayRoutes {
             throw new GameServer.ApiError(-3002, "amount does not match the price of " + item.get("id"));
         }
         // The setting -Dgameserver.payLimit=CENTS is the most that an account whose age is not
-        // verified may order (Japan's limit by age): an order past it is refused (-3101).
-        long ordered = ORDERS.values().stream().filter(o -> account.equals(o.get("account")))
+        // verified may pay (Japan's limit by age): a store payment's order (it names its pay plat;
+        // the combo's order before it does not) past it is refused (-3101).
+        long paid = ORDERS.values().stream().filter(o -> account.equals(o.get("account")) && "paid".equals(o.get("status")))
                 .mapToLong(o -> Long.parseLong(cents(PRODUCTS.get(o.get("goods_id"))))).sum();
-        if (ordered + Long.parseLong(cents(item)) > Long.getLong("gameserver.payLimit", Long.MAX_VALUE)) {
+        if (sent.has("pay_plat") && paid + Long.parseLong(cents(item)) > Long.getLong("gameserver.payLimit", Long.MAX_VALUE)) {
             throw new GameServer.ApiError(-3101, "The purchase limit for your age is reached");
         }
         Map<String, String> order = newOrder(item, account, string(sent, "uid"), string(sent, "region"));

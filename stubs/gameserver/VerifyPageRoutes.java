@@ -7,7 +7,7 @@
  *                                    uniwebview://authenticationSuc
  *   /account/verify/korea_realname   identity verification, or the guardian's consent (Korea)
  *   /account/verify/pay_age_limit    the purchase limit by age (Japan): Close sends
- *   /passport/verify/pay_age_limit   uniwebview://close; the passport's form is signed in by cookie
+ *   /passport/verify/pay_age_limit   uniwebview://close (the passport's form of the same page)
  *   /account/verify/device_desc      why a new device is verified
  */
 package gameserver;
@@ -27,10 +27,10 @@ final class VerifyPageRoutes {
                 + ("true".equals(request.param("needGuardian")) ? "Guardian consent" : "Identity verification")
                 + "</h1><p>Account " + request.param("uid") + ", in language " + request.param("lang") + ".</p>");
         page(server, "/account/verify/pay_age_limit", request -> "<h1>Purchase limit by age</h1><p>Account "
-                + request.param("uid") + ", in language " + request.param("lang") + ".</p><a href=\"/web/message?to=close\">Close</a>");
+                + request.param("uid") + ".</p><a href=\"/web/message?to=close\">Close</a>");
         page(server, "/passport/verify/pay_age_limit", request -> "<h1>Purchase limit by age</h1><p>Game "
                 + request.param("game_biz") + " (app " + request.param("app_id") + "), in language " + request.param("lang")
-                + ", for the account of cookie account_id_v2.</p><a href=\"/web/message?to=close\">Close</a>");
+                + ".</p><a href=\"/web/message?to=close\">Close</a>");
         page(server, "/account/verify/device_desc", request -> "<h1>Why verify this device</h1><p>A sign-in on a device"
                 + " that the account has not used is confirmed by a code mailed to the account (language "
                 + request.param("lang") + ").</p>");
