@@ -30,6 +30,8 @@ class UserAgreementTest {
     fun setUp() {
         server = SdkTestHost.start()
         SdkTestHost.setEnvironment("user_agreement")
+        // English texts, whatever language an earlier test of this process left set.
+        SdkTestHost.invoke("all_set_language", "en")
     }
 
     @After
