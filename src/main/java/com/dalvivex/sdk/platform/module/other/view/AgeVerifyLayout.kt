@@ -106,13 +106,13 @@ class AgeVerifyLayout(activity: Activity, ageEntity: AgeEntity) :
         var normalDrawable =
             StretchableDrawableUtils.createNinePatch(
                 this.context,
-                com.torvinor.support.base.Icon.getIcon("sdk/img/m_btn_secondary_default.png"),
+                Icon.getIcon("sdk/img/m_btn_secondary_default.png"),
                 getPx(80)
             )
         var pressDrawable =
             StretchableDrawableUtils.createNinePatch(
                 this.context,
-                com.torvinor.support.base.Icon.getIcon("sdk/img/m_btn_secondary_pressed.png"),
+                Icon.getIcon("sdk/img/m_btn_secondary_pressed.png"),
                 getPx(80)
             )
         btCancel!!.background = DrawableUtils.newSelector(normalDrawable, pressDrawable)
@@ -127,7 +127,7 @@ class AgeVerifyLayout(activity: Activity, ageEntity: AgeEntity) :
         btMainStyle!!.text = OSTools.getString("next")
         btMainStyle!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.SIZE_28) * 1.1.toFloat())
         btMainStyle!!.setTextColor(UIConfigCenter.Colors.BTN_TEXT_PRIMARY)
-        if (SDKInfo.isNap) {
+        if (SDKInfo.isNap()) {
             val rightButton = btMainStyle!!
             // Returning false from the touch listener leaves the event unconsumed, so the normal
             // click and pressed-state handling still run; only the text color is swapped here.

@@ -39,7 +39,7 @@ import com.dalvivex.sdk.platform.common.view.MainStyleButton
 import com.dalvivex.sdk.platform.common.view.SimpleLayout
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.constants.Icon
-import com.dalvivex.sdk.platform.module.pay.agegate.base.MaxHeightScrollView
+import com.landaren.combo.views.MaxHeightScrollView
 import kotlin.math.min
 
 /**
