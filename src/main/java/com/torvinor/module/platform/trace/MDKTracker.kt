@@ -95,10 +95,10 @@ object MDKTracker {
      */
     private fun traceInternal(event: ComboTraceEvent, ext: HashMap<String, Any> = HashMap()) =
         ComboTracker.log(
-            target = event,
-            roleId = SDKData.instance.gameData.roleId,
+            event = event,
+            userId = SDKData.instance.gameData.roleId,
             accountType = MHYCombo.accountModule()?.accountType ?: "",
-            accountId = MHYCombo.accountModule()?.accountId ?: "",
+            openId = MHYCombo.accountModule()?.accountId ?: "",
             ext = ext
         )
 

@@ -99,7 +99,7 @@ class DeviceGrantActivity(
             mLayout?.setMainStyleListener(View.OnClickListener {
                 mPresenter.grant(mLayout?.sendCaptchaInput?.text, account, this.grantWay)
             })
-            mLayout?.setAction(object : DeviceGrantView.Action {
+            mLayout?.action = object : DeviceGrantView.Action {
                 // Here grantWay is the local value from the intent, not the field. Way_Email
                 // becomes Way_BindMobile and the reverse; any other value yields an empty way.
                 // Switching back is offered again only when the account has both an email and a
@@ -129,7 +129,7 @@ class DeviceGrantActivity(
                             grantWay!!
                     )
                 }
-            })
+            }
 
             // setup gee_sdk
             GeeManager.getInstance().configGee(mSdkActivity as Activity)

@@ -364,7 +364,7 @@ class DeviceGrantView(context: Context, way: String, switchAble: Boolean) : Simp
         }
         xItemLaout.setHintColor(UIConfigCenter.Colors.CIPHER_TEXT)
         xItemLaout.setTextColor(UIConfigCenter.Colors.TITLE_TEXT)
-        xItemLaout.setTextSize(ScreenUtils.getDesignPx(context, Text.SIZE_28).toFloat())
+        xItemLaout.setTextSize(ScreenUtils.getDesignPx(context, Text.SIZE_28))
         xItemLaout.setClearImage(Icon.getIconPath("sdk/img/input_clean_default.png"))
     }
 
