@@ -9,6 +9,11 @@
  * code that the mail to that address carries (printed, as the mail server would deliver it).
  * The setting -Dgameserver.ageGate=AGE turns on the age gate of password sign-ins: a birthday is
  * asked for, and an account younger than AGE is blocked.
+ * A third-party sign-in reads the player from the claims of the platform's ID token. With the
+ * setting -Dgameserver.deviceGrant=true, a sign-in of such an account on a device it was not
+ * granted on must first be granted with a code mailed to the account's email. The setting
+ * -Dgameserver.guestMobile=AREA-NUMBER gives new guests that mobile, which a code sent by SMS
+ * (printed too) verifies.
  */
 package gameserver;
 
@@ -52,6 +57,9 @@ final class PassportRoutes {
         /** A guest's is null until the guest links an email. */
         String email;
         final String password;
+        /** A guest's mobile (-Dgameserver.guestMobile), else null. */
+        String areaCode;
+        String mobile;
 
         Account(String aid, String mid, String email, String password) {
             this.aid = aid;
@@ -67,12 +75,18 @@ final class PassportRoutes {
     private final Map<String, Account> otherTokens = new ConcurrentHashMap<>();
     private final Map<String, Account> authTickets = new ConcurrentHashMap<>();
     private final Map<String, Account> guestsByDevice = new ConcurrentHashMap<>();
-    /** The action tickets of signed-in accounts, and the mail codes sent to each address. */
+    /** The action tickets of signed-in accounts, and the codes sent to each address (mail or SMS). */
     private final Map<String, Account> actionTickets = new ConcurrentHashMap<>();
     private final Map<String, String> mailCodes = new ConcurrentHashMap<>();
     private final Map<String, Integer> mailsSent = new ConcurrentHashMap<>();
     private static final int DEVICE_LIMIT = Integer.getInteger("gameserver.deviceLimit", 2);
     private final Map<String, List<String>> devicesByAid = new ConcurrentHashMap<>();
+    private final boolean deviceGrant = Boolean.getBoolean("gameserver.deviceGrant");
+    /** Third-party accounts by platform and player; the devices each account was granted on. */
+    private final Map<String, Account> thirdPartyAccounts = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> grantedDevices = new ConcurrentHashMap<>();
+    /** Grant tickets (of a sign-in, then of a sent code) to the account and device they are for. */
+    private final Map<String, Object[]> grantTickets = new ConcurrentHashMap<>();
     private final AtomicLong nextAid = new AtomicLong(100000001L);
     private final List<String> reports = new ArrayList<>();
 
@@ -152,10 +166,17 @@ final class PassportRoutes {
             boolean isNew = !guestsByDevice.containsKey(device);
             Account guest = guestsByDevice.computeIfAbsent(device, d -> new Account(String.valueOf(nextAid.getAndIncrement()),
                     UUID.randomUUID().toString().replace("-", "").substring(0, 12), null, null));
+            String mobile = System.getProperty("gameserver.guestMobile", "");
+            if (isNew && mobile.contains("-")) {
+                guest.areaCode = mobile.substring(0, mobile.indexOf('-'));
+                guest.mobile = mobile.substring(mobile.indexOf('-') + 1);
+            }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("guest_id", guest.aid);
             data.put("token", newToken(guest, otherTokens));
             data.put("new", isNew);
+            data.put("mobile", guest.mobile);
+            data.put("area_code", guest.areaCode);
             return data;
         });
         // The combo's own sign-in (a guest binding an existing account): its password is sealed
@@ -180,11 +201,94 @@ final class PassportRoutes {
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
                 throw new GameServer.ApiError(-3201, "The email address is invalid");
             }
-            int sent = mailsSent.merge(email, 1, Integer::sum);
-            String code = String.format("%06d", Math.floorMod((email + "#" + sent).hashCode(), 1000000));
-            mailCodes.put(email, code);
-            System.out.println("game server: mail to " + email + ": your code is " + code);
+            sendCode("mail", email);
             return new LinkedHashMap<>();
+        });
+        // A code by SMS to the mobile, made as the mailed ones are.
+        server.route("/combo/mobile/captcha", request -> {
+            sendCode("sms", "+" + required(request, "area_code") + " " + required(request, "mobile"));
+            return new LinkedHashMap<>();
+        });
+        // The code sent to the signed-in account's mobile proves the account: an action ticket.
+        server.route("/combo/mobile/verify", request -> {
+            Account account = otherTokens.get(required(request, "token"));
+            if (account == null || !account.aid.equals(request.param("uid")) || account.mobile == null
+                    || !account.mobile.equals(request.param("mobile"))) {
+                throw new GameServer.ApiError(-102, "The account's token is not valid");
+            }
+            if (!required(request, "captcha").equals(mailCodes.get("+" + account.areaCode + " " + account.mobile))) {
+                throw new GameServer.ApiError(-3205, "The code is wrong or has expired");
+            }
+            mailCodes.remove("+" + account.areaCode + " " + account.mobile);
+            String ticket = "action_" + UUID.randomUUID().toString().replace("-", "");
+            actionTickets.put(ticket, account);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("ticket", ticket);
+            return data;
+        });
+        // A third-party sign-in: the access token is the platform's ID token (a JWT), whose claims
+        // name the player (sub) and the email; its signature is the platform's to check, which this
+        // server cannot reach. A device that needs a grant gets a grant ticket instead of a token.
+        server.route("/combo/thirdparty/login", request -> {
+            String type = required(request, "type");
+            JsonObject claims;
+            try {
+                claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(
+                        required(request, "access_token").split("\\.")[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+                claims.get("sub").getAsString();
+            } catch (RuntimeException e) {
+                throw new GameServer.ApiError(-101, "The access token is not valid");
+            }
+            Account account = thirdPartyAccounts.computeIfAbsent(type + ":" + claims.get("sub").getAsString(),
+                    key -> new Account(String.valueOf(nextAid.getAndIncrement()), UUID.randomUUID().toString().replace("-", "").substring(0, 12),
+                            claims.has("email") ? claims.get("email").getAsString() : null, null));
+            String device = request.header("x-rpc-device_id");
+            boolean grant = deviceGrant && !grantedDevices.computeIfAbsent(account.aid, aid -> new CopyOnWriteArrayList<>()).contains(device);
+            Map<String, Object> login = new LinkedHashMap<>();
+            login.put("uid", account.aid);
+            login.put("email", masked(account.email));
+            if (grant) {
+                String ticket = "grant_" + UUID.randomUUID().toString().replace("-", "");
+                grantTickets.put(ticket, new Object[]{account, device});
+                login.put("device_grant_ticket", ticket);
+            } else {
+                login.put("token", newToken(account, otherTokens));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("account", login);
+            data.put("reactivate_required", false);
+            data.put("device_grant_required", grant);
+            data.put("realname_operation", false);
+            return data;
+        });
+        // A grant ticket's code, mailed to the account's email; its answer is the ticket of the code.
+        server.route("/combo/device/pre_grant", request -> {
+            Object[] grant = grantTickets.get(required(request, "action_ticket"));
+            if (grant == null) {
+                throw new GameServer.ApiError(-1, "The ticket is invalid or has expired");
+            }
+            if (!"Way_Email".equals(request.param("way")) || ((Account) grant[0]).email == null) {
+                throw new GameServer.ApiError(-1, "The account cannot be reached that way");
+            }
+            sendCode("mail", ((Account) grant[0]).email);
+            String ticket = "grant_" + UUID.randomUUID().toString().replace("-", "");
+            grantTickets.put(ticket, grant);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("ticket", ticket);
+            return data;
+        });
+        // The code of a sent code's ticket grants the device: the account's game token.
+        server.route("/combo/device/grant", request -> {
+            Object[] grant = grantTickets.get(required(request, "ticket"));
+            if (grant == null || !required(request, "code").equals(mailCodes.get(((Account) grant[0]).email))) {
+                throw new GameServer.ApiError(-3205, "The code is wrong or has expired");
+            }
+            mailCodes.remove(((Account) grant[0]).email);
+            grantTickets.values().remove(grant);
+            grantedDevices.get(((Account) grant[0]).aid).add((String) grant[1]);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("game_token", newToken((Account) grant[0], otherTokens));
+            return data;
         });
         // An action ticket for the signed-in account whose uid and token the request gives.
         server.route("/combo/ticket/create", request -> {
@@ -398,6 +502,17 @@ final class PassportRoutes {
             GameServer.send(exchange, 200, "application/json; charset=utf-8",
                     "{\"retcode\":0,\"message\":\"OK\",\"data\":{\"received\":" + reports.size() + "}}");
         });
+    }
+
+    /**
+     * A new code to the address, printed as the mail or SMS server would deliver it: made from the
+     * address and the number of codes sent to it, so a run can be replayed.
+     */
+    private void sendCode(String channel, String address) {
+        int sent = mailsSent.merge(address, 1, Integer::sum);
+        String code = String.format("%06d", Math.floorMod((address + "#" + sent).hashCode(), 1000000));
+        mailCodes.put(address, code);
+        System.out.println("game server: " + channel + " to " + address + ": your code is " + code);
     }
 
     private static String required(GameServer.Request request, String name) {
