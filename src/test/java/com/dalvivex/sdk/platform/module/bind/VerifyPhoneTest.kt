@@ -1,0 +1,61 @@
+/*
+ * Test (issue 26, the phone check): a guest with a mobile who links an email first verifies the
+ * mobile with the code sent to it; the stand-in's ticket for it goes to the email screen.
+ */
+package com.dalvivex.sdk.platform.module.bind
+
+import com.dalvivex.sdk.platform.SdkActivity
+import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
+import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
+import com.landaren.combo.SdkTestHost
+import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class VerifyPhoneTest {
+
+    @Test
+    fun aGuestWithAMobileVerifiesItAndTheEmailScreenGetsItsTicket() {
+        FakeAndroidKeyStore.install()
+        System.setProperty("gameserver.initConfig", """{"guest":true}""")
+        System.setProperty("gameserver.guestMobile", "1-5550100")
+        val server = SdkTestHost.start()
+        try {
+            SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
+            SdkTestHost.invoke("login_init", "")
+            SdkTestHost.invoke("login_login", "")
+            val login = SdkTestHost.openScreen()
+            // The login screen's elements are made again once this init config (with the guest) is in.
+            SdkTestHost.waitUntil { CoordinatorUtils.calculateLoginPlatforms().contains("ts") }
+            AccountLoginComboUIEvent.prepareUI()
+            tap(login, "Guest")
+            SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
+            SdkTestHost.invoke("login_bind", "")
+            tap(SdkTestHost.openScreen(), "Link an email")
+            val phone = SdkTestHost.openScreen()
+            tap(phone, "Get code")
+            SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/mobile/captcha").isNotEmpty() }
+            // The stand-in's first code to a number is made from the number.
+            SdkTestHost.editText(phone.window.decorView).setText(String.format("%06d", Math.floorMod("+1 5550100#1".hashCode(), 1000000)))
+            tap(phone, "Next")
+            val email = SdkTestHost.openScreen()
+            assertEquals(BindEmailActivity::class.java.name, email.intent.getStringExtra("model"))
+            assertTrue(email.intent.getStringExtra("ticket").orEmpty().startsWith("action_"))
+        } finally {
+            System.clearProperty("gameserver.initConfig")
+            System.clearProperty("gameserver.guestMobile")
+            server.stop()
+        }
+    }
+
+    private fun tap(screen: SdkActivity, text: String) {
+        var view = SdkTestHost.findText(screen.window.decorView, text)
+        while (view != null && !view.isClickable) view = view.parent as? android.view.View
+        view!!.performClick()
+        SdkTestHost.waitUntil { true }
+    }
+}

@@ -1,0 +1,68 @@
+/*
+ * Test (issue 26, the device grant): with the stand-in's grant on, a third-party sign-in on a new
+ * device opens the grant screen; the code mailed to the account's email grants the device and the
+ * login goes on, a wrong one gets the server's answer.
+ */
+package com.dalvivex.sdk.platform.module.other
+
+import com.dalvivex.sdk.platform.SdkActivity
+import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
+import com.landaren.combo.SdkTestHost
+import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import java.util.Base64
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceGrantTest {
+
+    @Test
+    fun aThirdPartySignInOnANewDeviceGoesOnOnceTheMailedCodeGrantsIt() {
+        FakeAndroidKeyStore.install()
+        System.setProperty("gameserver.deviceGrant", "true")
+        val server = SdkTestHost.start()
+        try {
+            SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
+            SdkTestHost.invoke("login_init", "")
+            SdkTestHost.invoke("login_login", "")
+            SdkTestHost.openScreen()
+            // Google gave the player's ID token (its claims name the player); the login sends it.
+            val claims = Base64.getUrlEncoder().withoutPadding().encodeToString("""{"sub":"g-7","email":"gia@example.com"}""".toByteArray())
+            AccountLoginComboUIEvent.presenter.thirdPartyLogin(4, "header.$claims.signature", false)
+            val grant = SdkTestHost.openScreen()
+            tap(grant, "Get code")
+            SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/device/pre_grant").isNotEmpty() }
+            val code = SdkTestHost.editText(grant.window.decorView)
+            code.setText("000000")
+            tap(grant, "Next")
+            // The server's answer shows a moment later.
+            assertTrue(SdkTestHost.waitUntil {
+                SdkTestHost.advance(Duration.ofMillis(100))
+                ShadowToast.showedToast("The code is wrong or has expired")
+            })
+            val sent = SdkTestHost.engineReceives {
+                // The stand-in's first code to an address is made from the address.
+                code.setText(String.format("%06d", Math.floorMod("gia@example.com#1".hashCode(), 1000000)))
+                tap(grant, "Next")
+                SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
+                var round = 0
+                SdkTestHost.waitUntil { SdkTestHost.advance(Duration.ofMillis(100)); ++round > 20 }
+            }
+            assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"login success\""""))
+        } finally {
+            System.clearProperty("gameserver.deviceGrant")
+            server.stop()
+        }
+    }
+
+    private fun tap(screen: SdkActivity, text: String) {
+        var view = SdkTestHost.findText(screen.window.decorView, text)
+        while (view != null && !view.isClickable) view = view.parent as? android.view.View
+        view!!.performClick()
+        SdkTestHost.waitUntil { true }
+    }
+}
