@@ -151,9 +151,11 @@ public abstract class SimpleLayout extends RelativeLayout {
         titleView.setVisibility(TextUtils.isEmpty(title) ? GONE : VISIBLE);
     }
 
+    /** A title bar with a help icon has that icon where the close goes: the listener is the icon's. */
     public void setCloseOnClickListener(OnClickListener listener) {
-        closeView.setVisibility(VISIBLE);
-        closeView.setOnClickListener(listener);
+        ImageView view = helpView.getVisibility() == VISIBLE ? helpView : closeView;
+        view.setVisibility(VISIBLE);
+        view.setOnClickListener(listener);
     }
 
     public void setSkipOnClickListener(OnClickListener listener) {
