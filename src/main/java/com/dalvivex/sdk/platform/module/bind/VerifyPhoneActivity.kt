@@ -55,7 +55,7 @@ class VerifyPhoneActivity(sdkActivity: SdkActivity, private val intent: Intent) 
     override fun getGeeKey(): JSONObject = geeJson!!
 
     /**
-     * 滑动验证成功
+     * The captcha was passed: the code is sent with its result.
      */
     override fun onSuccess(result: String?) {
         if (TextUtils.isEmpty(result)) return
