@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class GoogleGameServiceLoginBridge : BaseCallbackBridge() {
 
-    override fun invoke(webView: WebView, requestData: JSONObject, callbackName: String) {
+    override fun invoke(webView: WebView, requestData: JSONObject?, callbackName: String?) {
         Handler(Looper.getMainLooper()).post {
             // Without the module the page still gets code 0 and "success"; only the payload marks
             // the login as failed.

@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class GoogleGameShowLoginEntryBridge : BaseCallbackBridge() {
 
-    override fun invoke(webView: WebView, requestData: JSONObject, callbackName: String) {
+    override fun invoke(webView: WebView, requestData: JSONObject?, callbackName: String?) {
         Handler(Looper.getMainLooper()).post {
             // A missing module answers "hide" at once, so the page never waits for a check that
             // cannot run.

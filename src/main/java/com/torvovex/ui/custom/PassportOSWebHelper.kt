@@ -31,11 +31,11 @@ class PassportOSWebHelper : IPassportOSWebHelper {
     override fun showRiskVerifyWeb(
         actionTicket: String,
         actionType: RiskVerifyActionType,
-        callback: IRiskVerifyCallback?
+        callback: IRiskVerifyCallback
     ) {
         // The callback is stored even when no activity is found, so a failed launch leaves it
         // registered but never called.
-        PassportWebCallbackHelper.setRiskyVerifyCallback(callback)
+        PassportWebCallbackHelper.riskyVerifyCallback = callback
         getCurrentActivity()?.also {
             val intent = getBaseIntent(it, PassportConsts.RISKY_VERIFY)
             intent.putExtra(PassportConsts.PARAM_ACTION_TICKET, actionTicket)
@@ -51,7 +51,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
         isAccountPwd: Boolean,
         callback: IBindEmailCallback
     ) {
-        PassportWebCallbackHelper.setBindEmailCallback(callback)
+        PassportWebCallbackHelper.bindEmailCallback = callback
         getCurrentActivity()?.also {
             val intent = getBaseIntent(it, PassportConsts.BIND_EMAIL)
             intent.putExtra(PassportConsts.PARAM_BIND_EMAIL_TICKET, bindEmailTicket)
@@ -61,7 +61,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
     }
 
     override fun showThirdBindWeb(actionTicket: String, callback: IBindThirdCallback) {
-        PassportWebCallbackHelper.setBindThirdCallback(callback)
+        PassportWebCallbackHelper.bindThirdCallback = callback
         getCurrentActivity()?.also {
             val intent = getBaseIntent(it, PassportConsts.BIND_THIRD)
             intent.putExtra(PassportConsts.PARAM_ACTION_TICKET, actionTicket)
@@ -73,7 +73,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
         actionTicket: String,
         callback: IForceBindEmailCallback
     ) {
-        PassportWebCallbackHelper.setForceBindEmailCallback(callback)
+        PassportWebCallbackHelper.forceBindEmailCallback = callback
         getCurrentActivity()?.also {
             val intent = getBaseIntent(it, PassportConsts.FORCE_BIND_EMAIL)
             intent.putExtra(PassportConsts.PARAM_ACTION_TICKET, actionTicket)
@@ -85,7 +85,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
         accountName: String,
         callback: IForgotPasswordCallback?
     ) {
-        PassportWebCallbackHelper.setForgotPasswordCallback(callback)
+        PassportWebCallbackHelper.forgotPasswordCallback = callback
         getCurrentActivity()?.also {
             val intent = getBaseIntent(it, PassportConsts.FORGOT_PASSWORD)
             intent.putExtra(PassportConsts.PARAM_ACCOUNT_NAME, accountName)
@@ -94,7 +94,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
     }
 
     override fun showTwitterSignInWeb(callback: ITwitterSignInWebCallback?) {
-        PassportWebCallbackHelper.setTwitterSignInWebCallback(callback)
+        PassportWebCallbackHelper.twitterSignInWebCallback = callback
         getCurrentActivity()?.also {
             val intent = getBaseIntent(it, PassportConsts.TWITTER_SIGN_IN)
             it.startActivity(intent)
@@ -107,7 +107,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
      * same.
      */
     override fun showVNRealnameWeb(actionTicket: String, callback: IVNRealnameCallback) {
-        PassportWebCallbackHelper.setVnRealNameCallback(callback)
+        PassportWebCallbackHelper.vnRealNameCallback = callback
         val ac = getCurrentActivity()
         if (ac != null) {
             val intent = getBaseIntent(ac, PassportConsts.VN_REAL_NAME)
@@ -122,7 +122,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
      * Only this method reports a failed launch to the caller; the others just log.
      */
     override fun showVNRealnameWebV4(callback: (VNRealnameWebV4Action) -> Unit) {
-        PassportWebCallbackHelper.setVnRealnameWebV4Callback(callback)
+        PassportWebCallbackHelper.vnRealnameWebV4Callback = callback
         val ac = getCurrentActivity()
         if (ac != null) {
             val intent = getBaseIntent(ac, PassportConsts.VN_REALNAME_WEB_V4)
@@ -136,7 +136,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
     }
 
     override fun showEmailRegisterWeb(callback: IEmailRegisterCallback?) {
-        PassportWebCallbackHelper.setEmailRegisterCallback(callback)
+        PassportWebCallbackHelper.emailRegisterCallback = callback
         val ac = getCurrentActivity()
         if (ac != null) {
             val intent = getBaseIntent(ac, PassportConsts.REGISTER)
@@ -147,7 +147,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
     }
 
     override fun showUserCenterWeb(callback: ((UserCenterWebViewAction) -> Unit)?) {
-        PassportWebCallbackHelper.setUserCenterWebCallback(callback)
+        PassportWebCallbackHelper.userCenterWebCallback = callback
         val ac = getCurrentActivity()
         if (ac != null) {
             val intent = getBaseIntent(ac, PassportConsts.USER_CENTER)
@@ -162,7 +162,7 @@ class PassportOSWebHelper : IPassportOSWebHelper {
         urlFragment: AgeGateUrlFragment,
         callback: ((AgeVerifyWebViewAction) -> Unit)?
     ) {
-        PassportWebCallbackHelper.setAgeVerifyWebCallback(callback)
+        PassportWebCallbackHelper.ageVerifyWebCallback = callback
         // Only AGE_APPEAL picks the appeal page; every other fragment, including any added later,
         // falls back to the verify page.
         val key = when (urlFragment) {

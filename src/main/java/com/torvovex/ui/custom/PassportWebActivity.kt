@@ -56,7 +56,7 @@ import com.torvovex.js.GoogleGameShowLoginEntryBridge
 
 class PassportWebActivity(
     sdkActivity: SdkActivity,
-    intent: Intent
+    private val intent: Intent
 ) : BaseActivity(sdkActivity, intent), IJoyPadCloseEventProcessor {
 
     private var webPage: String? = null
@@ -392,7 +392,7 @@ class PassportWebActivity(
      * roleName values are passed through unchanged.
      */
     private fun buildVNRealnameWebV4RoleInfo(): VNRealnameWebV4RoleInfo? {
-        val gameData = SDKData.instance.getGameData()
+        val gameData = SDKData.instance.gameData
         if (gameData.serverId.isEmpty() || gameData.roleId.isEmpty()) {
             PassportLogUtil.e("PassportWebActivity buildVNRealnameWebV4RoleInfo role info unavailable: $gameData", tag = "passport/web")
             return null
@@ -593,7 +593,7 @@ class PassportWebActivity(
         if (clearTwitterIfNeed && webPage == "twitter_sign_in") {
             val intent = Intent()
             intent.putExtra("twitter_token", "")
-            TwitterLoginAgent.getInstance().setPendingIntent(intent)
+            TwitterLoginAgent.getInstance().pendingIntent = intent
         }
         if (webPage == "user_center") {
             JsFactory.unRegister("googleGameServiceLogin")
@@ -647,7 +647,7 @@ class PassportWebActivity(
             && window.attributes.layoutInDisplayCutoutMode
             == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         ) {
-            if (SDKConfig.instance.activity.requestedOrientation
+            if (SDKConfig.instance.activity?.requestedOrientation
                 == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             ) {
                 val cutout = windowInsets.displayCutout
@@ -690,7 +690,7 @@ class PassportWebActivity(
      * it uses the default exit.
      */
     override fun onExitAnim() {
-        if (ComboInternal.info().webviewAnimationEnable) {
+        if (ComboInternal.info().getWebviewAnimationEnable()) {
             sdkActivity.overridePendingTransition(0, android.R.anim.fade_out)
         } else {
             super.onExitAnim()

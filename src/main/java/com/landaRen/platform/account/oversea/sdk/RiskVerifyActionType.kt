@@ -10,7 +10,10 @@ enum class RiskVerifyActionType(val rawType: Int) {
     TYPE_GOOGLE(2),
     TYPE_FB(3),
     TYPE_TWITTER(4),
-    TYPE_AUTH_TICKET(5),
+    TYPE_AUTH_TICKET(5);
+
+    /** The sign-in's name in the risk check page's tracking info, e.g. "pwd_account". */
+    fun toUisubActionType(): String = name.removePrefix("TYPE_").lowercase()
 }
 
 /**

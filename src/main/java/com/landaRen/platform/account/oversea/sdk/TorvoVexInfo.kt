@@ -49,6 +49,9 @@ object TorvoVexInfo {
     var apiUrlEU: String = ""
         get() = field.ifEmpty { apiUrlDefault }
 
+    /** Where the passport's web pages are: the host, and the path the pages sit under. */
+    var webUrl: String = ""
+
     /** Where the passport's tracking events go. */
     private var dataUploadUrl: String = ""
 

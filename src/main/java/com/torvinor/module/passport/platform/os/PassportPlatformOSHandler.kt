@@ -20,6 +20,8 @@ internal object PassportPlatformOSHandler {
     /** The URL id of the passport API; "_us" and "_eu" name its region hosts. */
     private const val URL_ID_PASSPORT = "sdkPassportDomainOS"
     private const val URL_ID_DATA_UPLOAD = "passportDataUpload"
+    /** The URL id of the passport's web pages. */
+    private const val URL_ID_PASSPORT_WEB = "sdkPassportWebDomainOS"
 
     /** The class of the passport web pages, which are built with the login screens. */
     private const val WEB_HELPER_CLASS = "com.torvovex.ui.custom.PassportOSWebHelper"
@@ -49,6 +51,7 @@ internal object PassportPlatformOSHandler {
             TorvoVexInfo.apiUrlUS = env.optUrl("${URL_ID_PASSPORT}_us").orEmpty()
             TorvoVexInfo.apiUrlEU = env.optUrl("${URL_ID_PASSPORT}_eu").orEmpty()
             TorvoVexInfo.setDataUploadUrl(env.url(URL_ID_DATA_UPLOAD))
+            TorvoVexInfo.webUrl = env.url(URL_ID_PASSPORT_WEB)
             config?.let {
                 TorvoVexInfo.product = it.product
                 TorvoVexInfo.webviewTheme = it.webviewTheme

@@ -841,7 +841,7 @@ fun TorvoVexWebView.loadUserCenterWeb(
     // for one first, unless the user is a guest, who gets the page with no cookies.
     when (TorvoVexInfo.product) {
         HoYoverseProducts.HOYOLAB -> {
-            val currentAccount = AccountManager.currentAccount
+            val currentAccount = AccountManager.getCurrentAccount()
             val cToken = currentAccount?.cToken?.tokenStr
             val aid = currentAccount?.aid
             // Without a current cToken and aid, the page is not loaded at all. The caller gets

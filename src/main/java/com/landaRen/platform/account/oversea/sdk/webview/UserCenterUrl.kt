@@ -6,7 +6,7 @@ import com.landaren.platform.account.oversea.sdk.webview.js.bridge.TorvoVexWebvi
  * user center url
  *
  */
-class UserCenterUrl(
+internal class UserCenterUrl(
     private val isGuest: Boolean,
     private val bindPlats: List<TorvoVexWebviewThirdPartyType>,
     private val vnRealnameWebV4Enabled: Boolean,
@@ -24,6 +24,8 @@ class UserCenterUrl(
                     TorvoVexWebviewThirdPartyType.APPLE -> ConstParamName.BIND_PLAT_APPLE_I
 
                     TorvoVexWebviewThirdPartyType.GOOGLE -> ConstParamName.BIND_PLAT_GOOGLE
+                    TorvoVexWebviewThirdPartyType.FACEBOOK -> ConstParamName.BIND_PLAT_FACEBOOK
+                    TorvoVexWebviewThirdPartyType.TWITTER -> ConstParamName.BIND_PLAT_TWITTER
                 }
             },
             "enable_vn_webview_realname" to if (this.vnRealnameWebV4Enabled) "true" else "false",

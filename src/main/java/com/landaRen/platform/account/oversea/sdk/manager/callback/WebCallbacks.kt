@@ -48,3 +48,23 @@ interface IVNRealnameCallback {
 sealed interface AgeVerifyWebViewAction {
     data class Close(val code: Int) : AgeVerifyWebViewAction
 }
+
+/** What the risk check page itself tells its web view: verified, or closed with a code. */
+interface IRiskVerifyWebCallback {
+    fun onVerifySuccess()
+    fun onClose(code: Int)
+}
+
+/** What the Twitter sign-in page tells its web view. */
+interface ITwitterSignInCallback {
+    fun onSuccess(accessToken: String)
+    fun onClose(code: Int)
+    fun onError()
+    fun onShowErrorPage()
+}
+
+/** What the Vietnamese real-name page tells its web view. */
+interface IVNRealnameWebViewCallback {
+    fun onSuccess()
+    fun onClose(code: Int)
+}

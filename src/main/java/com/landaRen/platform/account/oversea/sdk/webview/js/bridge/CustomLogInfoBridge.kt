@@ -21,7 +21,7 @@ class CustomLogInfoBridge : BaseCallbackBridge() {
                 "success",
                 hashMapOf(
                     "code" to 200,
-                    "extra_info" to checkData(extraTrackingMap)
+                    "extra_info" to checkData(extraTrackingMap.mapKeys { it.key.orEmpty() })
                 )
             )
         }

@@ -1,7 +1,7 @@
 package com.landaren.platform.account.oversea.sdk.webview.js.bridge
 
 import android.webkit.WebView
-import com.landaren.platform.account.oversea.sdk.internal.shared.devicefp.DeviceFPSafeHolder
+import com.landaren.combo.devicefingerprint.DeviceFPSafeHolder
 import com.landaren.platform.account.oversea.sdk.webview.js.BaseCallbackBridge
 import org.json.JSONObject
 
