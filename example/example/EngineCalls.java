@@ -10,6 +10,11 @@
  *                             page:screen does the same for the web view of the SDK screen in front
  *   link:TEXT                 the player taps the link TEXT in the page of the front screen's web
  *                             view: the web view goes there as its client allows, and the page runs
+ * A page whose address names a route (#/ROUTE) shows the part of it that is that route's
+ * (<section id="ROUTE">), as a single-page app does; the page's calls of the SDK's bridge
+ * (MiHoYoSDKInvoke.postMessage('MESSAGE')) go to the object the SDK put on the web view under that
+ * name. type: and tap: (see HostExample) fill in and send the page's form when the screen has no
+ * view of that text.
  */
 package example;
 
@@ -27,6 +32,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -106,10 +112,23 @@ final class EngineCalls {
             page = type.startsWith("text/") || type.contains("json") ? new String(body, StandardCharsets.UTF_8)
                     : "(" + body.length + " bytes" + (type.isEmpty() ? "" : ", " + type) + ")";
         }
+        String route = new URL(url).getRef();
+        if (route != null && route.startsWith("/") && page.contains("<section id=")) {
+            Matcher part = Pattern.compile("<section id=\"" + Pattern.quote(route.substring(1).split("\\?")[0]) + "\">.*?</section>",
+                    Pattern.DOTALL).matcher(page);
+            page = part.find() ? part.group() : "(no part for #" + route + ")";
+        }
         System.out.println("  page: " + page);
         PAGES.put(webView, page);
+        TYPED.remove(webView);
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageFinished(webView, url);
+        Matcher call = Pattern.compile("MiHoYoSDKInvoke\\.postMessage\\('([^']*)'\\)").matcher(page);
+        while (call.find()) {
+            System.out.println("  the page calls MiHoYoSDKInvoke.postMessage(" + call.group(1) + ")");
+            Object bridge = shadowOf(webView).getJavascriptInterface("MiHoYoSDKInvoke");
+            bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, call.group(1));
+        }
         Matcher message = Pattern.compile("uniwebview://[^\"]*").matcher(page);
         while (message.find()) {
             System.out.println("  the page goes to " + message.group());
@@ -123,11 +142,49 @@ final class EngineCalls {
         boolean found = link.find();
         System.out.println("> link " + text + (found ? "" : " (not found)"));
         if (found) {
-            String url = new URL(new URL(shadowOf(webView).getLastLoadedUrl()), link.group(1)).toString();
-            if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url)) {
-                webView.loadUrl(url);
-                openPage("screen", webView);
-            }
+            go(webView, link.group(1));
         }
+    }
+
+    /** The web view goes to the address (relative to its page) as its client allows, and the page runs. */
+    private static void go(WebView webView, String address) throws Exception {
+        String url = new URL(new URL(shadowOf(webView).getLastLoadedUrl()), address).toString();
+        if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url)) {
+            webView.loadUrl(url);
+            openPage("screen", webView);
+        }
+    }
+
+    /** What the player typed into the inputs of each web view's page, by input name. */
+    private static final Map<WebView, Map<String, String>> TYPED = new WeakHashMap<>();
+
+    /** Types into the page's input with that placeholder; false when the page has none. */
+    static boolean typeInPage(WebView webView, String hint, String text) {
+        Matcher input = Pattern.compile("<input name=\"([^\"]*)\" placeholder=\"" + Pattern.quote(hint) + "\"")
+                .matcher(webView == null ? "" : PAGES.getOrDefault(webView, ""));
+        if (!input.find()) {
+            return false;
+        }
+        System.out.println("> type " + hint + "=" + text + " (in the page)");
+        TYPED.computeIfAbsent(webView, w -> new java.util.HashMap<>()).put(input.group(1), text);
+        return true;
+    }
+
+    /** Sends the page's form that has the button (its inputs as typed, as a GET); false when the page has none. */
+    static boolean submitForm(WebView webView, String button) throws Exception {
+        Matcher form = Pattern.compile("<form action=\"([^\"]*)\">((?:(?!</form>).)*)<button>" + Pattern.quote(button) + "</button></form>")
+                .matcher(webView == null ? "" : PAGES.getOrDefault(webView, ""));
+        if (!form.find()) {
+            return false;
+        }
+        System.out.println("> tap " + button + " (in the page)");
+        StringBuilder query = new StringBuilder();
+        Matcher input = Pattern.compile("<input (?:type=\"hidden\" )?name=\"([^\"]*)\"(?: value=\"([^\"]*)\")?").matcher(form.group(2));
+        while (input.find()) {
+            String value = input.group(2) != null ? input.group(2) : TYPED.getOrDefault(webView, Map.of()).getOrDefault(input.group(1), "");
+            query.append(query.length() == 0 ? "?" : "&").append(input.group(1)).append('=').append(URLEncoder.encode(value, StandardCharsets.UTF_8));
+        }
+        go(webView, form.group(1) + query);
+        return true;
     }
 }

@@ -6,7 +6,8 @@
  *   return:NAME PARAMS  ComboForUnity.invokeReturn(NAME, PARAMS), its answer printed
  *   tap:TEXT            a click on the visible view whose text is TEXT
  *   back                the device's back key on the screen in front
- *   type:HINT=TEXT      TEXT typed into the visible input whose hint (or text) is HINT
+ *   type:HINT=TEXT      TEXT typed into the visible input whose hint (or text) is HINT (tap: and
+ *                       type: go to the front screen's web page when no view has that text)
  *   wait:SECONDS        the clock moves on by SECONDS, so that delayed work comes due
  *   grant:PERMISSION    the device has granted PERMISSION (the player refuses every permission
  *                       dialog that the SDK opens)
@@ -463,8 +464,11 @@ public class HostExample {
         ShadowLog.clear();
     }
 
-    private void tap(String text) {
+    private void tap(String text) throws Exception {
         View view = find(text, false);
+        if (view == null && EngineCalls.submitForm(screenWebView(), text)) {
+            return;
+        }
         System.out.println("> tap " + text + (view == null ? " (not found)" : ""));
         // As on a device, a tap on a text that takes no clicks reaches the view around it that does.
         while (view != null && !view.isClickable() && view.getParent() instanceof View) {
@@ -477,6 +481,9 @@ public class HostExample {
 
     private void type(String hint, String text) {
         View view = find(hint, true);
+        if (view == null && EngineCalls.typeInPage(screenWebView(), hint, text)) {
+            return;
+        }
         System.out.println("> type " + hint + "=" + text + (view == null ? " (not found)" : ""));
         if (view != null) {
             ((EditText) view).setText(text);

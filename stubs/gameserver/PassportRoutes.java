@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
@@ -51,7 +52,8 @@ final class PassportRoutes {
         final String mid;
         /** A guest's is null until the guest links an email. */
         String email;
-        final String password;
+        /** Empty while the account has none set; a password reset sets it. */
+        String password;
 
         Account(String aid, String mid, String email, String password) {
             this.aid = aid;
@@ -176,14 +178,7 @@ final class PassportRoutes {
         // A code to the address, by mail: the code is made from the address and the number of codes
         // sent to it, so a run can be replayed.
         server.route("/combo/mail/captcha", request -> {
-            String email = required(request, "email");
-            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-                throw new GameServer.ApiError(-3201, "The email address is invalid");
-            }
-            int sent = mailsSent.merge(email, 1, Integer::sum);
-            String code = String.format("%06d", Math.floorMod((email + "#" + sent).hashCode(), 1000000));
-            mailCodes.put(email, code);
-            System.out.println("game server: mail to " + email + ": your code is " + code);
+            mailCode(required(request, "email"));
             return new LinkedHashMap<>();
         });
         // An action ticket for the signed-in account whose uid and token the request gives.
@@ -231,6 +226,88 @@ final class PassportRoutes {
             accountsByEmail.put(email, account);
             return userInfo(account);
         });
+        // The passport's web pages: one page whose parts are the routes that its address names
+        // after "#/" (the device's web engine shows that part), at the passport's web address and
+        // at the older account site's. Sign-up (email-register; register on the older site) and
+        // password reset (forgot-password; forgetPassword) each mail a code to the address given;
+        // the code's form then makes the account (with a password of 8 characters or more) or sets
+        // its new password, and the page that follows tells the SDK: through its bridge
+        // (MiHoYoSDKInvoke.postMessage, resultCallback), or on the older site by going to
+        // uniwebview://register or uniwebview://login. Wrong input gets the page again with the error.
+        GameServer.RawRoute mobilePage = (request, exchange) -> page(exchange, emailForm("email-register", "")
+                + emailForm("forgot-password", "") + emailForm("register", "") + emailForm("forgetPassword", ""));
+        server.rawRoute("/passport/web/login-platform/mobile.html", mobilePage);
+        server.rawRoute("/account/web/index.html", mobilePage);
+        server.rawRoute("/passport/web/code", (request, exchange) -> {
+            String route = String.valueOf(request.param("route"));
+            String email = String.valueOf(request.param("email"));
+            try {
+                boolean signUp = route.contains("egister");
+                if (signUp == accountsByEmail.containsKey(email)) {
+                    throw signUp ? new GameServer.ApiError(-3204, "The email address is already registered")
+                            : new GameServer.ApiError(-3203, "No account has this email address");
+                }
+                mailCode(email);
+                page(exchange, codeForm(route, email, "A code was sent to " + email));
+            } catch (GameServer.ApiError error) {
+                page(exchange, emailForm(route, error.getMessage()));
+            }
+        });
+        server.rawRoute("/passport/web/done", (request, exchange) -> {
+            String route = String.valueOf(request.param("route"));
+            String email = String.valueOf(request.param("email"));
+            String password = String.valueOf(request.param("password"));
+            boolean signUp = route.contains("egister");
+            if (!String.valueOf(request.param("code")).equals(mailCodes.get(email))) {
+                page(exchange, codeForm(route, email, "The code is wrong or has expired"));
+                return;
+            }
+            if (password.length() < 8) {
+                page(exchange, codeForm(route, email, "The password needs 8 characters or more"));
+                return;
+            }
+            Account account = accountsByEmail.get(email);
+            if (signUp == (account != null)) {
+                page(exchange, emailForm(route, signUp ? "The email address is already registered" : "No account has this email address"));
+                return;
+            }
+            mailCodes.remove(email);
+            if (signUp) {
+                account = new Account(String.valueOf(nextAid.getAndIncrement()),
+                        UUID.randomUUID().toString().replace("-", "").substring(0, 12), email, password);
+                accountsByEmail.put(email, account);
+            } else {
+                account.password = password;
+            }
+            String tellsSdk;
+            if (route.contains("-")) {
+                JsonObject result = new JsonObject();
+                result.addProperty("account", email);
+                if (signUp) {
+                    String ticket = "ticket_" + UUID.randomUUID();
+                    authTickets.put(ticket, account);
+                    result.addProperty("auth_ticket", ticket);
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("type", signUp ? "email_register" : "forgot_password");
+                data.addProperty("retcode", 0);
+                data.add("data", result);
+                JsonObject message = new JsonObject();
+                message.addProperty("func", "resultCallback");
+                message.add("data", data);
+                tellsSdk = "MiHoYoSDKInvoke.postMessage('" + message + "');";
+            } else {
+                tellsSdk = "location.href = \"uniwebview://" + (signUp ? "register" : "login") + "?username="
+                        + URLEncoder.encode(email, StandardCharsets.UTF_8) + "&password=" + URLEncoder.encode(password, StandardCharsets.UTF_8) + "\";";
+            }
+            page(exchange, "<p>" + (signUp ? "Your account is made" : "Your password is changed") + "</p><script>" + tellsSdk + "</script>");
+        });
+        // The Twitter sign-in pages (Twitter itself cannot be reached from here): the page ends the
+        // sign-in without a token (uniwebview://sdkThirdLogin).
+        GameServer.RawRoute twitterPage = (request, exchange) -> page(exchange,
+                "<p>Twitter cannot be reached</p><script>location.href = \"uniwebview://sdkThirdLogin\";</script>");
+        server.rawRoute("/passport/web/sdkTwitterPlatformLogin.html", twitterPage);
+        server.rawRoute("/account/web/sdkTwitterLogin.html", twitterPage);
         // Another app signed the account in and hands over a one-time ticket for it.
         server.route("/api/passport/auth/issueTicket", request -> {
             Account account = checkPassword(required(request, "email"), required(request, "password"));
@@ -400,6 +477,37 @@ final class PassportRoutes {
         });
     }
 
+    /** Mails a code to the address, made from the address and the number of codes sent to it (so a run can be replayed). */
+    private void mailCode(String email) {
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new GameServer.ApiError(-3201, "The email address is invalid");
+        }
+        int sent = mailsSent.merge(email, 1, Integer::sum);
+        String code = String.format("%06d", Math.floorMod((email + "#" + sent).hashCode(), 1000000));
+        mailCodes.put(email, code);
+        System.out.println("game server: mail to " + email + ": your code is " + code);
+    }
+
+    /** The part of the passport's web page for a route: the address to send a code to. */
+    private static String emailForm(String route, String error) {
+        return "<section id=\"" + route + "\"><h1>" + (route.contains("egister") ? "Sign up" : "Reset password") + "</h1>"
+                + (error.isEmpty() ? "" : "<p class=\"error\">" + error + "</p>")
+                + "<form action=\"/passport/web/code\"><input type=\"hidden\" name=\"route\" value=\"" + route + "\">"
+                + "<input name=\"email\" placeholder=\"Email\"><button>Get code</button></form></section>";
+    }
+
+    /** The page that takes the mailed code and the (new) password. */
+    private static String codeForm(String route, String email, String note) {
+        return "<p>" + note + "</p><form action=\"/passport/web/done\"><input type=\"hidden\" name=\"route\" value=\"" + route + "\">"
+                + "<input type=\"hidden\" name=\"email\" value=\"" + email + "\"><input name=\"code\" placeholder=\"Code\">"
+                + "<input name=\"password\" placeholder=\"" + (route.contains("egister") ? "Password" : "New password") + "\">"
+                + "<button>" + (route.contains("egister") ? "Create account" : "Reset password") + "</button></form>";
+    }
+
+    private static void page(com.sun.net.httpserver.HttpExchange exchange, String body) throws java.io.IOException {
+        GameServer.send(exchange, 200, "text/html; charset=utf-8", "<html><body>" + body + "</body></html>");
+    }
+
     private static String required(GameServer.Request request, String name) {
         String value = request.param(name);
         if (value == null || value.isEmpty()) {
@@ -410,6 +518,9 @@ final class PassportRoutes {
 
     private Account checkPassword(String email, String password) {
         Account account = accountsByEmail.get(email);
+        if (account != null && account.password.isEmpty()) {
+            throw new GameServer.ApiError(-3233, "Set a password for this account first");
+        }
         if (account == null || !account.password.equals(password)) {
             throw new GameServer.ApiError(-3208, "Incorrect account or password");
         }
