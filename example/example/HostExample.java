@@ -327,6 +327,11 @@ public class HostExample {
                 if (screens.isEmpty()) {
                     // The game comes to the front again.
                     game.restart().start().resume();
+                } else if (resumed == screen) {
+                    // The screen under it is in front again.
+                    resumed = screens.get(screens.size() - 1);
+                    System.out.println("screen " + resumed.getClass().getName() + " is in front again");
+                    printTexts(resumed.getWindow().getDecorView());
                 }
             }
         }
