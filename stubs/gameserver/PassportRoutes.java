@@ -9,6 +9,8 @@
  * code that the mail to that address carries (printed, as the mail server would deliver it).
  * The setting -Dgameserver.ageGate=AGE turns on the age gate of password sign-ins: a birthday is
  * asked for, and an account younger than AGE is blocked.
+ * The passport's web pages make an account (sign-up) or set its password (reset) with a mailed
+ * code; an account seeded without a password (-Dgameserver.account=EMAIL:) is asked to set one.
  */
 package gameserver;
 
