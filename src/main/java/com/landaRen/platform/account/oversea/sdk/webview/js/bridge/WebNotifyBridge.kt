@@ -4,7 +4,6 @@ import android.os.Handler
 import android.os.Looper
 import android.webkit.WebView
 import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtils
-import com.landaren.platform.account.oversea.sdk.webview.JsConstant
 import com.landaren.platform.account.oversea.sdk.webview.js.BaseCallbackBridge
 import org.json.JSONObject
 
@@ -20,8 +19,6 @@ internal class WebNotifyBridge(
     enum class ResultCallbackType(val value: String) {
         EMAIL_REGISTER("email_register"),
         FORGOT_PASSWORD("forgot_password"),
-        BIND_EMAIL(JsConstant.JSBRIDGE_BIND_EMAIL),
-        SECURITY_VERIFICATION(JsConstant.JSBRIDGE_SECURITY_VERIFICATION),
         DELETE_ACCOUNT("delete_account"),
         SWITCH_ACCOUNT("switch_account"),
         CHANGE_PASSWORD("change_password"),
