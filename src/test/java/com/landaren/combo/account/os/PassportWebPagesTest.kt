@@ -84,6 +84,9 @@ class PassportWebPagesTest {
     private fun signIn(server: GameServer, password: String, screen: Activity = SdkTestHost.openScreen()) {
         val tries = SdkTestHost.received(server, "/api/passport/app/loginByPassword").size
         SdkTestHost.editText(screen.findViewById(R.id.input_oversea_pwd)).setText(password)
+        // The login button takes one tap in two seconds (of the machine's clock).
+        val shown = System.currentTimeMillis()
+        SdkTestHost.waitUntil { System.currentTimeMillis() - shown > 2000 }
         screen.findViewById<View>(R.id.button_oversea_enter_game).performClick()
         var rounds = 0
         SdkTestHost.waitUntil { SdkTestHost.received(server, "/api/passport/app/loginByPassword").size > tries && ++rounds > 20 }
