@@ -8,7 +8,8 @@
  *   back                the device's back key on the screen in front
  *   home                the device's home key: the game goes to the background, and the player
  *                       opens it again (the clock moves on by a second)
- *   type:HINT=TEXT      TEXT typed into the visible input whose hint (or text) is HINT
+ *   type:HINT=TEXT      TEXT typed into the visible input whose hint (or text) is HINT (tap: and
+ *                       type: go to the front screen's web page when no view has that text)
  *   wait:SECONDS        the clock moves on by SECONDS, so that delayed work comes due
  *   grant:PERMISSION    the device has granted PERMISSION (the player refuses every permission
  *                       dialog that the SDK opens)
@@ -359,6 +360,11 @@ public class HostExample {
                 if (screens.isEmpty()) {
                     // The game comes to the front again.
                     game.restart().start().resume();
+                } else if (resumed == screen) {
+                    // The screen under it is in front again.
+                    resumed = screens.get(screens.size() - 1);
+                    System.out.println("screen " + resumed.getClass().getName() + " is in front again");
+                    printTexts(resumed.getWindow().getDecorView());
                 }
             }
         }
@@ -513,8 +519,11 @@ public class HostExample {
         ShadowLog.clear();
     }
 
-    private void tap(String text) {
+    private void tap(String text) throws Exception {
         View view = find(text, false);
+        if (view == null && EngineCalls.submitForm(screenWebView(), text)) {
+            return;
+        }
         System.out.println("> tap " + text + (view == null ? " (not found)" : ""));
         // As on a device, a tap on a text that takes no clicks reaches the view around it that does.
         while (view != null && !view.isClickable() && view.getParent() instanceof View) {
@@ -527,6 +536,9 @@ public class HostExample {
 
     private void type(String hint, String text) {
         View view = find(hint, true);
+        if (view == null && EngineCalls.typeInPage(screenWebView(), hint, text)) {
+            return;
+        }
         System.out.println("> type " + hint + "=" + text + (view == null ? " (not found)" : ""));
         if (view != null) {
             ((EditText) view).setText(text);
