@@ -30,7 +30,7 @@ class GetHttpHeaderBridge : BaseCallbackBridge(){
         header["x-rpc-game_biz"] = SDKInfo.gameBiz()
         header["x-rpc-device_name"] = URLEncoder.encode(DeviceUtils.getUserName(ComboApplication.getContext()), "utf-8")
         header["Content-Type"] = "application/json"
-        callback(webView, callback, 0, "", header, webviewType, webviewName)
+        callback(webView, callback, 0, "", header)
         val event = HashMap<String, String>()
         event["http_header"] = JSONHelper.toJSONString(header)
         WebviewH5Log.h5Report(WebH5ConstFunction.BRIDGE_JS_CALL_COMBO_GET_HTTP_HEADER_CALLBACK, webviewName, event, webviewType)
