@@ -214,6 +214,9 @@ public class HostExample {
                 send.addCategory(Intent.CATEGORY_DEFAULT);
                 send.addDataType("*/*");
                 shadowOf(app.getPackageManager()).addIntentFilterForActivity(share, send);
+            } else if (step.startsWith("google:")) {
+                System.out.println("> the player's Google account is " + step.substring(7));
+                googleAccount = step.substring(7);
             } else if (step.startsWith("copy:")) {
                 System.out.println("> copy " + step.substring(5));
                 ((android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
@@ -317,6 +320,9 @@ public class HostExample {
     /** The game's activity, which the SDK's screens cover. */
     private ActivityController<? extends Activity> game;
 
+    /** The Google account that the player picks in Google's account picker (google:EMAIL), or none. */
+    private String googleAccount;
+
     /** Opens each activity the SDK started, and tells when an SDK screen has finished. */
     private void openStartedActivities() {
         List<Intent> startedInOrder = new ArrayList<>();
@@ -336,6 +342,12 @@ public class HostExample {
                     System.out.println("opens Facebook's dialog " + started.getAction() + ": the player closes it");
                     shadowOf(screens.get(screens.size() - 1)).receiveResult(started, Activity.RESULT_CANCELED,
                             com.facebook.internal.NativeProtocol.createProtocolResultIntent(started, null, new com.facebook.FacebookOperationCanceledException()));
+                } else if (com.google.android.gms.auth.api.signin.GoogleSignInClient.ACTION_SIGN_IN.equals(started.getAction())) {
+                    // Google's account picker: the player picks the device's Google account, or
+                    // cancels when there is none.
+                    System.out.println("opens Google's account picker: the player " + (googleAccount == null ? "cancels" : "picks " + googleAccount));
+                    shadowOf(screens.get(screens.size() - 1)).receiveResult(started, googleAccount == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                            googleAccount == null ? null : new Intent(started).putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, googleAccount));
                 } else if (type == null) {
                     System.out.println("opens " + started);
                     if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
