@@ -1,21 +1,23 @@
 /*
- * Test (issue 26, the device grant): with the stand-in's grant on, a third-party sign-in on a new
- * device opens the grant screen; the code mailed to the account's email grants the device and the
+ * Test (issue 26, the device grant): with the stand-in's grant on, a Google sign-in on a new device
+ * opens the grant screen; the code mailed to the account's email grants the device and the
  * login goes on, a wrong one gets the server's answer.
  */
 package com.dalvivex.sdk.platform.module.other
 
+import android.accounts.AccountManager
+import android.app.Activity
+import android.content.Intent
 import com.dalvivex.sdk.platform.SdkActivity
-import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
 import com.landaren.combo.SdkTestHost
 import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
-import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceGrantTest {
@@ -24,15 +26,17 @@ class DeviceGrantTest {
     fun aThirdPartySignInOnANewDeviceGoesOnOnceTheMailedCodeGrantsIt() {
         FakeAndroidKeyStore.install()
         System.setProperty("gameserver.deviceGrant", "true")
+        System.setProperty("gameserver.initConfig", """{"thirdparty":["gl"]}""")
         val server = SdkTestHost.start()
         try {
             SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
             SdkTestHost.invoke("login_init", "")
             SdkTestHost.invoke("login_login", "")
-            SdkTestHost.openScreen()
-            // Google gave the player's ID token (its claims name the player); the login sends it.
-            val claims = Base64.getUrlEncoder().withoutPadding().encodeToString("""{"sub":"g-7","email":"gia@example.com"}""".toByteArray())
-            AccountLoginComboUIEvent.presenter.thirdPartyLogin(4, "header.$claims.signature", false)
+            val login = SdkTestHost.openScreen()
+            // The player taps Google and picks her account in Google's account picker.
+            tap(login, "Google")
+            val picker = shadowOf(login).nextStartedActivityForResult.intent
+            shadowOf(login).receiveResult(picker, Activity.RESULT_OK, Intent(picker).putExtra(AccountManager.KEY_ACCOUNT_NAME, "gia@example.com"))
             val grant = SdkTestHost.openScreen()
             tap(grant, "Get code")
             SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/device/pre_grant").isNotEmpty() }
@@ -55,6 +59,7 @@ class DeviceGrantTest {
             assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"login success\""""))
         } finally {
             System.clearProperty("gameserver.deviceGrant")
+            System.clearProperty("gameserver.initConfig")
             server.stop()
         }
     }
