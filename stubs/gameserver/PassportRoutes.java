@@ -86,6 +86,8 @@ final class PassportRoutes {
     private static final int DEVICE_LIMIT = Integer.getInteger("gameserver.deviceLimit", 2);
     private final Map<String, List<String>> devicesByAid = new ConcurrentHashMap<>();
     private final boolean deviceGrant = Boolean.getBoolean("gameserver.deviceGrant");
+    /** -Dgameserver.vnRealName=true: a third-party sign-in owes Vietnam's real-name check. */
+    private final boolean vnRealName = Boolean.getBoolean("gameserver.vnRealName");
     /** Third-party accounts by platform and player; the devices each account was granted on. */
     private final Map<String, Account> thirdPartyAccounts = new ConcurrentHashMap<>();
     private final Map<String, List<String>> grantedDevices = new ConcurrentHashMap<>();
@@ -283,7 +285,7 @@ final class PassportRoutes {
             data.put("account", login);
             data.put("reactivate_required", false);
             data.put("device_grant_required", grant);
-            data.put("realname_operation", false);
+            data.put("realname_operation", vnRealName);
             return data;
         });
         // A grant ticket's code, mailed to the account's email; its answer is the ticket of the code.

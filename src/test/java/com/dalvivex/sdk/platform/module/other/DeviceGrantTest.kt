@@ -9,6 +9,8 @@ import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
 import com.dalvivex.sdk.platform.SdkActivity
+import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
+import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
 import com.landaren.combo.SdkTestHost
 import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
 import org.junit.Assert.assertTrue
@@ -32,6 +34,10 @@ class DeviceGrantTest {
             SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
             SdkTestHost.invoke("login_init", "")
             SdkTestHost.invoke("login_login", "")
+            // The login screen's elements are made once a process, from its first init config:
+            // made again once this one (with Google) is in.
+            SdkTestHost.waitUntil { CoordinatorUtils.calculateLoginPlatforms().contains("gl") }
+            AccountLoginComboUIEvent.prepareUI()
             val login = SdkTestHost.openScreen()
             // The player taps Google and picks her account in Google's account picker.
             tap(login, "Google")
