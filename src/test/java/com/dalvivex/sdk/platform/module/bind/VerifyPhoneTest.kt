@@ -28,10 +28,11 @@ class VerifyPhoneTest {
             SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
             SdkTestHost.invoke("login_init", "")
             SdkTestHost.invoke("login_login", "")
-            val login = SdkTestHost.openScreen()
-            // The login screen's elements are made again once this init config (with the guest) is in.
+            // The login screen's elements are made again once this init config (with the guest) is
+            // in, before the screen reads them.
             SdkTestHost.waitUntil { CoordinatorUtils.calculateLoginPlatforms().contains("ts") }
             AccountLoginComboUIEvent.prepareUI()
+            val login = SdkTestHost.openScreen()
             tap(login, "Guest")
             SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
             SdkTestHost.invoke("login_bind", "")

@@ -46,6 +46,9 @@ class DeviceGrantTest {
             val grant = SdkTestHost.openScreen()
             tap(grant, "Get code")
             SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/device/pre_grant").isNotEmpty() }
+            // The code's ticket is in once the answer has reached the screen.
+            var rounds = 0
+            SdkTestHost.waitUntil { ++rounds > 20 }
             val code = SdkTestHost.editText(grant.window.decorView)
             code.setText("000000")
             tap(grant, "Next")
