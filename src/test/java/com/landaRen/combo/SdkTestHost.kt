@@ -131,6 +131,14 @@ object SdkTestHost {
         else -> null
     }
 
+    /** The player taps the text on the screen: the click goes to the clickable view around it. */
+    fun tap(screen: SdkActivity, text: String) {
+        var view = findText(screen.window.decorView, text)
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        waitUntil { true }
+    }
+
     /** The input field in view (an input row holds its field among other views). */
     fun editText(view: View): EditText =
         view as? EditText ?: (0 until (view as ViewGroup).childCount).firstNotNullOf {

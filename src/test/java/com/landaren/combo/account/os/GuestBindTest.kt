@@ -28,20 +28,20 @@ class GuestBindTest {
         try {
             val sent = SdkTestHost.engineReceives {
                 guestSignIn(server)
-                tap(SdkTestHost.openScreen(), "Link an email")
+                SdkTestHost.tap(SdkTestHost.openScreen(), "Link an email")
                 val email = SdkTestHost.openScreen()
                 input(email, "Email").setText("not-an-email")
-                tap(email, "Get code")
+                SdkTestHost.tap(email, "Get code")
                 assertTrue(ShadowToast.getTextOfLatestToast().toString(), ShadowToast.showedToast("Please enter a valid email address."))
                 input(email, "Email").setText("ann@example.com")
-                tap(email, "Get code")
+                SdkTestHost.tap(email, "Get code")
                 SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/mail/captcha").isNotEmpty() }
                 // The stand-in's first code to an address is made from the address.
                 input(email, "Code").setText(String.format("%06d", Math.floorMod("ann@example.com#1".hashCode(), 1000000)))
                 // The title reads the same as the button.
                 collect(email.window.decorView).filterIsInstance<Button>().first { it.text.toString() == "Link email" }.performClick()
                 SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/guest/bind_email").isNotEmpty() }
-                tap(SdkTestHost.openScreen(), "OK")
+                SdkTestHost.tap(SdkTestHost.openScreen(), "OK")
                 SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").size > 1 }
             }
             assertTrue(sent, sent.contains("success for binding phone"))
@@ -60,11 +60,11 @@ class GuestBindTest {
         val server = SdkTestHost.start()
         try {
             guestSignIn(server)
-            tap(SdkTestHost.openScreen(), "Existing account")
+            SdkTestHost.tap(SdkTestHost.openScreen(), "Existing account")
             val account = SdkTestHost.openScreen()
             input(account, "Email").setText("player@example.com")
             input(account, "Password").setText("secret1")
-            tap(account, "Link account")
+            SdkTestHost.tap(account, "Link account")
             SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/account/login").isNotEmpty() }
             assertTrue(SdkTestHost.received(server, "/combo/account/login")[0].contains("\"account\":\"player@example.com\""))
             // The stand-in cannot read a password sealed with the SDK's built-in key; the refusal's
@@ -90,17 +90,11 @@ class GuestBindTest {
         SdkTestHost.waitUntil { CoordinatorUtils.calculateLoginPlatforms().contains("ts") }
         AccountLoginComboUIEvent.prepareUI()
         val login = SdkTestHost.openScreen()
-        tap(login, "Guest")
+        SdkTestHost.tap(login, "Guest")
         SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
         SdkTestHost.invoke("login_bind", "")
     }
 
-    private fun tap(screen: SdkActivity, text: String) {
-        var view: View? = SdkTestHost.findText(screen.window.decorView, text)
-        while (view != null && !view.isClickable) view = view.parent as? View
-        view!!.performClick()
-        SdkTestHost.waitUntil { true }
-    }
 
     private fun input(screen: SdkActivity, hint: String): EditText {
         return collect(screen.window.decorView).filterIsInstance<EditText>().first { it.hint?.toString() == hint }

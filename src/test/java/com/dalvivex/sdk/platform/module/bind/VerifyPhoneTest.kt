@@ -4,7 +4,6 @@
  */
 package com.dalvivex.sdk.platform.module.bind
 
-import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
 import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
 import com.landaren.combo.SdkTestHost
@@ -33,16 +32,16 @@ class VerifyPhoneTest {
             SdkTestHost.waitUntil { CoordinatorUtils.calculateLoginPlatforms().contains("ts") }
             AccountLoginComboUIEvent.prepareUI()
             val login = SdkTestHost.openScreen()
-            tap(login, "Guest")
+            SdkTestHost.tap(login, "Guest")
             SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
             SdkTestHost.invoke("login_bind", "")
-            tap(SdkTestHost.openScreen(), "Link an email")
+            SdkTestHost.tap(SdkTestHost.openScreen(), "Link an email")
             val phone = SdkTestHost.openScreen()
-            tap(phone, "Get code")
+            SdkTestHost.tap(phone, "Get code")
             SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/mobile/captcha").isNotEmpty() }
             // The stand-in's first code to a number is made from the number.
             SdkTestHost.editText(phone.window.decorView).setText(String.format("%06d", Math.floorMod("+1 5550100#1".hashCode(), 1000000)))
-            tap(phone, "Next")
+            SdkTestHost.tap(phone, "Next")
             val email = SdkTestHost.openScreen()
             assertEquals(BindEmailActivity::class.java.name, email.intent.getStringExtra("model"))
             assertTrue(email.intent.getStringExtra("ticket").orEmpty().startsWith("action_"))
@@ -53,10 +52,4 @@ class VerifyPhoneTest {
         }
     }
 
-    private fun tap(screen: SdkActivity, text: String) {
-        var view = SdkTestHost.findText(screen.window.decorView, text)
-        while (view != null && !view.isClickable) view = view.parent as? android.view.View
-        view!!.performClick()
-        SdkTestHost.waitUntil { true }
-    }
 }

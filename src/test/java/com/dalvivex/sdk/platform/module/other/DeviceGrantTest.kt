@@ -8,7 +8,6 @@ package com.dalvivex.sdk.platform.module.other
 import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
-import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
 import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
 import com.landaren.combo.SdkTestHost
@@ -40,18 +39,18 @@ class DeviceGrantTest {
             AccountLoginComboUIEvent.prepareUI()
             val login = SdkTestHost.openScreen()
             // The player taps Google and picks her account in Google's account picker.
-            tap(login, "Google")
+            SdkTestHost.tap(login, "Google")
             val picker = shadowOf(login).nextStartedActivityForResult.intent
             shadowOf(login).receiveResult(picker, Activity.RESULT_OK, Intent(picker).putExtra(AccountManager.KEY_ACCOUNT_NAME, "gia@example.com"))
             val grant = SdkTestHost.openScreen()
-            tap(grant, "Get code")
+            SdkTestHost.tap(grant, "Get code")
             SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/device/pre_grant").isNotEmpty() }
             // The code's ticket is in once the answer has reached the screen.
             var rounds = 0
             SdkTestHost.waitUntil { ++rounds > 20 }
             val code = SdkTestHost.editText(grant.window.decorView)
             code.setText("000000")
-            tap(grant, "Next")
+            SdkTestHost.tap(grant, "Next")
             // The server's answer shows a moment later.
             assertTrue(SdkTestHost.waitUntil {
                 SdkTestHost.advance(Duration.ofMillis(100))
@@ -60,7 +59,7 @@ class DeviceGrantTest {
             val sent = SdkTestHost.engineReceives {
                 // The stand-in's first code to an address is made from the address.
                 code.setText(String.format("%06d", Math.floorMod("gia@example.com#1".hashCode(), 1000000)))
-                tap(grant, "Next")
+                SdkTestHost.tap(grant, "Next")
                 SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
                 var round = 0
                 SdkTestHost.waitUntil { SdkTestHost.advance(Duration.ofMillis(100)); ++round > 20 }
@@ -73,10 +72,4 @@ class DeviceGrantTest {
         }
     }
 
-    private fun tap(screen: SdkActivity, text: String) {
-        var view = SdkTestHost.findText(screen.window.decorView, text)
-        while (view != null && !view.isClickable) view = view.parent as? android.view.View
-        view!!.performClick()
-        SdkTestHost.waitUntil { true }
-    }
 }
