@@ -14,6 +14,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.dalvivex.sdk.platform.SdkActivity
+import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
+import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
 import com.google.gson.JsonParser
 import com.landaRen.support.utils.GsonUtils
 import com.landaren.combo.bridge.TransferBridgeFactory
@@ -129,6 +131,20 @@ object SdkTestHost {
         view is TextView && view.text.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
         else -> null
+    }
+
+    /**
+     * Starts the SDK and opens its login screen with the platform entry that this test's init
+     * config adds. The screen's elements are made once a process, from its first init config, so
+     * they are made again once this one is in, before the screen reads them.
+     */
+    fun openLoginScreen(platform: String): SdkActivity {
+        invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
+        invoke("login_init", "")
+        invoke("login_login", "")
+        waitUntil { CoordinatorUtils.calculateLoginPlatforms().contains(platform) }
+        AccountLoginComboUIEvent.prepareUI()
+        return openScreen()
     }
 
     /** The player taps the text on the screen: the click goes to the clickable view around it. */

@@ -4,8 +4,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import com.dalvivex.sdk.platform.SdkActivity
-import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
-import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
 import com.landaren.combo.SdkTestHost
 import com.landaren.torvinor.ComboForUnity
 import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
@@ -81,20 +79,11 @@ class GuestBindTest {
 
     /** Signs in as the device's guest on the login screen, then asks to bind. */
     private fun guestSignIn(server: GameServer) {
-        SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
-        SdkTestHost.invoke("login_init", "")
-        SdkTestHost.invoke("login_login", "")
-        // The login screen's elements were made when this process first started the SDK (another
-        // test's init config, without the guest entry): made again once this init config is in,
-        // before the screen reads them.
-        SdkTestHost.waitUntil { CoordinatorUtils.calculateLoginPlatforms().contains("ts") }
-        AccountLoginComboUIEvent.prepareUI()
-        val login = SdkTestHost.openScreen()
+        val login = SdkTestHost.openLoginScreen("ts")
         SdkTestHost.tap(login, "Guest")
         SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
         SdkTestHost.invoke("login_bind", "")
     }
-
 
     private fun input(screen: SdkActivity, hint: String): EditText {
         return collect(screen.window.decorView).filterIsInstance<EditText>().first { it.hint?.toString() == hint }

@@ -4,8 +4,6 @@
  */
 package com.dalvivex.sdk.platform.module.bind
 
-import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
-import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
 import com.landaren.combo.SdkTestHost
 import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
 import org.junit.Assert.assertEquals
@@ -24,14 +22,7 @@ class VerifyPhoneTest {
         System.setProperty("gameserver.guestMobile", "1-5550100")
         val server = SdkTestHost.start()
         try {
-            SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
-            SdkTestHost.invoke("login_init", "")
-            SdkTestHost.invoke("login_login", "")
-            // The login screen's elements are made again once this init config (with the guest) is
-            // in, before the screen reads them.
-            SdkTestHost.waitUntil { CoordinatorUtils.calculateLoginPlatforms().contains("ts") }
-            AccountLoginComboUIEvent.prepareUI()
-            val login = SdkTestHost.openScreen()
+            val login = SdkTestHost.openLoginScreen("ts")
             SdkTestHost.tap(login, "Guest")
             SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
             SdkTestHost.invoke("login_bind", "")

@@ -8,8 +8,6 @@ package com.dalvivex.sdk.platform.module.other
 import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
-import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
-import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
 import com.landaren.combo.SdkTestHost
 import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
 import org.junit.Assert.assertTrue
@@ -30,14 +28,7 @@ class DeviceGrantTest {
         System.setProperty("gameserver.initConfig", """{"thirdparty":["gl"]}""")
         val server = SdkTestHost.start()
         try {
-            SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
-            SdkTestHost.invoke("login_init", "")
-            SdkTestHost.invoke("login_login", "")
-            // The login screen's elements are made once a process, from its first init config:
-            // made again once this one (with Google) is in.
-            SdkTestHost.waitUntil { CoordinatorUtils.calculateLoginPlatforms().contains("gl") }
-            AccountLoginComboUIEvent.prepareUI()
-            val login = SdkTestHost.openScreen()
+            val login = SdkTestHost.openLoginScreen("gl")
             // The player taps Google and picks her account in Google's account picker.
             SdkTestHost.tap(login, "Google")
             val picker = shadowOf(login).nextStartedActivityForResult.intent
