@@ -207,6 +207,18 @@ public class HostExample {
                 System.out.println("> game server stand-in up: " + server.baseUrl());
             } else if (step.startsWith("open:")) {
                 openLink(step.substring(5));
+            } else if (step.equals("install:browser")) {
+                System.out.println("> install a browser");
+                ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.BrowserActivity");
+                shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+                IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+                web.addCategory(Intent.CATEGORY_DEFAULT);
+                web.addCategory(Intent.CATEGORY_BROWSABLE);
+                web.addDataScheme("http");
+                web.addDataScheme("https");
+                // Below the app links of the game's manifest, which the device opens in the game.
+                web.setPriority(-1);
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
             } else if (step.startsWith("install:")) {
                 System.out.println("> install " + step.substring(8));
                 ComponentName share = new ComponentName(step.substring(8), step.substring(8) + ".ShareActivity");
@@ -243,6 +255,8 @@ public class HostExample {
                 runLooper(Duration.ofSeconds(1));
             } else if (step.startsWith("tap:")) {
                 tap(step.substring(4));
+            } else if (step.startsWith("icon:")) {
+                tapIcon(Integer.parseInt(step.substring(5)));
             } else if (step.equals("page:screen")) {
                 EngineCalls.openPage("screen", screenWebView());
             } else if (step.startsWith("page:")) {
@@ -332,6 +346,11 @@ public class HostExample {
             startedInOrder.add(0, next);
         }
         for (Intent started : startedInOrder) {
+            ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0);
+            if (handler != null && "com.example.browser".equals(handler.activityInfo.packageName)) {
+                System.out.println("the browser opens " + started.getData() + ": " + browse(started.getData().toString()));
+                continue;
+            }
             try {
                 Class<? extends Activity> type = started.getComponent() == null ? null
                         : Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
@@ -543,6 +562,28 @@ public class HostExample {
         }
         if (view != null) {
             view.performClick();
+        }
+    }
+
+    /** Taps the Nth image (counted from 1, in the order of the screen's views) that takes taps. */
+    private void tapIcon(int number) {
+        List<View> views = new ArrayList<>();
+        if (resumed != null) {
+            collect(resumed.getWindow().getDecorView(), views);
+        }
+        views.removeIf(view -> !(view instanceof android.widget.ImageView) || !view.isClickable());
+        System.out.println("> tap icon " + number + " of " + views.size());
+        if (number <= views.size()) {
+            views.get(number - 1).performClick();
+        }
+    }
+
+    /** The text of the page at the address, as the browser shows it. */
+    private static String browse(String address) {
+        try (java.io.InputStream in = new java.net.URL(address).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        } catch (java.io.IOException e) {
+            return "cannot load: " + e;
         }
     }
 

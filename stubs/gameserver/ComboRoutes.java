@@ -1,6 +1,6 @@
 /*
  * Part of the game-server stand-in (see GameServer): the combo paths: the client config, the
- * gray config, the account SDK's init config, the game's fonts, the region texts, and the telemetry trace uploads,
+ * gray config, the A/B test results, the account SDK's init config, the game's fonts, the region texts, and the telemetry trace uploads,
  * which it keeps.
  */
 package gameserver;
@@ -19,7 +19,15 @@ final class ComboRoutes {
     /** Trace events received, by the path they came to. */
     static final Map<String, List<String>> TRACES = new LinkedHashMap<>();
 
+    /** The key of each A/B test app, by its id. */
+    private static final Map<String, String> AB_APPS = Map.of("security-ab", "security-ab-key");
+
     private ComboRoutes() {
+    }
+
+    private static String md5(String text) throws java.security.NoSuchAlgorithmException {
+        return String.format("%032x", new java.math.BigInteger(1,
+                java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
     }
 
     static void register(GameServer server) {
@@ -70,6 +78,25 @@ final class ComboRoutes {
                 }
             }
             return Map.of("vals", vals);
+        });
+        // The A/B test results of a device: for each scene asked for (scene_id, comma-separated)
+        // that the game's A/B app runs, the variant of its experiment. The request is signed with
+        // the app's key. The Japanese and Korean verification runs on the passport's pages unless
+        // the setting -Dgameserver.verifyType=mdk picks the SDK's own.
+        server.route("/abtest/experiments", request -> {
+            String appKey = AB_APPS.get(String.valueOf(request.param("app_id")));
+            String sign = md5("experiment_id=&scene_id=" + request.param("scene_id") + "&uid=" + request.param("uid") + "&key=" + appKey);
+            if (appKey == null || !sign.equals(request.param("app_sign"))) {
+                throw new GameServer.ApiError(-1, "unknown app or bad sign");
+            }
+            List<Map<String, Object>> results = new ArrayList<>();
+            for (String scene : request.param("scene_id").split(",")) {
+                if (scene.equals("jp-kr-verify")) {
+                    results.add(Map.of("configId", scene, "configs",
+                            Map.of("japan_koera_verify", System.getProperty("gameserver.verifyType", "passport"))));
+                }
+            }
+            return results;
         });
         // The fonts of a game: none are stored on this server, so the list is empty.
         server.route("/combo/font/list", request -> {

@@ -94,6 +94,14 @@ object ComboLoginManager {
         ComboInternal.attributionInternal()?.onGameInit()
     }
 
+    /**
+     * The game's init succeeded: the passport layer fetches the experiments of its config.
+     */
+    fun gameInitSuccess() {
+        ComboInternal.passportPlatformOSInternal()?.onGameInitSuccess()
+        (accountModuleImpl as? IGameLifecycle)?.onGameInitSuccess()
+    }
+
     fun gameReconnection() {
         (accountModuleImpl as? IGameLifecycle)?.onGameReconnection()
     }

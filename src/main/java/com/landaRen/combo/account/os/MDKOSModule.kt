@@ -110,6 +110,7 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
 
             override fun onSuccess() {
                 isInited = true
+                ComboLoginManager.gameInitSuccess()
                 callback.onSuccess("init success")
             }
 
