@@ -513,6 +513,13 @@ final class PassportRoutes {
                     + dest.substring(fragment));
             return data;
         });
+        // The passport's signed-in pages (the Korean identity check, "#/korea-realname"): the page
+        // of the account whose ticket the address carries.
+        server.rawRoute("/passport/web/mobile.html", (request, exchange) -> {
+            Account account = otherTokens.get(String.valueOf(request.param("login_ticket")));
+            page(exchange, account == null ? "<p>Please sign in.</p>" : "<h1>Identity verification</h1><p>Account "
+                    + account.aid + " (" + masked(account.email) + "), game " + request.param("game_biz") + ".</p>");
+        });
         server.route("/api/passport/token/logout", request -> {
             String sToken = cookie(request, "stoken");
             if (sToken == null || sTokens.remove(sToken) == null) {
