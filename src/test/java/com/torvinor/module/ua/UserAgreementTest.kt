@@ -56,6 +56,14 @@ class UserAgreementTest {
 
     private var taps = ""
 
+    /** The address that the document page which opened loads. */
+    private fun openedPage(): String {
+        val page = Robolectric.buildActivity(WebActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        return shadowOf(page.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content)
+            .getChildAt(0) as android.webkit.WebView).lastLoadedUrl
+    }
+
 
     @Test
     fun acceptingAnswersTheGameAndIsRemembered() {
@@ -64,10 +72,7 @@ class UserAgreementTest {
         assertTrue(SdkTestHost.findText(screen.window.decorView, "User Agreement and Privacy Policy") != null)
         // The document link opens the stand-in's page of this game.
         screen.window.decorView.tap("User Agreement")
-        val page = Robolectric.buildActivity(WebActivity::class.java,
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
-        val url = shadowOf(page.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content)
-            .getChildAt(0) as android.webkit.WebView).lastLoadedUrl
+        val url = openedPage()
         assertTrue(url, url.startsWith(server.baseUrl() + "/ua/page/user_agreement?app_id=") && url.endsWith("biz=security_global"))
         screen.window.decorView.tap("Accept")
         assertTrue(taps, taps.contains("\"index\":5") && taps.contains("\\\"msg\\\":\\\"accept\\\""))
@@ -76,6 +81,24 @@ class UserAgreementTest {
         val again = show()
         assertTrue(again, again.contains("\\\"ret\\\":0") && again.contains("No update"))
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    /** An environment that is not oversea reads its own four page ids; each link opens its page. */
+    @Test
+    fun aNonOverseaGamesLinksOpenTheirOwnPages() {
+        SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":1,"game_biz":"security_cn"}""")
+        try {
+            show()
+            val screen = openedScreen()
+            val pages = listOf("User Agreement", "Privacy Policy", "Minors' Agreement", "Third-Party Privacy List").map {
+                screen.window.decorView.tap(it)
+                openedPage().substringBefore("?")
+            }
+            assertEquals(listOf("user_agreement", "privacy_policy", "minors_agreement", "third_privacy")
+                .map { server.baseUrl() + "/ua/page/" + it }, pages)
+        } finally {
+            SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
+        }
     }
 
     @Test
