@@ -2,46 +2,28 @@ package com.landaren.platform.account.oversea.sdk.webview
 
 // The pages of the passport's mobile page, each a route of mobile.html (its fragment).
 
-internal class EmailRegisterUrl : LoginPlatformWeb() {
-    override fun url() = "${host()}/${uePath()}login-platform/mobile.html?${getParams()}#/email-register"
+internal sealed class MobilePageUrl(private val route: String) : LoginPlatformWeb() {
+    override fun url() = "${host()}/${uePath()}login-platform/mobile.html?${getParams()}#/$route"
 }
 
-internal class ForgotPwdUrl : LoginPlatformWeb() {
-    override fun url() = "${host()}/${uePath()}login-platform/mobile.html?${getParams()}#/forgot-password"
-}
+internal class EmailRegisterUrl : MobilePageUrl("email-register")
 
-internal class BindEmailUrl : LoginPlatformWeb() {
-    override fun url() = "${host()}/${uePath()}login-platform/mobile.html?${getParams()}#/bind-email"
-}
+internal class ForgotPwdUrl : MobilePageUrl("forgot-password")
 
-internal class ThirdBindUrl : LoginPlatformWeb() {
-    override fun url() = "${host()}/${uePath()}login-platform/mobile.html?${getParams()}#/bind-thirdparty"
-}
+internal class BindEmailUrl : MobilePageUrl("bind-email")
 
-internal class RiskVerifyUrl : LoginPlatformWeb() {
-    override fun url() = "${host()}/${uePath()}login-platform/mobile.html?${getParams()}#/verify"
-}
+internal class ThirdBindUrl : MobilePageUrl("bind-thirdparty")
 
-internal class VNRealnameUrl : LoginPlatformWeb() {
-    override fun url() = "${host()}/${uePath()}login-platform/mobile.html?${getParams()}#/vn-realname"
-}
+internal class RiskVerifyUrl : MobilePageUrl("verify")
 
-internal class GameAuthUrl : LoginPlatformWeb() {
-    override fun url() = "${host()}/${uePath()}login-platform/mobile.html?${getParams()}#/game-auth"
-}
+internal class VNRealnameUrl : MobilePageUrl("vn-realname")
 
-internal class UserAgreementUrl : LoginPlatformWeb() {
-    override fun url() = "${host()}/${uePath()}login-platform/mobile.html?${getParams()}#/user-agreement"
-}
+internal class GameAuthUrl : MobilePageUrl("game-auth")
 
-internal class PrivacyAgreementUrl : LoginPlatformWeb() {
-    override fun url() = "${host()}/${uePath()}login-platform/mobile.html?${getParams()}#/privacy-policy"
-}
+internal class UserAgreementUrl : MobilePageUrl("user-agreement")
 
-internal class FrequentAskedQuestionsUrl : LoginPlatformWeb() {
-    override fun url() = "${host()}/${uePath()}login-platform/mobile.html?${getParams()}#/faq"
-}
+internal class PrivacyAgreementUrl : MobilePageUrl("privacy-policy")
 
-internal class KoreaUserAgreementAbstractUrl : LoginPlatformWeb() {
-    override fun url() = "${host()}/${uePath()}login-platform/mobile.html?${getParams()}#/korea-user-agreement-abstract"
-}
+internal class FrequentAskedQuestionsUrl : MobilePageUrl("faq")
+
+internal class KoreaUserAgreementAbstractUrl : MobilePageUrl("korea-user-agreement-abstract")
