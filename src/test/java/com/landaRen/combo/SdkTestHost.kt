@@ -28,6 +28,7 @@ import com.landaren.combo.trace.H5LogProxy
 import com.landaren.platform.account.oversea.sdk.manager.AccountManager
 import com.landaren.sdk.platformmdkos.R
 import com.landaren.torvinor.ComboForUnity
+import com.torvinor.module.platform.data.SDKData
 import com.torvinor.support.base.H
 import com.torvovex.guest.GuestAccountManager
 import com.unity3d.player.UnityPlayer
@@ -54,6 +55,7 @@ object SdkTestHost {
         // A new app keeps no signed-in account from another test (its stores start empty).
         GuestAccountManager.clearGuestAccountInMemory()
         AccountManager.clearCurrentAccountInMemory()
+        SDKData.getInstance().userData = null
         ComboForUnity().init(activity)
         SDKInfo.getCallerInfo().setDomainPrefix(server.baseUrl())
         return server

@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import com.landaren.combo.SdkTestHost
+import com.torvinor.module.platform.data.SDKData
 import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
 import com.torvinor.module.passport.platform.os.abtest.ABTestHandler
 import org.junit.Assert.assertEquals
@@ -33,7 +34,8 @@ class VerifyWebManagerTest {
         val server = SdkTestHost.start()
         try {
             SdkTestHost.signIn(server)
-            assertTrue(SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() })
+            // The role enters once the login has given the SDK its combo account.
+            assertTrue(SdkTestHost.waitUntil { SDKData.getInstance().userData != null })
             SdkTestHost.invoke("login_will_enter_game", """{"role_id":"r1","server_id":"s1"}""")
             var page: Intent? = null
             assertTrue(SdkTestHost.waitUntil {
