@@ -41,6 +41,9 @@ class GuestBindTest {
                 SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/guest/bind_email").isNotEmpty() }
                 SdkTestHost.tap(SdkTestHost.openScreen(), "OK")
                 SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").size > 1 }
+                // The verify's answer comes back a moment after the stand-in got it.
+                var rounds = 0
+                SdkTestHost.waitUntil { ++rounds > 20 }
             }
             assertTrue(sent, sent.contains("success for binding phone"))
             // The linked guest is now the passport's email account.
