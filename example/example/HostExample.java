@@ -140,6 +140,7 @@ public class HostExample {
 
     private Activity resumed;
     private final List<Activity> screens = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private ComboForUnreal unreal;
 
     @Test
@@ -378,15 +379,29 @@ public class HostExample {
                         // An SDK screen covers the game, which stops as on a device.
                         game.pause().stop();
                     }
-                    screens.add(Robolectric.buildActivity(type, started).setup().get());
+                    // FLAG_ACTIVITY_CLEAR_TOP, as on a device: an open screen of the started class and
+                    // every screen above it close, and the new one opens in their place.
+                    List<Activity> cleared = new ArrayList<>();
+                    for (int i = screens.size() - 1; i >= 0 && (started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+                        if (type.isInstance(screens.get(i))) {
+                            cleared = new ArrayList<>(screens.subList(i, screens.size()));
+                            break;
+                        }
+                    }
+                    cleared.forEach(screen -> controllers.get(screen).pause());
+                    ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, started).setup();
+                    controllers.put(opened.get(), opened);
+                    screens.add(opened.get());
+                    cleared.forEach(screen -> controllers.get(screen).stop().destroy());
                 }
             } catch (ClassNotFoundException e) {
                 System.out.println("opens " + started + ": " + e);
             }
         }
         for (Activity screen : new ArrayList<>(screens)) {
-            if (screen.isFinishing()) {
+            if (screen.isFinishing() || screen.isDestroyed()) {
                 screens.remove(screen);
+                controllers.remove(screen);
                 System.out.println("screen finished " + screen.getClass().getName());
                 if (screens.isEmpty()) {
                     // The game comes to the front again.
