@@ -104,6 +104,7 @@ final class PassportRoutes {
     }
 
     private void registerRoutes(GameServer server) {
+        PlatformSignInRoutes platforms = PlatformSignInRoutes.register(server);
         String seed = System.getProperty("gameserver.account", "");
         if (seed.contains(":")) {
             String email = seed.substring(0, seed.indexOf(':'));
@@ -255,12 +256,14 @@ final class PassportRoutes {
         });
         // A third-party sign-in: the access token is the platform's ID token (a JWT), whose claims
         // name the player (sub) and the email; its signature is the platform's to check, which this
-        // server cannot reach. A device that needs a grant gets a grant ticket instead of a token.
+        // server cannot reach. Twitter's and Facebook's tokens name the account they were issued for
+        // (PlatformSignInRoutes). A device that needs a grant gets a grant ticket instead of a token.
         server.route("/combo/thirdparty/login", request -> {
             String type = required(request, "type");
+            JsonObject issued = platforms.account(type, required(request, "access_token"));
             JsonObject claims;
             try {
-                claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(
+                claims = issued != null ? issued : JsonParser.parseString(new String(Base64.getUrlDecoder().decode(
                         required(request, "access_token").split("\\.")[1]), StandardCharsets.UTF_8)).getAsJsonObject();
                 claims.get("sub").getAsString();
             } catch (RuntimeException e) {
@@ -438,12 +441,6 @@ final class PassportRoutes {
             }
             page(exchange, "<p>" + (signUp ? "Your account is made" : "Your password is changed") + "</p><script>" + tellsSdk + "</script>");
         });
-        // The Twitter sign-in pages (Twitter itself cannot be reached from here): the page ends the
-        // sign-in without a token (uniwebview://sdkThirdLogin).
-        GameServer.RawRoute twitterPage = (request, exchange) -> page(exchange,
-                "<p>Twitter cannot be reached</p><script>location.href = \"uniwebview://sdkThirdLogin\";</script>");
-        server.rawRoute("/passport/web/sdkTwitterPlatformLogin.html", twitterPage);
-        server.rawRoute("/account/web/sdkTwitterLogin.html", twitterPage);
         // Another app signed the account in and hands over a one-time ticket for it.
         server.route("/api/passport/auth/issueTicket", request -> {
             Account account = checkPassword(required(request, "email"), required(request, "password"));
