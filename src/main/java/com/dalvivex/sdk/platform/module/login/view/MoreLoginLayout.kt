@@ -20,7 +20,7 @@ import java.util.ArrayList
 class MoreLoginLayout(sdkActivity: SdkActivity, back: Boolean,
                       multipleLoginLayouts: List<MultipleLoginLayout>) : SimpleLayout(sdkActivity,
         back, ScreenUtils.getDesignPx(sdkActivity, 628f),
-    multipleLoginLayouts
+    *multipleLoginLayouts.toTypedArray()
 ) {
     override fun getContentView(vararg exts: Any): View {
         val temple = SdkConfig.getInstance().initConfig.isTemple()
