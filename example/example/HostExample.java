@@ -168,6 +168,7 @@ public class HostExample {
         ShadowAlarmManager.setAutoSchedule(true);
         GameServer server = GameServer.start();
         System.out.println("game server stand-in: " + server.baseUrl());
+        serverUrl = server.baseUrl();
 
         int first = 0;
         if (args.length > 0 && "unreal".equals(args[0])) {
@@ -231,6 +232,9 @@ public class HostExample {
             } else if (step.startsWith("google:")) {
                 System.out.println("> the player's Google account is " + step.substring(7));
                 googleAccount = step.substring(7);
+            } else if (step.startsWith("facebook:")) {
+                System.out.println("> the player's Facebook account is " + step.substring(9));
+                facebookAccount = step.substring(9);
             } else if (step.startsWith("copy:")) {
                 System.out.println("> copy " + step.substring(5));
                 ((android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
@@ -338,6 +342,10 @@ public class HostExample {
 
     /** The Google account that the player picks in Google's account picker (google:EMAIL), or none. */
     private String googleAccount;
+    /** The Facebook account that the player signs in with in Facebook's login dialog (facebook:EMAIL), or none. */
+    private String facebookAccount;
+    /** The game-server stand-in's address, which also plays Facebook's server. */
+    private String serverUrl;
 
     /** Opens each activity the SDK started, and tells when an SDK screen has finished. */
     private void openStartedActivities() {
@@ -357,6 +365,12 @@ public class HostExample {
                         : Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
                 if (type != null && type.isInstance(game.get())) {
                     System.out.println("the game's activity comes to the front");
+                } else if (type == com.facebook.FacebookActivity.class && started.hasExtra("com.facebook.LoginFragment:Request")) {
+                    // Facebook's login dialog, a page of Facebook's too: the player signs in with the
+                    // account of facebook:EMAIL, or closes it when there is none.
+                    System.out.println("opens Facebook's login dialog: the player " + (facebookAccount == null ? "closes it" : "signs in as " + facebookAccount));
+                    shadowOf(screens.get(screens.size() - 1)).receiveResult(started, facebookAccount == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                            facebookLogin(started, facebookAccount, serverUrl));
                 } else if (type == com.facebook.FacebookActivity.class) {
                     // Facebook's dialog, a page of Facebook's that this device does not load (nothing
                     // reaches Facebook): the player closes it, and the library answers as it does then.
@@ -389,6 +403,10 @@ public class HostExample {
                         }
                     }
                     cleared.forEach(screen -> controllers.get(screen).pause());
+                    if (cleared.isEmpty() && !screens.isEmpty()) {
+                        // The SDK screen that the new one covers pauses, as on a device.
+                        controllers.get(screens.get(screens.size() - 1)).pause();
+                    }
                     ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, started).setup();
                     controllers.put(opened.get(), opened);
                     screens.add(opened.get());
@@ -407,13 +425,41 @@ public class HostExample {
                     // The game comes to the front again.
                     game.restart().start().resume();
                 } else if (resumed == screen) {
-                    // The screen under it is in front again.
-                    resumed = screens.get(screens.size() - 1);
-                    System.out.println("screen " + resumed.getClass().getName() + " is in front again");
-                    printTexts(resumed.getWindow().getDecorView());
+                    // The screen under it is in front again, and resumes (printed as it resumes).
+                    System.out.print("in front again: ");
+                    controllers.get(screens.get(screens.size() - 1)).resume();
                 }
             }
         }
+    }
+
+    /**
+     * The answer of Facebook's login dialog to the login request it was started with, built with the
+     * Facebook library's own classes as the dialog builds it: signed in to the Facebook account of
+     * the email (whose access token Facebook's server, here the stand-in, gives), or, with none,
+     * cancelled by the player.
+     */
+    public static Intent facebookLogin(Intent dialog, String email, String server) throws ClassNotFoundException {
+        Object request = dialog.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        ReflectionHelpers.ClassParameter<?> ofRequest = ReflectionHelpers.ClassParameter.from(Class.forName("com.facebook.login.LoginClient$Request"), request);
+        Class<?> result = Class.forName("com.facebook.login.LoginClient$Result");
+        if (email == null) {
+            return new Intent().putExtra("com.facebook.LoginFragment:Result", ReflectionHelpers.<android.os.Parcelable>callStaticMethod(result,
+                    "createCancelResult", ofRequest, ReflectionHelpers.ClassParameter.from(String.class, "User canceled log in.")));
+        }
+        com.google.gson.JsonObject signedIn;
+        try (java.io.InputStream in = new java.net.URL(server + "/facebook/dialog/oauth?email="
+                + java.net.URLEncoder.encode(email, java.nio.charset.StandardCharsets.UTF_8)).openStream()) {
+            signedIn = com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("data");
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        com.facebook.AccessToken token = new com.facebook.AccessToken(signedIn.get("access_token").getAsString(),
+                com.facebook.FacebookSdk.getApplicationId(), signedIn.get("user_id").getAsString(),
+                ReflectionHelpers.callInstanceMethod(request, "getPermissions"), null, null, com.facebook.AccessTokenSource.WEB_VIEW, null, null, null);
+        return new Intent().putExtra("com.facebook.LoginFragment:Result", ReflectionHelpers.<android.os.Parcelable>callStaticMethod(result,
+                "createTokenResult", ofRequest, ReflectionHelpers.ClassParameter.from(com.facebook.AccessToken.class, token)));
     }
 
     /** The device opens a link with the activity that its intent filters name. */
