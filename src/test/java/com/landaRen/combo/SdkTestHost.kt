@@ -11,6 +11,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.dalvivex.sdk.platform.SdkActivity
@@ -156,6 +157,10 @@ object SdkTestHost {
         view!!.performClick()
         waitUntil { true }
     }
+
+    /** The web view under view (an SDK screen's web page). */
+    fun webView(view: View): WebView? = view as? WebView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
 
     /** The input field in view (an input row holds its field among other views). */
     fun editText(view: View): EditText =

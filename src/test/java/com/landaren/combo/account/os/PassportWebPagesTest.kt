@@ -2,9 +2,9 @@ package com.landaren.combo.account.os
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import com.landaren.combo.SdkTestHost
+import com.landaren.combo.SdkTestHost.webView
 import com.landaren.sdk.platformmdkos.R
 import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
 import gameserver.GameServer
@@ -91,7 +91,4 @@ class PassportWebPagesTest {
         var rounds = 0
         SdkTestHost.waitUntil { SdkTestHost.received(server, "/api/passport/app/loginByPassword").size > tries && ++rounds > 20 }
     }
-
-    private fun webView(view: View): WebView? = view as? WebView
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
 }

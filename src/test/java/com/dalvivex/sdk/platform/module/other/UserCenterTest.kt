@@ -1,9 +1,7 @@
 package com.dalvivex.sdk.platform.module.other
 
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import com.landaren.combo.SdkTestHost
+import com.landaren.combo.SdkTestHost.webView
 import com.landaren.torvinor.ComboForUnity
 import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
 import org.junit.Assert.assertTrue
@@ -43,7 +41,4 @@ class UserCenterTest {
             server.stop()
         }
     }
-
-    private fun webView(view: View): WebView? = view as? WebView
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
 }
