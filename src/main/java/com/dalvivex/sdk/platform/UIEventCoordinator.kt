@@ -34,6 +34,8 @@ import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
 import com.dalvivex.sdk.platform.coordinator.LoginSuccessUIEvent
 import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.module.other.LoginSuccessTipsManager
+import com.dalvivex.sdk.platform.pluginui.bindaccount.BindSelectComboUIEvent
+import android.content.Intent
 import android.view.View
 import org.json.JSONObject
 
@@ -462,7 +464,7 @@ class UIEventCoordinator {
     }
 
     /**
-     * Index 2 of m__m; does nothing unless redirected.
+     * Index 2 of m__m. Registers the default bind popup, the SDK's own bind selection screen.
      */
     fun registerBindUIFlow() {
         val runtimeDirector = m__m
@@ -470,6 +472,25 @@ class UIEventCoordinator {
             runtimeDirector.invocationDispatch(2, this, *ArrayHelper.EMPTY)
             return
         }
+
+        ReplaceableUIManager.registerDefaultInterfaceImpl(
+                //Login.OverseaBindAccountPopup start
+                object : BindSelectComboUIEvent() {
+                    // Opens the bind selection screen, as the guest bind does.
+                    override fun show() {
+                        val activity = ComboApplication.getCurrentActivity() ?: return
+                        val intent = Intent(activity, SdkActivity::class.java)
+                        intent.putExtra(SdkActivity.MODEL_NAME, "com.dalvivex.sdk.platform.module.bind.BindSelectActivity")
+                        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                        activity.startActivity(intent)
+                    }
+
+                    // Closing finishes the SDK activity, as the account login's close does.
+                    override fun close() {
+                        CoordinatorUtils.finishSDKActivity()
+                    }
+                }
+        )//Login.OverseaBindAccountPopup end
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.landaren.combo.account.os
 
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import com.dalvivex.sdk.platform.SdkActivity
@@ -12,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -74,6 +76,26 @@ class GuestBindTest {
                 SdkTestHost.advance(Duration.ofMillis(100))
                 ShadowToast.showedToast("This server cannot read the password")
             })
+        } finally {
+            System.clearProperty("gameserver.initConfig")
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aSignUpFromTheBindScreenGoesBackToItWhichSignsTheNewAccountIn() {
+        FakeAndroidKeyStore.install()
+        System.setProperty("gameserver.initConfig", """{"guest":true}""")
+        val server = SdkTestHost.start()
+        try {
+            guestSignIn(server)
+            SdkTestHost.tap(SdkTestHost.openScreen(), "Sign up")
+            val page = collect(SdkTestHost.openScreen().window.decorView).filterIsInstance<WebView>().first()
+            // The sign-up page's last step hands the new account to the SDK.
+            shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "uniwebview://register?username=max%40example.org&password=maxpass-44")
+            SdkTestHost.openScreen()
+            SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/account/login").isNotEmpty() }
+            assertTrue(SdkTestHost.received(server, "/combo/account/login")[0].contains("\"account\":\"max@example.org\""))
         } finally {
             System.clearProperty("gameserver.initConfig")
             server.stop()
