@@ -4,7 +4,8 @@
  *                             AndroidJavaClass does); ARGS is a JSON array of its arguments,
  *                             where {server} stands for the game-server stand-in's address;
  *                             static:CLASS.new ARGS makes an object (as AndroidJavaObject does),
- *                             whose methods the next calls of CLASS run on; an argument
+ *                             whose methods the next calls of CLASS run on, as they do on an
+ *                             object of CLASS that a static method returned; an argument
  *                             "{activity}", "{callback}", "{CLASS}" or a class name stands for
  *                             the object that object() tells
  *   page:NAME                 the device's web engine opens the page that in-game web view NAME
@@ -77,8 +78,9 @@ final class EngineCalls {
                 return;
             }
         }
-        // An instance method runs on the object the engine made, or on the class's own instance
-        // (a static field of its type, as GoogleBilling.mInstance or a Kotlin object's INSTANCE).
+        // An instance method runs on the object the engine made or was last given (as VGBClient.init()
+        // gives its client), or on the class's own instance (a static field of its type, as
+        // GoogleBilling.mInstance or a Kotlin object's INSTANCE).
         Object object = OBJECTS.get(type);
         for (Field field : object == null ? type.getFields() : new Field[0]) {
             if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
@@ -91,6 +93,9 @@ final class EngineCalls {
                     ? values(method.getParameterTypes(), args) : null;
             if (values != null) {
                 Object answer = method.invoke(isStatic ? null : object, values);
+                if (type.isInstance(answer)) {
+                    OBJECTS.put(type, answer);
+                }
                 if (method.getReturnType() != void.class) {
                     System.out.println("< " + shown(answer));
                 }
@@ -112,7 +117,7 @@ final class EngineCalls {
         return answer instanceof Iterator ? items : answer;
     }
 
-    /** The objects that the engine made with static:CLASS.new ARGS, by class. */
+    /** The objects that the engine made with static:CLASS.new ARGS, or that a call of CLASS gave it, by class. */
     private static final Map<Class<?>, Object> OBJECTS = new HashMap<>();
 
     /** The arguments in the method's parameter types, or null when they do not fit it. */

@@ -61,9 +61,11 @@ import com.landaren.combo.ShadowNativeActivity;
 import com.landaren.combo.TorviNorActivity;
 import com.landaren.combo.bridge.TransferBridgeFactory;
 import com.landaren.torvinor.ComboForUnity;
+import com.landaRen.vivoperf.ShadowLocalSocket;
 import com.unity3d.player.UnityPlayer;
 
 import gameserver.GameServer;
+import perfdaemon.PerfDaemon;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -92,7 +94,7 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowNativeActivity.class)
+@Config(shadows = {ShadowNativeActivity.class, ShadowLocalSocket.class})
 public class HostExample {
 
     /** The game's own activity, the one the engine renders in. */
@@ -168,6 +170,8 @@ public class HostExample {
         ShadowAlarmManager.setAutoSchedule(true);
         GameServer server = GameServer.start();
         System.out.println("game server stand-in: " + server.baseUrl());
+        // The phone's performance daemon serves its local socket, which VGBClient connects to.
+        PerfDaemon.start();
 
         int first = 0;
         if (args.length > 0 && "unreal".equals(args[0])) {

@@ -23,6 +23,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.landaRen.firebase.FirebaseSDK;
 import com.landaRen.GooglePayment.GoogleBilling;
 import com.landaRen.GooglePayment.GoogleBillingActivity;
+import com.landaRen.vivoperf.ShadowLocalSocket;
+import com.landaRen.vivoperf.VGBClient;
 import com.landaren.android.excalibur.Excalibur;
 import com.landaren.mtr.MiHoYoMTRCallback;
 import com.landaren.mtr.MiHoYoMTRManager;
@@ -37,6 +39,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,6 +54,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import perfdaemon.PerfDaemon;
 
 import tieba.baidu.com.tiebasharesdk.TiebaShareCallBack;
 import tieba.baidu.com.tiebasharesdk.TiebaShareSDK;
@@ -222,6 +228,17 @@ public class EngineStaticHelpersTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(image), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("gg", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    @Config(shadows = ShadowLocalSocket.class)
+    public void vgbClientSendsTheSceneToThePerformanceDaemonAndLogsItsAnswer() throws Exception {
+        PerfDaemon.start();
+        VGBClient.init().sendScene("boss");
+        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("gamesdk").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("handleAcceptMessage: {\"received\":{\"2\":\"boss\"}}", ShadowLog.getLogsForTag("gamesdk").get(0).msg);
     }
 
     public interface Greeter {
