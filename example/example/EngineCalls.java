@@ -18,8 +18,11 @@
  * A page whose address names a route (#/ROUTE) shows the part of it that is that route's
  * (<section id="ROUTE">), as a single-page app does; the page's calls of the SDK's bridge
  * (MiHoYoSDKInvoke.postMessage('MESSAGE')) go to the object the SDK put on the web view under that
- * name. type: and tap: (see HostExample) fill in and send the page's form when the screen has no
- * view of that text.
+ * name, as do its calls of MiHoYoSDKInvoke.execCmd('COMMAND'). type: and tap: (see HostExample) fill
+ * in and send the page's form when the screen has no view of that text, and tap: presses the page's
+ * button of that text, which runs its call of the bridge.
+ * The device's network sends a request for a host that the setting -Dhost.serverHosts=HOST,HOST
+ * names to the game-server stand-in on this machine, with its path and query.
  */
 package example;
 
@@ -176,7 +179,7 @@ final class EngineCalls {
         if (url == null) {
             return;
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) reach(url).openConnection();
         connection.setRequestProperty("User-Agent", webView.getSettings().getUserAgentString());
         String page;
         try (InputStream in = connection.getInputStream()) {
@@ -197,11 +200,9 @@ final class EngineCalls {
         TYPED.remove(webView);
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageFinished(webView, url);
-        Matcher call = Pattern.compile("MiHoYoSDKInvoke\\.postMessage\\('([^']*)'\\)").matcher(page);
+        Matcher call = Pattern.compile("(?<!onclick=\")MiHoYoSDKInvoke\\.(postMessage|execCmd)\\('([^']*)'\\)").matcher(page);
         while (call.find()) {
-            System.out.println("  the page calls MiHoYoSDKInvoke.postMessage(" + call.group(1) + ")");
-            Object bridge = shadowOf(webView).getJavascriptInterface("MiHoYoSDKInvoke");
-            bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, call.group(1));
+            callBridge(webView, call.group(1), call.group(2));
         }
         Matcher message = Pattern.compile("uniwebview://[^\"]*").matcher(page);
         while (message.find()) {
@@ -215,6 +216,35 @@ final class EngineCalls {
             bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, post.group(1));
         }
     }
+
+    /** The page's call of a method of the SDK's bridge, with its one argument. */
+    private static void callBridge(WebView webView, String method, String argument) throws Exception {
+        System.out.println("  the page calls MiHoYoSDKInvoke." + method + "(" + argument + ")");
+        Object bridge = shadowOf(webView).getJavascriptInterface("MiHoYoSDKInvoke");
+        bridge.getClass().getMethod(method, String.class).invoke(bridge, argument);
+    }
+
+    /** Presses the page's button that calls the SDK's bridge; false when the page has none of that text. */
+    static boolean pressButton(WebView webView, String text) throws Exception {
+        Matcher button = Pattern.compile("<button onclick=\"MiHoYoSDKInvoke\\.(postMessage|execCmd)\\('([^']*)'\\)\">" + Pattern.quote(text) + "</button>")
+                .matcher(webView == null ? "" : PAGES.getOrDefault(webView, ""));
+        if (!button.find()) {
+            return false;
+        }
+        System.out.println("> tap " + text + " (in the page)");
+        callBridge(webView, button.group(1), button.group(2));
+        return true;
+    }
+
+    /** The server that a request for the address reaches: the stand-in for a host of -Dhost.serverHosts. */
+    static URL reach(String address) throws java.net.MalformedURLException {
+        URL url = new URL(address);
+        return Arrays.asList(System.getProperty("host.serverHosts", "").split(",")).contains(url.getHost())
+                ? new URL(server + url.getFile()) : url;
+    }
+
+    /** The game-server stand-in's address. */
+    static String server;
 
     static void followLink(WebView webView, String text) throws Exception {
         Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>")

@@ -168,6 +168,7 @@ public class HostExample {
         ShadowAlarmManager.setAutoSchedule(true);
         GameServer server = GameServer.start();
         System.out.println("game server stand-in: " + server.baseUrl());
+        EngineCalls.server = server.baseUrl();
 
         int first = 0;
         if (args.length > 0 && "unreal".equals(args[0])) {
@@ -400,9 +401,11 @@ public class HostExample {
         }
         for (Activity screen : new ArrayList<>(screens)) {
             if (screen.isFinishing() || screen.isDestroyed()) {
+                int index = screens.indexOf(screen);
                 screens.remove(screen);
                 controllers.remove(screen);
                 System.out.println("screen finished " + screen.getClass().getName());
+                handResult(screen, index > 0 ? screens.get(index - 1) : game.get());
                 if (screens.isEmpty()) {
                     // The game comes to the front again.
                     game.restart().start().resume();
@@ -413,6 +416,16 @@ public class HostExample {
                     printTexts(resumed.getWindow().getDecorView());
                 }
             }
+        }
+    }
+
+    /** As Android does, a screen that was started for a result hands its result to the one under it. */
+    private static void handResult(Activity finished, Activity under) {
+        Object instrumentation = ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation");
+        Object request = ReflectionHelpers.callInstanceMethod(org.robolectric.shadow.api.Shadow.extract(instrumentation),
+                "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, finished.getIntent()));
+        if ((int) ReflectionHelpers.getField(request, "requestCode") >= 0) {
+            shadowOf(under).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         }
     }
 
@@ -567,7 +580,7 @@ public class HostExample {
 
     private void tap(String text) throws Exception {
         View view = find(text, false);
-        if (view == null && EngineCalls.submitForm(screenWebView(), text)) {
+        if (view == null && (EngineCalls.submitForm(screenWebView(), text) || EngineCalls.pressButton(screenWebView(), text))) {
             return;
         }
         System.out.println("> tap " + text + (view == null ? " (not found)" : ""));
@@ -595,7 +608,7 @@ public class HostExample {
 
     /** The text of the page at the address, as the browser shows it. */
     private static String browse(String address) {
-        try (java.io.InputStream in = new java.net.URL(address).openStream()) {
+        try (java.io.InputStream in = EngineCalls.reach(address).openStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
         } catch (java.io.IOException e) {
             return "cannot load: " + e;

@@ -126,6 +126,7 @@ public final class GameServer {
             PayRoutes.register(gameServer);
             LanguageRoutes.register(gameServer);
             VerifyPageRoutes.register(gameServer);
+            CheckoutRoutes.register(gameServer);
             gameServer.server.start();
             return gameServer;
         } catch (IOException e) {
@@ -218,7 +219,9 @@ public final class GameServer {
         Map<String, String> headers = new LinkedHashMap<>();
         exchange.getRequestHeaders().forEach((name, values) -> headers.put(name.toLowerCase(), values.get(0)));
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        return new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+        // A path that starts with an empty segment ("//payment/…") is read as an authority and a path.
+        java.net.URI uri = exchange.getRequestURI();
+        return new Request(exchange.getRequestMethod(), uri.getScheme() != null || uri.getAuthority() == null ? uri.getPath() : "//" + uri.getAuthority() + uri.getPath(),
                 Collections.unmodifiableMap(query), Collections.unmodifiableMap(headers), body);
     }
 }

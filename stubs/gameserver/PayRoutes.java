@@ -30,7 +30,7 @@ public final class PayRoutes {
 
     /** The catalogue by product id: id, type (inapp or subs), title, description, price, currency, tier. */
     private static final Map<String, Map<String, String>> PRODUCTS = new LinkedHashMap<>();
-    /** Orders by order number: the order fields sent, plus status (created, paid) and txid. */
+    /** Orders by order number: the order fields sent, plus status (created, paid), txid and session_token. */
     static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<>();
     /** The order each purchase token has paid. */
     private static final Map<String, String> PAID_TOKENS = new ConcurrentHashMap<>();
@@ -117,11 +117,13 @@ public final class PayRoutes {
             tier.put("currency", item.get("currency"));
             tier.put("price", cents(item));
             tier.put("symbol", "$");
-            Map<String, Object> plat = new LinkedHashMap<>();
-            plat.put("name", "GOOGLE_PLAY");
-            plat.put("price_tier", tier);
+            // The web checkout's cashier, and Google Play under the name the SDK reads.
+            List<Object> plats = new ArrayList<>();
+            for (String name : List.of(CheckoutRoutes.PLAT, "googleplay")) {
+                plats.add(Map.of("name", name, "price_tier", tier));
+            }
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("pay_plats", Collections.singletonList(plat));
+            data.put("pay_plats", plats);
             data.put("cluster", "");
             return data;
         });
@@ -196,7 +198,8 @@ public final class PayRoutes {
         data.put("foreign_serial", "");
         data.put("encode_order", Base64.getEncoder().encodeToString(
                 (order.get("order_no") + ":" + item.get("id")).getBytes(StandardCharsets.UTF_8)));
-        data.put("session_token", UUID.randomUUID().toString());
+        order.put("session_token", UUID.randomUUID().toString());
+        data.put("session_token", order.get("session_token"));
         data.put("cluster", "");
         return data;
     }
