@@ -226,14 +226,19 @@ final class EngineCalls {
 
     /** Presses the page's button that calls the SDK's bridge; false when the page has none of that text. */
     static boolean pressButton(WebView webView, String text) throws Exception {
-        Matcher button = Pattern.compile("<button onclick=\"MiHoYoSDKInvoke\\.(postMessage|execCmd)\\('([^']*)'\\)\">" + Pattern.quote(text) + "</button>")
-                .matcher(webView == null ? "" : PAGES.getOrDefault(webView, ""));
-        if (!button.find()) {
+        Matcher button = inPage(webView, "<button onclick=\"MiHoYoSDKInvoke\\.(postMessage|execCmd)\\('([^']*)'\\)\">" + Pattern.quote(text) + "</button>");
+        if (button == null) {
             return false;
         }
         System.out.println("> tap " + text + " (in the page)");
         callBridge(webView, button.group(1), button.group(2));
         return true;
+    }
+
+    /** The first match of the pattern in the page that the web view shows, or null. */
+    private static Matcher inPage(WebView webView, String pattern) {
+        Matcher match = Pattern.compile(pattern).matcher(webView == null ? "" : PAGES.getOrDefault(webView, ""));
+        return match.find() ? match : null;
     }
 
     /** The server that a request for the address reaches: the stand-in for a host of -Dhost.serverHosts. */
@@ -282,9 +287,8 @@ final class EngineCalls {
 
     /** Sends the page's form that has the button (its inputs as typed, as a GET); false when the page has none. */
     static boolean submitForm(WebView webView, String button) throws Exception {
-        Matcher form = Pattern.compile("<form action=\"([^\"]*)\">((?:(?!</form>).)*)<button>" + Pattern.quote(button) + "</button></form>")
-                .matcher(webView == null ? "" : PAGES.getOrDefault(webView, ""));
-        if (!form.find()) {
+        Matcher form = inPage(webView, "<form action=\"([^\"]*)\">((?:(?!</form>).)*)<button>" + Pattern.quote(button) + "</button></form>");
+        if (form == null) {
             return false;
         }
         System.out.println("> tap " + button + " (in the page)");
