@@ -61,9 +61,11 @@ import com.landaren.combo.ShadowNativeActivity;
 import com.landaren.combo.TorviNorActivity;
 import com.landaren.combo.bridge.TransferBridgeFactory;
 import com.landaren.torvinor.ComboForUnity;
+import com.landaRen.vivoperf.ShadowLocalSocket;
 import com.unity3d.player.UnityPlayer;
 
 import gameserver.GameServer;
+import perfdaemon.PerfDaemon;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -92,7 +94,7 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowNativeActivity.class)
+@Config(shadows = {ShadowNativeActivity.class, ShadowLocalSocket.class})
 public class HostExample {
 
     /** The game's own activity, the one the engine renders in. */
@@ -168,7 +170,9 @@ public class HostExample {
         ShadowAlarmManager.setAutoSchedule(true);
         GameServer server = GameServer.start();
         System.out.println("game server stand-in: " + server.baseUrl());
-        serverUrl = server.baseUrl();
+        EngineCalls.server = server.baseUrl();
+        // The phone's performance daemon serves its local socket, which VGBClient connects to.
+        PerfDaemon.start();
 
         int first = 0;
         if (args.length > 0 && "unreal".equals(args[0])) {
@@ -344,8 +348,6 @@ public class HostExample {
     private String googleAccount;
     /** The Facebook account that the player signs in with in Facebook's login dialog (facebook:EMAIL), or none. */
     private String facebookAccount;
-    /** The game-server stand-in's address, which also plays Facebook's server. */
-    private String serverUrl;
 
     /** Opens each activity the SDK started, and tells when an SDK screen has finished. */
     private void openStartedActivities() {
@@ -370,7 +372,7 @@ public class HostExample {
                     // account of facebook:EMAIL, or closes it when there is none.
                     System.out.println("opens Facebook's login dialog: the player " + (facebookAccount == null ? "closes it" : "signs in as " + facebookAccount));
                     shadowOf(screens.get(screens.size() - 1)).receiveResult(started, facebookAccount == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
-                            facebookLogin(started, facebookAccount, serverUrl));
+                            facebookLogin(started, facebookAccount, EngineCalls.server));
                 } else if (type == com.facebook.FacebookActivity.class) {
                     // Facebook's dialog, a page of Facebook's that this device does not load (nothing
                     // reaches Facebook): the player closes it, and the library answers as it does then.
@@ -418,9 +420,11 @@ public class HostExample {
         }
         for (Activity screen : new ArrayList<>(screens)) {
             if (screen.isFinishing() || screen.isDestroyed()) {
+                int index = screens.indexOf(screen);
                 screens.remove(screen);
                 controllers.remove(screen);
                 System.out.println("screen finished " + screen.getClass().getName());
+                handResult(screen, index > 0 ? screens.get(index - 1) : game.get());
                 if (screens.isEmpty()) {
                     // The game comes to the front again.
                     game.restart().start().resume();
@@ -460,6 +464,16 @@ public class HostExample {
                 ReflectionHelpers.callInstanceMethod(request, "getPermissions"), null, null, com.facebook.AccessTokenSource.WEB_VIEW, null, null, null);
         return new Intent().putExtra("com.facebook.LoginFragment:Result", ReflectionHelpers.<android.os.Parcelable>callStaticMethod(result,
                 "createTokenResult", ofRequest, ReflectionHelpers.ClassParameter.from(com.facebook.AccessToken.class, token)));
+    }
+
+    /** As Android does, a screen that was started for a result hands its result to the one under it. */
+    private static void handResult(Activity finished, Activity under) {
+        Object instrumentation = ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation");
+        Object request = ReflectionHelpers.callInstanceMethod(org.robolectric.shadow.api.Shadow.extract(instrumentation),
+                "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, finished.getIntent()));
+        if ((int) ReflectionHelpers.getField(request, "requestCode") >= 0) {
+            shadowOf(under).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
     }
 
     /** The device opens a link with the activity that its intent filters name. */
@@ -613,7 +627,7 @@ public class HostExample {
 
     private void tap(String text) throws Exception {
         View view = find(text, false);
-        if (view == null && EngineCalls.submitForm(screenWebView(), text)) {
+        if (view == null && (EngineCalls.submitForm(screenWebView(), text) || EngineCalls.pressButton(screenWebView(), text))) {
             return;
         }
         System.out.println("> tap " + text + (view == null ? " (not found)" : ""));
@@ -641,7 +655,7 @@ public class HostExample {
 
     /** The text of the page at the address, as the browser shows it. */
     private static String browse(String address) {
-        try (java.io.InputStream in = new java.net.URL(address).openStream()) {
+        try (java.io.InputStream in = EngineCalls.reach(address).openStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
         } catch (java.io.IOException e) {
             return "cannot load: " + e;
