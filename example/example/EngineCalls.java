@@ -19,7 +19,9 @@
  * (<section id="ROUTE">), as a single-page app does; the page's calls of the SDK's bridge
  * (MiHoYoSDKInvoke.postMessage('MESSAGE')) go to the object the SDK put on the web view under that
  * name. type: and tap: (see HostExample) fill in and send the page's form when the screen has no
- * view of that text.
+ * view of that text; a hidden input that the page leaves empty takes the value of that name that
+ * the SDK's last answer to the page's call gave (the script NAME({..."data":{...}}) the SDK runs in
+ * the page), as the page's script that takes the answer puts it there.
  */
 package example;
 
@@ -235,6 +237,14 @@ final class EngineCalls {
         }
     }
 
+    /** The value of that name in the data of the SDK's last answer to the page's script, or "". */
+    private static String answered(WebView webView, String name) {
+        Matcher answer = Pattern.compile("^\\w+\\((\\{.*\\})\\)$", Pattern.DOTALL)
+                .matcher(String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()));
+        JsonElement data = answer.find() ? JsonParser.parseString(answer.group(1)).getAsJsonObject().get("data") : null;
+        return data != null && data.isJsonObject() && data.getAsJsonObject().has(name) ? data.getAsJsonObject().get(name).getAsString() : "";
+    }
+
     /** What the player typed into the inputs of each web view's page, by input name. */
     private static final Map<WebView, Map<String, String>> TYPED = new WeakHashMap<>();
 
@@ -261,7 +271,8 @@ final class EngineCalls {
         StringBuilder query = new StringBuilder();
         Matcher input = Pattern.compile("<input (?:type=\"hidden\" )?name=\"([^\"]*)\"(?: value=\"([^\"]*)\")?").matcher(form.group(2));
         while (input.find()) {
-            String value = input.group(2) != null ? input.group(2) : TYPED.getOrDefault(webView, Map.of()).getOrDefault(input.group(1), "");
+            String value = input.group(2) != null ? input.group(2)
+                    : TYPED.getOrDefault(webView, Map.of()).getOrDefault(input.group(1), answered(webView, input.group(1)));
             query.append(query.length() == 0 ? "?" : "&").append(input.group(1)).append('=').append(URLEncoder.encode(value, StandardCharsets.UTF_8));
         }
         go(webView, form.group(1) + query);

@@ -40,13 +40,19 @@ public final class GameServer {
         void handle(Request request, HttpExchange exchange) throws Exception;
     }
 
-    /** An answer with a non-zero retcode. */
+    /** An answer with a non-zero retcode (and the headers it carries, if any). */
     public static final class ApiError extends RuntimeException {
         public final int retcode;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         public ApiError(int retcode, String message) {
             super(message);
             this.retcode = retcode;
+        }
+
+        public ApiError header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
     }
 
@@ -184,6 +190,7 @@ public final class GameServer {
                 envelope.addProperty("message", "OK");
                 envelope.add("data", GSON.toJsonTree(data));
             } catch (ApiError error) {
+                error.headers.forEach(exchange.getResponseHeaders()::set);
                 envelope.addProperty("retcode", error.retcode);
                 envelope.addProperty("message", error.getMessage());
                 envelope.add("data", null);

@@ -16,6 +16,13 @@
  * (printed too) verifies.
  * The passport's web pages make an account (sign-up) or set its password (reset) with a mailed
  * code; an account seeded without a password (-Dgameserver.account=EMAIL:) is asked to set one.
+ * An account deleted in the user center stays pending deletion, and its next password sign-in gets
+ * a ticket to reactivate it. Settings put steps before a password sign-in:
+ * -Dgameserver.riskVerify=page|captcha the risk check of a device new to the account (the verify
+ * page with a mailed code, or the captcha), -Dgameserver.bindEmail=true the linking of an email
+ * that no mailed code has proven yet, -Dgameserver.accountBan=EMAIL the suspension of that account,
+ * and -Dgameserver.protectiveBan=N the lock of an account after N wrong passwords in a row, until
+ * its password is reset.
  */
 package gameserver;
 
@@ -64,6 +71,12 @@ final class PassportRoutes {
         /** A guest's mobile (-Dgameserver.guestMobile), else null. */
         String areaCode;
         String mobile;
+        /** Deleted in the user center: kept, and offered to reactivate at its next sign-in. */
+        boolean pendingDeletion;
+        /** A mailed code proved the email (sign-up, reset, or linked after a sign-in). */
+        boolean emailVerified;
+        /** Wrong passwords in a row, for -Dgameserver.protectiveBan. */
+        int wrongPasswords;
 
         Account(String aid, String mid, String email, String password) {
             this.aid = aid;
@@ -93,6 +106,24 @@ final class PassportRoutes {
     private final Map<String, List<String>> grantedDevices = new ConcurrentHashMap<>();
     /** Grant tickets (of a sign-in, then of a sent code) to the account and device they are for. */
     private final Map<String, Object[]> grantTickets = new ConcurrentHashMap<>();
+    /** A risk ticket of a sign-in: the account and device it is for, and whether it was passed. */
+    private static final class Verification {
+        final Account account;
+        final String device;
+        boolean passed;
+
+        Verification(Account account, String device) {
+            this.account = account;
+            this.device = device;
+        }
+    }
+
+    private static final int PROTECTIVE_BAN = Integer.getInteger("gameserver.protectiveBan", 0);
+    private final Map<String, Verification> verifications = new ConcurrentHashMap<>();
+    /** The devices on which each account passed the risk check. */
+    private final Map<String, List<String>> verifiedDevices = new ConcurrentHashMap<>();
+    private final Map<String, Account> reactivateTickets = new ConcurrentHashMap<>();
+    private final Map<String, Account> bindEmailTickets = new ConcurrentHashMap<>();
     private final AtomicLong nextAid = new AtomicLong(100000001L);
     private final List<String> reports = new ArrayList<>();
 
@@ -371,7 +402,9 @@ final class PassportRoutes {
         // (MiHoYoSDKInvoke.postMessage, resultCallback), or on the older site by going to
         // uniwebview://register or uniwebview://login. Wrong input gets the page again with the error.
         GameServer.RawRoute mobilePage = (request, exchange) -> page(exchange, emailForm("email-register", "")
-                + emailForm("forgot-password", "") + emailForm("register", "") + emailForm("forgetPassword", ""));
+                + emailForm("forgot-password", "") + emailForm("register", "") + emailForm("forgetPassword", "")
+                + ticketSection("verify", "Verify it's you", "/passport/web/verify/code", "", "Send code")
+                + ticketSection("bind-email", "Link an email", "/passport/web/bind-email/code", input("email", "Email"), "Get code"));
         server.rawRoute("/passport/web/login-platform/mobile.html", mobilePage);
         server.rawRoute("/account/web/index.html", mobilePage);
         server.rawRoute("/passport/web/code", (request, exchange) -> {
@@ -414,7 +447,9 @@ final class PassportRoutes {
                 accountsByEmail.put(email, account);
             } else {
                 account.password = password;
+                account.wrongPasswords = 0;
             }
+            account.emailVerified = true;
             String tellsSdk;
             if (route.contains("-")) {
                 JsonObject result = new JsonObject();
@@ -455,7 +490,100 @@ final class PassportRoutes {
         });
         server.route("/api/passport/app/loginByPassword", request -> {
             Account account = checkPassword(decrypt(required(request, "account")), decrypt(required(request, "password")));
+            return passwordSignIn(request, account);
+        });
+        // Reactivation of an account pending deletion, with the ticket of its sign-in: the account
+        // is kept and signed in.
+        server.route("/api/passport/app/reactivateAccount", request -> {
+            Account account = reactivateTickets.remove(required(request, "action_ticket"));
+            if (account == null || !"1".equals(request.header("x-rpc-acc_reactivate"))) {
+                throw new GameServer.ApiError(-3003, "The ticket is invalid or has expired");
+            }
+            account.pendingDeletion = false;
             return signIn(account);
+        });
+        // The passport's verify page (#/verify) for a risk ticket that the page has from the SDK:
+        // a code is mailed to the ticket's account, and the right code passes the ticket; the page
+        // then tells the SDK (resultCallback).
+        server.rawRoute("/passport/web/verify/code", (request, exchange) -> {
+            String ticket = String.valueOf(request.param("actionTicket"));
+            Verification verification = verifications.get(ticket);
+            if (verification == null) {
+                page(exchange, "<p class=\"error\">The ticket is invalid or has expired</p>");
+                return;
+            }
+            sendCode("mail", verification.account.email);
+            page(exchange, "<p>A code was sent to " + masked(verification.account.email) + "</p>"
+                    + form("/passport/web/verify/done", hidden("actionTicket", ticket) + input("code", "Code"), "Verify"));
+        });
+        server.rawRoute("/passport/web/verify/done", (request, exchange) -> {
+            String ticket = String.valueOf(request.param("actionTicket"));
+            Verification verification = verifications.get(ticket);
+            if (verification == null || !String.valueOf(request.param("code")).equals(mailCodes.get(verification.account.email))) {
+                page(exchange, "<p class=\"error\">The code is wrong or has expired</p>"
+                        + form("/passport/web/verify/done", hidden("actionTicket", ticket) + input("code", "Code"), "Verify"));
+                return;
+            }
+            mailCodes.remove(verification.account.email);
+            verification.passed = true;
+            page(exchange, "<p>Verified</p>" + tellSdk("verify_for_component", new JsonObject()));
+        });
+        // The captcha of a risk ticket (verify type 1): a new challenge of this server's captcha.
+        server.route("/api/passport/risk/createGeetest", request -> {
+            if (!verifications.containsKey(required(request, "action_ticket"))) {
+                throw new GameServer.ApiError(-3003, "The ticket is invalid or has expired");
+            }
+            Map<String, Object> challenge = new LinkedHashMap<>();
+            challenge.put("gt", "gameserver-captcha");
+            challenge.put("challenge", UUID.randomUUID().toString().replace("-", ""));
+            challenge.put("new_captcha", 1);
+            challenge.put("success", 1);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("session_id", UUID.randomUUID().toString().replace("-", ""));
+            data.put("mmt_type", 1);
+            data.put("data", challenge);
+            return data;
+        });
+        // The passport's page to link an email (#/bind-email) for the ticket of a sign-in: a code
+        // is mailed to the address given, and the right code makes it the account's proven email;
+        // the page then tells the SDK.
+        server.rawRoute("/passport/web/bind-email/code", (request, exchange) -> {
+            String ticket = String.valueOf(request.param("actionTicket"));
+            String email = String.valueOf(request.param("email"));
+            Account account = bindEmailTickets.get(ticket);
+            try {
+                if (account == null) {
+                    throw new GameServer.ApiError(-3003, "The ticket is invalid or has expired");
+                }
+                if (accountsByEmail.containsKey(email) && accountsByEmail.get(email) != account) {
+                    throw new GameServer.ApiError(-3204, "The email address is already registered");
+                }
+                mailCode(email);
+                page(exchange, "<p>A code was sent to " + email + "</p>" + form("/passport/web/bind-email/done",
+                        hidden("actionTicket", ticket) + hidden("email", email) + input("code", "Code"), "Link email"));
+            } catch (GameServer.ApiError error) {
+                page(exchange, "<p class=\"error\">" + error.getMessage() + "</p>"
+                        + form("/passport/web/bind-email/code", hidden("actionTicket", ticket) + input("email", "Email"), "Get code"));
+            }
+        });
+        server.rawRoute("/passport/web/bind-email/done", (request, exchange) -> {
+            String ticket = String.valueOf(request.param("actionTicket"));
+            String email = String.valueOf(request.param("email"));
+            Account account = bindEmailTickets.get(ticket);
+            if (account == null || !String.valueOf(request.param("code")).equals(mailCodes.get(email))) {
+                page(exchange, "<p class=\"error\">The code is wrong or has expired</p>" + form("/passport/web/bind-email/done",
+                        hidden("actionTicket", ticket) + hidden("email", email) + input("code", "Code"), "Link email"));
+                return;
+            }
+            mailCodes.remove(email);
+            bindEmailTickets.values().removeIf(account::equals);
+            accountsByEmail.remove(account.email);
+            account.email = email;
+            account.emailVerified = true;
+            accountsByEmail.put(email, account);
+            JsonObject result = new JsonObject();
+            result.addProperty("email", masked(email));
+            page(exchange, "<p>The email is linked</p>" + tellSdk("bind_email", result));
         });
         server.route("/api/passport/app/loginByAuthTicket", request -> {
             Account account = authTickets.remove(required(request, "ticket"));
@@ -539,12 +667,13 @@ final class PassportRoutes {
             GameServer.send(exchange, 200, "text/html; charset=utf-8", account == null && !guest ? userCenterMessage("token_invalid?message=The%20sign-in%20has%20expired")
                     : "<html><body><p id=\"account\">" + (guest ? "Guest" : masked(account.email)) + "</p><a href=\"" + link + "\">Delete account</a></body></html>");
         });
-        // The deletion the user center page's link asks for: the account, its tokens and devices
-        // are gone, and the page tells the SDK (uniwebview://account_delete).
+        // The deletion the user center page's link asks for: the account is pending deletion (its
+        // next sign-in may reactivate it), its tokens and devices are gone, and the page tells the
+        // SDK (uniwebview://account_delete).
         server.rawRoute("/account/user_center/delete", (request, exchange) -> {
             Account account = userCenterAccount(request);
             if (account != null) {
-                accountsByEmail.values().remove(account);
+                account.pendingDeletion = true;
                 sTokens.values().removeIf(account::equals);
                 otherTokens.values().removeIf(account::equals);
                 devicesByAid.remove(account.aid);
@@ -658,6 +787,40 @@ final class PassportRoutes {
                 + "<button>" + (route.contains("egister") ? "Create account" : "Reset password") + "</button></form>";
     }
 
+    /**
+     * The part of the passport's page for a route that works on an action ticket: the page asks the
+     * SDK for the ticket (getActionTicketInfo), whose answer fills the form's actionTicket.
+     */
+    private static String ticketSection(String route, String title, String action, String inputs, String button) {
+        return "<section id=\"" + route + "\"><h1>" + title + "</h1><script>MiHoYoSDKInvoke.postMessage("
+                + "'{\"func\":\"getActionTicketInfo\",\"callback\":\"actionTicketInfo\"}');</script>"
+                + form(action, hidden("actionTicket", null) + inputs, button) + "</section>";
+    }
+
+    private static String form(String action, String inputs, String button) {
+        return "<form action=\"" + action + "\">" + inputs + "<button>" + button + "</button></form>";
+    }
+
+    private static String hidden(String name, String value) {
+        return "<input type=\"hidden\" name=\"" + name + "\"" + (value == null ? "" : " value=\"" + value + "\"") + ">";
+    }
+
+    private static String input(String name, String hint) {
+        return "<input name=\"" + name + "\" placeholder=\"" + hint + "\">";
+    }
+
+    /** The script of a page that tells the SDK the result of its flow (resultCallback). */
+    private static String tellSdk(String type, JsonObject result) {
+        JsonObject data = new JsonObject();
+        data.addProperty("type", type);
+        data.addProperty("retcode", 0);
+        data.add("data", result);
+        JsonObject message = new JsonObject();
+        message.addProperty("func", "resultCallback");
+        message.add("data", data);
+        return "<script>MiHoYoSDKInvoke.postMessage('" + message + "');</script>";
+    }
+
     private static void page(com.sun.net.httpserver.HttpExchange exchange, String body) throws java.io.IOException {
         GameServer.send(exchange, 200, "text/html; charset=utf-8", "<html><body>" + body + "</body></html>");
     }
@@ -675,10 +838,76 @@ final class PassportRoutes {
         if (account != null && account.password.isEmpty()) {
             throw new GameServer.ApiError(-3233, "Set a password for this account first");
         }
+        // -Dgameserver.protectiveBan=N: the Nth wrong password in a row locks the account.
+        if (account != null && PROTECTIVE_BAN > 0 && (account.wrongPasswords >= PROTECTIVE_BAN
+                || !account.password.equals(password) && ++account.wrongPasswords >= PROTECTIVE_BAN)) {
+            throw new GameServer.ApiError(-3105, "Too many wrong passwords: reset the password to unlock the account");
+        }
         if (account == null || !account.password.equals(password)) {
             throw new GameServer.ApiError(-3208, "Incorrect account or password");
         }
+        account.wrongPasswords = 0;
         return account;
+    }
+
+    /**
+     * A password sign-in with the steps before it: a suspended account is refused (-3201), a device
+     * new to the account passes the risk check first, an account pending deletion gets a ticket to
+     * reactivate it instead of tokens, and one whose email no code has proven gets a ticket to link
+     * one with its tokens.
+     */
+    private Map<String, Object> passwordSignIn(GameServer.Request request, Account account) {
+        if (account.email.equals(System.getProperty("gameserver.accountBan"))) {
+            throw new GameServer.ApiError(-3201, "Account " + masked(account.email) + " is suspended for breaking the game's rules");
+        }
+        riskCheck(request, account);
+        if (account.pendingDeletion) {
+            String ticket = "reactivate_" + UUID.randomUUID().toString().replace("-", "");
+            reactivateTickets.put(ticket, account);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("reactivate_action_ticket", ticket);
+            return data;
+        }
+        Map<String, Object> data = signIn(account);
+        if (Boolean.getBoolean("gameserver.bindEmail") && !account.emailVerified) {
+            String ticket = "bind_" + UUID.randomUUID().toString().replace("-", "");
+            bindEmailTickets.put(ticket, account);
+            data.put("bind_email_action_ticket", ticket);
+        }
+        return data;
+    }
+
+    /**
+     * The risk check of -Dgameserver.riskVerify (page or captcha): a sign-in on a device that the
+     * account has not verified is answered -3239 with a new ticket in x-rpc-verify (verify type 2,
+     * the verify page, or 1, the captcha); the sign-in sent again with that header goes on once its
+     * ticket was passed for that account and device, which then needs no check.
+     */
+    private void riskCheck(GameServer.Request request, Account account) {
+        String kind = System.getProperty("gameserver.riskVerify", "");
+        String device = String.valueOf(request.header("x-rpc-device_id"));
+        List<String> verified = verifiedDevices.computeIfAbsent(account.aid, aid -> new CopyOnWriteArrayList<>());
+        if (kind.isEmpty() || verified.contains(device)) {
+            return;
+        }
+        Verification verification = null;
+        try {
+            verification = verifications.get(JsonParser.parseString(request.header("x-rpc-verify")).getAsJsonObject().get("ticket").getAsString());
+        } catch (RuntimeException noTicket) {
+            // a first sign-in, or a header that is not this server's
+        }
+        if (verification != null && verification.passed && verification.account == account && verification.device.equals(device)) {
+            verifications.values().remove(verification);
+            verified.add(device);
+            return;
+        }
+        String ticket = "risk_" + UUID.randomUUID().toString().replace("-", "");
+        verifications.put(ticket, new Verification(account, device));
+        JsonObject header = new JsonObject();
+        header.addProperty("ticket", ticket);
+        header.addProperty("verify_type", "captcha".equals(kind) ? 1 : 2);
+        throw new GameServer.ApiError(-3239, "Verify it's you: the account signs in on a new device")
+                .header("x-rpc-verify", header.toString());
     }
 
     private Map<String, Object> signIn(Account account) {

@@ -32,9 +32,9 @@ public class TwoButtonDialog extends AlertDialog {
         void onRightButtonClick();
     }
 
-    public TwoButtonDialog(Context context, final OnClickListener listener, String message, String title, String leftText, String rightText) {
+    public TwoButtonDialog(Context context, final OnClickListener listener, String title, String message, String leftText, String rightText) {
         super(context);
-        init(context, listener, message, title, leftText, rightText);
+        init(context, listener, title, message, leftText, rightText);
     }
 
     private int getPx(int dp) {
@@ -49,10 +49,10 @@ public class TwoButtonDialog extends AlertDialog {
      * The caller's listener may be null; the adapter checks it on every click, so clicks are then
      * ignored.
      */
-    private void init(Context context, final OnClickListener listener, String message, String title, String leftText, String rightText) {
+    private void init(Context context, final OnClickListener listener, String title, String message, String leftText, String rightText) {
 
         if (m__m != null && m__m.isRedirect(0)) {
-            m__m.invocationDispatch(0, this, new Object[]{context, listener, message, title, leftText, rightText});
+            m__m.invocationDispatch(0, this, new Object[]{context, listener, title, message, leftText, rightText});
             return;
         }
 
