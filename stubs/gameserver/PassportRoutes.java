@@ -118,7 +118,11 @@ final class PassportRoutes {
         }
     }
 
-    private static final int PROTECTIVE_BAN = Integer.getInteger("gameserver.protectiveBan", 0);
+    /** The settings of the steps before a password sign-in (see the top of this file). */
+    private final String riskVerify = System.getProperty("gameserver.riskVerify", "");
+    private final boolean bindEmail = Boolean.getBoolean("gameserver.bindEmail");
+    private final String accountBan = System.getProperty("gameserver.accountBan");
+    private final int protectiveBan = Integer.getInteger("gameserver.protectiveBan", 0);
     private final Map<String, Verification> verifications = new ConcurrentHashMap<>();
     /** The devices on which each account passed the risk check. */
     private final Map<String, List<String>> verifiedDevices = new ConcurrentHashMap<>();
@@ -839,8 +843,8 @@ final class PassportRoutes {
             throw new GameServer.ApiError(-3233, "Set a password for this account first");
         }
         // -Dgameserver.protectiveBan=N: the Nth wrong password in a row locks the account.
-        if (account != null && PROTECTIVE_BAN > 0 && (account.wrongPasswords >= PROTECTIVE_BAN
-                || !account.password.equals(password) && ++account.wrongPasswords >= PROTECTIVE_BAN)) {
+        if (account != null && protectiveBan > 0 && (account.wrongPasswords >= protectiveBan
+                || !account.password.equals(password) && ++account.wrongPasswords >= protectiveBan)) {
             throw new GameServer.ApiError(-3105, "Too many wrong passwords: reset the password to unlock the account");
         }
         if (account == null || !account.password.equals(password)) {
@@ -857,7 +861,7 @@ final class PassportRoutes {
      * one with its tokens.
      */
     private Map<String, Object> passwordSignIn(GameServer.Request request, Account account) {
-        if (account.email.equals(System.getProperty("gameserver.accountBan"))) {
+        if (account.email.equals(accountBan)) {
             throw new GameServer.ApiError(-3201, "Account " + masked(account.email) + " is suspended for breaking the game's rules");
         }
         riskCheck(request, account);
@@ -869,7 +873,7 @@ final class PassportRoutes {
             return data;
         }
         Map<String, Object> data = signIn(account);
-        if (Boolean.getBoolean("gameserver.bindEmail") && !account.emailVerified) {
+        if (bindEmail && !account.emailVerified) {
             String ticket = "bind_" + UUID.randomUUID().toString().replace("-", "");
             bindEmailTickets.put(ticket, account);
             data.put("bind_email_action_ticket", ticket);
@@ -884,10 +888,9 @@ final class PassportRoutes {
      * ticket was passed for that account and device, which then needs no check.
      */
     private void riskCheck(GameServer.Request request, Account account) {
-        String kind = System.getProperty("gameserver.riskVerify", "");
         String device = String.valueOf(request.header("x-rpc-device_id"));
         List<String> verified = verifiedDevices.computeIfAbsent(account.aid, aid -> new CopyOnWriteArrayList<>());
-        if (kind.isEmpty() || verified.contains(device)) {
+        if (riskVerify.isEmpty() || verified.contains(device)) {
             return;
         }
         Verification verification = null;
@@ -905,7 +908,7 @@ final class PassportRoutes {
         verifications.put(ticket, new Verification(account, device));
         JsonObject header = new JsonObject();
         header.addProperty("ticket", ticket);
-        header.addProperty("verify_type", "captcha".equals(kind) ? 1 : 2);
+        header.addProperty("verify_type", "captcha".equals(riskVerify) ? 1 : 2);
         throw new GameServer.ApiError(-3239, "Verify it's you: the account signs in on a new device")
                 .header("x-rpc-verify", header.toString());
     }

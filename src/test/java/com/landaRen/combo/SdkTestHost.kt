@@ -11,6 +11,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.dalvivex.sdk.platform.SdkActivity
@@ -37,6 +38,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -59,6 +61,16 @@ object SdkTestHost {
         ComboForUnity().init(activity)
         SDKInfo.getCallerInfo().setDomainPrefix(server.baseUrl())
         return server
+    }
+
+    /** Starts as start() does, with the stand-in holding the passport account of seed (EMAIL:PASSWORD). */
+    fun start(seed: String): GameServer {
+        System.setProperty("gameserver.account", seed)
+        return try {
+            start()
+        } finally {
+            System.clearProperty("gameserver.account")
+        }
     }
 
     /**
@@ -149,6 +161,14 @@ object SdkTestHost {
         return openScreen()
     }
 
+    /** The game starts the SDK's login, which opens its login screen. */
+    fun startLogin(): SdkActivity {
+        invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
+        invoke("login_init", "")
+        invoke("login_login", "")
+        return openScreen()
+    }
+
     /** The player taps the text on the screen: the click goes to the clickable view around it. */
     fun tap(screen: SdkActivity, text: String) {
         var view = findText(screen.window.decorView, text)
@@ -181,13 +201,52 @@ object SdkTestHost {
         OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/api/passport/account/registerByEmail")
             .post("""{"email":"ann@example.com","password":"secret-1"}""".toRequestBody("application/json".toMediaType()))
             .build()).execute().close()
-        invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
-        invoke("login_init", "")
-        invoke("login_login", "")
-        val screen = openScreen()
+        val screen = startLogin()
         editText(screen.findViewById(R.id.input_oversea_account)).setText("ann@example.com")
         editText(screen.findViewById(R.id.input_oversea_pwd)).setText("secret-1")
         screen.findViewById<View>(R.id.button_oversea_enter_game).performClick()
+    }
+
+    /**
+     * The player signs in with the email and password on the login screen in front (its login
+     * button takes one tap in two seconds of the machine's clock).
+     */
+    fun enterGame(screen: Activity, email: String, password: String) {
+        val shown = System.currentTimeMillis()
+        waitUntil { System.currentTimeMillis() - shown > 2000 }
+        editText(screen.findViewById(R.id.input_oversea_account)).setText(email)
+        editText(screen.findViewById(R.id.input_oversea_pwd)).setText(password)
+        screen.findViewById<View>(R.id.button_oversea_enter_game).performClick()
+        var rounds = 0
+        waitUntil { ++rounds > 20 }
+    }
+
+    /** The web view under view (the page of a web screen). */
+    fun webView(view: View): WebView? = view as? WebView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
+
+    /** What the device's web engine does for the page: its calls of the SDK's bridge reach the web view's MiHoYoSDKInvoke. */
+    fun tellSdk(webView: WebView, page: String) {
+        val bridge = shadowOf(webView).getJavascriptInterface("MiHoYoSDKInvoke")
+        Regex("""MiHoYoSDKInvoke\.postMessage\('([^']*)'\)""").findAll(page).forEach {
+            bridge.javaClass.getMethod("postMessage", String::class.java).invoke(bridge, it.groupValues[1])
+        }
+        // The page closes after its fade-out.
+        advance(Duration.ofSeconds(1))
+    }
+
+    /** The action ticket that the SDK gives a passport page when the page asks for it (getActionTicketInfo). */
+    fun actionTicket(webView: WebView): String {
+        tellSdk(webView, """MiHoYoSDKInvoke.postMessage('{"func":"getActionTicketInfo","callback":"ticket"}')""")
+        return JSONObject(shadowOf(webView).lastEvaluatedJavascript.removePrefix("ticket(").removeSuffix(")"))
+            .getJSONObject("data").getString("actionTicket")
+    }
+
+    /** Waits until the stand-in has had count combo logins, and lets the last one's answer reach the engine. */
+    fun awaitComboLogin(server: GameServer, count: Int = 1) {
+        waitUntil { received(server, "/combo/login/verify").size >= count }
+        var round = 0
+        waitUntil { advance(Duration.ofMillis(100)); ++round > 20 }
     }
 
     /** The bodies that reached the stand-in at this path. */

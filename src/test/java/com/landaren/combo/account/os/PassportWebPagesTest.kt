@@ -2,8 +2,6 @@ package com.landaren.combo.account.os
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import com.landaren.combo.SdkTestHost
 import com.landaren.sdk.platformmdkos.R
 import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
@@ -14,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PassportWebPagesTest {
@@ -28,12 +25,12 @@ class PassportWebPagesTest {
             SdkTestHost.invoke("login_init", "")
             SdkTestHost.invoke("login_login", "")
             SdkTestHost.openScreen().findViewById<View>(R.id.text_oversea_register).performClick()
-            val webView = webView(SdkTestHost.openScreen().window.decorView)!!
+            val webView = SdkTestHost.webView(SdkTestHost.openScreen().window.decorView)!!
             assertTrue(URL(shadowOf(webView).lastLoadedUrl).readText().contains("<section id=\"email-register\">"))
             // The player asks for a code (the first one to ann@example.com is 055820) and sends it
             // with a password; the page that follows tells the SDK.
             page(server, "code?route=email-register&email=ann@example.com")
-            tellSdk(webView, page(server, "done?route=email-register&email=ann@example.com&code=055820&password=secret-12"))
+            SdkTestHost.tellSdk(webView, page(server, "done?route=email-register&email=ann@example.com&code=055820&password=secret-12"))
             val sent = SdkTestHost.engineReceives { signIn(server, "secret-12") }
             assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"login success\""""))
         } finally {
@@ -44,23 +41,15 @@ class PassportWebPagesTest {
     @Test
     fun anAccountWithoutPasswordResetsItOnThePassportsPageAndSignsInWithIt() {
         FakeAndroidKeyStore.install()
-        System.setProperty("gameserver.account", "ann@example.com:")
-        val server = try {
-            SdkTestHost.start()
-        } finally {
-            System.clearProperty("gameserver.account")
-        }
+        val server = SdkTestHost.start("ann@example.com:")
         try {
-            SdkTestHost.invoke("all_set_env_and_gamebiz", """{"env":2,"game_biz":"security_global"}""")
-            SdkTestHost.invoke("login_init", "")
-            SdkTestHost.invoke("login_login", "")
-            val login = SdkTestHost.openScreen()
+            val login = SdkTestHost.startLogin()
             SdkTestHost.editText(login.findViewById(R.id.input_oversea_account)).setText("ann@example.com")
             signIn(server, "secret-12", login)
-            val webView = webView(SdkTestHost.openScreen().window.decorView)!!
+            val webView = SdkTestHost.webView(SdkTestHost.openScreen().window.decorView)!!
             assertTrue(shadowOf(webView).lastLoadedUrl, shadowOf(webView).lastLoadedUrl.endsWith("#/forgot-password"))
             page(server, "code?route=forgot-password&email=ann@example.com")
-            tellSdk(webView, page(server, "done?route=forgot-password&email=ann@example.com&code=055820&password=new-secret-3"))
+            SdkTestHost.tellSdk(webView, page(server, "done?route=forgot-password&email=ann@example.com&code=055820&password=new-secret-3"))
             val sent = SdkTestHost.engineReceives { signIn(server, "new-secret-3", login) }
             assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"login success\""""))
         } finally {
@@ -69,16 +58,6 @@ class PassportWebPagesTest {
     }
 
     private fun page(server: GameServer, path: String) = URL(server.baseUrl() + "/passport/web/" + path).readText()
-
-    /** What the device's web engine does for the page: its calls of the SDK's bridge reach the web view's MiHoYoSDKInvoke. */
-    private fun tellSdk(webView: WebView, page: String) {
-        val bridge = shadowOf(webView).getJavascriptInterface("MiHoYoSDKInvoke")
-        Regex("""MiHoYoSDKInvoke\.postMessage\('([^']*)'\)""").findAll(page).forEach {
-            bridge.javaClass.getMethod("postMessage", String::class.java).invoke(bridge, it.groupValues[1])
-        }
-        // The page closes after its fade-out.
-        SdkTestHost.advance(Duration.ofSeconds(1))
-    }
 
     /** The player signs in with the password on the login screen in front (a new one unless given). */
     private fun signIn(server: GameServer, password: String, screen: Activity = SdkTestHost.openScreen()) {
@@ -91,7 +70,4 @@ class PassportWebPagesTest {
         var rounds = 0
         SdkTestHost.waitUntil { SdkTestHost.received(server, "/api/passport/app/loginByPassword").size > tries && ++rounds > 20 }
     }
-
-    private fun webView(view: View): WebView? = view as? WebView
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
 }
