@@ -50,6 +50,7 @@ import android.service.notification.StatusBarNotification;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -560,10 +561,11 @@ public class HostExample {
     }
 
     private final Map<View, String> givenScripts = new java.util.WeakHashMap<>();
+    private final Map<View, ValueCallback<String>> givenAnswers = new java.util.WeakHashMap<>();
 
     /**
      * Prints the page of each web view under the view (shown or not yet) when it changes, and the
-     * script the SDK last ran in it.
+     * script the SDK last ran in it, whose answer it gives.
      */
     private void printPages(View view) {
         String url = view instanceof WebView ? shadowOf((WebView) view).getLastLoadedUrl() : null;
@@ -573,6 +575,11 @@ public class HostExample {
         String script = view instanceof WebView ? shadowOf((WebView) view).getLastEvaluatedJavascript() : null;
         if (script != null && !script.equals(givenScripts.put(view, script))) {
             System.out.println("  the page runs " + script);
+        }
+        ValueCallback<String> answer = view instanceof WebView ? shadowOf((WebView) view).getLastEvaluatedJavascriptCallback() : null;
+        if (answer != null && answer != givenAnswers.put(view, answer)) {
+            // The host runs no page script, so each gives no value: a device's web view answers "null".
+            answer.onReceiveValue("null");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -229,6 +229,12 @@ class PassportWebActivity(
             return
         }
         getTorvoVexWebView()?.loadBindEmailWeb(ticket, isPassword, object : IBindEmailCallback {
+            override fun onSuccess() {
+                PassportWebCallbackHelper.bindEmailCallback?.onSuccess()
+                PassportWebCallbackHelper.bindEmailCallback = null
+                closePage()
+            }
+
             override fun onClose(code: Int) {
                 PassportWebCallbackHelper.bindEmailCallback?.onClose(code)
                 PassportWebCallbackHelper.bindEmailCallback = null

@@ -62,7 +62,7 @@ class PassportStepPagesTest {
     }
 
     @Test
-    fun anEmailLinkedAfterASignInIsTheAccountsNewSignIn() {
+    fun linkingAnEmailAtSignInEndsInLoginSuccess() {
         FakeAndroidKeyStore.install()
         System.setProperty("gameserver.bindEmail", "true")
         val server = SdkTestHost.start()
@@ -72,11 +72,9 @@ class PassportStepPagesTest {
             val ticket = SdkTestHost.actionTicket(webView)
             assertTrue(page(server, "bind-email/code?actionTicket=$ticket&email=bad-address").contains("The email address is invalid"))
             page(server, "bind-email/code?actionTicket=$ticket&email=bea@example.com")
-            // The page's result closes the page; the login screen shows for the next sign-in.
-            SdkTestHost.tellSdk(webView, page(server, "bind-email/done?actionTicket=$ticket&email=bea@example.com&code=${firstCode("bea@example.com")}"))
-            val login = SdkTestHost.openScreen()
+            // The page's result closes the page, and the sign-in goes on to the game.
             val sent = SdkTestHost.engineReceives {
-                SdkTestHost.enterGame(login, "bea@example.com", "secret-1")
+                SdkTestHost.tellSdk(webView, page(server, "bind-email/done?actionTicket=$ticket&email=bea@example.com&code=${firstCode("bea@example.com")}"))
                 SdkTestHost.awaitComboLogin(server)
             }
             assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"login success\""""))

@@ -274,10 +274,8 @@ fun TorvoVexWebView.loadBindEmailWeb(
                 ) {
                     unRegisterBindEmailBridges()
                     LogUtils.i("Bind Email Web Result Callback, type = $resultCallbackType, retCode = $retCode, data = $dataJsonObject")
-                    // Any result from the bind-email page, including a failure retCode, is
-                    // reported to the caller as onClose(-20451) and never as success.
-                    callback?.onClose(-20451)
-                    LogUtils.i("WebNotifyBridge.bind_email: onClose() is called")
+                    callback?.onSuccess()
+                    LogUtils.i("WebNotifyBridge.bind_email: onSuccess() is called")
                 }
             }
         )
