@@ -1,6 +1,6 @@
 /*
  * Test (issue 33, reactivation): an account deleted in the user center stays pending deletion; its
- * next sign-in opens the reactivation screen, whose close returns to the login screen and whose
+ * next sign-in opens the reactivation screen, whose Cancel returns to the login screen and whose
  * Reactivate signs the account in.
  */
 package com.landaren.combo.account.os
@@ -38,7 +38,7 @@ class ReactivationTest {
             SdkTestHost.invoke("login_login", "")
             val closed = SdkTestHost.engineReceives {
                 SdkTestHost.enterGame(nextLoginScreen(), "ann@example.com", "secret-1")
-                SdkTestHost.openScreen().onBackPressed()
+                SdkTestHost.tap(SdkTestHost.openScreen(), "Cancel")
             }
             assertFalse(closed, closed.contains("login success"))
             val sent = SdkTestHost.engineReceives {

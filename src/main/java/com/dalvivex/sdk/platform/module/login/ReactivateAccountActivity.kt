@@ -67,6 +67,20 @@ class ReactivateAccountActivity constructor(sdkActivity: SdkActivity, intent: In
             }
 
         })
+        mLayout?.setCancelListener(object : View.OnClickListener {
+            @JvmField
+            var m__m: RuntimeDirector? = null
+
+            override fun onClick(v: View?) {
+                val listenerDirector = m__m
+                if (listenerDirector != null && listenerDirector.isRedirect(0)) {
+                    listenerDirector.invocationDispatch(0, this, v)
+                    return
+                }
+                onBackPressed(true)
+            }
+
+        })
     }
 
     override fun getPresenter(): ReactivateAccountPresenter {
