@@ -13,14 +13,16 @@
  * setting -Dgameserver.deviceGrant=true, a sign-in of such an account on a device it was not
  * granted on must first be granted with a code mailed to the account's email. The setting
  * -Dgameserver.guestMobile=AREA-NUMBER gives new guests that mobile, which a code sent by SMS
- * (printed too) verifies.
+ * (printed too) verifies. With -Dgameserver.riskyCheck=captcha, the combo's risk check before a code
+ * is sent asks for a captcha, whose right answer the code's request must carry.
  * The passport's web pages make an account (sign-up) or set its password (reset) with a mailed
  * code; an account seeded without a password (-Dgameserver.account=EMAIL:) is asked to set one.
  * An account deleted in the user center stays pending deletion, and its next password sign-in gets
  * a ticket to reactivate it. Settings put steps before a password sign-in:
  * -Dgameserver.riskVerify=page|captcha the risk check of a device new to the account (the verify
- * page with a mailed code, or the captcha), -Dgameserver.bindEmail=true the linking of an email
- * that no mailed code has proven yet, -Dgameserver.accountBan=EMAIL the suspension of that account,
+ * page with a mailed code, or the captcha, whose right answer passes the ticket),
+ * -Dgameserver.bindEmail=true the linking of an email that no mailed code has proven yet,
+ * -Dgameserver.accountBan=EMAIL the suspension of that account,
  * and -Dgameserver.protectiveBan=N the lock of an account after N wrong passwords in a row, until
  * its password is reset.
  */
@@ -111,6 +113,8 @@ final class PassportRoutes {
         final Account account;
         final String device;
         boolean passed;
+        /** The challenge of the ticket's captcha, once asked for. */
+        String challenge;
 
         Verification(Account account, String device) {
             this.account = account;
@@ -128,6 +132,9 @@ final class PassportRoutes {
     private final Map<String, List<String>> verifiedDevices = new ConcurrentHashMap<>();
     private final Map<String, Account> reactivateTickets = new ConcurrentHashMap<>();
     private final Map<String, Account> bindEmailTickets = new ConcurrentHashMap<>();
+    /** -Dgameserver.riskyCheck=captcha: the combo's risk checks ask for the captcha; their challenges by id. */
+    private final boolean riskyCaptcha = "captcha".equals(System.getProperty("gameserver.riskyCheck"));
+    private final Map<String, String> riskyChallenges = new ConcurrentHashMap<>();
     private final AtomicLong nextAid = new AtomicLong(100000001L);
     private final List<String> reports = new ArrayList<>();
 
@@ -253,22 +260,30 @@ final class PassportRoutes {
             required(request, "account");
             throw new GameServer.ApiError(-101, "This server cannot read the password");
         });
-        // The risk check before a code is mailed: no captcha is asked (none could be solved here).
+        // The risk check before a code is sent: no captcha is asked, unless the setting
+        // -Dgameserver.riskyCheck=captcha asks for one with a new challenge.
         server.route("/combo/risky/check", request -> {
             required(request, "action_type");
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("id", UUID.randomUUID().toString().replace("-", ""));
-            data.put("action", "ACTION_NONE");
+            data.put("action", riskyCaptcha ? "ACTION_GEETEST" : "ACTION_NONE");
+            if (riskyCaptcha) {
+                String challenge = UUID.randomUUID().toString().replace("-", "");
+                riskyChallenges.put((String) data.get("id"), challenge);
+                data.put("geetest", captcha(challenge));
+            }
             return data;
         });
         // A code to the address, by mail: the code is made from the address and the number of codes
         // sent to it, so a run can be replayed.
         server.route("/combo/mail/captcha", request -> {
+            checkRisky(request);
             mailCode(required(request, "email"));
             return new LinkedHashMap<>();
         });
         // A code by SMS to the mobile, made as the mailed ones are.
         server.route("/combo/mobile/captcha", request -> {
+            checkRisky(request);
             sendCode("sms", "+" + required(request, "area_code") + " " + required(request, "mobile"));
             return new LinkedHashMap<>();
         });
@@ -328,6 +343,7 @@ final class PassportRoutes {
         });
         // A grant ticket's code, mailed to the account's email; its answer is the ticket of the code.
         server.route("/combo/device/pre_grant", request -> {
+            checkRisky(request);
             Object[] grant = grantTickets.get(required(request, "action_ticket"));
             if (grant == null) {
                 throw new GameServer.ApiError(-1, "The ticket is invalid or has expired");
@@ -531,19 +547,28 @@ final class PassportRoutes {
         });
         // The captcha of a risk ticket (verify type 1): a new challenge of this server's captcha.
         server.route("/api/passport/risk/createGeetest", request -> {
-            if (!verifications.containsKey(required(request, "action_ticket"))) {
+            Verification verification = verifications.get(required(request, "action_ticket"));
+            if (verification == null) {
                 throw new GameServer.ApiError(-3003, "The ticket is invalid or has expired");
             }
-            Map<String, Object> challenge = new LinkedHashMap<>();
-            challenge.put("gt", "gameserver-captcha");
-            challenge.put("challenge", UUID.randomUUID().toString().replace("-", ""));
-            challenge.put("new_captcha", 1);
-            challenge.put("success", 1);
+            verification.challenge = UUID.randomUUID().toString().replace("-", "");
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("session_id", UUID.randomUUID().toString().replace("-", ""));
             data.put("mmt_type", 1);
-            data.put("data", challenge);
+            data.put("data", captcha(verification.challenge));
             return data;
+        });
+        // The captcha's result (its JSON in Base64) for a risk ticket: the right answer to the
+        // ticket's challenge passes the ticket.
+        server.route("/api/passport/risk/verifyGeetest", request -> {
+            Verification verification = verifications.get(required(request, "action_ticket"));
+            Map<?, ?> result = new Gson().fromJson(new String(Base64.getDecoder().decode(required(request, "geetest_result")), StandardCharsets.UTF_8), Map.class);
+            if (verification == null || verification.challenge == null || !result.equals(Map.of("geetest_challenge", verification.challenge,
+                    "geetest_validate", hash(verification.challenge), "geetest_seccode", hash(hash(verification.challenge))))) {
+                throw new GameServer.ApiError(-1, "The captcha is not solved");
+            }
+            verification.passed = true;
+            return new LinkedHashMap<>();
         });
         // The passport's page to link an email (#/bind-email) for the ticket of a sign-in: a code
         // is mailed to the address given, and the right code makes it the account's proven email;
@@ -762,6 +787,37 @@ final class PassportRoutes {
         String code = String.format("%06d", Math.floorMod((address + "#" + sent).hashCode(), 1000000));
         mailCodes.put(address, code);
         System.out.println("game server: " + channel + " to " + address + ": your code is " + code);
+    }
+
+    /** A challenge of this server's captcha, as the captcha takes it. */
+    private static Map<String, Object> captcha(String challenge) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("gt", "gameserver-captcha");
+        data.put("challenge", challenge);
+        data.put("new_captcha", 1);
+        data.put("success", 1);
+        return data;
+    }
+
+    /**
+     * The hash that the captcha (the Geetest stand-in) makes when the player solves a challenge: its
+     * validate is the challenge's, its seccode the validate's.
+     */
+    private static String hash(String text) {
+        return UUID.nameUUIDFromBytes(text.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+    }
+
+    /**
+     * With -Dgameserver.riskyCheck=captcha, a request that follows the combo's risk check goes on
+     * only with the right answer to that check's challenge in its x-rpc-risky header
+     * (id=ID;c=CHALLENGE;s=SECCODE;v=VALIDATE); each challenge is answered once.
+     */
+    private void checkRisky(GameServer.Request request) {
+        String risky = String.valueOf(request.header("x-rpc-risky"));
+        String challenge = riskyChallenges.remove(risky.replaceFirst("^id=([^;]*).*", "$1"));
+        if (riskyCaptcha && (challenge == null || !risky.endsWith(";c=" + challenge + ";s=" + hash(hash(challenge)) + ";v=" + hash(challenge)))) {
+            throw new GameServer.ApiError(-1, "The captcha is not solved");
+        }
     }
 
     /** Mails a code to a well-formed address. */

@@ -12,7 +12,7 @@ public abstract class GT3Listener {
 
     public abstract void onButtonClick();
 
-    /** Around the captcha dialog's showing; the stand-in shows none. */
+    /** Around the captcha dialog's showing. */
     public void actionBeforeDialogShow(android.app.Dialog dialog) {
     }
 

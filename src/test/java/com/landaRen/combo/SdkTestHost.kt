@@ -15,6 +15,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.dalvivex.sdk.platform.SdkActivity
+import com.dalvivex.sdk.platform.config.GeeManager
 import com.dalvivex.sdk.platform.coordinator.AccountLoginComboUIEvent
 import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
 import com.google.gson.JsonParser
@@ -43,6 +44,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 import java.time.Duration
 
@@ -54,10 +56,12 @@ object SdkTestHost {
         // This host is Unity: a bridge another test left in place (the Unreal one) goes.
         TransferBridgeFactory::class.java.getDeclaredField("mBridgeImpl").apply { isAccessible = true }.set(null, null)
         UnityPlayer.currentActivity = activity
-        // A new app keeps no signed-in account from another test (its stores start empty).
+        // A new app keeps no signed-in account from another test (its stores start empty), nor
+        // the captcha's subscribers, another test's screens.
         GuestAccountManager.clearGuestAccountInMemory()
         AccountManager.clearCurrentAccountInMemory()
         SDKData.getInstance().userData = null
+        GeeManager.getInstance().subscribers.clear()
         ComboForUnity().init(activity)
         SDKInfo.getCallerInfo().setDomainPrefix(server.baseUrl())
         return server
@@ -174,6 +178,17 @@ object SdkTestHost {
         var view = findText(screen.window.decorView, text)
         while (view != null && !view.isClickable) view = view.parent as? View
         view!!.performClick()
+        waitUntil { true }
+    }
+
+    /** The player taps Verify on the captcha (the Geetest stand-in's dialog) once it shows. */
+    fun solveCaptcha() {
+        var verify: View? = null
+        assertTrue(waitUntil {
+            verify = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { findText(it.window!!.decorView, "Verify") }
+            verify != null
+        })
+        verify!!.performClick()
         waitUntil { true }
     }
 

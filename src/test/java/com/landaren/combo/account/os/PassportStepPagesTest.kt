@@ -1,7 +1,7 @@
 /*
  * Test (issue 33, the steps a sign-in answer asks for): the risk check of a new device goes on once
- * the verify page has the code mailed to the account (its captcha, which the Geetest stand-in
- * cannot solve, fails the sign-in), and an email linked on the link-email page signs in.
+ * the verify page has the code mailed to the account, or once its captcha is solved (issue 41), and
+ * an email linked on the link-email page signs in.
  */
 package com.landaren.combo.account.os
 
@@ -12,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,18 +42,17 @@ class PassportStepPagesTest {
     }
 
     @Test
-    fun aSignInWhoseRiskCheckIsTheCaptchaFailsWhenTheCaptchaFails() {
+    fun aSignInWhoseRiskCheckIsTheCaptchaGoesOnOnceTheCaptchaIsSolved() {
         FakeAndroidKeyStore.install()
         System.setProperty("gameserver.riskVerify", "captcha")
         val server = SdkTestHost.start()
         try {
             val sent = SdkTestHost.engineReceives {
                 SdkTestHost.signIn(server)
-                // The sign-in's failure shows the code's toast.
-                assertTrue(SdkTestHost.waitUntil { ShadowToast.showedToast("The server's reply could not be read") })
+                SdkTestHost.solveCaptcha()
+                SdkTestHost.awaitComboLogin(server)
             }
-            assertTrue(SdkTestHost.received(server, "/api/passport/risk/createGeetest").single().contains("risk_"))
-            assertTrue(sent, !sent.contains("login success"))
+            assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"login success\""""))
         } finally {
             System.clearProperty("gameserver.riskVerify")
             server.stop()

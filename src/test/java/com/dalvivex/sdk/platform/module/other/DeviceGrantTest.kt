@@ -1,7 +1,8 @@
 /*
  * Test (issue 26, the device grant): with the stand-in's grant on, a Google sign-in on a new device
  * opens the grant screen; the code mailed to the account's email grants the device and the
- * login goes on, a wrong one gets the server's answer.
+ * login goes on, a wrong one gets the server's answer. The code is mailed once the captcha that
+ * the risk check asks for is solved (issue 41).
  */
 package com.dalvivex.sdk.platform.module.other
 
@@ -58,6 +59,35 @@ class DeviceGrantTest {
             assertTrue(sent, sent.contains("""\"ret\":0,\"msg\":\"login success\""""))
         } finally {
             System.clearProperty("gameserver.deviceGrant")
+            System.clearProperty("gameserver.initConfig")
+            server.stop()
+        }
+    }
+
+    @Test
+    fun theGrantsCodeIsMailedOnceTheCaptchaThatTheRiskCheckAsksForIsSolved() {
+        FakeAndroidKeyStore.install()
+        System.setProperty("gameserver.deviceGrant", "true")
+        System.setProperty("gameserver.riskyCheck", "captcha")
+        System.setProperty("gameserver.initConfig", """{"thirdparty":["gl"]}""")
+        val server = SdkTestHost.start()
+        try {
+            val login = SdkTestHost.openLoginScreen("gl")
+            SdkTestHost.tap(login, "Google")
+            val picker = shadowOf(login).nextStartedActivityForResult.intent
+            shadowOf(login).receiveResult(picker, Activity.RESULT_OK, Intent(picker).putExtra(AccountManager.KEY_ACCOUNT_NAME, "gus@example.org"))
+            val grant = SdkTestHost.openScreen()
+            val mailed = SdkTestHost.engineReceives {
+                SdkTestHost.tap(grant, "Get code")
+                SdkTestHost.solveCaptcha()
+                SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/device/pre_grant").isNotEmpty() }
+                var rounds = 0
+                SdkTestHost.waitUntil { ++rounds > 20 }
+            }
+            assertTrue(mailed, mailed.contains("mail to gus@example.org: your code is"))
+        } finally {
+            System.clearProperty("gameserver.deviceGrant")
+            System.clearProperty("gameserver.riskyCheck")
             System.clearProperty("gameserver.initConfig")
             server.stop()
         }
