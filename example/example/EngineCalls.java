@@ -163,11 +163,11 @@ final class EngineCalls {
     private static Object object(Class<?> type, String name) throws Exception {
         Activity activity = UnityPlayer.currentActivity;
         Object found = name.equals("{activity}") ? (type == Application.class ? activity.getApplication() : activity)
-                : name.equals("{callback}") && type.isInterface() ? Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                : name.equals("{callback}") ? (!type.isInterface() ? null : Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
                         (proxy, method, args) -> {
                             System.out.println("callback " + method.getName() + " " + (args == null ? "[]" : Arrays.toString(args)));
                             return null;
-                        })
+                        }))
                 : name.startsWith("{") ? OBJECTS.get(Class.forName(name.substring(1, name.length() - 1)))
                 : type == Class.class ? Class.forName(name) : null;
         return type.isInstance(found) ? found : null;
