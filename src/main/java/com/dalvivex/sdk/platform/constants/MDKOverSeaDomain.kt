@@ -41,7 +41,7 @@ object MDKOverSeaDomain {
             field = value
         }
 
-    @JvmField var payLimit = "https://account.game-portal.example/ageLimit.html?uid=%s&token=%s"
+    @JvmField var payLimit = "https://account.game-portal.example/ageLimit.html?uid=%s&token=%s&lang=%s"
     @JvmField var grantHelp = "https://account.game-portal.example/?type=sdk#/gameWebview/desc?descKey=device_verify_desc"
     @JvmField var passportWebV2 = "https://account.game-passport.example/login-platform/mobile.html?"
     @JvmField var payLimitPassport = "https://account.game-passport.example/single-page/age-limit-v2.html?"
@@ -64,7 +64,7 @@ object MDKOverSeaDomain {
         // "?" or "&".
         koreaRealName = config.url("koreaRealName") + "lang=%s&uid=%s&token=%s"
         webUserCenter = config.url("userCenter") + "uid=%s&token=%s&type=sdk&lang=%s&bindPlat=%s&biz=%s&platform=${SDKInfo.getClientType()}#/sdk/accountCenter"
-        payLimit = config.url("jpPayAgeLimit") + "&uid=%s&token=%s"
+        payLimit = config.url("jpPayAgeLimit") + "&uid=%s&token=%s&lang=%s"
         grantHelp = config.url("deviceVerifyDesc")
 
         passportWebV2 = config.url("accountPlatMobileEmailRegister")
