@@ -129,8 +129,8 @@ abstract class AccountLoginComboUIEvent :
                         // through the safe cast, so check receives nulls rather than the call
                         // throwing.
                         refAccountLoginPresenter.check(
-                            jsonObject?.get("account") as? String,
-                            jsonObject?.get("password") as? String
+                            jsonObject?.opt("account") as? String,
+                            jsonObject?.opt("password") as? String
                         )
                     },
                     OSTools.getString("enter_game"), true, null, 2000L
