@@ -997,6 +997,7 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
         task.setLoginAccount(loginAccount);
         task.setType(type);
         task.setUid(uid);
+        task.setMid(mid);
         task.setName(name);
         task.setEmail(email);
         task.setMobile(mobile);
