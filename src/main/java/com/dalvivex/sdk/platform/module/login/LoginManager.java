@@ -573,7 +573,7 @@ public class LoginManager {
     }
 
     /**
-     * Reports cancellation to the stored callback, then clears tracer account info.
+     * Reports cancellation to the stored callback, if any, then clears tracer account info.
      */
     public void loginCancel() {
         RuntimeDirector runtimeDirector = LoginManager.m__m;
@@ -581,7 +581,9 @@ public class LoginManager {
             runtimeDirector.invocationDispatch(21, this, ArrayHelper.EMPTY);
             return;
         }
-        mCallback.onCancel();
+        if (mCallback != null) {
+            mCallback.onCancel();
+        }
         SdkConfig.getInstance().clearTracerAccountInfo();
     }
 
