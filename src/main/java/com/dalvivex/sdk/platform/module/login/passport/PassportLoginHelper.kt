@@ -80,6 +80,14 @@ object PassportLoginHelper {
                 }
 
                 override fun onError(e: Throwable?) {
+                    PassportLogUtil.e(
+                        "selectUi guestLogin onError ${e?.message}",
+                        location = "passport/login/verify/selectUI"
+                    )
+                    ReplaceableUIManager.showToast(
+                        (e as? AccountException)?.let { ErrorCodeMapping.exceptionToToastMessage(it) }
+                            ?: MultiLangManager.getString("http_unknow_host")
+                    )
                 }
 
                 override fun onNext(t: Any?) {
