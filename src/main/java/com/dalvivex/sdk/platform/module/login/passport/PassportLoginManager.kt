@@ -425,16 +425,18 @@ object PassportLoginManager {
         onCloseCallback: ((Int) -> Unit)? = null,
         onSuccessCallback: (() -> Unit)? = null
     ) {
-        // The open and close reports are sent one after the other, right after the web page is
-        // requested, not when the page later closes.
+        // The open report is sent when the web page is requested; the close report is sent when
+        // the page reports its close.
         ReportUtils.reportRiskVerifyWebOpen(actionType.rawType)
         val passportWebHelper = PassportOSHelper.getPassportWebHelper()
         passportWebHelper?.showRiskVerifyWeb(
             actionTicket,
             actionType,
-            RiskVerifyCallback(actionType, onSuccessCallback, onCloseCallback)
+            RiskVerifyCallback(actionType, onSuccessCallback) { code ->
+                ReportUtils.reportRiskVerifyClose(actionType.rawType)
+                onCloseCallback?.invoke(code)
+            }
         )
-        ReportUtils.reportRiskVerifyClose(actionType.rawType)
     }
 
     /**
