@@ -127,7 +127,7 @@ public class AccountLoginLayout extends SimpleLayout implements View.OnClickList
         mIlAccount = new InputLayout(getContext(), 0, accountHint);
         mIlAccount.setId(R.id.input_oversea_account);
         mIlAccount.setMaxLength(50);
-        mIlAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mIlAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         layout.addView(mIlAccount);
         setInputGameRes(mIlAccount);
