@@ -107,8 +107,8 @@ class AgeInputActivity(sdkActivity: SdkActivity, intent: Intent) :
 
         val calendar = Calendar.getInstance()
         calendar.clear()
-        // month is passed here as given, into Calendar's 0-based month field.
-        calendar[year, month] = 1
+        // month is 1-based, so it is shifted into Calendar's 0-based month field.
+        calendar[year, month - 1] = 1
 
         return !calendar.before(minBirthdayDate) && !calendar.after(maxBirthdayDate)
     }
