@@ -223,7 +223,7 @@ object CrossTokenLoginHandler {
                 return if (runtimeDirector2 != null && runtimeDirector2.isRedirect(1)) {
                     runtimeDirector2.invocationDispatch(1, this, code) as OpenUrlActionType
                 } else {
-                    fromCode(code?.toInt())
+                    fromCode(code?.toIntOrNull())
                 }
             }
         }
