@@ -265,18 +265,19 @@ class AgeInputLayout(activity: Activity) : SimpleLayout(
                             divide?.let {
                                 //月份加分割线为3位、年份为4位
                                 val dividePosition = text.lastIndexOf('/')
-                                if (dividePosition==2) {
+                                val month = text.split("/")[0].toIntOrNull()
+                                val year = text.split("/")[1].toIntOrNull()
+                                if (dividePosition==2 && month != null && year != null && month in 1..12) {
                                     btMainStyle?.isEnabled = true
                                     btMainStyle?.setTextColor(UIConfigCenter.Colors.BTN_TEXT_PRIMARY)
                                     btMainStyle?.background = DrawableUtils.newSelector(StretchableDrawableUtils.createNinePatch(context,
                                         Icon.getIconPath("sdk/img/m_btn_primary_default.png"), getPx(80) as Int),
                                         StretchableDrawableUtils.createNinePatch(context,
                                             Icon.getIconPath("sdk/img/m_btn_primary_pressed.png"), getPx(80) as Int))
-                                    // toInt can throw on a non-digit in either part; the catch
-                                    // below logs it and the button keeps its earlier state. The
-                                    // month range is not checked here.
-                                    birthMonth = text.split("/")[0].toInt()
-                                    birthYear = text.split("/")[1].toInt()
+                                    // A non-digit in either part or a month outside 1..12 falls
+                                    // through to the disabling code below.
+                                    birthMonth = month
+                                    birthYear = year
                                     // Returns early so the disabling code below runs only for text
                                     // that does not match the full format.
                                     return
