@@ -60,7 +60,7 @@ class AgeVerifyLayout(activity: Activity, ageEntity: AgeEntity) :
         scrollView.isVerticalScrollBarEnabled = false
         val scrollLayoutParams = RelativeLayout.LayoutParams(-1, -2)
         scrollLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
-        scrollView.layoutParams = scrollLayoutParams
+        scrollView.layoutParams = LinearLayout.LayoutParams(scrollLayoutParams).apply { weight = 1f }
         // The tip sits inside a ScrollView so long validation text scrolls instead of pushing the
         // buttons out of the dialog.
         scrollView.addView(createTip(context, AgeValidator.getValidationTips(info.ageGateTime)))
@@ -134,7 +134,7 @@ class AgeVerifyLayout(activity: Activity, ageEntity: AgeEntity) :
             rightButton.setOnTouchListener { _, event ->
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     rightButton.setTextColor(-0xcccccd)
-                } else if (event.action == MotionEvent.ACTION_UP) {
+                } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                     rightButton.setTextColor(Color.WHITE)
                 }
                 false
