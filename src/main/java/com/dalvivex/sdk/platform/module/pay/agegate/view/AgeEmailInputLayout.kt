@@ -215,7 +215,7 @@ class AgeEmailInputLayout(
         editInput.id = R.id.input_oversea_age_gate_email_input_email
         // Caps the text at 50 characters, including any prefilled text.
         editInput.setMaxLength(50)
-        editInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        editInput.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
 
         // Runs before the prefill, so the styling does not depend on whether text is supplied.
         setInputGameRes(editInput)
