@@ -4,8 +4,8 @@
  * out. getContentView assembles a vertical column from a scrollable description, an email row, the
  * button row and a bottom hint, each made by its own helper. createButton stores the button in
  * btMainStyle, which setMainStyleListener and the countdown handler later act on. The countdown
- * value lives in the companion field time, shared by every instance, and mTimeHandler drives it by
- * posting message 0 to itself on the main looper. Every method first checks m__m and, when
+ * value travels in arg1 of message 0, which mTimeHandler posts to itself on the main looper, so
+ * every instance keeps its own count. Every method first checks m__m and, when
  * isRedirect returns true for that method's index, returns whatever invocationDispatch gives
  * instead of running its own body.
  */
@@ -267,7 +267,7 @@ class AgeEmailResendLayout(activity: Activity, coolDown: Int, parentEmail: Strin
             if (coolDown == 0) {
                 text = OSTools.getString("payment_age_gate_send_btn")
                 isEnabled = true
-                btMainStyle?.setTextColor(UIConfigCenter.Colors.BTN_TEXT_PRIMARY)
+                setTextColor(UIConfigCenter.Colors.BTN_TEXT_PRIMARY)
                 background = StretchableDrawableUtils.createNinePatch(
                     context,
                     "sdk/img/m_btn_primary_default.png",
@@ -280,8 +280,8 @@ class AgeEmailResendLayout(activity: Activity, coolDown: Int, parentEmail: Strin
     }
 
     /**
-     * Redirect index 5. This writes the companion time, so starting a countdown on one instance
-     * also changes the count read by the handler of any other instance.
+     * Redirect index 5. The count travels in each tick's message, so every instance keeps its
+     * own; a repeated call drops the queued tick and restarts the count.
      */
     fun startTiming(coolDown: Int) {
         val thiz = this
@@ -290,7 +290,6 @@ class AgeEmailResendLayout(activity: Activity, coolDown: Int, parentEmail: Strin
             rd.invocationDispatch(5, thiz, coolDown)
             return
         }
-        time = coolDown
         if (mTimeHandler == null) {
             // Counts down once per second, then restores the resend button
             mTimeHandler = Handler(Looper.getMainLooper()) { msg ->
@@ -298,6 +297,7 @@ class AgeEmailResendLayout(activity: Activity, coolDown: Int, parentEmail: Strin
                 if (rd != null && rd.isRedirect(10)) {
                     return@Handler rd.invocationDispatch(10, null, thiz, msg) as Boolean
                 }
+                val time = msg.arg1
                 // Each message shows the current count and then decrements it. For coolDown 3 the
                 // label reads 3, 2 and 1 a second apart, and the next message sees 0 and restores
                 // the button. A negative start such as -5 goes straight to the else branch and
@@ -315,8 +315,7 @@ class AgeEmailResendLayout(activity: Activity, coolDown: Int, parentEmail: Strin
                     )
                     // The next tick is scheduled only while time is above zero, so the loop ends
                     // by itself once the else branch runs.
-                    mTimeHandler?.sendEmptyMessageDelayed(0, 1000)
-                    time--
+                    mTimeHandler?.let { it.sendMessageDelayed(it.obtainMessage(0, time - 1, 0), 1000) }
                 } else {
                     btMainStyle?.text = OSTools.getString("payment_age_gate_resend_btn")
                     btMainStyle?.isEnabled = true
@@ -326,9 +325,6 @@ class AgeEmailResendLayout(activity: Activity, coolDown: Int, parentEmail: Strin
                         "sdk/img/m_btn_primary_default.png",
                         getPx(80)
                     )
-                    // Resets the shared count to 60 after a finished run; startTiming overwrites
-                    // it with its own argument before the next run.
-                    time = 60
                 }
                 // Returning false lets Handler also call its own handleMessage. That method does
                 // nothing here because Handler is not subclassed.
@@ -337,7 +333,8 @@ class AgeEmailResendLayout(activity: Activity, coolDown: Int, parentEmail: Strin
         }
         // Posts the first tick with no delay, so the label changes on the next main-looper turn
         // rather than a second later.
-        mTimeHandler?.sendEmptyMessage(0)
+        mTimeHandler?.removeMessages(0)
+        mTimeHandler?.let { it.sendMessage(it.obtainMessage(0, coolDown, 0)) }
 
     }
 
@@ -403,7 +400,7 @@ class AgeEmailResendLayout(activity: Activity, coolDown: Int, parentEmail: Strin
 
     /**
      * Redirect index 9. Removing pending message 0 stops the countdown loop, so the handler no
-     * longer updates a detached button. time keeps whatever value it had in the companion.
+     * longer updates a detached button.
      */
     override fun onDetachedFromWindow() {
         val thiz = this
@@ -421,13 +418,10 @@ class AgeEmailResendLayout(activity: Activity, coolDown: Int, parentEmail: Strin
 
     /**
      * m__m is read at the start of every method, and when it is null each method runs its own
-     * body. time starts at 60 and is shared across all instances because it lives in the
-     * companion.
+     * body.
      */
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null
-        @JvmField
-        var time: Int = 60
     }
 }
