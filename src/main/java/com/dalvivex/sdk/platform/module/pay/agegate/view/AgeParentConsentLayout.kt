@@ -33,12 +33,6 @@ class AgeParentConsentLayout : SimpleLayout {
     var btMainStyle: MainStyleButton? = null
     var gameResource: Map<String, String>? = null
 
-    companion object {
-        // Remaining countdown seconds, shared by all instances
-        @JvmField
-        var time = 60
-    }
-
     constructor(
         activity: Activity,
         coolDown: Int,
@@ -172,14 +166,13 @@ class AgeParentConsentLayout : SimpleLayout {
     }
 
     fun startTiming(coolDown: Int) {
-        // The countdown value is written to the shared companion field, so a second layout
-        // starting a timer overwrites the count shown by the first.
-        time = coolDown
+        // The countdown value travels in each tick's message, so every layout keeps its own
+        // count.
         if (mTimeHandler == null) {
-            // The handler is created once per instance and reused, so repeated calls only reset
-            // the count and post another tick; an extra message already queued would tick twice
-            // per second.
-            mTimeHandler = Handler(Looper.getMainLooper()) {
+            // The handler is created once per instance and reused, so repeated calls drop the
+            // queued tick and restart the count.
+            mTimeHandler = Handler(Looper.getMainLooper()) { msg ->
+                val time = msg.arg1
                 // Each tick shows the current value, then decrements and reschedules itself after
                 // 1000 ms, so a cool-down of 3 shows 3, 2, 1 and re-enables the button on the
                 // fourth tick.
@@ -189,23 +182,20 @@ class AgeParentConsentLayout : SimpleLayout {
                     btMainStyle?.isEnabled = false
                     btMainStyle?.setTextColor(UIConfigCenter.Colors.BTN_TEXT_PRIMARY_DEFAULT)
                     btMainStyle?.setBackgroundDrawable(StretchableDrawableUtils.createNinePatch(context, "sdk/img/m_btn_primary_disable.png", getPx(80)))
-                    mTimeHandler?.sendEmptyMessageDelayed(0, 1000)
-                    time--
+                    mTimeHandler?.let { it.sendMessageDelayed(it.obtainMessage(0, time - 1, 0), 1000) }
                 } else {
                     btMainStyle?.text = OSTools.getString("payment_age_gate_resend_btn")
                     btMainStyle?.isEnabled = true
                     btMainStyle?.setTextColor(UIConfigCenter.Colors.BTN_TEXT_PRIMARY)
                     btMainStyle?.setBackgroundDrawable(StretchableDrawableUtils.createNinePatch(context, "sdk/img/m_btn_primary_default.png", getPx(80)))
-                    // Restores the shared default so the next countdown begins from 60 unless
-                    // startTiming is given another value.
-                    time = 60
                 }
                 // Returning false lets the Handler also run its own handleMessage, which does
                 // nothing extra for a plain Handler.
                 false
             }
         }
-        mTimeHandler?.sendEmptyMessage(0)
+        mTimeHandler?.removeMessages(0)
+        mTimeHandler?.let { it.sendMessage(it.obtainMessage(0, coolDown, 0)) }
     }
 
     /**
