@@ -88,9 +88,9 @@ class GetGoogleProductListStrategy(
                         }
                     }
                 }
-                // Tests the requested list, not the filtered one, so a non-empty request reports
-                // success even when every id was dropped.
-                if (this@GetGoogleProductListStrategy.productList.isNullOrEmpty()) {
+                // Tests the filtered list, so a result with every id dropped goes to the retry
+                // and failure path.
+                if (productList.isEmpty()) {
                     checkIfFailure(index, retryCount, dataMap, "empty product list")
                 } else {
                     onSuccess(
