@@ -20,6 +20,8 @@ import rx.Subscriber
 import rx.functions.Func2
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Google 补单组件
@@ -123,11 +125,12 @@ class OrderRetryAdapter {
         retryAgent: GoogleIABAgent
     ) {
         val successOrderList: MutableList<String> =
-            ArrayList()
+            CopyOnWriteArrayList()
         var googleOrderFinishList: MutableList<OrderFinish> =
-            ArrayList()
-        // The index i is passed to endRetry, which uses it to detect the final order, so the loop
-        // must walk orders in list order.
+            CopyOnWriteArrayList()
+        val finishedCount = AtomicInteger()
+        // The number of finished orders, minus one, is passed to endRetry as the index, which uses
+        // it to detect that every order has finished.
         for (i in orders.indices) {
             val finishOrder = orders[i]
             // Each order gets its own report client. The start event is sent before the finish is
@@ -172,8 +175,8 @@ class OrderRetryAdapter {
             val googleOrderFinish: OrderFinish
             if (GoogleOrderUtils.isCloudGameOrder(finishOrder)) {
                 // If no builder is registered for the scene, the whole loop stops here. Orders
-                // already started keep running, but endRetry is only reached when the last index
-                // is one that got a subscription.
+                // already started keep running, but fewer finishes than orders are counted, so
+                // endRetry's cleanup never runs.
                 val builder = AbstractExtendPayClient.getBuilder("cloudGame") ?: return
                 googleOrderFinish = OrderFinish(
                     businessDataReportClient,
@@ -206,7 +209,7 @@ class OrderRetryAdapter {
                             finishOrder.productId?.let { successOrderList.add(it) }
                         }
                         endRetry(
-                            i,
+                            finishedCount.incrementAndGet() - 1,
                             orders,
                             googleOrderFinishList,
                             compositeSubscription,
@@ -226,10 +229,8 @@ class OrderRetryAdapter {
         succeedOrderpIdList: List<String>
     ) {
         val googleOrderDao: GoogleOrderDao = GoogleOrderDaoImpl()
-        // Cleanup runs only when the callback for the last index fires. Completions can arrive in
-        // any order, so if the last order finishes before the others, the subscriptions are
-        // cleared while earlier finishes may still be pending. Their successful productIds are
-        // then never deleted from the cache.
+        // Cleanup runs only when the index reaches the last position, which happens once every
+        // started finish has completed, whatever order the completions arrive in.
         if (index == orders.size - 1) {
             // clear() unsubscribes every pending finish and query, so no callbacks arrive after
             // this point.
