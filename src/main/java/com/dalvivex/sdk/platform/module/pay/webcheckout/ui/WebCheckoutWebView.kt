@@ -121,7 +121,7 @@ class WebCheckoutWebView(context: Context) : JoyPadContentWebView(context) {
                     super.onPermissionRequest(null)
                     return
                 }
-                request.grant(request.resources)
+                request.deny()
             }
 
             override fun onCreateWindow(
@@ -210,7 +210,7 @@ class WebCheckoutWebView(context: Context) : JoyPadContentWebView(context) {
         settings.databaseEnabled = true
         settings.allowFileAccessFromFileURLs = false
         settings.allowUniversalAccessFromFileURLs = false
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             settings.safeBrowsingEnabled = true
         }
