@@ -238,10 +238,10 @@ public class WebActivity extends BaseActivity {
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
             return (boolean) runtimeDirector.invocationDispatch(0, this, new Object[0]);
         }
-        // Every back press on a page that is not a passport V2 page goes through the Twitter
-        // callback, which finishes the activity with a null token. The WebView history check below
-        // then runs as well.
-        if (!mWebView.isOsPassportV2URL()) {
+        // A back press on the Twitter page (type 6) goes through the Twitter callback, which
+        // finishes the activity with a null token. The WebView history check below then runs as
+        // well.
+        if (!mWebView.isOsPassportV2URL() && mSdkActivity.getIntent().getIntExtra("type", 1) == 6) {
             callbackTwitterH5(null);
         }
         // If the WebView cannot go back itself, the page closes after its exit animation. True is
@@ -401,9 +401,7 @@ public class WebActivity extends BaseActivity {
                         }
                         AbstractComboUIEvent event = ReplaceableUIManager.INSTANCE.getInterfaceEvent("Login.OverseaAccountLogin");
                         if (event instanceof BridgeProxyUIEvent) {
-                            // Unlike the V2 bridge, the bridged UI is closed first and then
-                            // updated.
-                            event.closeUI();
+                            // As with the V2 bridge, the bridged UI is updated in place.
                             ComboElement accountInput = event.elementsManager().getElement("Login.OverseaAccountLogin.AccountInput");
                             accountInput.setText(account);
                             ComboElement passwordInput = event.elementsManager().getElement("Login.OverseaAccountLogin.PasswordInput");
@@ -889,9 +887,13 @@ public class WebActivity extends BaseActivity {
             return;
         }
 
-        // Only the thirdAuth bridge is removed here; the passport bridges registered in
-        // registerPassportV2Bridge stay registered under their names.
+        // The thirdAuth bridge is removed here, and on passport V2 pages the bridges registered in
+        // registerPassportV2Bridge are removed by name as well.
         JsFactory.INSTANCE.remove(THIRD_AUTH_NAME);
+        if (mWebView != null && mWebView.isOsPassportV2URL()) {
+            JsFactory.INSTANCE.remove(JSBRIDGE_RESULT_CALLBACK);
+            JsFactory.INSTANCE.remove(JSBRIDGE_GET_ACTION_TICKET_BRIDGE_NAME);
+        }
         // In "web_in_web" mode the base teardown is skipped, while the bridge removal and the
         // close notification below still run.
         if (!TextUtils.equals(mSpecificMode, "web_in_web")) {
