@@ -108,6 +108,7 @@ class SimpleHeaderView(context: Context, titleName: String) : RelativeLayout(con
         // buttons sit.
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         addView(title)
+        this.title = title
 
         // close
         val close = ImageView(context)
