@@ -96,6 +96,7 @@ public class ApkCommentReader {
         byte[] magicCodeBytes = magicCode.getBytes(CHARSET_NAME);
         //读取文件末尾与magicCode等长的字节
         RandomAccessFile raf = new RandomAccessFile(apkFile, "r");
+        try {
         long rafLength = raf.length();
         long readPos = rafLength - magicCodeBytes.length;
         if (readPos < 0) {
@@ -137,8 +138,10 @@ public class ApkCommentReader {
             buffer = this.defaultReadComment(apkFile);
             _isMihoyoComment = false;
         }
-        raf.close();
         return buffer;
+        } finally {
+            raf.close();
+        }
     }
 
     /**
@@ -154,14 +157,14 @@ public class ApkCommentReader {
     }
 
     /**
-     * Scans backwards from maxPos - 26, so the signature nearest the end wins. The comment length
+     * Scans backwards from maxPos - 22, so the signature nearest the end wins. The comment length
      * is read little-endian from record bytes 20 and 21, and the comment starts 22 bytes after
      * pos.
      */
     private static byte[] getZipCommentFromBuffer(byte[] buffer, int actualLen) {
         byte[] zipCommentHeaderBytes = new byte[]{(byte) 0x50, 0x4b, 0x05, 0x06};
         final int maxPos = Math.min(buffer.length, actualLen);
-        int pos = maxPos - zipCommentHeaderBytes.length - 22;
+        int pos = maxPos - 22;
 
         while (pos >= 0) {
             boolean found = true;
