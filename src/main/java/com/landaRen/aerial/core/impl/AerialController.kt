@@ -174,9 +174,9 @@ class AerialController {
                 }
                 val allowedFields = paramsMap["allowed_fields"] as List<String>? ?: emptyList()
                 // An empty allow-list is handled like a failed fetch, with the same first-launch
-                // fallback.
+                // fallback when the server has not disabled upload for this device.
                 if (allowedFields.isEmpty()) {
-                    if (isFirstInit) {
+                    if (isFirstInit && enabled) {
                         // 降级数据
                         val data =
                             ReportConfig(enabled = true, isAllAllowed = true, allowedFields = emptyList())
