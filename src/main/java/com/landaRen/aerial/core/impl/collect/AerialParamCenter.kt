@@ -79,10 +79,18 @@ internal class AerialParamCenter {
         } else {
             reportConfig.allowedFields.forEach { addPiece(it) }
         }
+        val snapshot = pieces.toList()
         try {
             mExecutor.submit {
+                try {
                 val temp = mutableMapOf<String, String>()
-                pieces.forEach { it.collect(context, temp) }
+                snapshot.forEach {
+                    try {
+                        it.collect(context, temp)
+                    } catch (e: Exception) {
+                        LogUtil.e("Exception when collecting data")
+                    }
+                }
                 // When the deviceid value is null, empty or "Unknown", use the oaid provider's
                 // value if it is non-empty, otherwise androidid passed through strOrUnknown.
                 if (reportConfig.isParamAllowed("deviceid") && isUnknown(temp["deviceid"])) {
@@ -117,6 +125,9 @@ internal class AerialParamCenter {
                     }
                 }
                 collectedParamCache.putAll(providerCollect)
+                } catch (e: Exception) {
+                    LogUtil.e("Exception when collecting data")
+                }
                 // The callback runs on the executor thread, not on the caller's thread.
                 onCollectDone()
             }
