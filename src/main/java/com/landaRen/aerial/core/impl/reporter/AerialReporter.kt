@@ -32,6 +32,7 @@ internal class AerialReporter(private val paramCenter: AerialParamCenter) : IAer
     private var isInitSuccess: Boolean = false
     private val actionPool = PendingActionPool()
     private val enabled = AtomicBoolean(true)
+    private var isDisabled: Boolean = false
 
     /**
      * 缓存归因参数，模板中复用同一个 map
@@ -69,6 +70,9 @@ internal class AerialReporter(private val paramCenter: AerialParamCenter) : IAer
     }
 
     private fun onInitSuccess() {
+        if (isDisabled) {
+            return
+        }
         // Set before the replay below so each replayed reportInternal call sends instead of
         // buffering again.
         isInitSuccess = true
@@ -79,6 +83,7 @@ internal class AerialReporter(private val paramCenter: AerialParamCenter) : IAer
 
         //处理初始化前的事件
         actionPool.loop { this.reportInternal(it.params, it.ts) }
+        actionPool.clear()
     }
 
     /**
@@ -87,7 +92,12 @@ internal class AerialReporter(private val paramCenter: AerialParamCenter) : IAer
     fun disable() {
         // Goes through the failure path, so later reports are neither buffered nor sent and
         // anything buffered is dropped.
+        isDisabled = true
+        val wasStarted = isInitSuccess
         onInitFailed()
+        if (wasStarted) {
+            stopUploadService()
+        }
     }
 
     /**
