@@ -75,8 +75,8 @@ object Excalibur {
         }
 
         /**
-         * The same cursor indexes both the injected list and the cache. For example, with two
-         * injected instances, cursors 0 and 1 return those instances.
+         * The cursor indexes the injected list; past it, the cache is indexed from zero. For
+         * example, with two injected instances, cursors 0 and 1 return those instances.
          */
         override fun next(): T {
             // injected instances are returned first
@@ -96,10 +96,11 @@ object Excalibur {
 
             // An instance already cached at this position is reused instead of being created
             // again.
-            val cache = cacheList.toTypedArray().getOrNull(mCursor) ?: run {
-                val instance = ExcaliburLoaderManager.createInstance(service, mCursor)
+            val loaderIndex = mCursor - (injectedService[service]?.size ?: 0)
+            val cache = cacheList.toTypedArray().getOrNull(loaderIndex) ?: run {
+                val instance = ExcaliburLoaderManager.createInstance(service, loaderIndex)
                     ?: throw NullPointerException()
-                cacheList.add(mCursor, instance)
+                cacheList.add(loaderIndex, instance)
                 instance
             }
             mCursor++
