@@ -19,25 +19,26 @@ class CallerCustomData {
         return Collections.unmodifiableMap(attributes)
     }
 
+    @Synchronized
     private fun setCustomKeyInner(key: String?, value: String?) {
         if (key.isNullOrEmpty()) {
             getLog().w(TAG, "CustomData key must not be null or empty")
             return
         }
 
-        val valueLength = value?.length ?: 0
-        // The estimate is the JSON length of the current map plus the raw key and value String
-        // lengths. Because a replaced key's old value is still counted, replacing it can be
+        val valueLength = value?.toByteArray(Charsets.UTF_8)?.size ?: 0
+        // The estimate is the UTF-8 byte count of the current map's JSON plus those of the raw key
+        // and value. Because a replaced key's old value is still counted, replacing it can be
         // rejected. For example, 6100 plus 50 gives 6150, which is over 6144, so the write is
         // rejected.
-        val currentTotalLength = JSONObject(attributes.toMap()).toString().length
-        val requestTotalLength = currentTotalLength + key.length + valueLength
+        val currentTotalLength = JSONObject(attributes.toMap()).toString().toByteArray(Charsets.UTF_8).size
+        val requestTotalLength = currentTotalLength + key.toByteArray(Charsets.UTF_8).size + valueLength
         val limitSize = MAX_ATTRIBUTE_VALUE_LENGTH
         if (requestTotalLength > limitSize) {
             getLog().w(
                 TAG,
                 "CustomData exceeded the length limit, key: $key, current map length: $currentTotalLength byte, " +
-                        "current message length: ${key.length + valueLength} byte, limit: $limitSize byte"
+                        "current message length: ${requestTotalLength - currentTotalLength} byte, limit: $limitSize byte"
             )
         } else {
             // ConcurrentHashMap rejects null values, so a null value is stored as an empty string.
