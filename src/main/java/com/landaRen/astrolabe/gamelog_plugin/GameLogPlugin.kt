@@ -41,9 +41,9 @@ class GameLogPlugin(private val config: GameLogConfig) : BasePlugin() {
     }
 
     private fun customCheck(customData: Map<String, String>?): Boolean {
-        // The size is the character count of the map's toString, so {k=v} counts as 5, and a null
-        // map counts as the 4 characters of "null" and passes.
-        val customSize = customData.toString().length
+        // The size is the UTF-8 byte count of the map's toString, so {k=v} counts as 5, and a null
+        // map counts as the 4 bytes of "null" and passes.
+        val customSize = customData.toString().toByteArray(Charsets.UTF_8).size
         if (customSize > CUSTOM_LENGTH_LIMIT) {
             getLog().w(
                 TAG,
@@ -70,7 +70,7 @@ class GameLogPlugin(private val config: GameLogConfig) : BasePlugin() {
         customData: Map<String, String>?
     ) {
         if (!customCheck(customData)) {
-            Log.e(TAG,"CustomData exceeded the length limit, current length: ${customData.toString().length} byte, limit: $CUSTOM_LENGTH_LIMIT byte")
+            Log.e(TAG,"CustomData exceeded the length limit, current length: ${customData.toString().toByteArray(Charsets.UTF_8).size} byte, limit: $CUSTOM_LENGTH_LIMIT byte")
             return
         }
         val event = GameLogEvent(
