@@ -50,7 +50,7 @@ class OkHttpCallback(
      * finishes.
      */
     private fun onDealFailure(call: Call, message: String, e: Exception?) {
-        if (tryNumber < maxFailReTryNumber && needFailRetry) {
+        if (tryNumber < maxFailReTryNumber && needFailRetry && !call.isCanceled()) {
             tryNumber++
 
             log.i(TAG, "do retry: $tryNumber")
