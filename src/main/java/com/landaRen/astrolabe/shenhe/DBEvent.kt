@@ -32,6 +32,10 @@ class DBEvent(
         }
     }
 
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
+
     fun isHighPriority(): Boolean {
         return priority == Priority.HIGH.value
     }
