@@ -57,6 +57,7 @@ internal class ShenHeHandlerCallback(private val shenHe: ShenHe): Handler.Callba
                 }catch (e:Exception){
                     log.e("Shenhe", "handlerCallback WHAT_REPORT failed", e)
                     Monitor.instance.monitorException("shenhe_looper_exception", e)
+                    shenHe.handler?.sendMessageDelayed(Message.obtain(shenHe.handler, 2, null), shenHe.config.timeInterval)
                 }
             }
         }
