@@ -17,8 +17,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Process-wide singleton reached through instance; saves, uploads and the skip counters all run on
- * one HandlerThread, so these fields need no locking when touched from its messages.
+ * Process-wide singleton reached through instance; saves and uploads run on one HandlerThread,
+ * while the skip counters are guarded by the instance lock.
  */
 class Monitor private constructor() {
     private var monitorUrl: String? = null
@@ -85,8 +85,8 @@ class Monitor private constructor() {
     }
 
     fun monitorException(reportTAG: String, throwable: Throwable? = null) {
-        // Runs on the caller's thread, not the handler thread, so the skip counters can be updated
-        // from several threads at once.
+        // Runs on the caller's thread, not the handler thread, so the skip counters are updated
+        // under the instance lock.
         if (dbSaveErrorSkip(reportTAG)) {
             return
         }
@@ -218,9 +218,11 @@ class Monitor private constructor() {
             }
             // Sent one minute after skip mode starts; clears the window so counting begins again.
             WHAT_MONITOR_SAVA_ERROR_RESET -> {
-                firstTime = SKIP_DEFAULT_TIME
-                errCount = 0
-                skipMode = false
+                synchronized(this@Monitor) {
+                    firstTime = SKIP_DEFAULT_TIME
+                    errCount = 0
+                    skipMode = false
+                }
                 log.i(TAG, "do WHAT_MONITOR_SAVA_ERROR_RESET")
             }
         }
@@ -242,6 +244,7 @@ class Monitor private constructor() {
      * 首次保存失败后 1 秒内累计失败 10 次及以上，启动跳过数据库保存模式，一分钟后重置
      * @return true 表示跳过保存
      */
+    @Synchronized
     private fun dbSaveErrorSkip(reportTAG: String): Boolean {
         // Only db_save_exception reports are throttled; every other tag passes straight through.
         if (reportTAG != MonitorConstants.TAG_DB_SAVE_EXCEPTION) {
@@ -258,8 +261,13 @@ class Monitor private constructor() {
             return true
         }
 
-        // The window is never restarted here, so failures spread past 1 second keep counting
-        // without ever tripping skip mode until the reset.
+        // Once 1 second has passed since the window began, a new window starts with this failure.
+        if (SystemClock.elapsedRealtime() - firstTime >= SKIP_TIME_RANGE) {
+            firstTime = SystemClock.elapsedRealtime()
+            errCount = 1
+            return false
+        }
+
         if (errCount >= SKIP_LIMIT_COUNT &&
             SystemClock.elapsedRealtime() - firstTime < SKIP_TIME_RANGE
         ) {
