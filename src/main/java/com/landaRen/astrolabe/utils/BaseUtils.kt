@@ -15,7 +15,6 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.SystemClock
-import android.text.TextUtils
 import android.util.Log
 import org.json.JSONArray
 import org.json.JSONObject
@@ -152,12 +151,11 @@ internal object BaseUtils {
             }
 
             override fun onActivityDestroyed(activity: Activity) {
-                // Pops only when the destroyed activity's name is on top; an activity destroyed
-                // while below the top leaves its name in the stack.
-                if (!activityStack.empty() &&
-                    TextUtils.equals(activityStack.peek(), activity.componentName.className)
-                ) {
-                    activityStack.pop()
+                // Removes the latest entry with the destroyed activity's name, whether it is on
+                // top or below the top of the stack.
+                val index = activityStack.lastIndexOf(activity.componentName.className)
+                if (index >= 0) {
+                    activityStack.removeAt(index)
                 }
 
                 activityPathCollect.offer(JSONObject().apply {
