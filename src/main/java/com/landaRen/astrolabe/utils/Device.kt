@@ -35,7 +35,7 @@ object Device {
      */
     private fun envProperties(): Properties {
         val properties = Properties()
-        properties.load(FileInputStream(File(Environment.getRootDirectory(), "build.prop")))
+        FileInputStream(File(Environment.getRootDirectory(), "build.prop")).use { properties.load(it) }
         return properties
     }
 
