@@ -58,7 +58,7 @@ class ComboForUnreal : ITransferBridge {
     private val mCallback = ComboCallback { funcName, result ->
         Log.d(TAG, "mCallback-->onResult: funcName :$funcName  result:$result")
         when {
-            "login_init" == funcName -> { // 初始化
+            "login_init" == funcName -> synchronized(this@ComboForUnreal) { // 初始化
                 // invoke sets mIsInit only when no init result was cached, so until then the
                 // result is stored for invoke to replay.
                 if (mIsInit) {
@@ -68,7 +68,7 @@ class ComboForUnreal : ITransferBridge {
                     mInitCache = result
                 }
             }
-            TextUtils.isEmpty(funcName).not() && mCallbacks.containsValue(funcName) -> { // 有回调函数，返回出来
+            TextUtils.isEmpty(funcName).not() && synchronized(mCallbacks) { mCallbacks.containsValue(funcName) } -> synchronized(mCallbacks) { // 有回调函数，返回出来
                 // Only the first entry with this name is answered and removed; e.g. mCallbacks {7:
                 // login_login} and a login_login result R send {"index":7,"data":R} and leave the
                 // map empty.
@@ -135,7 +135,7 @@ class ComboForUnreal : ITransferBridge {
         val json = JSONObject()
         try {
             val s = funcName.split("notify_")
-            json.putOpt("event", s[1])
+            json.putOpt("event", s.getOrElse(1) { funcName })
             json.putOpt("param", if (null == jsonSource.opt("data")) "" else jsonSource.opt("data"))
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -226,7 +226,7 @@ class ComboForUnreal : ITransferBridge {
             return
         }
         // 当登录成功后，用户拉起界面，会手动再调用login用来获取缓存
-        if ("login_init" == funcName) {
+        if ("login_init" == funcName) synchronized(this) {
             if (!TextUtils.isEmpty(mInitCache)) {
                 Log.d(TAG, "send init callback to Unreal")
                 UnrealSendMessage("MiHoYoSDK", "OnInitResponse", mInitCache!!)
@@ -253,7 +253,7 @@ class ComboForUnreal : ITransferBridge {
         // -1 means the caller wants no indexed response. Any older index waiting for the same name
         // is dropped first, e.g. login_login at 3 then at 5 leaves only 5, so only the newest
         // caller is answered.
-        if (index != -1) {
+        if (index != -1) synchronized(mCallbacks) {
             val it: MutableIterator<Map.Entry<Int, String>> = mCallbacks.entries.iterator()
             while (it.hasNext()) {
                 val (_, value) = it.next()
