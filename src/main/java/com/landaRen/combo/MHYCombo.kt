@@ -305,7 +305,7 @@ object MHYCombo {
         var voxModule = ComboInternal.voxInternal()
         if (ComboInternal.launchInternal()?.isGlobalAutoTest() == true) {
             voxModule = (if (null != voxModule) AutoTestInvocationHandler(voxModule)
-                .getProxyInstance() else null) as IVoxModuleInternal
+                .getProxyInstance() else null) as IVoxModuleInternal?
         }
         return voxModule
     }
@@ -347,10 +347,9 @@ object MHYCombo {
             runtimeDirector.invocationDispatch(20, this, resultCallback)
             return
         }
-        // If the passport module is absent, the call is skipped and resultCallback is never
-        // invoked, so callers waiting on it get no answer.
+        // If the passport module is absent, resultCallback receives null.
         val passportPlatformModule = ComboInternal.passportPlatformInternal()
-        passportPlatformModule?.refreshCookieTokenCloud(resultCallback)
+        passportPlatformModule?.refreshCookieTokenCloud(resultCallback) ?: resultCallback(null)
     }
 
 
@@ -360,10 +359,10 @@ object MHYCombo {
             runtimeDirector.invocationDispatch(21, this, resultCallback)
             return
         }
-        // Same as getCookieTokenCloud, but reads the OS passport module. The callback is likewise
-        // never invoked when that module is missing.
+        // Same as getCookieTokenCloud, but reads the OS passport module. The callback likewise
+        // receives null when that module is missing.
         val passportPlatformModule = ComboInternal.passportPlatformOSInternal()
-        passportPlatformModule?.refreshCookieTokenCloud(resultCallback)
+        passportPlatformModule?.refreshCookieTokenCloud(resultCallback) ?: resultCallback(null)
     }
 
 
