@@ -208,12 +208,11 @@ class PermissionUtils {
 
 
         /**
-         * Calls the callback first, then removes the entry. A second call for the same code finds
+         * Removes the entry first, then calls the callback. A second call for the same code finds
          * nothing, so each stored request reports at most once.
          */
         internal fun onFailure(requestCode: Int) {
-            map[requestCode]?.callback?.onFailure()
-            map.remove(requestCode)
+            map.remove(requestCode)?.callback?.onFailure()
         }
 
         /**
