@@ -56,7 +56,7 @@ object ChannelCallBackDispatch {
             )
         )
         if (code == 0) {
-            initCallback?.onSuccess(msg)
+            loginCallback?.onSuccess(msg)
             return
         }
         loginCallback?.onFailed(code, RuntimeException(msg))
