@@ -266,14 +266,19 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
 
     override fun currentCookieToken(resultCallback: (String?) -> Unit) {
         // A non-empty cookie token already in memory is returned directly. Otherwise a cloud
-        // refresh is requested. If passportPlatformOSInternal() is null, resultCallback is never
-        // invoked.
+        // refresh is requested. If passportPlatformOSInternal() is null, resultCallback receives
+        // null.
         val currentAccount = TorvoVexNonUI.getCurrentAccountInMemory()
         val cookieToken = currentAccount?.cToken?.tokenStr
         if (!cookieToken.isNullOrEmpty()) {
             resultCallback.invoke(cookieToken)
         } else {
-            ComboInternal.passportPlatformOSInternal()?.refreshCookieTokenCloud(resultCallback)
+            val passportInternal = ComboInternal.passportPlatformOSInternal()
+            if (passportInternal != null) {
+                passportInternal.refreshCookieTokenCloud(resultCallback)
+            } else {
+                resultCallback.invoke(null)
+            }
         }
     }
 
