@@ -48,7 +48,8 @@ object ConsentManager {
             ConsentDataReporter.logI("isConsentEnable $consentEnable")
 
             // With the banner disabled, a stored user choice is applied as a GDPR user, otherwise
-            // everything is granted as non-GDPR; neither is saved again.
+            // everything is granted as non-GDPR unless the logged-in user's country rules deny it;
+            // neither is saved again.
             if (!consentEnable) {
                 val userAlreadySet = ConsentModel.userAlreadySet
                 if (userAlreadySet) {
@@ -123,6 +124,8 @@ object ConsentManager {
     }
 
     private var isUserAlreadyLogin = false
+    private var loginAgeGroup = 0L
+    private var loginCountry: String? = null
     fun showManagePreferencesDialog(fromPrivacy: Boolean) {
         val presenter = ConsentManagePreferencesPluginUIController().show()
         // When opened from the privacy banner, the page is not tracked for closing on
@@ -148,6 +151,10 @@ object ConsentManager {
         // copy so login rules can override it without touching the choice.
         consentCacheUserIndependent.setConsentStatusCache(isGDPRUser, adGranted, analyticalGranted)
         consentCache = ConsentStatusCache(consentCacheUserIndependent)
+        val lastCountry = loginCountry
+        if (!needSave && isUserAlreadyLogin && lastCountry != null) {
+            setConsentStatusCacheWithAccountExtData(loginAgeGroup, lastCountry)
+        }
         realSetConsentStatusWithCache()
         if (needSave) {
             ConsentModel.saveAdCookiesStatus(adGranted)
@@ -212,6 +219,7 @@ object ConsentManager {
         // Starts each login from the user-independent status, so one account's country rules never
         // carry into the next.
         consentCache = ConsentStatusCache(consentCacheUserIndependent)
+        loginCountry = null
         var ageGroup = 0L
         var country = ""
         if (accountExtData != null) {
@@ -222,6 +230,8 @@ object ConsentManager {
                 // ageGroup keeps the parsed value for the tracking event.
                 ageGroup = accountExtJsonObj.getLong("age_group")
                 country = accountExtJsonObj.getString("country")
+                loginAgeGroup = ageGroup
+                loginCountry = country
                 setConsentStatusCacheWithAccountExtData(
                     ageGroup = ageGroup,
                     country = country
