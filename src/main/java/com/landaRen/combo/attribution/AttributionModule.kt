@@ -100,11 +100,9 @@ object AttributionModule: IAttributionModuleInternal {
     fun initAerial(context: Context) {
         // Once the flag is set, later calls from the callback or from onGameInit return at once,
         // so the SDK and the fingerprint listener are set up at most once per set flag.
-        if (isInitAerial.get()) {
+        if (!isInitAerial.compareAndSet(false, true)) {
             return
         }
-
-        isInitAerial.set(true)
 
         // 获取设备指纹
         val provider = object : AbstractParamProvider() {
@@ -224,7 +222,7 @@ object AttributionModule: IAttributionModuleInternal {
     }
 
     fun reportAttributionInvoke(params: String?) {
-        if (enable.get() < 0) {
+        if (enable.get() < 0 || !adConsent) {
             return
         }
         // The bridge's raw JSON string is passed on unparsed; a null string becomes "".
