@@ -31,9 +31,9 @@ data class BaseResponse<T>(
         return if (m__m?.isRedirect(0) == true) {
             m__m?.invocationDispatch(0, this, *ArrayHelper.EMPTY) as Boolean
         } else {
-            // Either status may signal success: retcode 0 with code 500 still passes, as does code
-            // 200 with any retcode.
-            retCode == RET_SUCCESS || code == SUCCESS
+            // Either status may signal success: retcode 0 passes only when code is absent (0), and
+            // code 200 passes with any retcode.
+            code == SUCCESS || (retCode == RET_SUCCESS && code == 0)
         }
     }
 
