@@ -106,6 +106,7 @@ class DownloadHelper private constructor() {
                     // Only status 200 counts; any other code, including other 2xx codes, reports
                     // failure.
                     if (response.code != 200) {
+                        response.close()
                         kibanaReport(
                             "download file $url failed , path is $path,md5 is $innerMd5,the " +
                                 "code is ${response.code} and the msg is ${response.message}"
@@ -146,6 +147,8 @@ class DownloadHelper private constructor() {
                             back(false, md5, callback)
                         }
                     } catch (e: IOException) {
+                        runCatching { fileOutputStream.close() }
+                        runCatching { inputStream.close() }
                         kibanaReport("save file io exception $e")
                         back(false, md5, callback)
                     }
