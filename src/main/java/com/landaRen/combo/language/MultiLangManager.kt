@@ -241,12 +241,14 @@ internal object MultiLangManager {
           return
         }
         // The saved version, the cache file read by setLanguage and setLanguageByCache, and
-        // langStrings are all refreshed from this one response.
-        saveVersion(context, lang, version)
+        // langStrings are all refreshed from this one response; the version is saved only once
+        // the cache file is written.
         // Unicode escapes are converted to characters before both saving and parsing, so the cache
         // holds readable text.
         val str = Tools.unicodeToCn(dataJson)
-        saveSData(str, dataPath)
+        if (saveSData(str, dataPath)) {
+          saveVersion(context, lang, version)
+        }
         val s = GsonUtils.toMaps(str) as Map<String, String>?
         update(lang, checkLanguage(context, s, lang))
       }
@@ -296,7 +298,7 @@ internal object MultiLangManager {
    * @param data String
    * @param path String
    */
-  private fun saveSData(data: String, path: String) {
+  private fun saveSData(data: String, path: String): Boolean {
     LogUtils.d("save data :$data")
     var fos: FileOutputStream? = null
     try {
@@ -310,6 +312,7 @@ internal object MultiLangManager {
       }
       fos = FileOutputStream(file)
       fos.write(data.toByteArray())
+      return true
     } catch (e: FileNotFoundException) {
       e.printStackTrace()
     } catch (e: IOException) {
@@ -321,6 +324,7 @@ internal object MultiLangManager {
         e.printStackTrace()
       }
     }
+    return false
   }
 
   /**
