@@ -56,11 +56,11 @@ open class OkHttpCall<T>(
     }
 
     /**
-     * creationFailure is not passed on, so the clone falls back to null and sends its request
-     * normally.
+     * creationFailure is passed on, so the clone reports the same failure instead of sending its
+     * request.
      */
     override fun clone(): OkHttpCall<T> {
-        return OkHttpCall(type, netClient, realClient, request, exceptionHandlers)
+        return OkHttpCall(type, netClient, realClient, request, exceptionHandlers, creationFailure)
     }
 
     override fun enqueue(callback: ICallback<T>) {
@@ -118,12 +118,13 @@ open class OkHttpCall<T>(
                 check(!executed) { "Already executed." }
                 executed = true
             }
-            // Unlike enqueue, execute still sends the request after telling the handlers about a
+            // Like enqueue, execute does not send the request after telling the handlers about a
             // creation failure.
             if (creationFailure != null) {
                 exceptionHandlers.forEach {
                     it.onError(creationFailure)
                 }
+                return Response.error(throwable = creationFailure)
             }
             if (canceled) {
                 rawCall.cancel()
@@ -201,7 +202,11 @@ open class OkHttpCall<T>(
             }
         } else {
             val buffer = Buffer()
-            rawBody.source().readAll(buffer)
+            try {
+                rawBody.source().readAll(buffer)
+            } finally {
+                rawBody.close()
+            }
             return Response.error(cleaned)
         }
     }
