@@ -81,6 +81,7 @@ object RxJavaObservableAdapter {
             return Observable.create { subscriber ->
                 if (entity.isSuccess()) {
                     subscriber.onNext(entity.data)
+                    subscriber.onCompleted()
                 } else {
                     subscriber.onError(
                         APIException(
