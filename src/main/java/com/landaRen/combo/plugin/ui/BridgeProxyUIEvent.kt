@@ -158,7 +158,7 @@ internal class BridgeProxyUIEvent constructor(interfaceId: String) :
         // An unknown index invokes nothing and never calls callback; the only effect is an error
         // log.
         proxyElementsManager().findInvocationByActionIndex(actionIndex)?.let { invocation ->
-            invocation.invoke(JSONObject(param.orEmpty()), object : INormalCallback {
+            invocation.invoke(if (param.isNullOrEmpty()) JSONObject() else JSONObject(param), object : INormalCallback {
 
                 var m__m: RuntimeDirector? = null
 
