@@ -48,6 +48,9 @@ object ReplaceableUIManager {
        // is registered on every call, replacing the previous message.
        getInterfaceEvent("Common.Toast")
            .elementsManager()
+           .registerElement(ComboElementFactory.baseElement("Common.Toast.Type", {_, _->}, "", true, ""))
+       getInterfaceEvent("Common.Toast")
+           .elementsManager()
            .registerElement(ComboElementFactory.baseElement(
                "Common.Toast.Notice",
                {_, _->},
@@ -66,7 +69,10 @@ object ReplaceableUIManager {
         getInterfaceEvent("Common.Toast")
             .elementsManager()
             .registerElement(ComboElementFactory.baseElement("Common.Toast.Type", {_, _->}, type, true, ""))
-        showToast(message)
+        getInterfaceEvent("Common.Toast")
+            .elementsManager()
+            .registerElement(ComboElementFactory.baseElement("Common.Toast.Notice", {_, _->}, message, true, ""))
+        uiCallbacks["Common.Toast"]?.showUI()
     }
 
     fun showToastWithLoading(message: String) {
