@@ -19,11 +19,11 @@ import org.json.JSONObject
 internal lateinit var applicationContext: Context
 
 val mTimestampDataFormat =
-    SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSS'Z'").apply {
+    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply {
         timeZone = TimeZone.getTimeZone("GMT")
     }
 val mRecordLogTimeDataFormat =
-    SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS").apply {
+    SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").apply {
         timeZone = TimeZone.getTimeZone("GMT")
     }
 const val KIBANA_DEV = "https://dev.telemetry.example/" //开发服
