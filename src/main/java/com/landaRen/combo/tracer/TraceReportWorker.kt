@@ -3,7 +3,7 @@
  * is first initialized. start queues a delayed REPORT message unless one is already pending. Each
  * run reads up to 100 events, decrypts them, stamps the current deviceId and POSTs them as one
  * JSON array with HMAC-SHA1 signed headers. A reply with code 0 deletes as many oldest rows as
- * were sent. The next run is scheduled only after a non-empty batch that raised no exception, so
+ * were read. The next run is scheduled only after a non-empty batch that raised no exception, so
  * an empty table or a failure ends the loop until start is called again.
  */
 package com.landaren.combo.tracer
@@ -43,6 +43,7 @@ internal object TraceReportWorker {
 
     val sHandler: Handler
     val logger: ILogger = LoggerFactory.default()
+    private var skippedCount = 0
 
     init {
         val thread = HandlerThread("report-thread")
@@ -67,18 +68,24 @@ internal object TraceReportWorker {
 
         try {
             //set current deviceId
-            val list = detailList.map {
+            val list = detailList.mapNotNull {
                 // Rows are decrypted from the form TracePersistenceWorker stored. A row that fails
-                // to decrypt or lacks uploadContent throws, which drops the whole batch and skips
-                // rescheduling. deviceId is overwritten only when deviceInfo exists.
-                val detail = JSONObject(AESUtils.decrypt(it))
-                val uploadStr = detail.getJSONObject("uploadContent")
-                uploadStr.optJSONObject("deviceInfo")?.put("deviceId", SDKInfo.deviceId())
-                detail
+                // to decrypt or lacks uploadContent is skipped and deleted along with the batch.
+                // deviceId is overwritten only when deviceInfo exists.
+                try {
+                    val detail = JSONObject(AESUtils.decrypt(it))
+                    val uploadStr = detail.getJSONObject("uploadContent")
+                    uploadStr.optJSONObject("deviceInfo")?.put("deviceId", SDKInfo.deviceId())
+                    detail
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
+                }
             }
+            skippedCount = detailList.size - list.size
             val reportEntities = JSONArray(list)
 
-            reportInternal(reportEntities)
+            if (list.isEmpty()) reportSucceed(0) else reportInternal(reportEntities)
             scheduleNext()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -87,7 +94,8 @@ internal object TraceReportWorker {
     }
 
     private fun reportInternal(reportEntities: JSONArray) {
-        // Captured before sending so that success deletes exactly as many rows as were uploaded.
+        // Captured before sending so that success deletes exactly as many rows as were uploaded,
+        // plus any skipped ones.
         val reportCounts = reportEntities.length()
         val body = reportEntities.toString()
         val md5 = MD5Utils.toMD5(body)
@@ -155,7 +163,7 @@ internal object TraceReportWorker {
      * Delete succeed record in database.
      */
     private fun reportSucceed(reportCounts: Int) {
-        TraceEventDao.deleteOldestEvents(reportCounts)
+        TraceEventDao.deleteOldestEvents(reportCounts + skippedCount)
     }
 
     const val REPORT: Int = 1
