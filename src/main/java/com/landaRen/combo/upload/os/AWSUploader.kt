@@ -139,6 +139,10 @@ class AWSUploader : UploadInterface {
         return retValue
     }
 
+    private fun rewind(stream: InputStream) {
+        if (stream is FileInputStream) stream.channel.position(0) else if (stream.markSupported()) stream.reset()
+    }
+
     private fun deliverUpload(taskId: Int, inputStream: InputStream, length: Long, fileId: String): String {
         // This is also the result when the client was never initialised, since no upload is
         // attempted then.
@@ -146,15 +150,21 @@ class AWSUploader : UploadInterface {
         val s3Client = client
         if (s3Client != null) {
             // This call runs outside the retry, so a failure here is not retried.
-            val initRes = s3Client.initiateMultipartUpload(
-                InitiateMultipartUploadRequest(bucketName, fileId)
-            )
+            val initRes = try {
+                s3Client.initiateMultipartUpload(
+                    InitiateMultipartUploadRequest(bucketName, fileId)
+                )
+            } catch (e: Exception) {
+                runCatching { inputStream.close() }
+                throw e
+            }
             val uploadId = initRes.uploadId
 
             // The whole loop and the completion run inside the retried block, against the uploadId
             // obtained once above. Every attempt reuses the same upload id and the same input
             // stream.
             Observable.create<String> {
+                rewind(inputStream)
                 val partETagList = ArrayList<PartETag>()
                 var filePosition: Long = 0
                 // S3 part numbers start at 1, not 0.
@@ -172,7 +182,7 @@ class AWSUploader : UploadInterface {
                         .withKey(fileId)
                         .withPartNumber(i++)
                         .withInputStream(
-                            InputSubstream(inputStream, filePosition, curPartLength, false)
+                            InputSubstream(inputStream, 0, curPartLength, false)
                         )
                     // The position advances by a full part even on the last, shorter part, so it
                     // can pass length. The loop still ends, and isLastPart is true exactly when no
