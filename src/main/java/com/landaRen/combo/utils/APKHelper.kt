@@ -65,9 +65,20 @@ object APKHelper {
             return false
         }
         val supportVersion = getMYSSupportVersion()
-        // Compares as plain strings, character by character, so "2.3.0" >= "2.1.0" is true because
-        // '3' > '1' at the third character.
-        return versionName >= supportVersion
+        // Compares numerically, component by component, so "2.10.0" >= "2.9.0" is true because
+        // 10 > 9 at the second component.
+        return compareVersions(versionName, supportVersion) >= 0
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val x = a.split(".")
+        val y = b.split(".")
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val p = x.getOrNull(i)?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+            val q = y.getOrNull(i)?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+            if (p != q) return p.compareTo(q)
+        }
+        return 0
     }
 
 
