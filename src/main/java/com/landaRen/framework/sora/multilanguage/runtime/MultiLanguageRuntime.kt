@@ -66,11 +66,11 @@ class MultiLanguageRuntime {
         // A missing or unreadable config asset is not fatal: the runtime falls back to an
         // all-empty config, so URLs are built from empty hosts and the language list is empty.
         this.configInfo = try {
-            Gson().fromJson(
-                InputStreamReader(application.assets.open(
-                    MultiLanguageFileUtils.getConfigFileName(bizPrefix.ifEmpty { MultiLanguageFileUtils.prefix(appId,bizId) })
-                )), MultiLanguageConfig::class.java
-            )
+            InputStreamReader(application.assets.open(
+                MultiLanguageFileUtils.getConfigFileName(bizPrefix.ifEmpty { MultiLanguageFileUtils.prefix(appId,bizId) })
+            )).use { reader ->
+                Gson().fromJson(reader, MultiLanguageConfig::class.java)
+            }
         }catch (e:Exception){
             e.printStackTrace()
             MultiLanguageConfig("","","","","", emptyList())
