@@ -108,7 +108,7 @@ class StringManager {
             val gson = Gson()
             // A missing language key or a null parse result both yield "", the value init treats
             // as unsupported.
-            return gson.fromJson<Map<String, String>>(versionReader, type)?.get(languageCode) ?: ""
+            return versionReader.use { gson.fromJson<Map<String, String>>(it, type) }?.get(languageCode) ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -132,7 +132,7 @@ class StringManager {
             val gson = Gson()
             // A null parse or any read error leaves an empty map, which get treats as "not loaded"
             // for assets.
-            gson.fromJson<Map<String, String>>(langReader, type) ?: mapOf()
+            langReader.use { gson.fromJson<Map<String, String>>(it, type) } ?: mapOf()
         } catch (e: Exception) {
             e.printStackTrace()
             mapOf<String, String>()
@@ -148,6 +148,7 @@ class StringManager {
         val request = Request.Builder().apply {
             url(versionUrl)
         }.build()
+        val requestLanguage = languageCode
         // The check runs on OkHttp's callback thread, so init returns before any update finishes
         // and callbacks write the cache fields from another thread.
         okHttpClient.newCall(request).enqueue(object : Callback {
@@ -159,6 +160,7 @@ class StringManager {
                 //请求失败直接返回
                 if (!response.isSuccessful) {
                     SoraLog.i("${languageCode}获取版本失败，httpCode:${response.code}")
+                    response.close()
                     return
                 }
                 val version = try {
@@ -183,6 +185,7 @@ class StringManager {
                 }
                 //版本不相同，尝试拉去最新字符串资源文件，将数据保存在sdcard中，并更新版本文件
                 SoraLog.i("${languageCode}本地版本：${localVersion}，不等于：${newestVersion}，开始更新")
+                if (requestLanguage != languageCode) return
                 updateCurrentLanguage(newestVersion)
             }
         })
@@ -192,6 +195,7 @@ class StringManager {
         val request = Request.Builder().apply {
             url(languageUrl)
         }.build()
+        val requestLanguage = languageCode
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
             }
@@ -200,6 +204,7 @@ class StringManager {
                 //请求失败直接返回
                 if (!response.isSuccessful) {
                     SoraLog.i("${languageCode}获取字符串资源失败，httpCode:${response.code}")
+                    response.close()
                     return
                 }
                 val language = try {
@@ -216,9 +221,9 @@ class StringManager {
                 SoraLog.i("拉取到了${languageCode}最新资源")
                 try {
                     //更新缓存中最新的语言国际化关系
-                    SDCardRes = language
+                    if (requestLanguage == languageCode) SDCardRes = language
                     SoraLog.i("替换内存缓存成功")
-                    val langFile = getSDCardResFile(archiveDir, languageCode)
+                    val langFile = getSDCardResFile(archiveDir, requestLanguage)
                     val json = Gson().toJson(language)
                     //更新本地资源文件
                     langFile.writeText(json, Charsets.UTF_8)
@@ -237,7 +242,7 @@ class StringManager {
                     }
                     // The key is the language code, matching the lookup in
                     // getLocalLanguageVersion.
-                    map[languageCode] = newestVersion
+                    map[requestLanguage] = newestVersion
                     //更新本地版本文件
                     val json2 = Gson().toJson(map)
                     versionFile.writeText(json2)
