@@ -106,9 +106,10 @@ internal object Utils {
      */
     fun getNetImgByteArray(url: String?): ByteArray? {
         var inputStream: InputStream? = null
+        var conn: HttpURLConnection? = null
         try {
             val uri = URL(url)
-            val conn = uri.openConnection() as HttpURLConnection
+            conn = uri.openConnection() as HttpURLConnection
 
             // Only HTTP 200 yields a stream; other status codes, malformed URLs and I/O errors
             // leave inputStream null, so null is returned.
@@ -121,9 +122,14 @@ internal object Utils {
             e.printStackTrace()
         }
 
-        inputStream ?: return null
+        try {
+            inputStream ?: return null
 
-        return inputStreamToByte(inputStream)
+            return inputStreamToByte(inputStream)
+        } finally {
+            runCatching { inputStream?.close() }
+            conn?.disconnect()
+        }
     }
 
     /**
@@ -282,10 +288,10 @@ internal object Utils {
                     }
                 }
                 // If the last step lowered end, the buffer holds the oversized output for mid, so
-                // it is re-encoded at quality st.
+                // it is re-encoded at the lower of st and end, never below 0.
                 if (end == mid - 1) {
                     baos.reset()
-                    src.compress(Bitmap.CompressFormat.JPEG, st, baos)
+                    src.compress(Bitmap.CompressFormat.JPEG, maxOf(minOf(st, end), 0), baos)
                 }
                 result = baos.toByteArray()
             }
