@@ -59,7 +59,7 @@ class DiagnosticNetworkInfoInterceptor : Interceptor {
             val responseCount = data["retcode"] ?: "-"
             val date = Date()
             val timeInSecs = date.time
-            val timeString = formatter.format(date)
+            val timeString = synchronized(formatter) { formatter.format(date) }
             val regionInfo = response.headers("x-rpc-ma_passport_region").firstOrNull().orEmpty()
             DiagnosticReporterInternal.enqueueLog(
                 mapOf(
