@@ -103,10 +103,11 @@ internal object ReportWorker {
      */
     fun start() {
         // 启动10秒后开始上报，不停上报，错误不消除，十秒后再上报
-        if (sHandler.hasMessages(REPORT)) {
-            return
+        sHandler.post {
+            if (!sHandler.hasMessages(REPORT)) {
+                scheduleNext()
+            }
         }
-        scheduleNext()
     }
 
     /**
