@@ -166,9 +166,9 @@ object ThirdPartyOptimizationManager { // ktlint-disable no-empty-first-line-in-
         thirdPartySignInTime: Long,
         callback: (BindThirdPartyBySTokenAction) -> Unit
     ) {
-        // Unlike the other two requests, no failure lambda is passed here, so a null service ends
-        // the call without invoking callback.
-        getPassportApiService()?.run {
+        // As in the other two requests, a null service means the missing-service error has already
+        // gone to callback as Failure.
+        getPassportApiService { callback(BindThirdPartyBySTokenAction.Failure(it)) }?.run {
             val currentAccount = AccountManager.currentAccount
             val stoken = currentAccount?.sToken
             // 检查当前账号是否有效，以及其中的stoken信息是否有效
