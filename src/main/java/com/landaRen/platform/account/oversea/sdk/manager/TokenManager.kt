@@ -591,7 +591,14 @@ object TokenManager {
             .subscribeNext(
                 onNext = { response ->
                     // 获取响应体
-                    val body = response.body() ?: return@subscribeNext
+                    val body = response.body() ?: run {
+                        callback?.onFailure(
+                            AccountNetUnExpectedException(
+                                internalMsg = "response body is null in getActionTicketInfo"
+                            )
+                        )
+                        return@subscribeNext
+                    }
                     // 检查响应是否成功
                     if (body.isSuccess()) {
                         // 尝试从响应体中获取绑定第三方是否成功的信息
@@ -741,7 +748,14 @@ object TokenManager {
         api.bindThirdPartyBySToken(headers, sign, body).dispatchDefault()
             .subscribeNext(
                 onNext = { httpResponse ->
-                    val response = httpResponse.body() ?: return@subscribeNext
+                    val response = httpResponse.body() ?: run {
+                        callback?.onFailure(
+                            AccountNetUnExpectedException(
+                                internalMsg = "response body is null in bindThirdPartyBySToken"
+                            )
+                        )
+                        return@subscribeNext
+                    }
                     if (response.isSuccess()) {
                         // The rebuilt account takes the bound third-party type and token, then
                         // replaces the current account and its history entry.
