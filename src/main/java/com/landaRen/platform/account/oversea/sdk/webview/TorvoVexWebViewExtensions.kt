@@ -497,11 +497,12 @@ fun TorvoVexWebView.loadVNRealnameWeb(
 }
 
 /**
- * Only these two bridges are removed here, so "closeWeb" and "resultCallback" stay registered
- * after this flow ends.
+ * All four bridges registered by this flow are removed here when the flow ends.
  */
 private fun TorvoVexWebView.unRegisterVNRealnameBridges() {
     JsFactory.unRegister("getActionTicketInfo")
+    JsFactory.unRegister("closeWeb")
+    JsFactory.unRegister("resultCallback")
     JsFactory.unRegister("getHTTPRequestHeaders")
 }
 
@@ -798,10 +799,10 @@ fun TorvoVexWebView.loadUserCenterWeb(
                         }
                         WebNotifyBridge.ResultCallbackType.CHANGE_PASSWORD -> {
                             // optString returns "" for a missing key rather than null. So this
-                            // null check only catches a null payload, and in that case the bridges
-                            // are already unregistered but no callback is sent.
+                            // check catches both a null payload and a missing token, and in that
+                            // case the bridges are already unregistered but no callback is sent.
                             val token = dataJsonObject?.optString("newToken")
-                            if (token == null) {
+                            if (token.isNullOrEmpty()) {
                                 LogUtils.e("User Center Web WebNotifyBridge.invoke error: CHANGE_PASSWORD, token is null")
                                 return
                             }
@@ -883,7 +884,8 @@ fun TorvoVexWebView.loadUserCenterWeb(
                             LogUtils.e("User Center Web failed to get cToken, ${exception.displayMsg} ${exception.debugMsg}")
                             // Exchange failure code -100 is reported as TokenInvalid, and every
                             // other failure code is reported as ExchangeTokenFailure. On this path
-                            // the bridges stay registered.
+                            // the bridges are released first.
+                            unRegisterBridges()
                             if (exception.code == -100) {
                                 callback(UserCenterWebViewAction.TokenInvalid)
                             } else {
