@@ -11,6 +11,7 @@ import android.os.Handler
 import android.os.Looper
 import com.landaren.platform.sdk.devicefp.bean.ConfigInfo
 import org.json.JSONObject
+import java.io.IOException
 
 internal object FingerprintService {
 
@@ -35,6 +36,7 @@ internal object FingerprintService {
         // the worker run on the main thread.
         val handler = Handler(Looper.getMainLooper())
         Thread {
+            try {
             val ext = requireParams.processExtensionParams(context, extProperties)
             val requestJson = JSONObject()
             with(requestJson) {
@@ -73,6 +75,11 @@ internal object FingerprintService {
                     return JSONObject(response).optString("device_fp")
                 }
             })
+            } catch (e: IOException) {
+                handler.post {
+                    callback.onFailure(e)
+                }
+            }
         }.start()
     }
 }
