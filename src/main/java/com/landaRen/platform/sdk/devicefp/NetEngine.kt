@@ -84,6 +84,7 @@ internal object NetEngine {
                 // Any status but 200, including other 2xx codes such as 204, is reported as a
                 // failure before the body is read.
                 if (response.code != 200) {
+                    response.close()
                     callback.onFailure(IOException("http request ${request.url} has response code :${response.code}"))
                     return
                 }
@@ -126,6 +127,7 @@ internal object NetEngine {
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.code != 200) {
+                    response.close()
                     callback.onFailure(IOException("http request ${request.url} has response code :${response.code}"))
                     return
                 }
@@ -183,6 +185,7 @@ internal object NetEngine {
         }
 
         if (response.code != 200) {
+            response.close()
             callback.onFailure(IOException("http request ${request.url} has response code :${response.code}"))
             return
         }
