@@ -22,12 +22,12 @@ import com.landaren.platform.sdk.devicefp.CommonRequiredParams
 internal object OSRequiredParams : CommonRequiredParams() {
 
     /**
-     * Both IDs are read once, when this object is first initialized, so the lambdas put into
-     * params later always return these fixed values.
+     * Both IDs are read from the store on each access, so the lambdas put into
+     * params later return the values currently stored.
      */
-    val adId: String = OSParamsEncryptedStore.adId
+    val adId: String get() = OSParamsEncryptedStore.adId
 
-    val appSetId: String = OSParamsEncryptedStore.appSetId
+    val appSetId: String get() = OSParamsEncryptedStore.appSetId
 
     override fun initParams() {
         // The parent's entries are filled first, and these two keys are then added on top of them.
