@@ -16,9 +16,10 @@ object StringHelper {
             // If the regex throws, the input is returned unchanged.
             try {
                 val escapedKeys = keys.joinToString("|") { Regex.escape(it) }
-                // The value match stops at a comma, brace or bracket, so only string values are
-                // masked. The key group is kept and the value becomes an escaped-quoted "*".
-                val regex = "((\\\\+\"|\")([^\"]*?(?i)(" + escapedKeys +")[^\"]*?)(\\\\+\"|\"))\\s*:\\s*(\\\\+\"|\")([^,}\\]]+)(\\\\+\"|\")"
+                // The value match skips escaped characters and stops at a quote written like the
+                // opening one, so only string values are masked. The key group is kept and the value
+                // becomes an escaped-quoted "*".
+                val regex = "((\\\\+\"|\")([^\"]*?(?i)(" + escapedKeys +")[^\"]*?)(\\\\+\"|\"))\\s*:\\s*(\\\\+\"|\")((?:\\\\.|[^\"\\\\])+?)\\6"
                 result = regex.toRegex().replace(result){ matchResult ->
                     "${matchResult.groupValues[1]}:\\\"*\\\""
                 }
