@@ -204,7 +204,14 @@ object URLUtils {
 
         cookieMap.forEach { (k, v) ->
             val cookie = "$k=$v; path=/; domain=.$host"
-            cookieManager.setCookie(url, cookie)
+            cookieManager.setCookie(url, cookie) { stored ->
+                // A domain the cookie store refuses (public suffix or IP address) falls back to a
+                // host-only cookie.
+                if (stored != true) {
+                    cookieManager.setCookie(url, "$k=$v; path=/")
+                    cookieManager.flush()
+                }
+            }
         }
         cookieManager.flush()
     }
