@@ -20,7 +20,9 @@ object XPermissionUtils {
         if (activity == null || permission.isNullOrEmpty()) return false
         return try {
             val info = activity.packageManager.getPermissionInfo(permission, 0)
-            info.protection != PermissionInfo.PROTECTION_DANGEROUS
+            val protection = if (Build.VERSION.SDK_INT >= 28) info.protection
+            else info.protectionLevel and PermissionInfo.PROTECTION_MASK_BASE
+            protection != PermissionInfo.PROTECTION_DANGEROUS
         } catch (e: PackageManager.NameNotFoundException) {
             false
         }
