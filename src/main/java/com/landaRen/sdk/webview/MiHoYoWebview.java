@@ -1275,7 +1275,7 @@ public class MiHoYoWebview {
         WebviewH5Log.INSTANCE.h5Report("webview_invoke_get_global_user_agent", null, map, WebviewType.WEBVIEW_TYPE_ACTIVITY);
         // The returned value is the base plus the append value. For example, "Base" with append
         // ";x" gives "Base;x". A null append counts as "".
-        return globalUserAgent + (globalUserAgentAppendValue == null ? "" : globalUserAgentAppendValue);
+        return (globalUserAgent == null ? "" : globalUserAgent) + (globalUserAgentAppendValue == null ? "" : globalUserAgentAppendValue);
     }
 
     /**
