@@ -252,7 +252,7 @@ public class JsBridge {
             //android 8.0引导
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", packageName);
-            intent.putExtra("android.provider.extra.CHANNEL_ID", uid);
+            intent.putExtra("app_uid", uid);
         } else {
             //其它
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
