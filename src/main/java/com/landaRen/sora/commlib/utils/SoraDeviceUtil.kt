@@ -36,20 +36,21 @@ object SoraDeviceUtil {
     fun getCpuName(): String {
         var cpuName = ""
         try {
-            val reader = BufferedReader(FileReader("/proc/cpuinfo"))
-            var line = reader.readLine()
-            while (line != null) {
-                line = line.lowercase()
-                // Splits only at the first colon followed by whitespace, so a value that itself
-                // contains a colon stays whole.
-                val pairs = line.split(Regex(":\\s+"), 2).toTypedArray()
-                // This line is already lowercased, so "Hardware" also matches; the returned name
-                // is lowercase as well.
-                if (pairs[0].startsWith("hardware")) {
-                    cpuName = pairs[1]
-                    break
+            BufferedReader(FileReader("/proc/cpuinfo")).use { reader ->
+                var line = reader.readLine()
+                while (line != null) {
+                    line = line.lowercase()
+                    // Splits only at the first colon followed by whitespace, so a value that itself
+                    // contains a colon stays whole.
+                    val pairs = line.split(Regex(":\\s+"), 2).toTypedArray()
+                    // This line is already lowercased, so "Hardware" also matches; the returned name
+                    // is lowercase as well.
+                    if (pairs[0].startsWith("hardware")) {
+                        cpuName = pairs[1]
+                        break
+                    }
+                    line = reader.readLine()
                 }
-                line = reader.readLine()
             }
         } catch (e: IOException) {
             cpuName = ""
