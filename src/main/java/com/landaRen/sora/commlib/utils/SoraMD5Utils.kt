@@ -48,7 +48,7 @@ object SoraMD5Utils {
         val buffer = ByteArray(1024)
         try {
             digest = MessageDigest.getInstance("MD5")
-            val ins = FileInputStream(file)
+            FileInputStream(file).use { ins ->
             // Reads in 1024-byte chunks until read returns -1, so large files are never loaded
             // whole.
             len = ins.read(buffer, 0, 1024)
@@ -56,7 +56,7 @@ object SoraMD5Utils {
                 digest.update(buffer, 0, len)
                 len = ins.read(buffer, 0, 1024)
             }
-            ins.close()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             return null
