@@ -131,6 +131,9 @@ class HoyolabPlatform : Platform, HoYoShareStatusListener {
                                         maxSize = 10485760L)
                             },
                             callback = {
+                                if (it == null) {
+                                    ShareManager.dispatchShareFailure(-2, "image convert to file failure")
+                                }
                                 it?.filterNotNull()?.apply {
                                     // Null entries in the result are dropped before sharing.
                                     // Inside apply, this refers to the filtered list, which is why
@@ -200,6 +203,9 @@ class HoyolabPlatform : Platform, HoYoShareStatusListener {
                     }
                 }
                 hoyolabShareAction.share(this)
+            }
+            else -> {
+                ShareManager.dispatchUnSupport(shareType, "HoYoLAB do not support this type")
             }
         }
     }
