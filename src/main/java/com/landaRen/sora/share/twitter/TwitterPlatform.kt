@@ -31,6 +31,7 @@ import com.twitter.sdk.android.core.TwitterAuthConfig
 import com.twitter.sdk.android.core.TwitterConfig
 import com.twitter.sdk.android.tweetcomposer.TweetComposer
 import java.io.File
+import java.net.MalformedURLException
 import java.net.URL
 
 /**
@@ -108,10 +109,14 @@ class TwitterPlatform : Platform, LifecycleObserver {
                 startTwitter(activity, builder, shareType)
                 // Text shares report through fakeCallback right after launching; returning here
                 // skips the unsupported dispatch at the end of share().
-                return fakeCallback(activity)
+                if (builder.createIntent().action == Intent.ACTION_SEND) fakeCallback(activity)
+                return
             }
             "2" -> {
-                val img = data.img ?: return
+                val img = data.img ?: run {
+                    ShareManager.dispatchShareFailure(-2, "图片加载失败")
+                    return
+                }
                 // The image is fetched for the Twitter package with a maxSize of 3145728L. An
                 // empty or null path fails with -2 before any intent is built.
                 FetchFileTask(
@@ -146,17 +151,23 @@ class TwitterPlatform : Platform, LifecycleObserver {
                                 builder.text(data.content)
                             }
                             startTwitter(activity, builder, shareType)
-                            fakeCallback(activity)
+                            if (builder.createIntent().action == Intent.ACTION_SEND) fakeCallback(activity)
                         }
                 ).execute(img)
                 return
             }
             "3" -> {
+                val url = try {
+                    URL(data.link)
+                } catch (e: MalformedURLException) {
+                    ShareManager.dispatchShareFailure(-2, "Invalid link. ${data.link}")
+                    return
+                }
                 val img = data.img
                 if (img != null) {
                     // With an image, the tweet carries the image, text and link; without one, it
-                    // carries only text and link. Both paths parse the link with java.net.URL,
-                    // which throws on a string that is not a well-formed absolute URL.
+                    // carries only text and link. The link is parsed once with java.net.URL, and a
+                    // string that is not a well-formed absolute URL fails with -2.
                     FetchFileTask(
                             activity,
                             arrayListOf("com.twitter.android"),
@@ -169,20 +180,28 @@ class TwitterPlatform : Platform, LifecycleObserver {
                                             "Cannot get url for image. $img")
                                     return@FetchFileTask
                                 }
+                                var uri: Uri? = Uri.parse(it)
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && !it.isNullOrEmpty()) {
+                                    uri = Utils.getFileUrlIgnoreVersion(activity, File(it), arrayListOf("com.twitter.android"))
+                                }
+                                if (uri == null) {
+                                    ShareManager.dispatchShareFailure(-2, "image convert to file failure")
+                                    return@FetchFileTask
+                                }
                                 val builder = TweetComposer.Builder(activity)
-                                        .image(Uri.parse(it))
+                                        .image(uri)
                                         .text(data.content)
-                                        .url(URL(data.link))
+                                        .url(url)
                                 startTwitter(activity, builder, shareType)
-                                fakeCallback(activity)
+                                if (builder.createIntent().action == Intent.ACTION_SEND) fakeCallback(activity)
                             }
                     ).execute(img)
                 } else {
                     val builder = TweetComposer.Builder(activity)
                             .text(data.content)
-                            .url(URL(data.link))
+                            .url(url)
                     startTwitter(activity, builder, shareType)
-                    fakeCallback(activity)
+                    if (builder.createIntent().action == Intent.ACTION_SEND) fakeCallback(activity)
                 }
                 return
             }
