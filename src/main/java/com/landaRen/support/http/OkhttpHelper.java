@@ -281,6 +281,7 @@ public class OkhttpHelper {
             // example, 404 gives "当前网络繁忙，请稍候再试(404)". 5xx codes get the server-busy text with the
             // code. Anything else gets a generic network text.
             callback.onFailure(-2, response.code() == 429 ? "当前网络繁忙，请稍候再试" : String.valueOf(response.code()).startsWith("4") ? String.format("当前网络繁忙，请稍候再试(%s)", response.code() + "") : (String.valueOf(response.code()).startsWith("5") ? String.format("服务器繁忙，请稍候再试(%s)", response.code() + "") : "当前网络异常"));
+            response.close();
             callback.onComplete();
             return;
         }
@@ -310,7 +311,9 @@ public class OkhttpHelper {
             // Gson reads the body as BaseResponse<T>, so getData is already a T. isSuccess then
             // decides between delivering the data and reporting the server's retCode and toast.
             BaseResponse baseResponse = gson.fromJson(responseBodyStr, new ResultType(type));
-            if (baseResponse.isSuccess()) {
+            if (baseResponse == null) {
+                callback.onFailure(DATA_ERROR, "empty response body");
+            } else if (baseResponse.isSuccess()) {
                 callback.onSuccess((T) baseResponse.getData());
             } else {
                 callback.onFailure(baseResponse.getRetCode(), baseResponse.getToast());
