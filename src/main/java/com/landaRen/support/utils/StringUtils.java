@@ -48,10 +48,11 @@ public class StringUtils {
 					float lineWidth = 0;
 					for (int cnt = 0; cnt != rawTextLine.length(); ++cnt){
 						char ch = rawTextLine.charAt(cnt);
-						lineWidth += tvPaint.measureText(String.valueOf(ch));
+						float chWidth = tvPaint.measureText(String.valueOf(ch));
+						lineWidth += chWidth;
 						// A 30-pixel margin is kept, so a line breaks before it reaches the full
-						// available width.
-						if (lineWidth + 30 <= tvWidth){
+						// available width. The first character of a line is always kept on it.
+						if (lineWidth + 30 <= tvWidth || lineWidth == chWidth){
 							if (sbNewText.toString().endsWith("\n")){
 								sbNewText.append(ch);
 							}else {
