@@ -72,7 +72,7 @@ public class WebViewManager {
         settings.setTextZoom(100);
         //Android 5.0+ 需要设置MixedContentMode
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         return webView;
     }
