@@ -1,6 +1,7 @@
 package com.landaRen.support.web;
 
 import android.os.Build;
+import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -29,6 +30,12 @@ public class BaseWebViewClient extends WebViewClient {
     public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
         if (m__m != null && m__m.isRedirect(1)) {
             return (boolean) m__m.invocationDispatch(1, this, view, detail);
+        }
+        if (view != null) {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            view.destroy();
         }
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
