@@ -137,14 +137,19 @@ class TelemetryImpl {
 
     /**
      * Runs the task inline on the init thread, which keeps order when one task calls another
-     * method; any other thread posts it to the back of the queue. The init thread must have been
-     * started by ensureInitialized before this is reached.
+     * method; any other thread posts it to the back of the queue. Before ensureInitialized has
+     * started the init thread, the task is logged and dropped.
      */
     public static void postToInitThread(Runnable r) {
         if (onInitThread()) {
             r.run();
         } else {
-            new Handler(sInitThread.getLooper()).post(r);
+            Looper looper = sInitThread.getLooper();
+            if (looper == null) {
+                Log.d(TAG, "Warning: init thread not started, call dropped");
+                return;
+            }
+            new Handler(looper).post(r);
         }
     }
 
