@@ -229,7 +229,7 @@ public class ComboForUnity implements ITransferBridge {
         JSONObject obj = new JSONObject();
         try {
             String[] event = funcName.split("notify_");
-            obj.putOpt("event", event[1]);
+            obj.putOpt("event", event.length > 1 ? event[1] : funcName);
             obj.putOpt("param", value.opt("data") == null ? "" : value.opt("data"));
         } catch (JSONException e) {
             e.printStackTrace();
