@@ -25,6 +25,7 @@ public class VGBClient {
     private HandlerThread mHandlerThread;
     private VGBClient.SendHandler mHandler;
     LocalSocket send;
+    private boolean mConnected;
 
 
 
@@ -35,11 +36,12 @@ public class VGBClient {
 
     private VGBClient() {
         send = new LocalSocket();
+        mHandlerThread = new HandlerThread("send_thread");
+        mHandlerThread.start();
+        mHandler = new VGBClient.SendHandler(mHandlerThread.getLooper());
         try {
             send.connect(new LocalSocketAddress(VIVO_SERVER));
-            mHandlerThread = new HandlerThread("send_thread");
-            mHandlerThread.start();
-            mHandler = new VGBClient.SendHandler(mHandlerThread.getLooper());
+            mConnected = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -48,6 +50,11 @@ public class VGBClient {
             }).start();
         } catch (IOException e) {
             e.printStackTrace();
+            mHandlerThread.quit();
+            try {
+                send.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -75,7 +82,11 @@ public class VGBClient {
     public static VGBClient getInstance() {
         synchronized (VGBClient.class) {
             if (sVGBClient == null) {
-                sVGBClient = new VGBClient();
+                VGBClient client = new VGBClient();
+                if (!client.mConnected) {
+                    return client;
+                }
+                sVGBClient = client;
             }
             return sVGBClient;
         }
@@ -104,6 +115,14 @@ public class VGBClient {
     }
 
     public void close() {
+        synchronized (VGBClient.class) {
+            if (sVGBClient == this) {
+                sVGBClient = null;
+            }
+        }
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
         try {
             if (inputStream != null) {
                 inputStream.close();
