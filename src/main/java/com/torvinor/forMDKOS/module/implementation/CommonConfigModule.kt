@@ -104,9 +104,12 @@ class CommonConfigModule : IConfigModule {
                 }
             })
         } catch (e: Throwable) {
-            // Any Throwable, thrown while building the config or calling the proxy, is only
-            // logged, and the callback receives no result.
+            // Any Throwable, thrown while building the config or calling the proxy, is logged
+            // and reported to the callback as a failure unless a result is being delivered.
             ComboLog.e("init exception", e)
+            if (!initCallbackFlag) {
+                callback?.onFailed(e.toString())
+            }
         }
     }
 }
