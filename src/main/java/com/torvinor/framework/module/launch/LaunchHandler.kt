@@ -331,7 +331,7 @@ class LaunchHandler private constructor() {
         try {
             // Parsed only to validate: a non-numeric value throws here and is logged instead of
             // deleting notification 0.
-            params?.toInt()
+            (params ?: "").toInt()
             NotificationUtils.delNotification(
                 ComboApplication.getContext(),
                 FrameworkTools.stringToIntSafely(params, 0)
@@ -463,11 +463,16 @@ class LaunchHandler private constructor() {
             if (url?.contains(it) == true) {
                 for ((key, value) in mysResources) {
                     if (url.contains(key)) {
-                        openAppOrChrome(
-                            url,
-                            "$value${getUrlValue(url, mysResources.keys.indexOf(key))}",
-                            MHY_APP_PACKAGE
-                        )
+                        val urlValue = getUrlValue(url, mysResources.keys.indexOf(key))
+                        if (urlValue == null) {
+                            openChrome(url)
+                        } else {
+                            openAppOrChrome(
+                                url,
+                                "$value$urlValue",
+                                MHY_APP_PACKAGE
+                            )
+                        }
                         return
                     }
                 }
