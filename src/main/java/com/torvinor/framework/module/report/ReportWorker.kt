@@ -102,12 +102,12 @@ internal object ReportWorker {
         val processorType: String = DeviceUtils.getCpuModel(DeviceUtils.getCPU_NAME()) ?: ""
 
         try {
-            val cs = ecs.map { ec ->
+            val cs = ecs.asSequence().map { ec -> runCatching {
                 val e = AESUtils.decrypt(ec)
                 val re = GsonUtils.toBean(e, ReportEntity::class.java)
                 re?.uploadContent
-                // A null entity or uploadContent fails this cast, and the exception aborts the
-                // whole batch at the catch below.
+                // A null entity or uploadContent fails this cast, and the batch ends just before
+                // that event.
                 val uploadContent = re?.uploadContent as UploadContent
                 // Device fields are only stamped when the stored event already carries a
                 // deviceInfo object; otherwise it is sent as stored.
@@ -132,6 +132,12 @@ internal object ReportWorker {
                     uploadContent.logInfo!!.actionId = uploadContent.logInfo!!.actionId
                 }
                 re
+            }.getOrNull() }.takeWhile { it != null }.filterNotNull().toList()
+            if (cs.isEmpty()) {
+                // The oldest stored event cannot be read, so it is dropped.
+                reportSucceed(1)
+                scheduleNext()
+                return
             }
             // The send is synchronous, so the next round is queued only after this batch has
             // finished.
