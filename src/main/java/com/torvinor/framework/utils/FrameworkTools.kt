@@ -93,6 +93,9 @@ object FrameworkTools {
             return director.invocationDispatch(2, this, params) as Map<String, Any>
         }
         val map = HashMap<String, Any>()
+        if (params == null) {
+            return map
+        }
         try {
             // Malformed text makes the JSONObject constructor throw JSONException before any key
             // is copied, so the caller gets an empty map. opt keeps nested objects as JSONObject
