@@ -23,7 +23,8 @@ object ProgressViewUtils {
      */
     private var progressBar: FullScreenProgress? = null
     /**
-     * Overlay for the Window overloads, built on the context of the first window passed to show.
+     * Overlay for the Window overloads, built on the application context of the first window
+     * passed to show.
      */
     private var winProgressBar: FullScreenProgress? = null
 
@@ -44,7 +45,7 @@ object ProgressViewUtils {
         // A decor view that is not a ViewGroup cannot hold a child, so nothing is shown.
         if (decorView is ViewGroup) {
             if (winProgressBar == null) {
-                winProgressBar = FullScreenProgress(window.context)
+                winProgressBar = FullScreenProgress(window.context.applicationContext)
             }
             // Detaching first keeps addView from throwing IllegalStateException when the overlay
             // is still attached, and lets it move from one window to another.
