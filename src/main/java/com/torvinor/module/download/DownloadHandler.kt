@@ -373,13 +373,13 @@ class DownloadHandler private constructor() {
         // Falls back to the localized default text when no content is given
         var content = MultiLangManager.getString("combo_download_downloading")
         // If params is not valid JSON, title becomes empty and content keeps the localized
-        // default. On success, both come from optString, which yields an empty string for an
-        // absent key.
+        // default. On success, both come from optString: an absent title key yields an empty
+        // string, and an absent content key keeps the localized default.
         try {
             val obj = JSONObject(params)
             title = obj.optString("title")
             try {
-                content = obj.optString("content")
+                content = obj.optString("content", content)
             } catch (e: JSONException) {
                 ComboLog.d("start live params empty", e)
             }
@@ -410,7 +410,7 @@ class DownloadHandler private constructor() {
         }
         val context = ComboApplication.getContext()
         stop(context)
-        kibanaReport("download_start_live")
+        kibanaReport("download_stop_live")
         // Resetting lastProgressTime to 0 makes the first updateProgress after the next start
         // report at once.
         lastProgressTime = 0
