@@ -225,7 +225,7 @@ internal object DownloadTaskManager {
         } catch (e: IOException) {
             synchronized(this) {
                 // A pause or delete cancels the call, which ends the read with an exception.
-                if (task.state == STATE_DOWNLOADING) fail(task, ERROR_IO, e.message ?: e.toString())
+                if (task.state == STATE_DOWNLOADING && task.call == call) fail(task, ERROR_IO, e.message ?: e.toString())
             }
         }
     }
@@ -239,7 +239,7 @@ internal object DownloadTaskManager {
     }
 
     private fun updateLive() {
-        if (!noticesAllowed) return
+        if (!noticesAllowed && !liveShown) return
         val context = ComboApplication.getContext()
         val running = tasks.values.any { it.state == STATE_DOWNLOADING || it.state == STATE_WAITING }
         if (running && !liveShown) {
@@ -248,7 +248,7 @@ internal object DownloadTaskManager {
         } else if (!running && liveShown) {
             liveShown = false
             stop(context)
-            if (tasks.values.isNotEmpty() && tasks.values.all { it.state == STATE_FINISHED }) {
+            if (noticesAllowed && tasks.values.isNotEmpty() && tasks.values.all { it.state == STATE_FINISHED }) {
                 showFinish(context, "", finishContent)
             }
         }
