@@ -29,7 +29,7 @@ internal fun isAppAlive(context: Context): Int {
     }
     val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     val taskArray = am.getRunningTasks(20)
-    val first = taskArray[0]
+    val first = taskArray.firstOrNull() ?: return 0
     if (first.topActivity!!.packageName == context.applicationInfo.packageName) {
         return 1
     }
