@@ -153,7 +153,7 @@ class NoticePicHandler private constructor() {
                     }
                 }
                 showNextImage()
-                if (withAnimate) {
+                if (withAnimate && readyDialogs.isNotEmpty()) {
                     (getHead(readyDialogs)).showWithAnimator()
                 }
             }
