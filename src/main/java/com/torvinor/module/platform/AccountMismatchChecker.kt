@@ -78,11 +78,12 @@ object AccountMismatchChecker {
             // follow-up runs, whichever one the user chose.
             override fun onDestroyed() {
                 super.onDestroyed()
+                isShowing = false
                 confirmButtonAction.invoke()
             }
 
             override fun show() {
-                val context = ComboApplication.getCurrentActivity()
+                val context = ComboApplication.getCurrentActivity() ?: return
                 // NEW_TASK lets the launch work from a context outside an activity task. CLEAR_TOP
                 // brings an existing AlertActivity forward and finishes the activities above it.
                 val intent = Intent(context, AlertActivity::class.java).apply {
