@@ -155,7 +155,7 @@ object CommonUIManager {
             }
 
             override fun show() {
-                val currentActivity = ComboApplication.getCurrentActivity()
+                val currentActivity = ComboApplication.getCurrentActivity() ?: return
                 val intent = Intent(currentActivity, AlertActivity::class.java)
                 // NEW_TASK permits the start from a non-activity context; CLEAR_TOP reuses an
                 // existing AlertActivity in the task, finishing whatever sits above it instead of
