@@ -601,8 +601,8 @@ class PlatformHandler private constructor() {
         }
         val amount = getParams(paramsMap, "amount")
         // amount must be a decimal integer string: "600" gives 600, while a missing amount (an
-        // empty string) makes parseInt throw NumberFormatException.
-        val amountInt = if (amount != null) Integer.parseInt(amount) else null
+        // empty string) or a non-integer amount gives null.
+        val amountInt = amount.toIntOrNull()
         val productId = getParams(paramsMap, "product_id")
         val productName = getParams(paramsMap, "product_name")
         val productDesc = getParams(paramsMap, "product_desc")
