@@ -71,8 +71,10 @@ object FatigueRemindManager {
     private fun fatigueCheck(context: Context) {
         // Each tick restarts the partial-minute clock, so pause measures only the time since the
         // latest tick; the carried remainder is cleared because this tick has used it up.
-        mWakeTime = Date().time
-        mCacheTime = 0
+        synchronized(this) {
+            mWakeTime = Date().time
+            mCacheTime = 0
+        }
         try {
             // A reset tick stores zero and returns without adding its own minute, so a total of 95
             // becomes 0, not 1.
@@ -120,6 +122,7 @@ object FatigueRemindManager {
             // Two timestamps count as the same day when their yyyy-MM-dd strings match; any
             // exception while formatting yields false.
             val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+            sdf.timeZone = TimeZone.getTimeZone("GMT+8")
             val lastTimeStr = sdf.format(Date(timeStamp))
             val nowTimeStr = sdf.format(Date())
             return TextUtils.equals(nowTimeStr, lastTimeStr)
@@ -330,6 +333,7 @@ object FatigueRemindManager {
     /**
      * 暂停计时系统
      */
+    @Synchronized
     fun pause() {
         // Only an active task is paused. The time since the last tick or resume is added to the
         // carried remainder, so several pauses before one tick add up.
