@@ -21,6 +21,7 @@ public class EnsureTipsDialog extends AlertDialog {
     // Hotfix redirect hook
     public static RuntimeDirector m__m;
     public EnsureTipsLayout mLayout;
+    private View.OnClickListener mCloseListener;
 
     public EnsureTipsDialog(Context context, String text, String buttonText) {
         super(context);
@@ -50,8 +51,8 @@ public class EnsureTipsDialog extends AlertDialog {
     }
 
     /**
-     * Runs when the dialog is first shown, so its dismissing close listener reaches mLayout after
-     * any setCloseListener call made before show.
+     * Runs when the dialog is first shown; a close listener set through setCloseListener before
+     * show takes the place of the dismissing close listener installed here.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -75,6 +76,9 @@ public class EnsureTipsDialog extends AlertDialog {
                 dismiss();
             }
         });
+        if (mCloseListener != null) {
+            mLayout.setCloseListener(mCloseListener);
+        }
         // After WindowUtils.INSTANCE.onWindowCreate has handled the window, its width is fixed at
         // 560 design px and its height wraps the content.
         Window window = getWindow();
@@ -92,6 +96,7 @@ public class EnsureTipsDialog extends AlertDialog {
             director.invocationDispatch(1, this, clickListener);
             return;
         }
+        mCloseListener = clickListener;
         mLayout.setCloseListener(clickListener);
     }
 
