@@ -37,7 +37,7 @@ class QRConfirmDialog(activity: Activity?, notice: String, riskMsg: String?, lef
         }
 
     /**
-     * Read only in onCreate, so changing it after the dialog is created has no effect.
+     * Read in onCreate and onBackPressed; it is set only at construction.
      */
     private var canBackCancel:Boolean = false
     var leftCallback:  ()->Unit = {}
@@ -106,10 +106,12 @@ class QRConfirmDialog(activity: Activity?, notice: String, riskMsg: String?, lef
         if (m__m != null && m__m!!.isRedirect(9)) {
             m__m!!.invocationDispatch(9, this, *ArrayHelper.EMPTY)
         } else {
-            // super dismisses first when cancelable; cancelCallback then runs on every back press
-            // reaching this branch.
+            // super dismisses first when cancelable; cancelCallback then runs only when the back
+            // key may cancel the dialog.
             super.onBackPressed()
-            cancelCallback.invoke()
+            if (canBackCancel) {
+                cancelCallback.invoke()
+            }
         }
     }
 
