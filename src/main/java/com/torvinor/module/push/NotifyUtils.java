@@ -165,10 +165,9 @@ public class NotifyUtils {
         if (director != null && director.isRedirect(4)) {
             return (Bitmap) director.invocationDispatch(4, (Object) null, new Object[]{context, largeIcon});
         } else {
-            // A missing asset returns null and the caller skips the large icon. The stream is not
-            // closed here.
-            try {
-                InputStream open = context.getAssets().open(largeIcon);
+            // A missing asset returns null and the caller skips the large icon. The stream is
+            // closed after decoding.
+            try (InputStream open = context.getAssets().open(largeIcon)) {
                 return BitmapFactory.decodeStream(open);
             } catch (IOException e) {
                 e.printStackTrace();
