@@ -144,10 +144,10 @@ object FirebaseCloudMessagingPush : BasePushModuleImpl() {
                 // Both id and time go through getLongSaft before scheduling, and the time is
                 // passed as the forward time.
                 val id = paramsMap["notification_id"].toString().getLongSaft()
-                val title = paramsMap["title"].toString()
+                val title = paramsMap["title"]?.toString() ?: ""
                 val forwardTime = paramsMap["time"].toString().getLongSaft()
-                val content = paramsMap["content"].toString()
-                val userInfo = paramsMap["ext"].toString()
+                val content = paramsMap["content"]?.toString() ?: ""
+                val userInfo = paramsMap["ext"]?.toString() ?: ""
 
                 LocalPushManager.getInstance().add(id, title, content, forwardTime, "", userInfo, "jpush_notification_icon", "")
             } else {
