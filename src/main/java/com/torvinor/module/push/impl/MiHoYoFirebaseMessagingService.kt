@@ -47,9 +47,9 @@ class MiHoYoFirebaseMessagingService : FirebaseMessagingService() {
                     JSONObject(remoteMessage.data as Map<*, *>).toString()
             }
             if (remoteMessage.notification != null) {
-                ComboLog.d("Message Notification Body: " + remoteMessage.notification!!.body!!)
-                title = remoteMessage.notification!!.title!!
-                content = remoteMessage.notification!!.body!!
+                ComboLog.d("Message Notification Body: " + remoteMessage.notification!!.body)
+                title = remoteMessage.notification!!.title ?: ""
+                content = remoteMessage.notification!!.body ?: ""
             }
 
             // With an empty data map, ext is still "", which JSONObject rejects; the exception is
