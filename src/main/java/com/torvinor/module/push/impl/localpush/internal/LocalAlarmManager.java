@@ -139,8 +139,8 @@ public class LocalAlarmManager {
         // delIds leaves "7|" and saveIds writes "7|3|".
         delIds(id);
         saveIds(id);
-        // Above API 23 the alarm may also fire while the device is idle.
-        if (Build.VERSION.SDK_INT > 23) {
+        // From API 23 the alarm may also fire while the device is idle.
+        if (Build.VERSION.SDK_INT >= 23) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, gap, pendingIntent);
         } else if (Build.VERSION.SDK_INT >= 19) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, gap, pendingIntent);//部分低版本Android无setExact方法(<=4.3)，故单独排除
@@ -192,10 +192,10 @@ public class LocalAlarmManager {
             if (!TextUtils.isEmpty(ids)) {
                 String[] idArr = ids.split("\\|");
                 for (String id : idArr) {
-                    // Integer.parseInt accepts only entries within int range. Any other entry
-                    // throws, skips DiskCache.clear and is reported through onClearFailed.
+                    // Long.parseLong accepts any stored long id. A malformed entry throws,
+                    // skips DiskCache.clear and is reported through onClearFailed.
                     if (!TextUtils.isEmpty(id)) {
-                        cancelAlarmByEntity(Integer.parseInt(id));
+                        cancelAlarmByEntity(Long.parseLong(id));
                     }
                 }
             }
