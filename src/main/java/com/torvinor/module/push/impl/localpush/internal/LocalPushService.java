@@ -52,6 +52,7 @@ public class LocalPushService extends Service {
                     // it is null, startForeground is never called.
                     builder.setContentTitle("消息");
                     builder.setContentText("您设置了一个定时任务");
+                    builder.setSmallIcon(getApplicationInfo().icon);
                     // The literal 10 equals NOTICE_ID. Both branches post the foreground
                     // notification under the same id.
                     startForeground(10, builder.build());
