@@ -71,6 +71,10 @@ object CallbackManager {
 
     private val activityFinishCallbackList = ArrayList<ActivityFinishCallback>()
 
+    fun registerActivityFinishCallback(callback: ActivityFinishCallback) {
+        activityFinishCallbackList.add(callback)
+    }
+
     fun clearActivityFinishCallback() {
         activityFinishCallbackList.clear()
     }
