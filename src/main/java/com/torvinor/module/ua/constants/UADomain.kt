@@ -126,6 +126,6 @@ object UADomain {
         // The arguments fill the four %s slots in order. For example, base B with appId 4,
         // language en, channel 1 and biz x gives B followed by
         // app_id=4&lang=en&channel_id=1&biz=x. Values are inserted as given, without URL encoding.
-        return String.format(baseUrl + "app_id=%s&lang=%s&channel_id=%s&biz=%s", appId, language, channelId, biz)
+        return baseUrl + String.format("app_id=%s&lang=%s&channel_id=%s&biz=%s", appId, language, channelId, biz)
     }
 }
