@@ -774,8 +774,8 @@ internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(co
                 )
             } else {
                 setTextColor(0xFF00C3FF.toInt()) // Default blue
+                setTextColor(UIConfigCenter.Colors.BTN_TEXT_SECONDARY)
             }
-            setTextColor(UIConfigCenter.Colors.BTN_TEXT_SECONDARY)
             setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getRealPx(context, 28).toFloat())
             gravity = Gravity.CENTER
             setPadding(0, 0, 0, 0)
@@ -879,23 +879,22 @@ internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(co
                 //只有两个checkbox都选中才能点既同意
                 val userAgreementCheckBox = this@OverseaKoreanProtocolLayout.userAgreementCheckBox
                 val userPrivacyCheckBox = this@OverseaKoreanProtocolLayout.userPrivacyCheckBox
-                // The guard applies only when both document rows exist. If either row was hidden,
-                // the two checks are skipped and accept proceeds straight to the element's
-                // invocation.
-                if (userAgreementCheckBox != null && userPrivacyCheckBox != null) {
-                    if (!userAgreementCheckBox.isSelected) {
+                // The guard applies to each document row that exists. A hidden row is skipped,
+                // while a shown row must be selected before accept proceeds.
+                if (userAgreementCheckBox != null || userPrivacyCheckBox != null) {
+                    if (userAgreementCheckBox?.isSelected == false) {
                         // The terms box is checked first. An unchecked box shows the shared
                         // "Common.Toast" interface and stops, so the accept element is not
                         // invoked.
                         ReplaceableUIManager.showUserInterface("Common.Toast")
                         return@setOnClickListener
                     }
-                    if (!userPrivacyCheckBox.isSelected) {
+                    if (userPrivacyCheckBox?.isSelected == false) {
                         ReplaceableUIManager.showUserInterface("Common.Toast")
                         return@setOnClickListener
                     }
                 }
-                // Reached only when both boxes are selected, or when at least one row is absent.
+                // Reached only when every shown document box is selected.
                 elementsManager.getElement("Combo.OverseaProtocol.AcceptButton").invocation.invoke(JSONObject(), null)
             }
         }
