@@ -43,6 +43,7 @@ class WebViewHolder private constructor() {
                 onDestroy(webView)
             }
         }
+        webView.loadUrl("about:blank")
     }
 
     /**
