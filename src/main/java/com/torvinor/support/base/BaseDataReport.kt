@@ -63,7 +63,7 @@ class BaseDataReport private constructor() {
                 ConstantKey.KEY_PHONE_MANUFACTURER to DeviceUtils.getDeviceManufacturer(),
                 ConstantKey.KEY_DEVICE_MODEL to DeviceUtils.getDeviceProduct(),
                 ConstantKey.KEY_OS to "Android",
-                ConstantKey.KEY_OS_VERSION to DeviceUtils.getApiLevel(),
+                ConstantKey.KEY_OS_VERSION to DeviceUtils.getDeviceVersion(),
                 ConstantKey.KEY_VERSION_CODE to ApkUtils.getVersionCode(context),
                 ConstantKey.KEY_ORIGIN_VERSION_NAME to ApkUtils.getVersionName(context)
             )
