@@ -130,7 +130,8 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
 
     /**
      * Copies in 1024-byte chunks until read returns 0 or -1, then closes both streams. If an
-     * exception occurs it is only printed, and the finally block closes the output stream.
+     * exception occurs it is printed and the partial file is deleted, and the finally block closes
+     * the output stream.
      */
     private void copyInputStreamToFile(InputStream inputStream, File file) {
         RuntimeDirector m__m = WebViewChromeClient.m__m;
@@ -153,6 +154,7 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (outputStream != null) {
                 try {
@@ -175,16 +177,26 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
             return (File) m__m.invocationDispatch(6, this, uri);
         }
         Cursor query = this.context.getContentResolver().query(uri, null, null, null, null, null);
-        // z records whether the cursor has a first row. It controls both the column read and the
-        // close.
+        // z records whether the cursor has a first row. It controls the column read; a non-null
+        // cursor is always closed.
         if (query == null || !query.moveToFirst()) {
             z = false;
         }
         // With a display name of photo.jpg and a null suffix, the file is named like
-        // photo.jpg123456.tmp. Without a row the name is an empty string.
-        String string = z ? query.getString(query.getColumnIndex("_display_name")) : "";
-        if (z) {
-            query.close();
+        // photo.jpg123456.tmp. Without a row or a name, or with a name shorter than three
+        // characters, the prefix tmp is put in front of the name.
+        String string = "";
+        try {
+            if (z) {
+                string = query.getString(query.getColumnIndex("_display_name"));
+            }
+        } finally {
+            if (query != null) {
+                query.close();
+            }
+        }
+        if (string == null || string.length() < 3) {
+            string = "tmp" + (string == null ? "" : string);
         }
         return File.createTempFile(string, null);
     }
@@ -347,7 +359,7 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
                                     File tempFile = createTempFile(uri2);
                                     copyInputStreamToFile(inputStream, tempFile);
                                     Uri fromFile = Uri.fromFile(tempFile);
-                                    if (fromFile != null) {
+                                    if (fromFile != null && tempFile.exists()) {
                                         arrayList2.add(fromFile);
                                     }
                                 } catch (IOException e) {
@@ -371,11 +383,13 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
                     // if every item failed.
                     uriArr = (Uri[]) arrayList2.toArray(new Uri[0]);
                 } else {
-                    // At API 29 and below only intent.getData() is returned. Picks that arrived
-                    // only through ClipData leave uriArr null.
+                    // At API 29 and below intent.getData() is returned when present, otherwise
+                    // the Uris collected from ClipData.
                     Uri data = intent.getData();
                     if (data != null) {
                         uriArr = new Uri[]{data};
+                    } else {
+                        uriArr = (Uri[]) arrayList.toArray(new Uri[0]);
                     }
                 }
             } else if (isCamera && !TextUtils.isEmpty(this.cameraPhotoPath)) {
