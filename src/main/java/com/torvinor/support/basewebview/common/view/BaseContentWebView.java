@@ -166,6 +166,9 @@ public abstract class BaseContentWebView extends FrameLayout {
         coverView.addView(content, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         coverView.setVisibility(View.VISIBLE);
         coverView.bringToFront();
+        if (navigationBar != null) {
+            navigationBar.bringToFront();
+        }
     }
 
     /** Fades the page out, then runs the action (e.g. closing the screen). */
