@@ -12,6 +12,8 @@ import com.landaRen.support.utils.LogUtils
 import org.json.JSONObject
 
 abstract class BaseCallbackBridge : BaseBridge {
+    private val funcNameRegex = Regex("""^[A-Za-z_$][\w$]*(\.[A-Za-z_$][\w$]*)*$""")
+
     private fun checkData(data: Map<String, Any?>?): JSONObject {
         val dataObj = JSONObject()
         if (data != null) {
@@ -35,6 +37,7 @@ abstract class BaseCallbackBridge : BaseBridge {
         msg: String?,
         data: Map<String, Any?>?
     ) {
+        if (funcName == null || !funcNameRegex.matches(funcName)) return
         val dataJSON = JSONObject()
         dataJSON.put("retcode", code)
         dataJSON.put("message", if (msg.isNullOrEmpty()) "" else msg)
