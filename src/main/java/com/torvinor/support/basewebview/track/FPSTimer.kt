@@ -2,8 +2,8 @@
  * Measures a WebView's frame rate while started. A Choreographer frame callback counts frames, and
  * every 10 seconds a background thread posts a report to the main thread. That report either
  * passes native fps and jank values to WebViewTracker or falls back to its JS-side statistics.
- * startTimer and closeTimer only act when tracking is enabled, and hasStart makes repeated calls
- * to either one no-ops.
+ * startTimer and closeTimer only act when tracking is enabled, apart from closeTimer always ending
+ * the looper thread, and hasStart makes repeated calls to either one no-ops.
  */
 package com.torvinor.support.basewebview.track
 
@@ -23,6 +23,7 @@ class FPSTimer(webView: WebView, webViewID: String, webViewType: Int) {
     private var mainThreadHandler: Handler = Handler(Looper.getMainLooper())
     private var fpsCounter: FPSFrameCallback = FPSFrameCallback()
     private var hasStart = false
+    private var fpsCountThread: HandlerThread? = null
 
     init {
         LogUtils.v("init")
@@ -43,6 +44,7 @@ class FPSTimer(webView: WebView, webViewID: String, webViewType: Int) {
         // thread and only the report itself runs on the main thread.
         val fpsCountThread = HandlerThread("FPSCount")
         fpsCountThread.start()
+        this.fpsCountThread = fpsCountThread
         timerHandler = Handler(fpsCountThread.looper)
         // Every 10 seconds, hands the FPS report to the main thread and reschedules itself
         timerRunnable = object : Runnable {
@@ -54,6 +56,8 @@ class FPSTimer(webView: WebView, webViewID: String, webViewType: Int) {
     }
 
     fun closeTimer() {
+        fpsCountThread?.quitSafely()
+        fpsCountThread = null
         if (WebViewTracker.enableTrack()) {
             LogUtils.v("closeTimer,$hasStart")
 
@@ -77,6 +81,12 @@ class FPSTimer(webView: WebView, webViewID: String, webViewType: Int) {
                 return
             }
             hasStart = true
+            if (fpsCountThread == null) {
+                val thread = HandlerThread("FPSCount")
+                thread.start()
+                fpsCountThread = thread
+                timerHandler = Handler(thread.looper)
+            }
             // The first report comes 10 seconds after starting, and timerRunnable reschedules each
             // later one itself.
             timerHandler.postDelayed(
