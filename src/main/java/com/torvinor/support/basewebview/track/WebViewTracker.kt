@@ -462,9 +462,9 @@ object WebViewTracker {
         param.put("webViewLaunchId", webViewLaunchId) // WebView ID
         param.put("webViewType", webViewType)
         param.put("eventId", eventId)
-        // `totalMemory` is in bytes, and integer division gives whole MiB: 268435456 bytes becomes
-        // "256".
-        param.put("usedMemory", (Runtime.getRuntime().totalMemory() / 1048576).toString()) // M
+        // Heap in use (`totalMemory` minus `freeMemory`) is in bytes, and integer division gives
+        // whole MiB: 268435456 bytes becomes "256".
+        param.put("usedMemory", ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1048576).toString()) // M
         return param
         //generateCommonParam end
     }
