@@ -93,7 +93,7 @@ internal class LocalHttpManager private constructor() {
         workHandler?.post(object : Runnable {
             override fun run() {
                 try {
-                    getServer()?.closeAllConnections()
+                    getServer()?.stop()
                 } catch (e: Exception) {
                     ComboLog.d("stop server failed", e)
                 }
