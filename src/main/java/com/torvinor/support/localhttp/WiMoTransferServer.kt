@@ -42,9 +42,13 @@ internal class WiMoTransferServer(private val mContext: Context) : NanoHTTPD(POR
             // Canonical paths resolve '..' and links first. Adding the separator stops a sibling
             // directory whose name merely begins with the font directory's name from matching. For
             // example, /font/a.ttf maps to the font path followed by a.ttf.
-            if (lTestFile.canonicalPath.startsWith(fontDir + File.separator)) {
-                // 创建输入流
-                inputStream = FileInputStream(lTestFile)
+            try {
+                if (lTestFile.canonicalPath.startsWith(fontDir + File.separator)) {
+                    // 创建输入流
+                    inputStream = FileInputStream(lTestFile)
+                }
+            } catch (e: IOException) {
+                e.printStackTrace()
             }
         } else {
             try {
