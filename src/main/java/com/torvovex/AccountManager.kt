@@ -64,15 +64,15 @@ object AccountManager {
     }
 
     /**
-     * If the passport list is null, the guest account is dropped too and null is returned. The
-     * list is only re-sorted by loginTime when a guest account is added.
+     * If the passport list is null, the guest account alone is returned, or null when there is
+     * none. The list is only re-sorted by loginTime when a guest account is added.
      */
     fun getAccountList(excludeThirdParty: Boolean = true): List<AccountEntity>? {
         val sdkAccounts = PassportOSHelper.passportPlatform()?.getSignInHistory(excludeThirdParty)?.data
             ?.map { it.account.toAccountEntity(it.lastSignedInTimeMillis) }
         return GuestAccountManager.getGuestAccountHistory()?.let {
             //游客账号存在
-            sdkAccounts?.plus(it)?.sortedByDescending { account -> account.loginTime }
+            sdkAccounts.orEmpty().plus(it).sortedByDescending { account -> account.loginTime }
         } ?: sdkAccounts
     }
 
