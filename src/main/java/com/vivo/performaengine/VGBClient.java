@@ -18,6 +18,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 
 public class VGBClient {
     /**
@@ -69,14 +74,22 @@ public class VGBClient {
         int bufSize = 502;
         byte[] buf = new byte[bufSize];
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        CharsetDecoder decoder = Charset.defaultCharset().newDecoder()
+                .onMalformedInput(CodingErrorAction.REPLACE)
+                .onUnmappableCharacter(CodingErrorAction.REPLACE);
         try {
             mInputStream = mSocket.getInputStream();
             while ((len = mInputStream.read(buf)) != -1) {
                 baos.write(buf, 0, len);
-                // Uses the platform default charset; the reset on the next line keeps bytes from
-                // one read out of the next message.
-                String msg = new String(baos.toByteArray());
+                // Uses the platform default charset; only the bytes of a character cut off at the
+                // end of a read are kept for the next message, the rest is reset.
+                ByteBuffer in = ByteBuffer.wrap(baos.toByteArray());
+                CharBuffer out = CharBuffer.allocate((int) (in.remaining() * decoder.maxCharsPerByte()) + 1);
+                decoder.decode(in, out, false);
+                out.flip();
+                String msg = out.toString();
                 baos.reset();
+                baos.write(in.array(), in.position(), in.remaining());
                 handleAcceptMessage(msg);
             }
         } catch (Exception e) {
@@ -121,7 +134,7 @@ public class VGBClient {
 
             if (mHandlerThread != null) {
                 if (mHandlerThread.isAlive())
-                    mHandlerThread.interrupt();
+                    mHandlerThread.quit();
                 mHandlerThread = null;
             }
 
@@ -131,6 +144,7 @@ public class VGBClient {
                 mRecvThread = null;
             }
             mListener = null;
+            mConnected = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,6 +163,7 @@ public class VGBClient {
             mHandlerThread = new HandlerThread("send_thread");
             mHandlerThread.start();
             mHandler = new SendHandler(mHandlerThread.getLooper());
+            mConnected = true;
         } catch (IOException e) {
             ret = false;
             close();
@@ -171,9 +186,9 @@ public class VGBClient {
             if (mRecvThread != null && mRecvThread.isAlive())
                 mRecvThread.interrupt();
         } else {
-            // A new reader starts only if none exists or the old one is marked interrupted, so
+            // A new reader starts only if none exists or the old one has ended, so
             // repeated calls with a listener do not start duplicate readers.
-            if (mRecvThread == null || mRecvThread.isInterrupted()) {
+            if (mRecvThread == null || !mRecvThread.isAlive()) {
                 mRecvThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
