@@ -78,7 +78,7 @@ class BindAccountLayout(context: Context) :
         // is typed as an address.
         mIlAccount = InputLayout(context, 0, OSTools.getString("oversea_input_account")).apply {
             setMaxLength(50)
-            setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+            setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         }
 
         linearLayout.addView(mIlAccount)
