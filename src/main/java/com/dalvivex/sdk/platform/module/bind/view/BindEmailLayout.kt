@@ -134,7 +134,7 @@ class BindEmailLayout(context: Context, skipEnabled: Boolean) :
 
     private fun createEmailInput(): InputLayout {
         val mailLayout = InputLayout(context, 0, OSTools.getString("input_email"))
-        mailLayout.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        mailLayout.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         // Limits the address to fifty characters.
         mailLayout.setMaxLength(50)
 
