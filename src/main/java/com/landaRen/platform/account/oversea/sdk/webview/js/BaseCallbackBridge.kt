@@ -5,6 +5,7 @@ import com.landaren.platform.account.oversea.sdk.internal.shared.logging.LogUtil
 import org.json.JSONObject
 
 abstract class BaseCallbackBridge : BaseBridge {
+    private val callbackNameRegex = Regex("""^[A-Za-z_$][\w$]*(\.[A-Za-z_$][\w$]*)*$""")
 
     fun callback(
         webView: WebView,
@@ -23,6 +24,7 @@ abstract class BaseCallbackBridge : BaseBridge {
         msg: String?,
         dataJson: JSONObject?
     ) {
+        if (callbackName == null || !callbackNameRegex.matches(callbackName)) return
         val resp = JSONObject()
         resp.put("retcode", code)
         resp.put("message", if (msg.isNullOrEmpty()) "" else msg)
@@ -31,8 +33,8 @@ abstract class BaseCallbackBridge : BaseBridge {
         // evaluateJavascript is posted to the WebView's own thread, so bridges can call this from
         // any thread.
         webView.post {
-            // The callback name is used verbatim as the function to call. A null name gives the
-            // text "null(...)".
+            // The callback name, a plain or dotted function name checked above, is the function
+            // to call.
             val script = "${callbackName}($resp)"
             LogUtils.d("callback script：$script")
             webView.evaluateJavascript(script, null)
