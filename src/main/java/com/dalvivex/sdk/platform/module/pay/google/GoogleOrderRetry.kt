@@ -19,6 +19,8 @@ import rx.Subscriber
 import rx.functions.Func2
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * google 补单
@@ -145,7 +147,8 @@ class GoogleOrderRetry private constructor() {
      */
     private fun finishUncompletedOrder(orderList: List<GoogleOrder>, compositeSubscription: CompositeSubscription, retryAgent: GoogleIABAgent) {
         val finishOrderByPH: MutableList<GoogleOrderFinish> = ArrayList<GoogleOrderFinish>()
-        val succeedOrderpIdList: MutableList<String> = ArrayList<String>()
+        val succeedOrderpIdList: MutableList<String> = CopyOnWriteArrayList<String>()
+        val finishedCount = AtomicInteger()
         // An empty list starts nothing, so endRetry never runs and clearPendingContext is not
         // called.
         for (index in orderList.indices) {
@@ -194,7 +197,7 @@ class GoogleOrderRetry private constructor() {
                             )
                         }
 
-                        endRetry(index, orderList, finishOrderByPH, compositeSubscription, succeedOrderpIdList)
+                        endRetry(finishedCount.incrementAndGet() - 1, orderList, finishOrderByPH, compositeSubscription, succeedOrderpIdList)
                     }
 
                     override fun onError(e: Throwable) {
@@ -203,7 +206,7 @@ class GoogleOrderRetry private constructor() {
                             Scene.PayRetry.name, e, "pay retry error ${order.orderNo}_${order.googleOrderNo}"
                         )
 
-                        endRetry(index, orderList, finishOrderByPH, compositeSubscription, succeedOrderpIdList)
+                        endRetry(finishedCount.incrementAndGet() - 1, orderList, finishOrderByPH, compositeSubscription, succeedOrderpIdList)
                     }
                 }))
         }
@@ -212,11 +215,10 @@ class GoogleOrderRetry private constructor() {
     internal fun endRetry(index: Int, orderList: List<GoogleOrder>, finishOrderByPH: MutableList<GoogleOrderFinish>, compositeSubscription: CompositeSubscription, succeedOrderpIdList: MutableList<String>) {
         val orderDao: GoogleOrderDao = GoogleOrderDaoImpl()
 
-        // Only the callback for the last index runs the cleanup, whichever order the results
-        // arrive in; if that one finishes first, later results still append to succeedOrderpIdList
-        // but are never deleted.
+        // index is the number of finished retries minus one, so the cleanup runs once every retry
+        // has finished, whichever order the results arrive in.
         if (index == orderList.size - 1) {
-            // Clearing unsubscribes every retry still in flight, so their results are dropped.
+            // Clearing unsubscribes every subscription made for this pass.
             compositeSubscription.clear()
             finishOrderByPH.forEach { it.destroy() }
             succeedOrderpIdList.forEach {
