@@ -480,19 +480,19 @@ class ChannelProxyModule(@JvmField val className: String) : BaseOSAccountModule(
         }
         // Uses the in-memory cookie token when it is present and non-empty. Otherwise, whether the
         // account, token or string is null or the string is empty, it asks the cloud to refresh
-        // it. If the passport platform internal is null, resultCallback is never invoked.
+        // it. If the passport platform internal is null, resultCallback receives null.
         TorvoVexNonUI.getCurrentAccountInMemory()?.cToken?.tokenStr?.let {
             if (it.isEmpty()) {
                 ComboInternal
                     .passportPlatformOSInternal()
-                    ?.refreshCookieTokenCloud(resultCallback)
+                    ?.refreshCookieTokenCloud(resultCallback) ?: resultCallback(null)
             } else {
                 resultCallback(it)
             }
         } ?: kotlin.run {
             ComboInternal
                 .passportPlatformOSInternal()
-                ?.refreshCookieTokenCloud(resultCallback)
+                ?.refreshCookieTokenCloud(resultCallback) ?: resultCallback(null)
         }
     }
 
