@@ -102,6 +102,26 @@ class GuestBindTest {
         }
     }
 
+    @Test
+    fun aGuestPickedOnTheAccountPickerWhileTheServerIsDownIsToldSo() {
+        FakeAndroidKeyStore.install()
+        System.setProperty("gameserver.initConfig", """{"guest":true}""")
+        val server = SdkTestHost.start()
+        try {
+            SdkTestHost.tap(SdkTestHost.openLoginScreen("ts"), "Guest")
+            SdkTestHost.awaitComboLogin(server)
+            SdkTestHost.invoke("login_logout_without_confirm", "")
+            SdkTestHost.invoke("login_login", "")
+            val picker = SdkTestHost.openScreen()
+            server.stop()
+            SdkTestHost.tap(picker, "Enter game")
+            assertTrue(SdkTestHost.waitUntil { ShadowToast.showedToast("Cannot reach the server. Please check your network.") })
+        } finally {
+            System.clearProperty("gameserver.initConfig")
+            server.stop()
+        }
+    }
+
     /** Signs in as the device's guest on the login screen, then asks to bind. */
     private fun guestSignIn(server: GameServer) {
         val login = SdkTestHost.openLoginScreen("ts")
