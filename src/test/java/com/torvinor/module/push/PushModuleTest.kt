@@ -2,13 +2,17 @@ package com.torvinor.module.push
 
 import android.app.Activity
 import android.app.AlarmManager
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.RemoteMessage
+import com.landaren.combo.SdkTestHost
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.torvinor.ComboForUnity
+import com.torvinor.module.push.impl.MiHoYoFirebaseMessagingService
 import com.torvinor.module.push.impl.localpush.internal.LocalAlarmManager
 import com.torvinor.module.push.impl.localpush.internal.ReceiverAlarmService
 import org.junit.Assert.assertEquals
@@ -51,15 +55,23 @@ class PushModuleTest {
     @Test
     fun localNotificationFiresThroughTheAlarmAndShows() {
         add(7, 60)
-        // Robolectric's clock runs alarm times as they are: it is moved on to the alarm's time.
-        val alarm = alarms.peekNextScheduledAlarm()!!
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(alarm.triggerAtTime - SystemClock.elapsedRealtime()))
+        assertEquals("Training done", fire(7).extras.getString("android.title"))
+    }
 
-        val fired = shadowOf(app).nextStartedService
-        assertEquals(ReceiverAlarmService::class.java.name, fired.component!!.className)
-        Robolectric.buildService(ReceiverAlarmService::class.java, fired).create().startCommand(0, 1)
-        repeat(100) { if (notices.getNotification(7) == null) Thread.sleep(20) }
-        assertEquals("Training done", notices.getNotification(7).extras.getString("android.title"))
+    @Test
+    fun localNotificationWithOnlyIdAndTimeShowsNoNullText() {
+        invoke("push_add_local_notification", """{"notification_id":6,"time":${System.currentTimeMillis() / 1000 + 60}}""")
+        val extras = fire(6).extras
+        assertEquals(listOf("", ""), listOf("android.title", "android.text").map { extras.getCharSequence(it)?.toString().orEmpty() })
+    }
+
+    @Test
+    fun remotePushWithoutATitleReachesTheGame() {
+        val service = Robolectric.buildService(MiHoYoFirebaseMessagingService::class.java).create().get()
+        val sent = SdkTestHost.engineReceives {
+            service.onMessageReceived(RemoteMessage("sender", null, RemoteMessage.Notification(null, "Energy is full")))
+        }
+        assertTrue(sent, sent.contains("receive_remote_push") && sent.contains("Energy is full"))
     }
 
     @Test
@@ -82,6 +94,17 @@ class PushModuleTest {
         val time = System.currentTimeMillis() / 1000 + inSeconds
         invoke("push_add_local_notification",
             """{"notification_id":$id,"title":"Training done","content":"Come back","time":$time,"ext":"x"}""")
+    }
+
+    /** Moves the clock on to the next alarm (Robolectric runs alarm times as they are) and runs the service it starts. */
+    private fun fire(id: Int): Notification {
+        val alarm = alarms.peekNextScheduledAlarm()!!
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(alarm.triggerAtTime - SystemClock.elapsedRealtime()))
+        val fired = shadowOf(app).nextStartedService
+        assertEquals(ReceiverAlarmService::class.java.name, fired.component!!.className)
+        Robolectric.buildService(ReceiverAlarmService::class.java, fired).create().startCommand(0, 1)
+        repeat(100) { if (notices.getNotification(id) == null) Thread.sleep(20) }
+        return notices.getNotification(id)
     }
 
     private fun invoke(name: String, params: String) {

@@ -63,6 +63,12 @@ class LaunchModuleTest {
     }
 
     @Test
+    fun anArticleLinkWithoutANumberOpensInTheBrowser() {
+        SdkTestHost.invoke("launch_open_url", "https://www.landaren.com/article/guide")
+        assertEquals("https://www.landaren.com/article/guide", shadowOf(SDKConfig.instance.activity!!).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun aRefusedRequestIsAnsweredWhenTheActivityGetsTheResult() {
         val activity = SDKConfig.instance.activity!!
         assertEquals("", sent("launch_request_permission", Manifest.permission.READ_CONTACTS))
