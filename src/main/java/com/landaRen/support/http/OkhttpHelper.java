@@ -41,8 +41,8 @@ public class OkhttpHelper {
 
     /**
      * Codes handed to Callback.onFailure. DATA_ERROR covers transport failures and unreadable
-     * bodies. The value of HTTP_ERROR is used as a literal for non-2xx statuses. The two request
-     * codes mark a Request that could not be built. HTTP_OK is not used in this class.
+     * bodies, HTTP_ERROR non-2xx statuses. The two request codes mark a Request that could not be
+     * built. HTTP_OK is not used in this class.
      */
     public static final int HTTP_OK = 0;
     public static final int DATA_ERROR = -1;
@@ -276,11 +276,11 @@ public class OkhttpHelper {
             return;
         }
         if (!response.isSuccessful()) {
-            // Any non-2xx status becomes code -2 with a message chosen by the code. 429 gets a
+            // Any non-2xx status becomes HTTP_ERROR with a message chosen by the code. 429 gets a
             // fixed busy text. Other 4xx codes get the busy text with the code appended; for
             // example, 404 gives "当前网络繁忙，请稍候再试(404)". 5xx codes get the server-busy text with the
             // code. Anything else gets a generic network text.
-            callback.onFailure(-2, response.code() == 429 ? "当前网络繁忙，请稍候再试" : String.valueOf(response.code()).startsWith("4") ? String.format("当前网络繁忙，请稍候再试(%s)", response.code() + "") : (String.valueOf(response.code()).startsWith("5") ? String.format("服务器繁忙，请稍候再试(%s)", response.code() + "") : "当前网络异常"));
+            callback.onFailure(HTTP_ERROR, response.code() == 429 ? "当前网络繁忙，请稍候再试" : String.valueOf(response.code()).startsWith("4") ? String.format("当前网络繁忙，请稍候再试(%s)", response.code() + "") : (String.valueOf(response.code()).startsWith("5") ? String.format("服务器繁忙，请稍候再试(%s)", response.code() + "") : "当前网络异常"));
             response.close();
             callback.onComplete();
             return;

@@ -38,7 +38,7 @@ public class ExWebView extends JoyPadContentWebView implements BaseWebClient.Loa
         this.type = type;
         this.webClient = webClient;
         this.osPassportV2URL = isOsPassportV2URL;
-        webViewTrackType = 3;
+        webViewTrackType = WebViewTracker.WEB_VIEW_TYPE_USER_CENTER;
         init();
     }
 

@@ -53,9 +53,8 @@ public class LocalPushService extends Service {
                     builder.setContentTitle("消息");
                     builder.setContentText("您设置了一个定时任务");
                     builder.setSmallIcon(getApplicationInfo().icon);
-                    // The literal 10 equals NOTICE_ID. Both branches post the foreground
-                    // notification under the same id.
-                    startForeground(10, builder.build());
+                    // Both branches post the foreground notification under the same id.
+                    startForeground(NOTICE_ID, builder.build());
                 }
             } else {
                 Notification.Builder builder = new Notification.Builder(this);
