@@ -150,13 +150,13 @@ public class MihoyoAndroidUtil
      * pending intent with request code 0.
      */
     public void restartMyApp(Activity activity){
-        Context mContext = activity.getBaseContext();
-        PackageManager pa = mContext.getPackageManager();
-        Intent intent = pa.getLaunchIntentForPackage(mContext.getPackageName());
+        Context context = activity.getBaseContext();
+        PackageManager pa = context.getPackageManager();
+        Intent intent = pa.getLaunchIntentForPackage(context.getPackageName());
         PendingIntent restartIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager mgr = (AlarmManager)activity.getSystemService(activity.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, restartIntent); // 100毫秒钟后重启应用
-        ((Activity)activity).finish();
+        activity.finish();
     }
 
     /**

@@ -50,7 +50,7 @@ class ReactivateAccountLayout constructor(context: Context) :
             // call goes to invocationDispatch and the body below does not run.
             val newRuntimeDirector = m__m
             if (newRuntimeDirector != null && newRuntimeDirector.isRedirect(1)) {
-                newRuntimeDirector.invocationDispatch(1, this, value as Any?)
+                newRuntimeDirector.invocationDispatch(1, this, value)
             } else {
                 field = value
             }
@@ -63,13 +63,13 @@ class ReactivateAccountLayout constructor(context: Context) :
                     ArrayHelper.EMPTY) as MainStyleButton?)
             } else {
                 field
-            } as MainStyleButton?
+            }
         }
     var btCancel: Button? = null
         set(value) {
             val newRuntimeDirector = m__m
             if (newRuntimeDirector != null && newRuntimeDirector.isRedirect(3)) {
-                newRuntimeDirector.invocationDispatch(3, this, value as Any?)
+                newRuntimeDirector.invocationDispatch(3, this, value)
             } else {
                 field = value
             }
@@ -81,7 +81,7 @@ class ReactivateAccountLayout constructor(context: Context) :
                     ArrayHelper.EMPTY) as Button?)
             } else {
                 field
-            } as Button?
+            }
         }
 
     override fun getContentView(): View {
@@ -217,7 +217,7 @@ class ReactivateAccountLayout constructor(context: Context) :
     fun setMainStyleListener(listener: View.OnClickListener) {
         val newRuntimeDirector = m__m
         if (newRuntimeDirector != null && newRuntimeDirector.isRedirect(9)) {
-            newRuntimeDirector.invocationDispatch(9, this, listener as Any?)
+            newRuntimeDirector.invocationDispatch(9, this, listener)
         } else {
             btMainStyle?.setOnClickListener(listener)
         }
@@ -229,7 +229,7 @@ class ReactivateAccountLayout constructor(context: Context) :
     fun setCancelListener(listener: View.OnClickListener) {
         val newRuntimeDirector = m__m
         if (newRuntimeDirector != null && newRuntimeDirector.isRedirect(10)) {
-            newRuntimeDirector.invocationDispatch(10, this, listener as Any?)
+            newRuntimeDirector.invocationDispatch(10, this, listener)
         } else {
             btCancel?.setOnClickListener(listener)
         }
@@ -242,7 +242,7 @@ class ReactivateAccountLayout constructor(context: Context) :
     fun getDesignPx(designPx: Int): Int {
         val newRuntimeDirector = m__m
         return if (newRuntimeDirector != null && newRuntimeDirector.isRedirect(11)) {
-            (newRuntimeDirector.invocationDispatch(11, this, designPx as Any?) as Int?)!!
+            (newRuntimeDirector.invocationDispatch(11, this, designPx) as Int?)!!
         } else {
             val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val display = windowManager.defaultDisplay
