@@ -98,14 +98,12 @@ public class AccountLoginLayout extends SimpleLayout implements View.OnClickList
 
     @Override
     public View getContentView(Object... objects) {
-        View.OnClickListener onClickListener = this;
-
         // gameResource is looked up by this class's fully qualified name. It can be null, in which
         // case setInputGameRes leaves both inputs with their default styling.
         gameResource = (Map<String, String>) SdkConfig.getInstance().getGameResource().get(this.getClass().getName());
 
-        int px5 = getPx(30);
-        int px8 = getPx(40);
+        int topMarginPx = getPx(30);
+        int sideMarginPx = getPx(40);
         Drawable bg = DrawableUtils.createNinePatch(getContext(), Icon.getIconPath("sdk/img/m_alert_bg_primary_default.png"));
         // A null drawable leaves the parent's existing background in place.
         if (bg != null) {
@@ -116,9 +114,9 @@ public class AccountLoginLayout extends SimpleLayout implements View.OnClickList
         layout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        layoutParam.topMargin = px5;
-        layoutParam.rightMargin = px8;
-        layoutParam.leftMargin = px8;
+        layoutParam.topMargin = topMarginPx;
+        layoutParam.rightMargin = sideMarginPx;
+        layoutParam.leftMargin = sideMarginPx;
         layoutParam.bottomMargin = getPx(30);
         layout.setLayoutParams(layoutParam);
 
@@ -180,7 +178,7 @@ public class AccountLoginLayout extends SimpleLayout implements View.OnClickList
         enterGame.setPadding(0, 0, 0, 0);
         layout.addView(enterGame);
         enterGame.setId(R.id.button_oversea_enter_game);
-        enterGame.setOnClickListener(onClickListener);
+        enterGame.setOnClickListener(this);
 
         List<MultipleLoginLayout> multipleLoginLayouts = castType(MultipleLoginLayout.class, objects);
         boolean otherLoginVisible = multipleLoginLayouts != null && multipleLoginLayouts.size() > 0;

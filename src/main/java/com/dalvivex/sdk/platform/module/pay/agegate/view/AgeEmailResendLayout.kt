@@ -284,10 +284,9 @@ class AgeEmailResendLayout(activity: Activity, coolDown: Int, parentEmail: Strin
      * own; a repeated call drops the queued tick and restarts the count.
      */
     fun startTiming(coolDown: Int) {
-        val thiz = this
         val rd = m__m
         if (rd != null && rd.isRedirect(5)) {
-            rd.invocationDispatch(5, thiz, coolDown)
+            rd.invocationDispatch(5, this, coolDown)
             return
         }
         if (mTimeHandler == null) {
@@ -295,7 +294,7 @@ class AgeEmailResendLayout(activity: Activity, coolDown: Int, parentEmail: Strin
             mTimeHandler = Handler(Looper.getMainLooper()) { msg ->
                 val rd = m__m
                 if (rd != null && rd.isRedirect(10)) {
-                    return@Handler rd.invocationDispatch(10, null, thiz, msg) as Boolean
+                    return@Handler rd.invocationDispatch(10, null, this, msg) as Boolean
                 }
                 val time = msg.arg1
                 // Each message shows the current count and then decrements it. For coolDown 3 the
@@ -381,11 +380,10 @@ class AgeEmailResendLayout(activity: Activity, coolDown: Int, parentEmail: Strin
     }
 
     // Scales a value from the 750px design width to the shorter side of the real screen
-    fun getDesignPx(i: Int): Int {
-        val thiz = this
+    fun getDesignPx(designPx: Int): Int {
         val rd = m__m
         if (rd != null && rd.isRedirect(8)) {
-            return rd.invocationDispatch(8, thiz, i) as Int
+            return rd.invocationDispatch(8, this, designPx) as Int
         }
         // getRealMetrics reports the full physical screen, system bars included. Taking the
         // smaller of width and height gives the same result in portrait and landscape: on a
@@ -395,7 +393,7 @@ class AgeEmailResendLayout(activity: Activity, coolDown: Int, parentEmail: Strin
             (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
         val displayMetrics = DisplayMetrics()
         display.getRealMetrics(displayMetrics)
-        return (i / 750.0f * min(displayMetrics.widthPixels, displayMetrics.heightPixels)).toInt()
+        return (designPx / 750.0f * min(displayMetrics.widthPixels, displayMetrics.heightPixels)).toInt()
     }
 
     /**
@@ -403,10 +401,9 @@ class AgeEmailResendLayout(activity: Activity, coolDown: Int, parentEmail: Strin
      * longer updates a detached button.
      */
     override fun onDetachedFromWindow() {
-        val thiz = this
         val rd = m__m
         if (rd != null && rd.isRedirect(9)) {
-            rd.invocationDispatch(9, thiz, ArrayHelper.EMPTY)
+            rd.invocationDispatch(9, this, ArrayHelper.EMPTY)
             return
         }
         super.onDetachedFromWindow()
