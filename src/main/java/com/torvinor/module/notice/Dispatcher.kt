@@ -22,30 +22,30 @@ object `NoticeModule$Dispatcher` : IComboDispatcher {
                     *arrayOf(functionName, params, index))
         } else {
             // Null params become an empty string, which handlers receive as-is.
-            val p0 = params ?: ""
+            val callParams = params ?: ""
             // Parsed object is not used by any branch; bad JSON is swallowed rather than failing
             // the call.
             val object_params = try {
-                JSONObject(p0)
+                JSONObject(callParams)
             } catch (ex: Exception) {
                 JSONObject()
             }
             when (functionName) {
                 "show_notice" -> {
-                    NoticeModule.showNoticeForInvoke(p0,
+                    NoticeModule.showNoticeForInvoke(callParams,
                             DefaultInvokeCallback(index, "show_notice", "notice"))
                     return
                 }
                 "show_pop_image" -> {
-                    NoticeModule.showPopImageWithoutReturn(p0)
+                    NoticeModule.showPopImageWithoutReturn(callParams)
                     return
                 }
                 "close_notice" -> {
-                    NoticeModule.closeNotice(p0)
+                    NoticeModule.closeNotice(callParams)
                     return
                 }
                 "set_notice_url" -> {
-                    NoticeModule.setNoticeUrl(p0)
+                    NoticeModule.setNoticeUrl(callParams)
                     return
                 }
                 else -> {
@@ -70,15 +70,15 @@ object `NoticeModule$Dispatcher` : IComboDispatcher {
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
             return runtimeDirector.invocationDispatch(1, this, *arrayOf(functionName, params)) as String
         }
-        val p0 = params ?: ""
+        val callParams = params ?: ""
         val object_params = try {
-            JSONObject(p0)
+            JSONObject(callParams)
         } catch (ex: Exception) {
             JSONObject()
         }
         when (functionName) {
             "show_pop_notice" -> return NoticeModule.showPopNotice().toString()
-            "show_pop_image" -> return NoticeModule.showPopImage(p0).toString()
+            "show_pop_image" -> return NoticeModule.showPopImage(callParams).toString()
             else -> {
             }
         }

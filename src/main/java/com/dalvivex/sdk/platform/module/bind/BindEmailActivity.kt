@@ -69,7 +69,7 @@ class BindEmailActivity(sdkActivity: SdkActivity,intent:Intent) : BaseMvpActivit
         // first.
         val ticket = intent.getStringExtra("ticket")
         mLayout.setMainStyleListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 bindEmail(mLayout.emailInput?.text,mLayout.sendCaptchaInput?.text,ticket)
             }
         } )
@@ -86,7 +86,7 @@ class BindEmailActivity(sdkActivity: SdkActivity,intent:Intent) : BaseMvpActivit
         GeeManager.getInstance().configGee(mSdkActivity)
         GeeManager.getInstance().add(this)
         mLayout.setCloseOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (!isClosed) {
                     if (source == Source.BIND) {
                         // Saves the close time under a key built from the current account's uid,
