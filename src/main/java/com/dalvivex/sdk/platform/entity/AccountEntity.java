@@ -738,14 +738,14 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
         //超出7日后：相差半年及以上显示月份文案，否则显示MM-dd
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
-        Calendar c1 = Calendar.getInstance();
-        Calendar c2 = Calendar.getInstance();
+        Calendar loginMonth = Calendar.getInstance();
+        Calendar nowMonth = Calendar.getInstance();
         try {
             // Formatting to "yyyy-MM" and parsing back truncates both instants to the first day of
             // their month, so only the year and month fields are compared below.
-            c1.setTime(format.parse(format.format(loginTime)));
-            c2.setTime(format.parse(format.format(System.currentTimeMillis())));
-            int calendar_y = c2.get(Calendar.YEAR) - c1.get(Calendar.YEAR);
+            loginMonth.setTime(format.parse(format.format(loginTime)));
+            nowMonth.setTime(format.parse(format.format(System.currentTimeMillis())));
+            int calendar_y = nowMonth.get(Calendar.YEAR) - loginMonth.get(Calendar.YEAR);
             if (calendar_y > 1) {
                 // This format string is called without arguments, so the text is shown as is.
                 return StringUtils.safeFormat(OSTools.getString("last_login_month_number"));
@@ -753,13 +753,13 @@ public class AccountEntity implements Serializable, SecurityRule<AccountEntity> 
                 // Across one year boundary, add 12 to the current month index. For example, a
                 // login in November (10) with now in May (4) gives 4 + 12 - 10 = 6, which counts
                 // as half a year.
-                if (((c2.get(Calendar.MONTH) + 12) - c1.get(Calendar.MONTH)) >= 6) {
+                if (((nowMonth.get(Calendar.MONTH) + 12) - loginMonth.get(Calendar.MONTH)) >= 6) {
                     return StringUtils.safeFormat(OSTools.getString("last_login_month_number"));
                 }
             } else {
                 // In the same calendar year, only a month gap of six or more shows the month
                 // message. Smaller gaps fall through to the MM-dd text.
-                if ((c2.get(Calendar.MONTH) - c1.get(Calendar.MONTH)) >= 6) {
+                if ((nowMonth.get(Calendar.MONTH) - loginMonth.get(Calendar.MONTH)) >= 6) {
                     return StringUtils.safeFormat(OSTools.getString("last_login_month_number"));
                 }
             }

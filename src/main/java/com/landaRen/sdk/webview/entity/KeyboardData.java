@@ -44,10 +44,10 @@ public class KeyboardData implements EventData {
             return (JSONObject) runtimeDirector.invocationDispatch(2, this, ArrayHelper.EMPTY);
         }
         // Builds an object with a single key; for example, height 300 gives {"height":300}.
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("height", this.height);
-            return jSONObject;
+            json.put("height", this.height);
+            return json;
         } catch (JSONException e) {
             LogUtils.d("KeyboardData.toJSON", e);
             return null;

@@ -678,7 +678,7 @@ object PassportLoginHelper {
         Handler(Looper.getMainLooper()).postDelayed(
             {
                 ErrorCodeMapping.exceptionToToastMessage(exception)
-                    ?.let { it1 -> ReplaceableUIManager.showToast(it1) }
+                    ?.let { message -> ReplaceableUIManager.showToast(message) }
             },
             300
         )
