@@ -262,8 +262,8 @@ internal object MultiLangManager {
    * @param version Int
    */
   private fun saveVersion(context: Context, lang: String, version: Int) {
-    val v2 = VersionEntity(version)
-    val jsonData = JSONHelper.toJSONString(v2)
+    val versionEntity = VersionEntity(version)
+    val jsonData = JSONHelper.toJSONString(versionEntity)
     // Example: lang en on an oversea, non-dev config writes <data
     // dir>mihoyo_sdk/s/version/s_os/version_v2_en.json.
     val pathString = "${getDataFilePath(context, "version")}version_v2_${lang}.json"
@@ -342,8 +342,8 @@ internal object MultiLangManager {
     }
     try {
       val str: String = Tools.readByIs(FileInputStream(f))
-      val v2: VersionEntity? = GsonUtils.toBean(str, VersionEntity::class.java)
-      return v2?.version ?: 0
+      val versionEntity: VersionEntity? = GsonUtils.toBean(str, VersionEntity::class.java)
+      return versionEntity?.version ?: 0
     } catch (e: IOException) {
       e.printStackTrace()
     }

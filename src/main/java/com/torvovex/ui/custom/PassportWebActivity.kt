@@ -452,10 +452,10 @@ class PassportWebActivity(
     }
 
     private fun openUserCenterWebPage() {
-        fun loadUserCenter(isAccountType3: Boolean, supportOtherLogin: List<TorvoVexWebviewThirdPartyType>, enableVnRealnameWebV4: Boolean) {
+        fun loadUserCenter(isGuest: Boolean, supportOtherLogin: List<TorvoVexWebviewThirdPartyType>, enableVnRealnameWebV4: Boolean) {
             // The first lambda opens the V4 real-name page from inside the user center, then
             // reloads the user center once that flow ends, so it shows the new state.
-            getTorvoVexWebView()?.loadUserCenterWeb(isAccountType3, supportOtherLogin, enableVnRealnameWebV4, {
+            getTorvoVexWebView()?.loadUserCenterWeb(isGuest, supportOtherLogin, enableVnRealnameWebV4, {
                 PassportOSHelper.getPassportWebHelper()?.showVNRealnameWebV4 {
                     getTorvoVexWebView()?.reload()
                 }
@@ -489,7 +489,7 @@ class PassportWebActivity(
             PassportLogUtil.d("PassportWebActivity openRiskyVerifyWebPage onWebContainerClosed")
         }
         loadUserCenter(
-            isAccountType3 = SdkConfig.getInstance().getCurrentAccountEntity()?.type == 3,
+            isGuest = SdkConfig.getInstance().getCurrentAccountEntity()?.type == 3,
             supportOtherLogin = SdkConfig.getInstance().getInitConfig()
                 .supportOtherLogin()
                 .mapNotNull {

@@ -345,12 +345,12 @@ class SelectView : RelativeLayout {
         //登录时间描述
         if (!stroke) {
 
-            val ll = LinearLayout(context)
-            val l1 = LinearLayout.LayoutParams(
+            val timeRow = LinearLayout(context)
+            val timeRowParams = LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT
             )
-            ll.layoutParams = l1.apply {
+            timeRow.layoutParams = timeRowParams.apply {
                 setMargins(
                     0,
                     getPx(13),
@@ -358,7 +358,7 @@ class SelectView : RelativeLayout {
                     0
                 )
             }
-            layout.addView(ll)
+            layout.addView(timeRow)
             val img = ImageView(context).apply {
                 scaleType = ImageView.ScaleType.FIT_XY
                 layoutParams =
@@ -377,7 +377,7 @@ class SelectView : RelativeLayout {
 
             }
 
-            ll.addView(img)
+            timeRow.addView(img)
 
             timeText = WordWrapTextView(context).also {
                 it.id = R.id.item_text_oversea_time_desc
@@ -407,7 +407,7 @@ class SelectView : RelativeLayout {
             }
 
 
-            ll.addView(timeText)
+            timeRow.addView(timeText)
         }
         return layout
     }

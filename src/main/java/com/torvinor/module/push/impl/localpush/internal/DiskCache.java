@@ -33,10 +33,10 @@ public class DiskCache {
         saveInner(context, "");
     }
 
-    public static void saveInner(Context context, String str) {
+    public static void saveInner(Context context, String ids) {
 
         if (m__m != null && m__m.isRedirect(0)) {
-            m__m.invocationDispatch(0, null, context, str);
+            m__m.invocationDispatch(0, null, context, ids);
             return;
         }
         File dir = context.getFilesDir();
@@ -48,10 +48,10 @@ public class DiskCache {
                 if (!file.createNewFile()) {
                     LogUtils.i("file already exists");
                 }
-                // FileWriter without the append flag truncates the file, so str replaces any
+                // FileWriter without the append flag truncates the file, so ids replaces any
                 // previous content.
                 bufferedWriter = new BufferedWriter(new FileWriter(file));
-                bufferedWriter.write(str);
+                bufferedWriter.write(ids);
                 bufferedWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
