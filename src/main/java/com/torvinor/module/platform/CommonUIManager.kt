@@ -86,9 +86,9 @@ object CommonUIManager {
                 }
                 // With no current activity no dialog is created, and the field keeps pointing at
                 // the dismissed dialog until close clears it.
-                val mActivity = ComboApplication.getCurrentActivity()
-                if (mActivity != null) {
-                    dismissDialog = ProgressDialog(mActivity)
+                val currentActivity = ComboApplication.getCurrentActivity()
+                if (currentActivity != null) {
+                    dismissDialog = ProgressDialog(currentActivity)
                     val text = findElementById("Common.LoadingToast.Notice")?.text
                     // An empty or null notice text falls back to the localized string
                     // "phone_message_request".

@@ -1441,8 +1441,8 @@ class LaunchHandler private constructor() {
             }
         }
         ComboLog.d("open app or chrome $url , $uri")
-        val mUri = Uri.parse(uri)
-        val intent = Intent(Intent.ACTION_VIEW, mUri)
+        val targetUri = Uri.parse(uri)
+        val intent = Intent(Intent.ACTION_VIEW, targetUri)
         intent.setPackage(packageName)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // CLEAR_TASK restarts the target app's task so the deep link opens fresh; if no activity
@@ -1473,10 +1473,10 @@ class LaunchHandler private constructor() {
         }
         // Overseas browser URLs pass through LogRetentionHelper.addLrsagQueryIfMinor before
         // opening.
-        val mUrl =
+        val targetUrl =
             if (ConfigCenter.currentConfig().isOversea) LogRetentionHelper.addLrsagQueryIfMinor(url) else url
-        val mUri = Uri.parse(mUrl)
-        val intent = Intent(Intent.ACTION_VIEW, mUri)
+        val targetUri = Uri.parse(targetUrl)
+        val intent = Intent(Intent.ACTION_VIEW, targetUri)
         try {
             SDKConfig.getInstance().activity!!.startActivity(intent)
         } catch (err: Exception) {

@@ -185,13 +185,13 @@ public object PassportDialogHelper {
         MDKOSTracker.traceAgeGate(1, 14, LoginTrackerHelper.getAgeTicketId())
         Handler(Looper.getMainLooper()).postDelayed({
             var dialog: OneButtonTitleDialog? = null
-            val mActivity = ComboApplication.getCurrentActivity()
+            val currentActivity = ComboApplication.getCurrentActivity()
             // Skips the dialog when there is no current activity or it is finishing or destroyed,
             // because showing a dialog on such a window fails. In that case onConfirmClick is
             // never called.
-            if (mActivity != null && !mActivity!!.isFinishing && !mActivity.isDestroyed()) {
+            if (currentActivity != null && !currentActivity!!.isFinishing && !currentActivity.isDestroyed()) {
                 dialog = OneButtonTitleDialog(
-                        mActivity,
+                        currentActivity,
                         OSTools.getString("register_failed"), OSTools.getString("age_forbid_by_law"), OSTools.getString("tips_confirm"),
                         OneButtonTitleDialogLayout.OnClickListener {
                             dialog?.dismiss()
@@ -214,12 +214,12 @@ public object PassportDialogHelper {
         MDKOSTracker.traceAgeGate(2, 14, LoginTrackerHelper.getAgeTicketId())
         Handler(Looper.getMainLooper()).postDelayed({
             var dialog: AgeAppealTipsDialog? = null
-            val mActivity = ComboApplication.getCurrentActivity()
+            val currentActivity = ComboApplication.getCurrentActivity()
             // Same activity check as in showRegisterFailDialog: with no usable activity, neither
             // callback runs and the appeal is never offered.
-            if (mActivity != null && !mActivity!!.isFinishing && !mActivity.isDestroyed()) {
+            if (currentActivity != null && !currentActivity!!.isFinishing && !currentActivity.isDestroyed()) {
                 dialog = AgeAppealTipsDialog(
-                    mActivity,
+                    currentActivity,
                     object : AgeAppealTipsDialogLayout.OnClickListener {
                         override fun onCancelButtonClick() {
                             dialog?.dismiss()
