@@ -55,14 +55,14 @@ object Text {
     /**
      * The value is stored without any range check. Zero or negative sizes are kept as given.
      */
-    fun setSIZE_14(i: Int) {
+    fun setSIZE_14(size: Int) {
         m__m?.let {
             if (it.isRedirect(1)) {
-                it.invocationDispatch(1, this, i)
+                it.invocationDispatch(1, this, size)
                 return
             }
         }
-        SIZE_14 = i
+        SIZE_14 = size
     }
 
     fun getSIZE_16(): Int {
@@ -74,14 +74,14 @@ object Text {
         return SIZE_16
     }
 
-    fun setSIZE_16(i: Int) {
+    fun setSIZE_16(size: Int) {
         m__m?.let {
             if (it.isRedirect(3)) {
-                it.invocationDispatch(3, this, i)
+                it.invocationDispatch(3, this, size)
                 return
             }
         }
-        SIZE_16 = i
+        SIZE_16 = size
     }
 
     fun getSIZE_18(): Int {
@@ -93,14 +93,14 @@ object Text {
         return SIZE_18
     }
 
-    fun setSIZE_18(i: Int) {
+    fun setSIZE_18(size: Int) {
         m__m?.let {
             if (it.isRedirect(5)) {
-                it.invocationDispatch(5, this, i)
+                it.invocationDispatch(5, this, size)
                 return
             }
         }
-        SIZE_18 = i
+        SIZE_18 = size
     }
 
     fun getSIZE_20(): Int {
@@ -112,14 +112,14 @@ object Text {
         return SIZE_20
     }
 
-    fun setSIZE_20(i: Int) {
+    fun setSIZE_20(size: Int) {
         m__m?.let {
             if (it.isRedirect(7)) {
-                it.invocationDispatch(7, this, i)
+                it.invocationDispatch(7, this, size)
                 return
             }
         }
-        SIZE_20 = i
+        SIZE_20 = size
     }
 
     fun getSIZE_22(): Int {
@@ -131,14 +131,14 @@ object Text {
         return SIZE_22
     }
 
-    fun setSIZE_22(i: Int) {
+    fun setSIZE_22(size: Int) {
         m__m?.let {
             if (it.isRedirect(9)) {
-                it.invocationDispatch(9, this, i)
+                it.invocationDispatch(9, this, size)
                 return
             }
         }
-        SIZE_22 = i
+        SIZE_22 = size
     }
 
     fun getSIZE_24(): Int {
@@ -150,14 +150,14 @@ object Text {
         return SIZE_24
     }
 
-    fun setSIZE_24(i: Int) {
+    fun setSIZE_24(size: Int) {
         m__m?.let {
             if (it.isRedirect(11)) {
-                it.invocationDispatch(11, this, i)
+                it.invocationDispatch(11, this, size)
                 return
             }
         }
-        SIZE_24 = i
+        SIZE_24 = size
     }
 
     fun getSIZE_26(): Int {
@@ -169,14 +169,14 @@ object Text {
         return SIZE_26
     }
 
-    fun setSIZE_26(i: Int) {
+    fun setSIZE_26(size: Int) {
         m__m?.let {
             if (it.isRedirect(13)) {
-                it.invocationDispatch(13, this, i)
+                it.invocationDispatch(13, this, size)
                 return
             }
         }
-        SIZE_26 = i
+        SIZE_26 = size
     }
 
     fun getSIZE_28(): Int {
@@ -188,14 +188,14 @@ object Text {
         return SIZE_28
     }
 
-    fun setSIZE_28(i: Int) {
+    fun setSIZE_28(size: Int) {
         m__m?.let {
             if (it.isRedirect(15)) {
-                it.invocationDispatch(15, this, i)
+                it.invocationDispatch(15, this, size)
                 return
             }
         }
-        SIZE_28 = i
+        SIZE_28 = size
     }
 
     fun getSIZE_30(): Int {
@@ -207,14 +207,14 @@ object Text {
         return SIZE_30
     }
 
-    fun setSIZE_30(i: Int) {
+    fun setSIZE_30(size: Int) {
         m__m?.let {
             if (it.isRedirect(17)) {
-                it.invocationDispatch(17, this, i)
+                it.invocationDispatch(17, this, size)
                 return
             }
         }
-        SIZE_30 = i
+        SIZE_30 = size
     }
 
     fun getSIZE_32(): Int {
@@ -226,14 +226,14 @@ object Text {
         return SIZE_32
     }
 
-    fun setSIZE_32(i: Int) {
+    fun setSIZE_32(size: Int) {
         m__m?.let {
             if (it.isRedirect(19)) {
-                it.invocationDispatch(19, this, i)
+                it.invocationDispatch(19, this, size)
                 return
             }
         }
-        SIZE_32 = i
+        SIZE_32 = size
     }
 
     fun getSIZE_36(): Int {
@@ -245,14 +245,14 @@ object Text {
         return SIZE_36
     }
 
-    fun setSIZE_36(i: Int) {
+    fun setSIZE_36(size: Int) {
         m__m?.let {
             if (it.isRedirect(21)) {
-                it.invocationDispatch(21, this, i)
+                it.invocationDispatch(21, this, size)
                 return
             }
         }
-        SIZE_36 = i
+        SIZE_36 = size
     }
 
     fun getSIZE_38(): Int {
@@ -264,14 +264,14 @@ object Text {
         return SIZE_38
     }
 
-    fun setSIZE_38(i: Int) {
+    fun setSIZE_38(size: Int) {
         m__m?.let {
             if (it.isRedirect(23)) {
-                it.invocationDispatch(23, this, i)
+                it.invocationDispatch(23, this, size)
                 return
             }
         }
-        SIZE_38 = i
+        SIZE_38 = size
     }
 
     fun getSIZE_42(): Int {
@@ -283,14 +283,14 @@ object Text {
         return SIZE_42
     }
 
-    fun setSIZE_42(i: Int) {
+    fun setSIZE_42(size: Int) {
         m__m?.let {
             if (it.isRedirect(25)) {
-                it.invocationDispatch(25, this, i)
+                it.invocationDispatch(25, this, size)
                 return
             }
         }
-        SIZE_42 = i
+        SIZE_42 = size
     }
 
     /**

@@ -244,14 +244,14 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
      * The result tells WebView whether the host will supply a new window through message. The
      * result comes from the WindowCallback if one is set, otherwise from the parent.
      */
-    public boolean onCreateWindow(@org.jetbrains.annotations.NotNull WebView webView, boolean z, boolean z2, @org.jetbrains.annotations.Nullable Message message) {
+    public boolean onCreateWindow(@org.jetbrains.annotations.NotNull WebView webView, boolean isDialog, boolean isUserGesture, @org.jetbrains.annotations.Nullable Message message) {
         RuntimeDirector m__m = WebViewChromeClient.m__m;
         if (m__m != null && m__m.isRedirect(14)) {
-            return (boolean) m__m.invocationDispatch(14, this, webView, Boolean.valueOf(z), Boolean.valueOf(z2), message);
+            return (boolean) m__m.invocationDispatch(14, this, webView, Boolean.valueOf(isDialog), Boolean.valueOf(isUserGesture), message);
         } else if (this.windowCallback != null) {
-            return this.windowCallback.onCreateWindow(webView, z, z2, message);
+            return this.windowCallback.onCreateWindow(webView, isDialog, isUserGesture, message);
         } else {
-            return super.onCreateWindow(webView, z, z2, message);
+            return super.onCreateWindow(webView, isDialog, isUserGesture, message);
         }
     }
 
@@ -466,12 +466,11 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
     }
 
     /**
-     * Host hook for pop-up windows. z and z2 carry WebView's isDialog and isUserGesture flags, in
-     * that order.
+     * Host hook for pop-up windows, with WebView's isDialog and isUserGesture flags.
      */
     public interface WindowCallback {
         void onCloseWindow(@NotNull WebView webView);
 
-        boolean onCreateWindow(@NotNull WebView webView, boolean z, boolean z2, @Nullable Message message);
+        boolean onCreateWindow(@NotNull WebView webView, boolean isDialog, boolean isUserGesture, @Nullable Message message);
     }
 }

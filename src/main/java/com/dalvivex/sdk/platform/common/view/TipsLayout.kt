@@ -167,8 +167,8 @@ class TipsLayout(
     /**
      * Converts design units to pixels for the current screen through ScreenUtils.
      */
-    private fun getPx(i: Int): Int {
-        return ScreenUtils.getDesignPx(context, i)
+    private fun getPx(designPx: Int): Int {
+        return ScreenUtils.getDesignPx(context, designPx)
     }
 
     /**
