@@ -1,5 +1,5 @@
 /*
- * Test (issue 8, the passport age gate): with the stand-in's age gate on, a password sign-in asks
+ * Test (the passport age gate): with the stand-in's age gate on, a password sign-in asks
  * for the birthday; the birthday screen updates the age ticket and the login finishes.
  */
 package com.landaren.combo.account.os

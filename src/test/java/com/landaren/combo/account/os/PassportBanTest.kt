@@ -1,5 +1,5 @@
 /*
- * Test (issue 33, bans): a suspended account's sign-in shows the server's message; wrong passwords
+ * Test (bans): a suspended account's sign-in shows the server's message; wrong passwords
  * in a row lock the account, whose dialog (the server's message under its title) leads to the
  * password reset that unlocks it.
  */

@@ -1,7 +1,7 @@
 /*
- * Test (issue 33, the steps a sign-in answer asks for): the risk check of a new device goes on once
- * the verify page has the code mailed to the account, or once its captcha is solved (issue 41), and
- * a sign-in that links an email on the link-email page goes on (issue 39).
+ * Test (the steps a sign-in answer asks for): the risk check of a new device goes on once
+ * the verify page has the code mailed to the account, or once its captcha is solved, and
+ * a sign-in that links an email on the link-email page goes on.
  */
 package com.landaren.combo.account.os
 

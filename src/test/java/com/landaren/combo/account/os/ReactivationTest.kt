@@ -1,5 +1,5 @@
 /*
- * Test (issue 33, reactivation): an account deleted in the user center stays pending deletion; its
+ * Test (reactivation): an account deleted in the user center stays pending deletion; its
  * next sign-in opens the reactivation screen, whose Cancel returns to the login screen and whose
  * Reactivate signs the account in.
  */

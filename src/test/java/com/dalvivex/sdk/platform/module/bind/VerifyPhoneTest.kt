@@ -1,5 +1,5 @@
 /*
- * Test (issue 26, the phone check): a guest with a mobile who links an email first verifies the
+ * Test (the phone check): a guest with a mobile who links an email first verifies the
  * mobile with the code sent to it; the stand-in's ticket for it goes to the email screen.
  */
 package com.dalvivex.sdk.platform.module.bind

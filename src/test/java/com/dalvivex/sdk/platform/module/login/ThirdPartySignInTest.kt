@@ -1,5 +1,5 @@
 /*
- * Test (issue 35, third-party sign-ins): a Twitter sign-in on Twitter's page and a Facebook sign-in
+ * Test (third-party sign-ins): a Twitter sign-in on Twitter's page and a Facebook sign-in
  * in Facebook's login dialog, each from the login screen's button, end in login success with the
  * player's own account.
  */

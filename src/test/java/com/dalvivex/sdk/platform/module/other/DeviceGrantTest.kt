@@ -1,8 +1,8 @@
 /*
- * Test (issue 26, the device grant): with the stand-in's grant on, a Google sign-in on a new device
+ * Test (the device grant): with the stand-in's grant on, a Google sign-in on a new device
  * opens the grant screen; the code mailed to the account's email grants the device and the
  * login goes on, a wrong one gets the server's answer. The code is mailed once the captcha that
- * the risk check asks for is solved (issue 41).
+ * the risk check asks for is solved.
  */
 package com.dalvivex.sdk.platform.module.other
 
