@@ -115,7 +115,21 @@ public class UnsafeAndroid {
      * still holds expect, so false means another reference was seen.
      */
     public boolean compareAndSwapObject(Object object, long offset, Object expect, Object update) {
-        return UnsafeAndroid$$ExternalSyntheticBackportWithForwarding0.compareAndSwapObjectLoop(unsafe, object, offset, expect, update);
+        return compareAndSwapObjectLoop(unsafe, object, offset, expect, update);
+    }
+
+    /**
+     * Performs a reference compare-and-swap that retries when a swap fails yet the field still holds
+     * the expected reference, so false comes only after a read sees a different reference.
+     */
+    private static boolean compareAndSwapObjectLoop(Unsafe unsafe, Object obj, long fieldOffset, Object oldObject, Object newObject) {
+        // Retries while the field still holds the expected value, so a spurious failure is not reported.
+        do {
+            if (unsafe.compareAndSwapObject(obj, fieldOffset, oldObject, newObject)) {
+                return true;
+            }
+        } while (unsafe.getObject(obj, fieldOffset) == oldObject);
+        return false;
     }
 
     /**
