@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Copies the sources that are built to target/java-src: every file of src/main/java but those
 # named in excluded-sources.txt. A Java file goes under the folder of its package, since kotlinc
-# finds Java classes by folder (some sit under com/landaRen while their package is com.landaren).
+# finds Java classes by folder.
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
 out=$1
