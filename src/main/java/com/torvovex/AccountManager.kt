@@ -98,7 +98,7 @@ object AccountManager {
 
     fun deleteAccount(accountEntity: AccountEntity) {
         // 3: guest account
-        if (accountEntity.type == 3) {
+        if (accountEntity.type == AccountEntity.TYPE_GUEST) {
             GuestAccountManager.deleteGuestAccount()
         } else {
             PassportOSHelper.passportPlatform()?.deleteAccountByAid(accountEntity.uid)
@@ -127,18 +127,18 @@ object AccountManager {
         if (platform != null && !platform.getAccountListMigrationStatus()) {
             withContext(Dispatchers.IO) {
                 val dao = AccountEntityDaoImpl()
-                val oldAccounts = dao.getAllByTypesOrderByLoginTime(2, 3, 4, 5, 6).orEmpty()
-                oldAccounts.firstOrNull { it.type == 3 }?.let {
+                val oldAccounts = dao.getAllByTypesOrderByLoginTime(AccountEntity.TYPE_ACCOUNT, AccountEntity.TYPE_GUEST, AccountEntity.TYPE_GOOGLE, AccountEntity.TYPE_FACEBOOK, AccountEntity.TYPE_TWITTER).orEmpty()
+                oldAccounts.firstOrNull { it.type == AccountEntity.TYPE_GUEST }?.let {
                     GuestAccountManager.migrateGuestAccountToSignInHistory(it.toGuestAccountEntity())
                 }
-                val history = oldAccounts.filter { it.type != 3 }
+                val history = oldAccounts.filter { it.type != AccountEntity.TYPE_GUEST }
                     .map { SignInHistoryItem(toPassportAccount(it), it.loginTime) }
                 if (history.isNotEmpty()) {
                     platform.migrateMDKAccountsToSignHistory(SignInHistory(history))
                 }
                 val loggedIn = !PreferenceTools.getBoolean(ComboApplication.getContext(), "login_status_os")
                 oldAccounts.firstOrNull()?.takeIf { loggedIn }?.let {
-                    if (it.type == 3) {
+                    if (it.type == AccountEntity.TYPE_GUEST) {
                         GuestAccountManager.migrateGuestAccountToCurrentAccount(it.toGuestAccountEntity())
                     } else {
                         platform.migrateMDKAccountToCurrentAccount(toPassportAccount(it), it.loginTime)
@@ -185,31 +185,31 @@ object AccountManager {
             LoginType.TWITTER -> {
                 accountEntity.twitterName = thirdName
                 accountEntity.loginAccount = thirdName
-                accountEntity.type = 6
+                accountEntity.type = AccountEntity.TYPE_TWITTER
             }
 
             LoginType.FACEBOOK -> {
                 accountEntity.facebookName = thirdName
                 accountEntity.loginAccount = thirdName
-                accountEntity.type = 5
+                accountEntity.type = AccountEntity.TYPE_FACEBOOK
             }
 
             LoginType.GOOGLE -> {
                 accountEntity.googleName = thirdName
                 accountEntity.loginAccount = thirdName
-                accountEntity.type = 4
+                accountEntity.type = AccountEntity.TYPE_GOOGLE
             }
 
             // Username and email password logins share type 2. toPassportAccount splits them back
             // on "@".
             LoginType.PASSWORD.USERNAME -> {
                 accountEntity.loginAccount = accountName
-                accountEntity.type = 2
+                accountEntity.type = AccountEntity.TYPE_ACCOUNT
             }
 
             LoginType.PASSWORD.EMAIL -> {
                 accountEntity.loginAccount = email
-                accountEntity.type = 2
+                accountEntity.type = AccountEntity.TYPE_ACCOUNT
             }
 
             LoginType.AUTHTICKET.HOYOLAB -> {
@@ -219,13 +219,13 @@ object AccountManager {
                     ?: accountName?.takeIf { it.isNotEmpty() }
                     ?: thirdPartyLinks?.firstOrNull()?.nickname
                             ?: ""
-                accountEntity.type = 20
+                accountEntity.type = AccountEntity.TYPE_HOYOLAB
             }
 
             LoginType.AUTHTICKET.LOGIN_AFTER_REGISTER -> {
                 accountEntity.loginAccount = email?.takeIf { it.isNotEmpty() }
                     ?: accountName?.takeIf { it.isNotEmpty() } ?: ""
-                accountEntity.type = 24
+                accountEntity.type = AccountEntity.TYPE_LOGIN_AFTER_REGISTER
             }
 
             else -> {
@@ -241,7 +241,7 @@ object AccountManager {
         // Types 3, 20 and 24 have no case, so they become UNKNOWN. A round trip of a HOYOLAB
         // account therefore loses its login type.
         val loginType = when (accountEntity.type) {
-            2 -> {
+            AccountEntity.TYPE_ACCOUNT -> {
                 val loginAccount: String = accountEntity.loginAccount
                 if (loginAccount.contains("@")) {
                     LoginType.PASSWORD.EMAIL
@@ -249,13 +249,13 @@ object AccountManager {
                     LoginType.PASSWORD.USERNAME
                 }
             }
-            4 -> {
+            AccountEntity.TYPE_GOOGLE -> {
                 LoginType.GOOGLE
             }
-            5 -> {
+            AccountEntity.TYPE_FACEBOOK -> {
                 LoginType.FACEBOOK
             }
-            6 -> {
+            AccountEntity.TYPE_TWITTER -> {
                 LoginType.TWITTER
             }
             else -> {

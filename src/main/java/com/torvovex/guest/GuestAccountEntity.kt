@@ -14,6 +14,6 @@ data class GuestAccountEntity(
     fun toAccountEntity(): AccountEntity = AccountEntity().also {
         it.uid = uid
         it.loginTime = loginTime
-        it.type = 3
+        it.type = AccountEntity.TYPE_GUEST
     }
 }

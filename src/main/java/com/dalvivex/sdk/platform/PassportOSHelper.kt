@@ -62,7 +62,7 @@ object PassportOSHelper {
         return if (isOpenPassport()) {
             AccountManager.getAccountList(true)
         } else {
-            AccountEntityDaoImpl().getAllByTypesOrderByLoginTime(2, 3)
+            AccountEntityDaoImpl().getAllByTypesOrderByLoginTime(AccountEntity.TYPE_ACCOUNT, AccountEntity.TYPE_GUEST)
         }
     }
 
@@ -118,7 +118,7 @@ object PassportOSHelper {
         } else {
             SdkConfig.getInstance().tempAccountEntity?.takeIf {
                 //这里需要过滤
-                it.type == 2
+                it.type == AccountEntity.TYPE_ACCOUNT
             }?.loginAccount
         }
     }

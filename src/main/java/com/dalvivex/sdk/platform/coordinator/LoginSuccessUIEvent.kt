@@ -15,6 +15,7 @@ import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.AccountEntity
 
 import org.json.JSONObject
 
@@ -32,7 +33,7 @@ abstract class LoginSuccessUIEvent : AbstractComboUIEvent<IUILifecycle>("Login.S
             // With no current account entity, nothing is registered.
             SdkConfig.getInstance().getCurrentAccountEntity()?.let {
                 val tipsMsg: String =
-                    if (it.getType() == 3) {
+                    if (it.getType() == AccountEntity.TYPE_GUEST) {
                         OSTools.getString("guest_login_tips")
                     } else {
                         String.format(
@@ -47,9 +48,9 @@ abstract class LoginSuccessUIEvent : AbstractComboUIEvent<IUILifecycle>("Login.S
                 // Types 4, 5 and 6 each pick a named icon, and any other type, including 3, falls
                 // back to "MiHoYo"; the name becomes the icon element's content string.
                 val iconResource = when (it.getType()) {
-                    6 -> "Twitter"
-                    5 -> "Facebook"
-                    4 -> "Google"
+                    AccountEntity.TYPE_TWITTER -> "Twitter"
+                    AccountEntity.TYPE_FACEBOOK -> "Facebook"
+                    AccountEntity.TYPE_GOOGLE -> "Google"
                     else -> "MiHoYo"
                 }
                 manager.registerElement(ComboElementFactory.baseElement("Login.SuccessTip.AccountIcon",

@@ -11,6 +11,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.utilities.LifecycleIdHelper
 import com.dalvivex.sdk.platform.PassportOSHelper
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.login.LoginTrackerHelper
 import com.dalvivex.sdk.platform.module.login.agent.TwitterLoginAgent
 import com.dalvivex.sdk.platform.module.login.passport.AuthLoginManager
@@ -709,12 +710,12 @@ object MDKOSTracker {
                 val isAutoLogin = SdkConfig.getInstance().accountAutoLogin
                 // maps the stored account entity type to the login trace type
                 return when (SdkConfig.getInstance().currentAccountEntity?.type ?: 0) {
-                    2 -> if (isAutoLogin) TYPE_AUTO else TYPE_ACCOUNT
-                    20 -> if (isAutoLogin) TYPE_HOYOLAB_AUTO else TYPE_HOYOLAB
-                    24 -> TYPE_LOGIN_AFTER_REGISTER
-                    4 -> if (isAutoLogin) TYPE_GOOGLE_AUTO else TYPE_GOOGLE
-                    5 -> if (isAutoLogin) TYPE_FACEBOOK_AUTO else TYPE_FACEBOOK
-                    6 -> if (isAutoLogin) TYPE_TWITTER_AUTO else TYPE_TWITTER
+                    AccountEntity.TYPE_ACCOUNT -> if (isAutoLogin) TYPE_AUTO else TYPE_ACCOUNT
+                    AccountEntity.TYPE_HOYOLAB -> if (isAutoLogin) TYPE_HOYOLAB_AUTO else TYPE_HOYOLAB
+                    AccountEntity.TYPE_LOGIN_AFTER_REGISTER -> TYPE_LOGIN_AFTER_REGISTER
+                    AccountEntity.TYPE_GOOGLE -> if (isAutoLogin) TYPE_GOOGLE_AUTO else TYPE_GOOGLE
+                    AccountEntity.TYPE_FACEBOOK -> if (isAutoLogin) TYPE_FACEBOOK_AUTO else TYPE_FACEBOOK
+                    AccountEntity.TYPE_TWITTER -> if (isAutoLogin) TYPE_TWITTER_AUTO else TYPE_TWITTER
                     else -> TYPE_UNSPECIFIC
                 }
             }
@@ -806,11 +807,11 @@ object MDKOSTracker {
                 }
                 // maps the pending account entity type to the login trace type
                 return when (SdkConfig.getInstance().tempAccountEntity?.type ?: 0) {
-                    2 -> LoginEvent.TYPE_ACCOUNT
-                    20 -> LoginEvent.TYPE_HOYOLAB
-                    4 -> LoginEvent.TYPE_GOOGLE
-                    5 -> LoginEvent.TYPE_FACEBOOK
-                    6 -> LoginEvent.TYPE_TWITTER
+                    AccountEntity.TYPE_ACCOUNT -> LoginEvent.TYPE_ACCOUNT
+                    AccountEntity.TYPE_HOYOLAB -> LoginEvent.TYPE_HOYOLAB
+                    AccountEntity.TYPE_GOOGLE -> LoginEvent.TYPE_GOOGLE
+                    AccountEntity.TYPE_FACEBOOK -> LoginEvent.TYPE_FACEBOOK
+                    AccountEntity.TYPE_TWITTER -> LoginEvent.TYPE_TWITTER
                     else -> 0
                 }
             }

@@ -14,6 +14,7 @@ import com.dalvivex.sdk.platform.common.mvp.BaseMvpPresenter
 import com.dalvivex.sdk.platform.common.utils.HttpCompleteUtils
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.entity.RiskyCheckEntity
 import com.dalvivex.sdk.platform.entity.TicketEntity
 import com.landaren.combo.support.ToastUtils
@@ -71,10 +72,10 @@ class BindEmailPresenter(view: BindEmailActivity) : BaseMvpPresenter<BindEmailAc
                 override fun call(response: Any) {
                     val account = SdkConfig.getInstance().currentAccountEntity
                     account.email = email
-                    if (account.type == 3) {
+                    if (account.type == AccountEntity.TYPE_GUEST) {
                         // The linked guest is no guest any more (its combo login turns guest:false):
                         // an email account, which the passport keeps as its current account.
-                        account.type = 2
+                        account.type = AccountEntity.TYPE_ACCOUNT
                         account.loginAccount = email
                         GuestAccountManager.clearGuestAccount()
                         GuestAccountManager.deleteGuestAccount()

@@ -21,6 +21,7 @@ import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.callback.BindCallback
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.init.InitManager
 
 class BindManager private constructor() {
@@ -111,7 +112,7 @@ class BindManager private constructor() {
             val config: SdkConfig = SdkConfig.getInstance()
             // only guest accounts can be bound
             if (config.getCurrentAccountEntity() != null &&
-                config.getCurrentAccountEntity().type == 3) {
+                config.getCurrentAccountEntity().type == AccountEntity.TYPE_GUEST) {
                 val activity: Activity = ComboApplication.getCurrentActivity()
                 val intent: Intent = Intent(activity, SdkActivity::class.java)
                 intent.putExtra("model", "com.dalvivex.sdk.platform.module.bind.BindSelectActivity")
@@ -149,7 +150,7 @@ class BindManager private constructor() {
         if (config.getCurrentAccountEntity() == null) {
             return false
         } else {
-            if (config.getCurrentAccountEntity().type == 2 &&
+            if (config.getCurrentAccountEntity().type == AccountEntity.TYPE_ACCOUNT &&
                 !TextUtils.isEmpty(config.getCurrentAccountEntity().name) &&
                 TextUtils.isEmpty(config.getCurrentAccountEntity().email) &&
                 ConfigCenter.prodConfig().config.containsKey("email_bind_remind") &&

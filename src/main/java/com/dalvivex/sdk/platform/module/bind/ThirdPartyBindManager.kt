@@ -7,6 +7,7 @@ package com.dalvivex.sdk.platform.module.bind
 
 import android.app.Activity
 import android.content.Intent
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.BaseActivity
 import com.dalvivex.sdk.platform.module.login.agent.FacebookLoginAgent
 import com.dalvivex.sdk.platform.module.login.agent.GoogleLoginAgent
@@ -51,8 +52,8 @@ class ThirdPartyBindManager private constructor() {
 
     fun thirdLogin(activity: Activity?, type: Int, success: (String) -> Unit, cancel: (String) -> Unit) {
         val agent: LoginAgent? = when (type) {
-            4 -> activity?.let { GoogleLoginAgent.getInstance(it) }
-            5 -> FacebookLoginAgent.getInstance()
+            AccountEntity.TYPE_GOOGLE -> activity?.let { GoogleLoginAgent.getInstance(it) }
+            AccountEntity.TYPE_FACEBOOK -> FacebookLoginAgent.getInstance()
             else -> null
         }
         if (activity == null || agent == null) {

@@ -60,11 +60,11 @@ public class AutoLoginNoticePresenter
             switch (firstAccountEntity.getType()) {
                 default:
                     MDKOSTracker.trackLogin(2, 1);
-                case 5:
+                case AccountEntity.TYPE_FACEBOOK:
                     MDKOSTracker.trackLogin(10, 1);
-                case 4:
+                case AccountEntity.TYPE_GOOGLE:
                     MDKOSTracker.trackLogin(13, 1);
-                case 6:
+                case AccountEntity.TYPE_TWITTER:
                     MDKOSTracker.trackLogin(11, 1);
             }
         }
@@ -141,7 +141,7 @@ public class AutoLoginNoticePresenter
 
         // Type 3 is the guest path. It signs a body with client type, device id and game version
         // and logs in as a guest again instead of verifying a token.
-        if (accountEntity.getType() == 3) {
+        if (accountEntity.getType() == AccountEntity.TYPE_GUEST) {
             Map<String, Object> clientInfo = new HashMap<>();
             clientInfo.put("client", SDKInfo.INSTANCE.getClientType());
             clientInfo.put("device", SdkConfig.getInstance().getGameConfig().getDeviceId());

@@ -77,9 +77,9 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         // Account types 4, 5 and 6 map to the platform codes gl, fb and tw; any other type sends a
         // null platform code.
         val platType = when (type) {
-            4 -> "gl"
-            5 -> "fb"
-            6 -> "tw"
+            AccountEntity.TYPE_GOOGLE -> "gl"
+            AccountEntity.TYPE_FACEBOOK -> "fb"
+            AccountEntity.TYPE_TWITTER -> "tw"
             else -> null
         }
 
@@ -289,9 +289,9 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
 
     fun loginWithCache(accountEntity: AccountEntity) {
         val loginAgent = when (accountEntity.type) {
-            4 -> googleLoginAgent
-            5 -> facebookLoginAgent
-            6 -> twitterLoginAgent
+            AccountEntity.TYPE_GOOGLE -> googleLoginAgent
+            AccountEntity.TYPE_FACEBOOK -> facebookLoginAgent
+            AccountEntity.TYPE_TWITTER -> twitterLoginAgent
             else -> null
         }
         // Subscribe before asking the agent for a cached login, so a token the agent emits at once

@@ -318,7 +318,7 @@ public class LoginManager {
         }
         // Type 3 is reported as third-party, and the country is passed as the ext argument. A null
         // uiName finishes the current activity; otherwise the named replaceable UI is closed.
-        loginResult(accountEntity.getUid(), accountEntity.getToken(), accountEntity.getType() == 3, accountEntity.getCountry());
+        loginResult(accountEntity.getUid(), accountEntity.getToken(), accountEntity.getType() == AccountEntity.TYPE_GUEST, accountEntity.getCountry());
         if (uiName == null) {
             ComboApplication.getCurrentActivity().finish();
         } else {
@@ -535,7 +535,7 @@ public class LoginManager {
                 loginFailed(-100, "云游戏非预期登陆出现");
                 return;
             }
-            loginResult(currentAccountEntity.getUid(), currentAccountEntity.getToken(), currentAccountEntity.getType() == 3, currentAccountEntity.getCountry());
+            loginResult(currentAccountEntity.getUid(), currentAccountEntity.getToken(), currentAccountEntity.getType() == AccountEntity.TYPE_GUEST, currentAccountEntity.getCountry());
             return;
         }
 

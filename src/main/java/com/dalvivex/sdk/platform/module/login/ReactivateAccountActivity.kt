@@ -18,6 +18,7 @@ import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.common.db.daoImpl.AccountEntityDaoImpl
 import com.dalvivex.sdk.platform.common.mvp.BaseMvpActivity
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.login.view.ReactivateAccountLayout
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 
@@ -111,7 +112,7 @@ class ReactivateAccountActivity constructor(sdkActivity: SdkActivity, intent: In
         val tempAccountEntity = SdkConfig.getInstance().tempAccountEntity
         // Only a temporary account of type 2 adds data; its loginAccount goes into a bundle under
         // username, stored under the activity_bundle extra.
-        if (tempAccountEntity != null && tempAccountEntity.type == 2) {
+        if (tempAccountEntity != null && tempAccountEntity.type == AccountEntity.TYPE_ACCOUNT) {
             val tmpBundle = Bundle()
             tmpBundle.putString("username", tempAccountEntity.loginAccount)
             // Created here only when absent, so any existing back intent keeps its other extras

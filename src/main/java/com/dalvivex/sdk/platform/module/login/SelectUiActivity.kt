@@ -176,7 +176,7 @@ class SelectUiActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActivi
 
         // Only type 2 accounts have a stored bind-email dialog time, kept under a key built from
         // the uid.
-        if (accountEntity.type == 2) {
+        if (accountEntity.type == AccountEntity.TYPE_ACCOUNT) {
 
             val key = "oversea_bind_email_dialog_time_" + accountEntity.uid
 

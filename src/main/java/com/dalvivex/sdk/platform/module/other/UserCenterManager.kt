@@ -11,6 +11,7 @@ import com.dalvivex.sdk.platform.callback.UserCenterCallback
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.constants.MDKOverSeaDomain
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.other.passport.UserCenterV2Manager
 import com.dalvivex.sdk.platform.module.web.WebManager
 import java.util.concurrent.ConcurrentHashMap
@@ -57,7 +58,7 @@ class UserCenterManager {
             var token = ""
             val accountEntity = SdkConfig.getInstance().currentAccountEntity
             // Accounts of type 3 open the user center with an empty uid and token.
-            if (accountEntity.type != 3) {
+            if (accountEntity.type != AccountEntity.TYPE_GUEST) {
                 uid = accountEntity.uid
                 token = accountEntity.token
             }

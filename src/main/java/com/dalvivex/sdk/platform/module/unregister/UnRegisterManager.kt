@@ -12,6 +12,7 @@ import com.dalvivex.sdk.platform.common.db.dao.AccountEntityDao
 import com.dalvivex.sdk.platform.common.db.daoImpl.AccountEntityDaoImpl
 import com.dalvivex.sdk.platform.common.utils.HttpCompleteUtils
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import rx.Subscriber
 
 object UnRegisterManager {
@@ -29,7 +30,7 @@ object UnRegisterManager {
             // type 0 is left untouched
             0 -> return
             // guest accounts are deleted on the server first
-            3 -> guestDelete(callback)
+            AccountEntity.TYPE_GUEST -> guestDelete(callback)
             else -> {
                 removeCurrentAccount(false)
                 // The local deletion above runs synchronously, so the callback fires only after

@@ -39,7 +39,7 @@ class PassportAutoLoginNoticePresenter : AutoLoginNoticePresenter() {
         // closeCloudGameLoadingIfNeed, or the handed-over loading stays on screen.
         showCloudGameLoadingIfNeed()
         // type 3: guest account
-        if (accountEntity.type == 3) {
+        if (accountEntity.type == AccountEntity.TYPE_GUEST) {
             val param: MutableMap<String, Any> = HashMap()
             param["client"] = SDKInfo.clientType
             param["device"] = SdkConfig.getInstance().gameConfig.deviceId

@@ -62,7 +62,7 @@ object PassportLoginHelper {
         LoginTrackerHelper.addCountryCommonParam(country = accountEntity.country)
 
         // 游客账号
-        if (accountEntity.type == 3) {
+        if (accountEntity.type == AccountEntity.TYPE_GUEST) {
             val params = mutableMapOf<String, Any>()
             params.putAll(
                 hashMapOf(
@@ -238,9 +238,9 @@ object PassportLoginHelper {
         // Maps the register type to a passport LoginType: 5 is Facebook, 4 is Google, 6 is
         // Twitter. Any other value fails early with onComplete and no login request.
         val platform = when (type) {
-            5 -> LoginType.FACEBOOK
-            4 -> LoginType.GOOGLE
-            6 -> LoginType.TWITTER
+            AccountEntity.TYPE_FACEBOOK -> LoginType.FACEBOOK
+            AccountEntity.TYPE_GOOGLE -> LoginType.GOOGLE
+            AccountEntity.TYPE_TWITTER -> LoginType.TWITTER
             else -> null
         }
 

@@ -75,7 +75,7 @@ object PassportLoginManager {
                 LoginCallbackParams(
                     uid = accountEntity.uid,
                     token = accountEntity.token,
-                    isGuest = accountEntity.type == 3,
+                    isGuest = accountEntity.type == AccountEntity.TYPE_GUEST,
                     country = accountEntity.country,
                     isNewRegister = isNewRegister,
                     loginMethod = "$loginType"
@@ -509,7 +509,7 @@ object PassportLoginManager {
 
         // 游客不检测
         val account = AccountManager.getCurrentAccountEntity(true)
-        if (account == null || account.type == 3) {
+        if (account == null || account.type == AccountEntity.TYPE_GUEST) {
             return JSONHelper.toJSONString(needVerifyInfo)
         }
 
