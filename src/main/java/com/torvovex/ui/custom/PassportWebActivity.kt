@@ -48,6 +48,7 @@ import com.landaren.platform.account.oversea.sdk.webview.loadVNRealnameWebV4
 import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.PassportOSHelper
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.BaseActivity
 import com.dalvivex.sdk.platform.module.bind.ThirdPartyBindManager
 import com.dalvivex.sdk.platform.module.login.agent.TwitterLoginAgent
@@ -489,7 +490,7 @@ class PassportWebActivity(
             PassportLogUtil.d("PassportWebActivity openRiskyVerifyWebPage onWebContainerClosed")
         }
         loadUserCenter(
-            isGuest = SdkConfig.getInstance().getCurrentAccountEntity()?.type == 3,
+            isGuest = SdkConfig.getInstance().getCurrentAccountEntity()?.type == AccountEntity.TYPE_GUEST,
             supportOtherLogin = SdkConfig.getInstance().getInitConfig()
                 .supportOtherLogin()
                 .mapNotNull {

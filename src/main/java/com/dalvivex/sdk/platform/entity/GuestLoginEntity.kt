@@ -23,7 +23,7 @@ class GuestLoginEntity(
         country = this@GuestLoginEntity.country
         mobile = this@GuestLoginEntity.mobile
         areaCode = this@GuestLoginEntity.areaCode
-        type = 3
+        type = AccountEntity.TYPE_GUEST
         loginTime = System.currentTimeMillis()
     }
 }

@@ -12,6 +12,7 @@ import com.torvinor.support.basewebview.h5log.WebviewType
 import com.torvinor.support.basewebview.js.BaseCallbackBridge
 import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.BaseActivity
 import com.dalvivex.sdk.platform.module.bind.ThirdPartyBindManager
 import org.json.JSONObject
@@ -57,7 +58,7 @@ class ThirdAuthBridge(activity: BaseActivity) : BaseCallbackBridge() {
             // accessToken with auth "true".
             3 -> {
                 ThirdPartyBindManager.getInstance()
-                    .thirdLogin(activity.sdkActivity, 5, {
+                    .thirdLogin(activity.sdkActivity, AccountEntity.TYPE_FACEBOOK, {
                         callback(webView, callback, 0, "", mutableMapOf<String, Any>("auth" to "true", "accessToken" to it))
                     }, {
                         // Failure also reports code 0, so the page can tell the outcome only from
@@ -67,7 +68,7 @@ class ThirdAuthBridge(activity: BaseActivity) : BaseCallbackBridge() {
             }
             5 ->{
                 ThirdPartyBindManager.getInstance()
-                    .thirdLogin(activity.sdkActivity, 4, {
+                    .thirdLogin(activity.sdkActivity, AccountEntity.TYPE_GOOGLE, {
                         // 成功返回token字符串
                         callback(webView, callback, 0, "", mutableMapOf<String, Any>("auth" to "true", "accessToken" to it))
                     }, {

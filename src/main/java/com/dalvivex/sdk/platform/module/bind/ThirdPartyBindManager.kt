@@ -35,7 +35,7 @@ class ThirdPartyBindManager private constructor() {
      * sign-in gives the token, which the passport binds; success runs once the bind is done.
      */
     fun bind(activity: BaseActivity, type: Int, success: () -> Unit, cancel: (() -> Unit)?) {
-        val thirdPartyType = if (type == 4) ThirdPartyType.GOOGLE else ThirdPartyType.FACEBOOK
+        val thirdPartyType = if (type == AccountEntity.TYPE_GOOGLE) ThirdPartyType.GOOGLE else ThirdPartyType.FACEBOOK
         thirdLogin(activity.sdkActivity, type, { token ->
             TokenManager.bindThirdPartyBySToken(thirdPartyType, token, object : IThirdPartyBindBySTokenCallback {
                 override fun onSuccess(account: Account) = success()

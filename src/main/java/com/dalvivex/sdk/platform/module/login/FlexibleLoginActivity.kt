@@ -21,6 +21,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.common.mvp.BaseMvpActivity
 import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.login.agent.TwitterLoginAgent
 import com.dalvivex.sdk.platform.module.login.view.MultipleLoginLayout
 import org.json.JSONObject
@@ -138,10 +139,10 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
                             // JSONObject: 6 Twitter, 5 Facebook, 4 Google, 3 guest. Any other code
                             // starts nothing, and clickable stays false until the next onResume.
                             when (multipleLoginType.getTypeCode()) {
-                                6 -> CoordinatorUtils.getElementById("Login.OverseaAccountLogin.TwitterLoginButton").invocation.invoke(JSONObject(), null)
-                                5 -> CoordinatorUtils.getElementById("Login.OverseaAccountLogin.FacebookLoginButton").invocation.invoke(JSONObject(), null)
-                                4 -> CoordinatorUtils.getElementById("Login.OverseaAccountLogin.GoogleLoginButton").invocation.invoke(JSONObject(), null)
-                                3 -> CoordinatorUtils.getElementById("Login.OverseaAccountLogin.GuestLoginButton").invocation.invoke(JSONObject(), null)
+                                AccountEntity.TYPE_TWITTER -> CoordinatorUtils.getElementById("Login.OverseaAccountLogin.TwitterLoginButton").invocation.invoke(JSONObject(), null)
+                                AccountEntity.TYPE_FACEBOOK -> CoordinatorUtils.getElementById("Login.OverseaAccountLogin.FacebookLoginButton").invocation.invoke(JSONObject(), null)
+                                AccountEntity.TYPE_GOOGLE -> CoordinatorUtils.getElementById("Login.OverseaAccountLogin.GoogleLoginButton").invocation.invoke(JSONObject(), null)
+                                AccountEntity.TYPE_GUEST -> CoordinatorUtils.getElementById("Login.OverseaAccountLogin.GuestLoginButton").invocation.invoke(JSONObject(), null)
                                 else -> Unit
                             }
                         }

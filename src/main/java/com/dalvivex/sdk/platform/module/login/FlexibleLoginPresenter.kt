@@ -134,7 +134,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         r.thirdPartyLoginTimestamp = System.currentTimeMillis()
         // Only Twitter (type 6) keeps the third-party token on the account; other platforms store
         // none.
-        if (type == 6) {
+        if (type == AccountEntity.TYPE_TWITTER) {
             r.thirdPartyToken = token
         }
         SdkConfig.getInstance().accountId = r.uid
@@ -162,7 +162,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         r.loginAccount = r.uid
         r.type = type
         r.thirdPartyLoginTimestamp = System.currentTimeMillis()
-        if (type == 6) {
+        if (type == AccountEntity.TYPE_TWITTER) {
             r.thirdPartyToken = token
         }
         SdkConfig.getInstance().accountId = r.uid
@@ -207,7 +207,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         r.loginAccount = r.uid
         r.type = type
         r.thirdPartyLoginTimestamp = System.currentTimeMillis()
-        if (type == 6) {
+        if (type == AccountEntity.TYPE_TWITTER) {
             r.thirdPartyToken = token
         }
 
@@ -241,7 +241,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
         r.loginAccount = r.uid
         r.type = type
         r.thirdPartyLoginTimestamp = System.currentTimeMillis()
-        if (type == 6) {
+        if (type == AccountEntity.TYPE_TWITTER) {
             r.thirdPartyToken = token
         }
         // For auto login the cached account's id is reused so the eventual save updates the
@@ -303,19 +303,19 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
     fun handleOnClick(loginType: Int) {
 
         val accountType: Int
-        val loginAgent = if (loginType == 4) {
+        val loginAgent = if (loginType == AccountEntity.TYPE_GOOGLE) {
             accountType = loginType
             googleLoginAgent
-        } else if (loginType == 5) {
+        } else if (loginType == AccountEntity.TYPE_FACEBOOK) {
             accountType = loginType
             // Facebook and Twitter use the singleton here rather than the field, so a click works
             // even if initOtherLoginAgent did not list that platform; registerLoginSub still looks
             // up the field, so without init no token subscription is made.
             FacebookLoginAgent.getInstance()
-        } else if (loginType == 6) {
+        } else if (loginType == AccountEntity.TYPE_TWITTER) {
             accountType = loginType
             TwitterLoginAgent.getInstance()
-        } else if (loginType == 20) {
+        } else if (loginType == AccountEntity.TYPE_HOYOLAB) {
             // Type 20 opens HoYoLab and returns before any tracking or agent handling.
             AuthLoginManager.openHoYoLab(interfaceId)
             return
@@ -348,13 +348,13 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
     fun registerLoginSub(loginType: Int, autoLogin: Boolean, account: AccountEntity? = null) {
 
         val loginAgent = when (loginType) {
-            4 -> {
+            AccountEntity.TYPE_GOOGLE -> {
                 googleLoginAgent
             }
-            5 -> {
+            AccountEntity.TYPE_FACEBOOK -> {
                 facebookLoginAgent
             }
-            6 -> {
+            AccountEntity.TYPE_TWITTER -> {
                 twitterLoginAgent
             }
             else -> {
@@ -381,7 +381,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
 
                         override fun handleOnError(t: Throwable?) {
                             interruptOnError(true)
-                            val errMsg = if (loginType == 6) {
+                            val errMsg = if (loginType == AccountEntity.TYPE_TWITTER) {
                                 t?.message ?: ""
                             } else {
                                 OSTools.getString("login_failed")

@@ -4,6 +4,7 @@
  */
 package com.dalvivex.sdk.platform.module.login
 
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.trace.MDKOSTracker
 import com.landaren.combo.tracer.CommonParamsProvider
 
@@ -46,10 +47,10 @@ object LoginTrackerHelper {
      */
     @JvmStatic
     fun getTrackerType(accountType: Int, autoLogin: Boolean): Int = when (accountType) {
-        4 -> if (autoLogin) MDKOSTracker.LoginEvent.TYPE_GOOGLE_AUTO else MDKOSTracker.LoginEvent.TYPE_GOOGLE
-        5 -> if (autoLogin) MDKOSTracker.LoginEvent.TYPE_FACEBOOK_AUTO else MDKOSTracker.LoginEvent.TYPE_FACEBOOK
-        6 -> if (autoLogin) MDKOSTracker.LoginEvent.TYPE_TWITTER_AUTO else MDKOSTracker.LoginEvent.TYPE_TWITTER
-        20 -> if (autoLogin) MDKOSTracker.LoginEvent.TYPE_HOYOLAB_AUTO else MDKOSTracker.LoginEvent.TYPE_HOYOLAB
+        AccountEntity.TYPE_GOOGLE -> if (autoLogin) MDKOSTracker.LoginEvent.TYPE_GOOGLE_AUTO else MDKOSTracker.LoginEvent.TYPE_GOOGLE
+        AccountEntity.TYPE_FACEBOOK -> if (autoLogin) MDKOSTracker.LoginEvent.TYPE_FACEBOOK_AUTO else MDKOSTracker.LoginEvent.TYPE_FACEBOOK
+        AccountEntity.TYPE_TWITTER -> if (autoLogin) MDKOSTracker.LoginEvent.TYPE_TWITTER_AUTO else MDKOSTracker.LoginEvent.TYPE_TWITTER
+        AccountEntity.TYPE_HOYOLAB -> if (autoLogin) MDKOSTracker.LoginEvent.TYPE_HOYOLAB_AUTO else MDKOSTracker.LoginEvent.TYPE_HOYOLAB
         else -> if (autoLogin) MDKOSTracker.LoginEvent.TYPE_AUTO else MDKOSTracker.LoginEvent.TYPE_ACCOUNT
     }
 

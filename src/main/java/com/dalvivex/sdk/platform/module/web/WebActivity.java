@@ -472,7 +472,7 @@ public class WebActivity extends BaseActivity {
                     // Binding types 4 and 5 are passed to the bind manager. On success the page
                     // reloads so it shows the new binding. Results arrive through onActivityResult
                     // below.
-                    ThirdPartyBindManager.Companion.getInstance().bind(WebActivity.this, 4, new Function0<Unit>() {
+                    ThirdPartyBindManager.Companion.getInstance().bind(WebActivity.this, AccountEntity.TYPE_GOOGLE, new Function0<Unit>() {
                         public static RuntimeDirector m__m;
 
                         @Override
@@ -495,7 +495,7 @@ public class WebActivity extends BaseActivity {
                         runtimeDirector2.invocationDispatch(3, this, new Object[0]);
                         return;
                     }
-                    ThirdPartyBindManager.Companion.getInstance().bind(WebActivity.this, 5, new Function0<Unit>() {
+                    ThirdPartyBindManager.Companion.getInstance().bind(WebActivity.this, AccountEntity.TYPE_FACEBOOK, new Function0<Unit>() {
                         public static RuntimeDirector m__m;
 
                         @Override

@@ -17,6 +17,7 @@ import com.dalvivex.sdk.platform.PassportOSHelper
 import com.dalvivex.sdk.platform.callback.UserCenterCallback
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.config.SdkConfig
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.bind.ThirdPartyBindManager
 import com.dalvivex.sdk.platform.module.login.LoginManager
 import com.dalvivex.sdk.platform.module.login.passport.AuthState
@@ -277,9 +278,9 @@ object UserCenterV2Manager {
 
         // Only the types that ask this SDK for a token are mapped; the others have no code.
         return when (this) {
-            TorvoVexWebviewThirdPartyType.GOOGLE -> 4
-            TorvoVexWebviewThirdPartyType.FACEBOOK -> 5
-            TorvoVexWebviewThirdPartyType.TWITTER -> 6
+            TorvoVexWebviewThirdPartyType.GOOGLE -> AccountEntity.TYPE_GOOGLE
+            TorvoVexWebviewThirdPartyType.FACEBOOK -> AccountEntity.TYPE_FACEBOOK
+            TorvoVexWebviewThirdPartyType.TWITTER -> AccountEntity.TYPE_TWITTER
             else -> 0
         }
     }
