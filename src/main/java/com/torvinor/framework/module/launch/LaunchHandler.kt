@@ -421,7 +421,7 @@ class LaunchHandler private constructor() {
         if (Build.VERSION.SDK_INT >= 26) {
             intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
-            intent.putExtra(Settings.EXTRA_CHANNEL_ID, uid)
+            intent.putExtra("app_uid", uid)
         } else {
             intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
             intent.putExtra("app_package", packageName)
