@@ -10,6 +10,7 @@
 package com.dalvivex.sdk.platform.coordinator
 
 import android.os.Bundle
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.combo.plugin.ui.AbstractComboUIEvent
 import com.landaren.combo.plugin.ui.ComboElementFactory
@@ -155,7 +156,7 @@ abstract class AccountLoginComboUIEvent :
                         fun(jsonObject: JSONObject?, iNormalCallback: INormalCallback?) {
                             // The Google, Facebook and Twitter buttons share handleOnClick and
                             // differ only in the number passed: 4, 5 and 6 respectively.
-                            refAccountLoginPresenter.handleOnClick(4)
+                            refAccountLoginPresenter.handleOnClick(AccountEntity.TYPE_GOOGLE)
                         }, OSTools.getString("Google"), true, null
                     )
                 )
@@ -164,7 +165,7 @@ abstract class AccountLoginComboUIEvent :
                     ComboElementFactory.baseElement(
                         "Login.OverseaAccountLogin.FacebookLoginButton",
                         fun(jsonObject: JSONObject?, iNormalCallback: INormalCallback?) {
-                            refAccountLoginPresenter.handleOnClick(5)
+                            refAccountLoginPresenter.handleOnClick(AccountEntity.TYPE_FACEBOOK)
                         }, OSTools.getString("facebook"), true, null
                     )
                 )
@@ -173,7 +174,7 @@ abstract class AccountLoginComboUIEvent :
                     ComboElementFactory.baseElement(
                         "Login.OverseaAccountLogin.TwitterLoginButton",
                         fun(jsonObject: JSONObject?, iNormalCallback: INormalCallback?) {
-                            refAccountLoginPresenter.handleOnClick(6)
+                            refAccountLoginPresenter.handleOnClick(AccountEntity.TYPE_TWITTER)
                         }, OSTools.getString("twitter"), true, null
                     )
                 )

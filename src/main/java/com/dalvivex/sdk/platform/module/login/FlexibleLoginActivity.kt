@@ -45,7 +45,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
         if (extras != null && extras.containsKey("twitter_token")) {
             // Registers the login subscriber for type 6, the code the click handler maps to the
             // Twitter button, before the token is handed to the Twitter agent.
-            mPresenter.registerLoginSub(6, false)
+            mPresenter.registerLoginSub(AccountEntity.TYPE_TWITTER, false)
             val token = intent.getStringExtra("twitter_token")
             TwitterLoginAgent.getInstance().notify(token)
         }
@@ -222,7 +222,7 @@ abstract class FlexibleLoginActivity<Self : FlexibleLoginActivity<Self, T>, T : 
         Looper.getMainLooper()
         // Same sequence as the constructor path: register subscriber type 6, then pass the token,
         // which may be null, to the Twitter agent.
-        mPresenter.registerLoginSub(6, false)
+        mPresenter.registerLoginSub(AccountEntity.TYPE_TWITTER, false)
         TwitterLoginAgent.getInstance().notify(token)
     }
 

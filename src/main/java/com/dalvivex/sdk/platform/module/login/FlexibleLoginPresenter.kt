@@ -554,7 +554,7 @@ open class FlexibleLoginPresenter<Self : FlexibleLoginPresenter<Self, V>, V : Fl
                 if (token != null) {
                     // The subscription must be registered before notify, otherwise the token is
                     // emitted with no subscriber listening and the login is lost.
-                    registerLoginSub(6, false)
+                    registerLoginSub(AccountEntity.TYPE_TWITTER, false)
                     TwitterLoginAgent.getInstance().notify(token)
                 }
             }

@@ -6,6 +6,7 @@
 package com.dalvivex.sdk.platform.module.login.passport
 
 import com.dalvivex.sdk.platform.UIEventCoordinator
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import com.dalvivex.sdk.platform.module.login.LoginTrackerHelper
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.platform.account.oversea.sdk.RiskVerifyActionType
@@ -174,7 +175,7 @@ internal class BindEmailCallback(private val uiInterfaceId: String? = null) : IB
             uiInterfaceId,
             "bindEmail",
             false,
-            LoginTrackerHelper.getTrackerType(account?.type ?: 2, false)
+            LoginTrackerHelper.getTrackerType(account?.type ?: AccountEntity.TYPE_ACCOUNT, false)
         )
     }
 

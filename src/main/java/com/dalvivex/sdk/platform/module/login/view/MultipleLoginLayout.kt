@@ -24,6 +24,7 @@ import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.landaRen.support.utils.ScreenUtils
 import com.dalvivex.sdk.platform.config.SdkConfig
 import com.dalvivex.sdk.platform.constants.Icon
+import com.dalvivex.sdk.platform.entity.AccountEntity
 import kotlin.math.roundToInt
 
 /**
@@ -740,7 +741,7 @@ class MultipleLoginLayout(context: Context, type: LoginViewType) :
                 }
             }
 
-            return 4
+            return AccountEntity.TYPE_GOOGLE
         }
 
         companion object {
@@ -790,7 +791,7 @@ class MultipleLoginLayout(context: Context, type: LoginViewType) :
                 }
             }
 
-            return 5
+            return AccountEntity.TYPE_FACEBOOK
         }
 
         companion object {
@@ -841,7 +842,7 @@ class MultipleLoginLayout(context: Context, type: LoginViewType) :
                 }
             }
 
-            return 6
+            return AccountEntity.TYPE_TWITTER
         }
 
         companion object {
@@ -891,7 +892,7 @@ class MultipleLoginLayout(context: Context, type: LoginViewType) :
                 }
             }
 
-            return 3
+            return AccountEntity.TYPE_GUEST
         }
 
         companion object {
