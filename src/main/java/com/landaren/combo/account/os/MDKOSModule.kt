@@ -273,12 +273,7 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
         if (!cookieToken.isNullOrEmpty()) {
             resultCallback.invoke(cookieToken)
         } else {
-            val passportInternal = ComboInternal.passportPlatformOSInternal()
-            if (passportInternal != null) {
-                passportInternal.refreshCookieTokenCloud(resultCallback)
-            } else {
-                resultCallback.invoke(null)
-            }
+            ComboInternal.passportPlatformOSInternal()?.refreshCookieTokenCloud(resultCallback) ?: resultCallback(null)
         }
     }
 
