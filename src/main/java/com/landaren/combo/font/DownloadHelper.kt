@@ -136,7 +136,8 @@ class DownloadHelper private constructor() {
                         // The hash is taken after the stream is flushed and closed, so it covers
                         // every byte written.
                         val downloadMd5 = getMd5(f)
-                        if (downloadMd5 == innerMd5) {
+                        // A null or empty md5 has nothing to check the download against.
+                        if (TextUtils.isEmpty(innerMd5) || downloadMd5 == innerMd5) {
                             back(true, md5, callback)
                         } else {
                             kibanaReport(

@@ -13,6 +13,7 @@ import org.json.JSONObject
 class JustLoginVerifyAction(
     val platformHandler: PlatformHandler,
     private val json: JSONObject,
+    val result: PlatformHandler.LoginListener?,
     val paramsGetListener: PlatformHandler.ParamsGetListener?
 ) : () -> Unit {
 

@@ -32,6 +32,7 @@ class JustLoginVerifyCallback(
             CallbackManager.getInstance().callLoginWithAccountResult(
                 0, "login success!!", action.platformHandler.cloudLoginCallback
             )
+            action.result?.onSuccess()
 
         }
     }

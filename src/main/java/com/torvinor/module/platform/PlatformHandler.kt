@@ -783,15 +783,15 @@ class PlatformHandler private constructor() {
     }
 
     /**
-     * Runs justLoginVerifyAction on the UI thread with this handler, the JSON and the params
-     * listener.
+     * Runs justLoginVerifyAction on the UI thread with this handler, the JSON, the result listener
+     * and the params listener.
      */
     fun justLoginVerify(
         json: JSONObject,
         result: LoginListener? = null,
         paramsGetListener: ParamsGetListener? = null
     ) {
-        runOnUiThread(justLoginVerifyAction(this, json, paramsGetListener))
+        runOnUiThread(justLoginVerifyAction(this, json, result, paramsGetListener))
     }
 
     /**

@@ -1,8 +1,8 @@
 /*
- * Serves files over HTTP on a fixed local port. Paths under /font/ are read from the font
- * directory on disk, and every other path is read from the sdk folder in the app assets. Each
- * reply is a chunked 200 response with permissive CORS headers. A request that fails the path
- * checks still gets that response, only with a null stream.
+ * Serves files over HTTP on a fixed port of this device alone (127.0.0.1). Paths under /font/
+ * are read from the font directory on disk, and every other path is read from the sdk folder in
+ * the app assets. Each reply is a chunked 200 response with permissive CORS headers. A request
+ * that fails the path checks still gets that response, only with a null stream.
  */
 package com.torvinor.support.localhttp
 
@@ -20,7 +20,7 @@ import java.io.InputStream
  * 包名: com.torvinor.support.localhttp
  * Local Http Server
  */
-internal class WiMoTransferServer(private val mContext: Context) : NanoHTTPD(PORT) {
+internal class WiMoTransferServer(private val mContext: Context) : NanoHTTPD("127.0.0.1", PORT) {
 
     override fun serve(session: IHTTPSession?): Response {
         ComboLog.d("serve:${Thread.currentThread()}|${session?.uri}")

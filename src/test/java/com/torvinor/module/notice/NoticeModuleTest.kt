@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
@@ -113,5 +114,22 @@ class NoticeModuleTest {
         // Consumed, it is not listed for the role again.
         NoticePicHandler.getInstance().downloadPic {}
         assertTrue(SdkTestHost.waitUntil { pics.size == 1 && pics[0].id == 2 })
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun aLandscapePopImageReportsItsNoticeIdWhenLoaded() {
+        SdkTestHost.setEnvironment("h5log")
+        val notice = ComboInternal.noticeInternal()!!
+        notice.setPicSwitch("true")
+        notice.onGameEnter("10001", "os_euro")
+        try {
+            assertTrue(SdkTestHost.waitUntil {
+                SdkTestHost.received(server, "/h5log/upload").any { it.contains(""""msg":"notice_pic_download_finished"""") && it.contains(""""pic_dialog_id":"1"""") }
+            })
+        } finally {
+            // The next test shows its pictures on a portrait screen.
+            NoticePicHandler.getInstance().dialogs.clear()
+        }
     }
 }

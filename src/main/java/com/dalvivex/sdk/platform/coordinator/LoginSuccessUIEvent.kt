@@ -25,8 +25,8 @@ abstract class LoginSuccessUIEvent : AbstractComboUIEvent<IUILifecycle>("Login.S
         fun prepareUI() {
             val runtimeDirector2 = m__m
             if (runtimeDirector2 != null) {
-                if (runtimeDirector2.isRedirect(0)) {
-                    runtimeDirector2.invocationDispatch(0, this, *ArrayHelper.EMPTY)
+                if (runtimeDirector2.isRedirect(1)) {
+                    runtimeDirector2.invocationDispatch(1, this, *ArrayHelper.EMPTY)
                     return
                 }
             }
@@ -59,7 +59,7 @@ abstract class LoginSuccessUIEvent : AbstractComboUIEvent<IUILifecycle>("Login.S
         }
 
         /**
-         * Read by both prepareUI and getLifecyclePresenter, each of which checks index 0 on this
+         * Read by both prepareUI and getLifecyclePresenter, which check indices 1 and 0 on this
          * same field.
          */
         @JvmField

@@ -392,9 +392,12 @@ object MDKOSModule : BaseOSAccountModule(), IGameLifecycle {
         val channelResponse = IAccountModule.ChannelLoginResponseEntity(
             params.token, params.uid ?: "", params.isGuest, params.isNewRegister, params.loginMethod
         )
-        // Returns without calling the callback when no login verify entity exists, so the caller
-        // gets neither success nor failure on this path.
-        val loginVerifyEntity = ComboLoginManager.getLoginVerifyEntity() ?: return
+        // With no login verify entity the login fails, as a verify answer without an entity does.
+        val loginVerifyEntity = ComboLoginManager.getLoginVerifyEntity() ?: run {
+            ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+            callback.onFailure(-101, "verify error,login verify entity is null!")
+            return
+        }
         val response = IAccountModule.ComboLoginResponseEntity(
             channelResponse,
             loginVerifyEntity.openId,

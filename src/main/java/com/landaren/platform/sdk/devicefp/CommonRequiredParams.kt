@@ -318,23 +318,23 @@ abstract class CommonRequiredParams {
         // or "other".
         params["vendor"] = { getNetworkType(it) }
 
-        // romCapacity and appMemory both report the heap limit in MB, and romRemain reports the
-        // remaining heap. ramCapacity and ramRemain report the total and free space of the data
-        // directory.
+        // romCapacity and romRemain report the total and free space of the data directory.
+        // ramCapacity and appMemory both report the heap limit in MB, and ramRemain reports the
+        // remaining heap.
         params["romCapacity"] = {
-            bytesToMegabytes(Runtime.getRuntime().maxMemory())
-        }
-
-        params["romRemain"] = {
-            bytesToMegabytes(getFreeMemorySize())
-        }
-
-        params["ramCapacity"] = {
             bytesToMegabytes(Environment.getDataDirectory().totalSpace)
         }
 
-        params["ramRemain"] = {
+        params["romRemain"] = {
             bytesToMegabytes(getFreeDiskSize())
+        }
+
+        params["ramCapacity"] = {
+            bytesToMegabytes(Runtime.getRuntime().maxMemory())
+        }
+
+        params["ramRemain"] = {
+            bytesToMegabytes(getFreeMemorySize())
         }
 
         params["appMemory"] = {

@@ -22,13 +22,13 @@ class InfoModuleHandler private constructor(){
         
         /**
          * The backing field takes holder once, when the companion initializes; a redirect at slot
-         * 0 may return another object, which must be a non-null InfoModuleHandler.
+         * 6 may return another object, which must be a non-null InfoModuleHandler.
          */
         val instance: InfoModuleHandler = InfoHandlerHolder.holder
             get() {
                 val runtimeDirector = m__m
-                return if (runtimeDirector?.isRedirect(0) == true) {
-                    runtimeDirector.invocationDispatch(0, this, *ArrayHelper.EMPTY) as InfoModuleHandler
+                return if (runtimeDirector?.isRedirect(6) == true) {
+                    runtimeDirector.invocationDispatch(6, this, *ArrayHelper.EMPTY) as InfoModuleHandler
                 } else {
                     field
                 }

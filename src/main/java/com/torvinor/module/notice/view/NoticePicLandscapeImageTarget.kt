@@ -83,7 +83,7 @@ internal class NoticePicLandscapeImageTarget(
             if (landscapeView.onLoadResult != null) {
                 landscapeView.onLoadResult?.invoke(true)
                 val map: HashMap<String, String> = HashMap()
-                map["pic_dialog_id"] = "${landscapeView.id}"
+                map["pic_dialog_id"] = "${landscapeView.dialogId}"
                 map["pic_dialog_mode"] = "${landscapeView.mode}"
                 map["pic_dialog_image_url"] = landscapeView.url
                 map["pic_dialog_uni"] = landscapeView.uniwebview

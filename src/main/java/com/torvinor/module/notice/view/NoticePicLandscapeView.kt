@@ -32,7 +32,7 @@ class NoticePicLandscapeView(
      */
     lateinit var url: String
     lateinit var uniwebview: String
-    private var id: Int? = null
+    var dialogId: Int? = null
     var mode: Int? = null
     var onLoadResult: ((success: Boolean) -> Unit)? = null
     var closeListener: ((click: Boolean) -> Unit)? = null
@@ -151,7 +151,7 @@ class NoticePicLandscapeView(
     ) {
         this.url = url
         this.uniwebview = uniwebview
-        this.id = id
+        this.dialogId = id
         this.mode = mode
         this.onLoadResult = onLoadResult
         this.closeListener = closeListener

@@ -35,7 +35,7 @@ internal class NoticePicPortraitImageTarget(
             if (portraitView.onLoadResult != null) {
                 portraitView.onLoadResult?.invoke(true)
                 val map: HashMap<String, String> = HashMap()
-                map["pic_dialog_id"] = "${portraitView.id}"
+                map["pic_dialog_id"] = "${portraitView.dialogId}"
                 map["pic_dialog_mode"] = "${portraitView.mode}"
                 map["pic_dialog_image_url"] = portraitView.url
                 map["pic_dialog_uni"] = portraitView.uniwebview

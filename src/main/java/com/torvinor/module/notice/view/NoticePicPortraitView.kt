@@ -54,7 +54,7 @@ class NoticePicPortraitView constructor(val activity: Activity, val dialog: Dial
     /**
      * Stays null until init, and updateNoToday writes nothing while it is null.
      */
-    private var id: Int? = null
+    var dialogId: Int? = null
 
     var mode : Int? = null
 
@@ -93,7 +93,7 @@ class NoticePicPortraitView constructor(val activity: Activity, val dialog: Dial
     ) {
         this.url = url
         this.uniwebview = uniwebview
-        this.id = id
+        this.dialogId = id
         this.mode = mode
         this.onLoadResult = onLoadResult
         this.closeListener = closeListener
@@ -231,9 +231,9 @@ class NoticePicPortraitView constructor(val activity: Activity, val dialog: Dial
     private fun updateNoToday() {
         // Adds this notice's value to today's set and writes the set back, only when the toggle
         // exists and is selected.
-        if (noInterruptedImageView?.isSelected == true && id != null) {
+        if (noInterruptedImageView?.isSelected == true && dialogId != null) {
             val set = NoticePicHandler.getInstance().getTodayPicShow().toMutableSet()
-            set.add(NoticeUtils.getPicShowValue(id!!))
+            set.add(NoticeUtils.getPicShowValue(dialogId!!))
             NoticeUtils.updateTodaySet(context, set)
         }
     }

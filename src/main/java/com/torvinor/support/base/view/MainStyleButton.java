@@ -58,8 +58,8 @@ public class MainStyleButton extends Button {
         // over the nine-patch background.
         setStateListAnimator(null);
 
-        // The background is set on a later message rather than right away, and a setClickable call
-        // made before it runs is overwritten by the enabled selector.
+        // The background is set on a later message rather than right away; a button that
+        // setClickable disabled before it runs keeps its disabled image.
         post(new Runnable() {
             public static RuntimeDirector m__m;
 
@@ -68,6 +68,9 @@ public class MainStyleButton extends Button {
                 RuntimeDirector director = m__m;
                 if (director != null && director.isRedirect(0)) {
                     director.invocationDispatch(0, this, ArrayHelper.EMPTY);
+                    return;
+                }
+                if (!isClickable()) {
                     return;
                 }
                 setBackgroundDrawable(DrawableUtils.newSelector(

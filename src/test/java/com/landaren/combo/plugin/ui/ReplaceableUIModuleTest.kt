@@ -4,6 +4,7 @@ import android.os.Looper
 import com.landaren.combo.SdkTestHost
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.torvinor.ComboForUnity
+import com.torvinor.module.passport.platform.os.FakeAndroidKeyStore
 import gameserver.GameServer
 import org.json.JSONObject
 import org.junit.After
@@ -26,6 +27,7 @@ class ReplaceableUIModuleTest {
 
     @Before
     fun setUp() {
+        FakeAndroidKeyStore.install()
         server = SdkTestHost.start()
         System.setOut(PrintStream(sent, true))
     }
@@ -36,7 +38,7 @@ class ReplaceableUIModuleTest {
         // Later tests of this JVM start with no game-drawn UI registered.
         ReplaceableUIManager.hasRegisterPluginUi = false
         (ReplaceableUIManager::class.java.getDeclaredField("uiCallbacks").apply { isAccessible = true }
-            .get(ReplaceableUIManager) as MutableMap<*, *>).keys.removeAll(listOf("Common.Toast", "Login.Demo"))
+            .get(ReplaceableUIManager) as MutableMap<*, *>).keys.removeAll(listOf("Common.Toast", "Login.Demo", "Login.OverseaAccountListLogin"))
         server.stop()
     }
 
@@ -80,5 +82,20 @@ class ReplaceableUIModuleTest {
         assertFalse(shownBySdk)
         assertTrue(sent.toString(), sent.toString().contains("OnShowUI {\"event_name\":\"Login.Demo\"")
             && sent.toString().contains("\"id\":\"Login.Demo.Ok\""))
+    }
+
+    @Test
+    fun theGamesOwnAccountListSignsInWithTheAccountItNames() {
+        SdkTestHost.signIn(server)
+        SdkTestHost.awaitComboLogin(server)
+        invoke("login_logout_without_confirm", "", -1)
+        invoke("ui_plugin_register", """{"event_name":"Login.OverseaAccountListLogin"}""", 6)
+        invoke("login_login", "", -1)
+        val button = Regex("\"action_index\":(\\d+),[^}]*\"id\":\"Login.OverseaAccountListLogin.LoginButton\"")
+        assertTrue(sent.toString(), SdkTestHost.waitUntil { button.containsMatchIn(sent.toString()) })
+        val shown = sent.toString().length
+        invoke("ui_plugin_do_action", """{"event_name":"Login.OverseaAccountListLogin","action_index":${button.find(sent.toString())!!.groupValues[1]},"action_params":"{\"account\":\"a****n@example.com\"}"}""", 7)
+        SdkTestHost.awaitComboLogin(server, 2)
+        assertTrue(sent.toString(), sent.toString().substring(shown).contains("""\"msg\":\"login success\""""))
     }
 }

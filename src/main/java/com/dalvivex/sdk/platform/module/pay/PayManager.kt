@@ -76,13 +76,13 @@ class PayManager private constructor() {
 
         /**
          * The field is filled once, when the companion initialises, from PayHolder.holder; later
-         * reads return that stored value unless slot 0 is redirected.
+         * reads return that stored value unless slot 4 is redirected.
          */
         val instance: PayManager = PayHolder.holder
             get() {
                 m__m?.let { manager ->
-                    if (manager.isRedirect(0)) return manager.invocationDispatch(
-                        0,
+                    if (manager.isRedirect(4)) return manager.invocationDispatch(
+                        4,
                         this,
                         *ArrayHelper.EMPTY
                     ) as PayManager

@@ -10,6 +10,8 @@ import com.dalvivex.sdk.platform.PassportOSHelper
 import com.dalvivex.sdk.platform.SdkActivity
 import com.dalvivex.sdk.platform.common.utils.OSTools
 import com.dalvivex.sdk.platform.coordinator.CoordinatorUtils
+import com.dalvivex.sdk.platform.module.login.FlexibleLoginModel
+import com.dalvivex.sdk.platform.module.login.passport.PassportLoginHelper
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.combo.plugin.ui.AbstractComboUIEvent
 import com.landaren.combo.plugin.ui.ComboElementFactory
@@ -17,6 +19,7 @@ import com.landaren.combo.plugin.ui.IUILifecycle
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.torvinor.openapi.ComboApplication
 import org.json.JSONObject
+import rx.subscriptions.CompositeSubscription
 
 abstract class SelectAccountComboUIEvent : AbstractComboUIEvent<IUILifecycle>("Login.OverseaAccountListLogin") {
 
@@ -40,6 +43,16 @@ abstract class SelectAccountComboUIEvent : AbstractComboUIEvent<IUILifecycle>("L
             val names = PassportOSHelper.getAccountListExcludeThirdParty().orEmpty().joinToString(",") { it.getTipsAccount(true) }
             manager.registerElement(ComboElementFactory.baseElement("Login.OverseaAccountListLogin.AccountList",
                 { _: JSONObject, _: INormalCallback? -> }, names, true, null))
+            // Logs in with the listed account whose name the game passes as "account", as the
+            // SDK's own page does with the account picked there.
+            manager.registerElement(ComboElementFactory.baseElement("Login.OverseaAccountListLogin.LoginButton",
+                { json: JSONObject, _: INormalCallback? ->
+                    val account = PassportOSHelper.getAccountListExcludeThirdParty().orEmpty()
+                        .firstOrNull { it.getTipsAccount(true) == json.optString("account") }
+                    PassportLoginHelper.selectUIVerifyLogin(account, FlexibleLoginModel(), CompositeSubscription(), null) {
+                        ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountListLogin").closeUI()
+                    }
+                }, OSTools.getString("enter_game"), true, null))
             manager.registerElement(ComboElementFactory.baseElement("Login.OverseaAccountListLogin.OtherAccountButton",
                 { _: JSONObject, _: INormalCallback? ->
                     ReplaceableUIManager.getInterfaceEvent("Login.OverseaAccountListLogin").closeUI()

@@ -24,7 +24,7 @@ import java.util.concurrent.Executors
 internal class AerialParamCenter {
 
     /**
-     * Pieces are only ever added here, and the holder's shared instances make a piece that is
+     * The pieces the latest config allows; the holder's shared instances make a piece that is
      * added twice appear once.
      */
     private val pieces: MutableSet<CollectPiece> = mutableSetOf()
@@ -74,6 +74,7 @@ internal class AerialParamCenter {
         reportConfig: ReportConfig,
         onCollectDone: () -> Unit,
     ) {
+        pieces.clear()
         if (reportConfig.isAllAllowed) {
             pieces.addAll(AerialCollectorHolder.map.values)
         } else {
@@ -83,7 +84,8 @@ internal class AerialParamCenter {
         try {
             mExecutor.submit {
                 try {
-                val temp = mutableMapOf<String, String>()
+                // A piece the config no longer allows reads as an empty string again.
+                val temp = AerialCollectorHolder.map.mapValuesTo(mutableMapOf()) { "" }
                 snapshot.forEach {
                     try {
                         it.collect(context, temp)

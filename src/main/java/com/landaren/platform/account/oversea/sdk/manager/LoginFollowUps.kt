@@ -312,13 +312,15 @@ internal class ReactivateAccountService(
  */
 internal class ReactivateAccountCallback(
     private val loginType: LoginType,
+    private val thirdPartyToken: String?,
+    private val thirdPartySignInTime: Long?,
     private val callback: (ReactivateAccountAction) -> Unit,
 ) : (ResponseScope<ReactivateAccountEntity>, ResponseAction<out ReactivateAccountEntity>) -> Unit {
     override fun invoke(scope: ResponseScope<ReactivateAccountEntity>, action: ResponseAction<out ReactivateAccountEntity>) {
         val signInType = loginType.toRiskVerifyActionType().rawType
         when (action) {
             is ResponseAction.GetEntitySuccess -> {
-                val account = action.entity.toAccount(loginType, null, null)
+                val account = action.entity.toAccount(loginType, thirdPartyToken, thirdPartySignInTime)
                 if (account == null) {
                     ReportUtils.reportReactivateEndFailure(signInType, CODE_STEP_NOT_PASSED)
                     callback(ReactivateAccountAction.Failure(AccountNetUnExpectedException(msg = "account is null in reactivateAccount")))

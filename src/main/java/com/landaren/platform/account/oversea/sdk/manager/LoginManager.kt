@@ -845,6 +845,6 @@ public object LoginManager {
 
         // Unlike the login flows, the result goes to a callback object that keeps loginType, not
         // to an inline when block.
-        handleResponse(defaultReactiveResponse.dispatchDefault(), ReactivateAccountCallback(loginType, callback))
+        handleResponse(defaultReactiveResponse.dispatchDefault(), ReactivateAccountCallback(loginType, thirdPartyToken, thirdPartySignInTime, callback))
     }
 }

@@ -273,6 +273,7 @@ object TokenManager {
         aid: Long,
         dstTokenTypes: List<Int>,
         realNameParam: String? = null,
+        ageTicketParam: String? = null,
         callback: (VerifyTokenAction) -> Unit
     ) {
         val apiService = getTokenApiService {
@@ -290,7 +291,7 @@ object TokenManager {
         val body = RequestUtils.createBody(requestParam)
 
         apiService.getByGameToken(RequestUtils.createHeaders(
-            realNameParam = realNameParam),
+            realNameParam = realNameParam, ageTicketParam = ageTicketParam),
             sign,
             body)
             .dispatchDefault()
@@ -363,7 +364,7 @@ object TokenManager {
                                         aid,
                                         dstTokenTypes,
                                         pendingRealNameParam,
-                                        callback
+                                        callback = callback
                                     )
                                 }
                             )
@@ -379,13 +380,14 @@ object TokenManager {
                             VerifyTokenAction.NeedAgeVerify(
                                 ageGatePayload = responseAction.ageGatePayload,
                                 ageGateTime = responseAction.ageGateTime,
-                                callback = {
-                                    // 年龄验证完成后重新换取
-                                    getByGameToken(
+                                callback = { action ->
+                                    // 年龄验证完成后携带年龄票据重新换取
+                                    if (action is AgeVerifyAction.Success) getByGameToken(
                                         currentAccount,
                                         gameToken,
                                         aid,
                                         dstTokenTypes,
+                                        ageTicketParam = action.ageTicket,
                                         callback = callback
                                     )
                                 }

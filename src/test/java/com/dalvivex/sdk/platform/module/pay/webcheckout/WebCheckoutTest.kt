@@ -18,6 +18,7 @@ import gameserver.CheckoutRoutes
 import gameserver.GameServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,14 +39,8 @@ class WebCheckoutTest {
 
     @Test
     fun theCheckoutPageSaysReadyAndACardPaymentInTheOverlayThatIsPaidEndsThePayPaid() {
-        FakeAndroidKeyStore.install()
-        System.setProperty("gameserver.clientConfig", """{"enable_web_checkout":{"enabled":true}}""")
-        val server = SdkTestHost.start()
+        val server = signedInWithWebCheckout()
         try {
-            SdkTestHost.signIn(server)
-            SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
-            // The game's activity starts, which connects Play Billing.
-            ComboForUnity.onStart()
             var checkoutPage = ""
             var handedResult = ""
             var order = ""
@@ -76,6 +71,43 @@ class WebCheckoutTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun aSiteTheCheckoutPageWentOnToCannotCommandThePay() {
+        val server = signedInWithWebCheckout()
+        try {
+            SdkTestHost.invoke("login_pay", """{"amount":99,"product_id":"security_crystal_60","currency":"USD","product_name":"60 crystals","product_desc":"60"}""")
+            SdkTestHost.openScreen()
+            val checkout = open("WebCheckoutWebActivity")
+            val page = webView(checkout.window.decorView)!!
+            run(server, page)
+            val checkoutPage = shadowOf(page).lastLoadedUrl
+            val bridge = shadowOf(page).getJavascriptInterface("MiHoYoSDKInvoke") as WebCheckoutJsBridge
+            page.loadUrl("https://elsewhere.example/")
+            bridge.execCmd("close")
+            shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "uniwebview://close")
+            SdkTestHost.waitUntil { true }
+            assertFalse(checkout.isFinishing)
+            // Back on the checkout page, its Close ends the pay.
+            page.loadUrl(checkoutPage)
+            bridge.execCmd("close")
+            assertTrue(SdkTestHost.waitUntil { checkout.isFinishing })
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** The stand-in with the web checkout on, and the player signed in in the game's activity. */
+    private fun signedInWithWebCheckout(): GameServer {
+        FakeAndroidKeyStore.install()
+        System.setProperty("gameserver.clientConfig", """{"enable_web_checkout":{"enabled":true}}""")
+        val server = SdkTestHost.start()
+        SdkTestHost.signIn(server)
+        SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
+        // The game's activity starts, which connects Play Billing.
+        ComboForUnity.onStart()
+        return server
     }
 
     /** Opens the activity of that name that the SDK started, as the device does. */

@@ -9,6 +9,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.core.net.toUri
 import com.landaRen.support.utils.LogUtils
+import com.dalvivex.sdk.platform.module.pay.webcheckout.WebCheckoutUrlBuilder
 import com.landaren.hotfix.runtime.helper.ArrayHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
@@ -99,6 +100,12 @@ class WebCheckoutJsBridge(
             val runtimeDirector2 = WebCheckoutJsBridge.runtimeDirector
             if (runtimeDirector2 != null && runtimeDirector2.isRedirect(9)) {
                 runtimeDirector2.invocationDispatch(9, null, cmd, this)
+                return@post
+            }
+            // Only the checkout domain's own page may command the pay, not a site it went on to.
+            val origin = webView.url?.toUri()?.let { "${it.scheme}://${it.host}" }
+            if (origin != WebCheckoutUrlBuilder.DOMAIN_PROD && origin != WebCheckoutUrlBuilder.DOMAIN_TEST) {
+                LogUtils.w("$TAG: execCmd from $origin ignored")
                 return@post
             }
             when {
