@@ -78,8 +78,8 @@ class GuestBindManager {
         //DCL单例，volatile防止指令重排
         public fun getInstance(): GuestBindManager {
             val runtimeDirector = m__m
-            if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                return runtimeDirector.invocationDispatch(0, this, *ArrayHelper.EMPTY) as GuestBindManager
+            if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
+                return runtimeDirector.invocationDispatch(3, this, *ArrayHelper.EMPTY) as GuestBindManager
             }
             var manager = INSTANCE
             // The second null check inside the lock keeps two threads that both saw null from
