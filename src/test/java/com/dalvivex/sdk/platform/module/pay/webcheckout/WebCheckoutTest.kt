@@ -104,7 +104,7 @@ class WebCheckoutTest {
         System.setProperty("gameserver.clientConfig", """{"enable_web_checkout":{"enabled":true}}""")
         val server = SdkTestHost.start()
         SdkTestHost.signIn(server)
-        SdkTestHost.waitUntil { SdkTestHost.received(server, "/combo/login/verify").isNotEmpty() }
+        SdkTestHost.awaitComboLogin(server)
         // The game's activity starts, which connects Play Billing.
         ComboForUnity.onStart()
         return server
